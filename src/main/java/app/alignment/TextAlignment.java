@@ -1,0 +1,10 @@
+package app.alignment;
+
+/**
+ * Horizontal alignment choices; the panel has one button for each.
+ */
+public enum TextAlignment {
+    LEFT,
+    CENTER,
+    RIGHT
+}

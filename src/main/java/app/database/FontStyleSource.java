@@ -1,0 +1,16 @@
+package app.database;
+
+import java.util.List;
+
+/**
+ * Minimal read contract for font-style lookups.
+ */
+public interface FontStyleSource {
+
+    /**
+     * Returns font style definitions from the backing store.
+     *
+     * @return a list of {@link app.design.master.FontStyleMaster} objects
+     */
+    List getAll();
+}

@@ -1,0 +1,17 @@
+package app.di.component;
+
+import android.app.Activity;
+
+import app.di.graph.ActivityComponent;
+
+/**
+ * ActivityComponent的Builder
+ */
+public interface ActivityComponentBuilder {
+    /**
+     * Returns the builder so calls chain before build().
+     */
+    ActivityComponentBuilder setActivity(Activity activity);
+
+    ActivityComponent build();
+}

@@ -1,0 +1,36 @@
+package app.file;
+
+/**
+ * Fields are static but not final, so they are not compile-time constants. Any code may reassign
+ * them, and readers always get the current value.
+ */
+public abstract class ColorIds {
+  public static int colorIdA = 2131099690;
+  public static int colorIdB = 2131099693;
+  public static int colorIdC = 2131099778;
+  public static int colorIdD = 2131099781;
+  public static int colorIdE = 2131100525;
+  public static int colorIdF = 2131100526;
+  public static int colorIdG = 2131100528;
+  public static int colorIdH = 2131100535;
+  public static int colorIdI = 2131100536;
+  public static int colorIdJ = 2131100540;
+  public static int colorIdK = 2131100554;
+  public static int colorIdL = 2131100557;
+  public static int colorIdM = 2131100558;
+  public static int colorIdN = 2131100565;
+  public static int colorIdO = 2131100585;
+
+  /**
+   * The P to X values continue the ascending run of the first group.
+   */
+  public static int colorIdP = 2131100600;
+  public static int colorIdQ = 2131100601;
+  public static int colorIdR = 2131100605;
+  public static int colorIdS = 2131100606;
+  public static int colorIdT = 2131100607;
+  public static int colorIdU = 2131100608;
+  public static int colorIdV = 2131100609;
+  public static int colorIdW = 2131100610;
+  public static int colorIdX = 2131100620;
+}

@@ -1,0 +1,58 @@
+package app.file;
+
+/**
+ * Abstract holder of mutable, non-final static ids, so each is read at run time and any code can
+ * reassign it. Values rise strictly from layoutIda to layoutIdV, so every name is distinct. Gaps
+ * are uneven, e.g. layoutIdJ is 2131558521 and layoutIdK is 2131558577, so ids cannot be derived
+ * from one another.
+ */
+public abstract class LayoutIds {
+public static int layoutIda = 2131558429;
+public static int layoutIdb = 2131558437;
+public static int layoutIdc = 2131558438;
+public static int layoutIdd = 2131558443;
+public static int layoutIde = 2131558444;
+public static int layoutIdf = 2131558447;
+public static int layoutIdg = 2131558465;
+public static int layoutIdh = 2131558470;
+public static int layoutIdi = 2131558479;
+public static int layoutIdj = 2131558487;
+public static int layoutIdk = 2131558488;
+public static int layoutIdl = 2131558491;
+public static int layoutIdm = 2131558493;
+public static int layoutIdn = 2131558494;
+public static int layoutIdo = 2131558495;
+public static int layoutIdp = 2131558496;
+public static int layoutIdq = 2131558497;
+public static int layoutIdr = 2131558498;
+public static int layoutIds = 2131558499;
+public static int layoutIdt = 2131558500;
+public static int layoutIdu = 2131558501;
+public static int layoutIdv = 2131558505;
+public static int layoutIdw = 2131558506;
+public static int layoutIdx = 2131558508;
+public static int layoutIdy = 2131558509;
+public static int layoutIdz = 2131558510;
+public static int layoutIdA = 2131558511;
+public static int layoutIdB = 2131558512;
+public static int layoutIdC = 2131558513;
+public static int layoutIdD = 2131558515;
+public static int layoutIdE = 2131558516;
+public static int layoutIdF = 2131558517;
+public static int layoutIdG = 2131558518;
+public static int layoutIdH = 2131558519;
+public static int layoutIdI = 2131558520;
+public static int layoutIdJ = 2131558521;
+public static int layoutIdK = 2131558577;
+public static int layoutIdL = 2131558578;
+public static int layoutIdM = 2131558579;
+public static int layoutIdN = 2131558598;
+public static int layoutIdO = 2131558600;
+public static int layoutIdP = 2131558601;
+public static int layoutIdQ = 2131558602;
+public static int layoutIdR = 2131558625;
+public static int layoutIdS = 2131558626;
+public static int layoutIdT = 2131558640;
+public static int layoutIdU = 2131558643;
+public static int layoutIdV = 2131558645;
+}

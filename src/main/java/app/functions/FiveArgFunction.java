@@ -1,0 +1,11 @@
+package app.functions;
+
+import app.stdlib.ActionBlock;
+
+/**
+ * Five-argument function type; the first argument is named ctx.
+ */
+public interface FiveArgFunction extends ActionBlock {
+
+  Object invoke(Object ctx, Object a1, Object a2, Object a3, Object a4);
+}

@@ -1,0 +1,16 @@
+package app.functions;
+
+import app.stdlib.ActionBlock;
+
+/**
+ * Six-argument function type with untyped arguments and result.
+ */
+public interface SixArgFunction extends ActionBlock {
+
+    Object invoke(Object p0,
+                  Object p1,
+                  Object p2,
+                  Object p3,
+                  Object p4,
+                  Object p5);
+}

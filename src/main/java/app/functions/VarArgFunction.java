@@ -1,0 +1,10 @@
+package app.functions;
+
+import app.stdlib.ActionBlock;
+
+/**
+ * Marker type with no invoke method of its own.
+ */
+public interface VarArgFunction extends ActionBlock {
+
+}

@@ -1,0 +1,34 @@
+package app.model;
+
+/**
+ * Same fields as SelectionState; defaults are index 0, selected false, focused false.
+ */
+public class HoverState {
+    private int index;
+    private boolean selected;
+    private boolean focused;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+}

@@ -1,0 +1,88 @@
+package app.network3;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.android.volley.e_2;
+import com.android.volley.f;
+import com.android.volley.g_2;
+
+import http.QueueProvider;
+import http.TextRequest;
+import retry.RequestRetryPolicy;
+
+/**
+ * Executes an HTTP request through a Volley {@link f} and delivers the
+ * response as a {@link String} via the {@link ResponseCallback} interface.
+ *
+ * <p>The underlying {@link f} is lazily initialised on the first
+ * call to {@link #sendRequest(Context, String, ResponseCallback)} and reused across
+ * subsequent calls.
+ *
+ * <p><strong>Not thread-safe:</strong> {@code queue} is initialised lazily without
+ * synchronisation.
+ */
+public class StringRequestHelper {
+
+    /**
+     * Receives the outcome of a {@link #sendRequest(Context, String, ResponseCallback)} call.
+     */
+    public interface ResponseCallback {
+
+        /**
+         * Called when the response is received successfully.
+         *
+         * @param response the response body
+         */
+        void onSuccess(String response);
+
+        /**
+         * Called when the request fails.
+         */
+        void onFailure();
+    }
+
+    /** Lazily initialised request queue, created on first use. */
+    private f queue = null;
+
+    /**
+     * Sends a request to the specified URL and delivers the outcome
+     * to the supplied callback.
+     *
+     * @param context  a {@link Context} used to initialise the request queue on first call
+     * @param url      the URL to fetch
+     * @param callback the {@link ResponseCallback} that receives success or failure
+     */
+    public void sendRequest(Context context, String url, final ResponseCallback callback) {
+
+        // Only the context from the first call builds the queue; contexts passed on later calls
+        // are ignored.
+        if (queue == null) {
+            queue = QueueProvider.newQueue(context);
+        }
+
+        // Method 0 request with a custom retry policy.
+        e_2 strRequest = new TextRequest(0, url,
+                new g_2.b_2<String>() {
+                    // The body is handed to the callback unchanged.
+                    @Override
+                    public void a(String response) {
+                        // Request succeeded — forward response body to the callback
+                        callback.onSuccess(response);
+                    }
+                },
+                new g_2.a_2() {
+                    // The error object is dropped here; the callback only learns that the request
+                    // failed, not why.
+                    @Override
+                    public void a(VolleyError e) {
+                        // Request failed — notify the callback
+                        callback.onFailure();
+                    }
+                });
+        // A new policy object is built for every request, so no policy instance is shared between
+        // requests.
+        strRequest.J(new RequestRetryPolicy(10000, 1, 1.0F));
+        queue.a(strRequest);
+    }
+}

@@ -1,0 +1,16 @@
+package app.resources2;
+
+/**
+ * Plain int fields. They are not final, so every reader sees the current value rather than a copy
+ * fixed at compile time.
+ */
+public abstract class ColorRes {
+    public static int colorA = 2131099681;
+    public static int colorB = 2131099690;
+    public static int colorC = 2131099770;
+    public static int colorD = 2131099772;
+    public static int colorE = 2131099786;
+    public static int colorF = 2131099852;
+    public static int colorG = 2131100620;
+    public static int colorH = 2131100622;
+}

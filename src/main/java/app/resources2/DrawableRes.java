@@ -1,0 +1,59 @@
+package app.resources2;
+
+/**
+ * The class is abstract only to prevent instances; it carries nothing but static ints. The fields
+ * are not final, so they are not compile-time constants: they cannot serve as switch case labels,
+ * and a reassignment reaches every reader. Declaration order does not follow numeric order; for
+ * example, drawableBigA (2131231221) is declared before drawableA (2131230864), which is smaller.
+ */
+public abstract class DrawableRes {
+    public static int drawableBigA = 2131231221;
+    public static int drawableBigB = 2131231222;
+    public static int drawableBigC = 2131231227;
+    public static int drawableBigD = 2131231232;
+    public static int drawableBigE = 2131231235;
+    public static int drawableBigF = 2131231236;
+    public static int drawableBigG = 2131231261;
+    public static int drawableBigH = 2131231267;
+    public static int drawableBigI = 2131231268;
+    public static int drawableBigJ = 2131231272;
+    public static int drawableBigK = 2131231310;
+    public static int drawableBigL = 2131231377;
+    public static int drawableBigM = 2131231382;
+    public static int drawableBigN = 2131231410;
+    public static int drawableBigO = 2131231438;
+    public static int drawableBigP = 2131231481;
+    public static int drawableBigQ = 2131231483;
+    public static int drawableBigR = 2131231484;
+    public static int drawableBigS = 2131231485;
+    public static int drawableBigT = 2131231507;
+    public static int drawableBigU = 2131231508;
+    public static int drawableBigV = 2131231551;
+    public static int drawableBigW = 2131231559;
+    public static int drawableA = 2131230864;
+    public static int drawableB = 2131230877;
+    public static int drawableC = 2131230878;
+    public static int drawableD = 2131230879;
+    public static int drawableE = 2131230946;
+    public static int drawableF = 2131230947;
+    public static int drawableG = 2131231006;
+    public static int drawableH = 2131231007;
+    public static int drawableI = 2131231041;
+    public static int drawableJ = 2131231048;
+    public static int drawableK = 2131231049;
+    public static int drawableL = 2131231070;
+    public static int drawableM = 2131231074;
+    public static int drawableN = 2131231076;
+    public static int drawableO = 2131231088;
+    public static int drawableP = 2131231091;
+    public static int drawableQ = 2131231145;
+    public static int drawableR = 2131231152;
+    public static int drawableS = 2131231155;
+    public static int drawableT = 2131231156;
+    public static int drawableU = 2131231176;
+    public static int drawableV = 2131231192;
+    public static int drawableW = 2131231200;
+    public static int drawableX = 2131231201;
+    public static int drawableY = 2131231202;
+    public static int drawableZ = 2131231218;
+}

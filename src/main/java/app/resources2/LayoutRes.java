@@ -1,0 +1,25 @@
+package app.resources2;
+
+/**
+ * Static, non-final int fields, so they are not constants: they cannot be case labels, and
+ * reassignment is seen everywhere.
+ */
+public abstract class LayoutRes {
+    public static int layoutA = 2131558428;
+    public static int layoutB = 2131558430;
+    public static int layoutC = 2131558432;
+    public static int layoutD = 2131558442;
+    public static int layoutE = 2131558467;
+    public static int layoutF = 2131558471;
+    public static int layoutG = 2131558472;
+    public static int layoutH = 2131558475;
+    public static int layoutI = 2131558476;
+    public static int layoutJ = 2131558485;
+    public static int layoutK = 2131558489;
+    public static int layoutL = 2131558490;
+    public static int layoutM = 2131558492;
+    public static int layoutN = 2131558502;
+    public static int layoutO = 2131558503;
+    public static int layoutP = 2131558504;
+    public static int layoutQ = 2131558642;
+}

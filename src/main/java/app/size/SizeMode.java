@@ -1,0 +1,17 @@
+package app.size;
+
+import app.enums.EnumLookups;
+import app.enums.EnumValueMap;
+
+/**
+ * Lookup table built once from all constants when the enum class initializes.
+ */
+public enum SizeMode {
+
+  EXACT,
+  INEXACT,
+  AUTOMATIC;
+
+  private static final EnumValueMap lookup = EnumLookups.fromValues(SizeMode.values());
+
+}

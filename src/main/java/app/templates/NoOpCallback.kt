@@ -1,0 +1,4 @@
+package app.templates
+
+/** Yields null for any item. */
+internal val NoOpCallback: (Any?) -> Nothing? = { null }

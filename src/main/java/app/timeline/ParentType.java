@@ -1,0 +1,10 @@
+package app.timeline;
+
+/**
+ * The values returned by TimelineCallbacks.getParentType().
+ */
+public enum ParentType {
+    TEMPLATE,
+    PAGE,
+    PARENT
+}

@@ -1,0 +1,11 @@
+package app.timeline;
+
+import android.graphics.PointF;
+
+/**
+ * Declares no members beyond those of PointF.
+ */
+public class ScalePoint extends PointF {
+
+
+}

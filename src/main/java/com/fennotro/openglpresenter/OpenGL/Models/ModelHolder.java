@@ -1,0 +1,8 @@
+package com.fennotro.openglpresenter.OpenGL.Models;
+
+/**
+ * Abstract class with no members that subclasses can extend.
+ */
+public  abstract class ModelHolder {
+
+}

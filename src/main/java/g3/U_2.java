@@ -1,0 +1,7 @@
+package g3;
+
+/**
+ * Adds no members to its supertype.
+ */
+abstract class U_2 extends T_2 {
+}

@@ -1,0 +1,4 @@
+package g3;
+
+public abstract class l_2 extends p_2 {
+}
