@@ -4,6 +4,6 @@ package app.resources2;
  * Static, non-final ints; reads are not inlined, so a reassignment is seen everywhere.
  */
 public abstract class IdRes {
-    public static int idA = 2131296257;
-    public static int idB = 2131296258;
+    public static int defaultFont = 2131296257;
+    public static int displayFont = 2131296258;
 }

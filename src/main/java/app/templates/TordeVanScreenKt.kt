@@ -306,7 +306,7 @@ fun AiFieldsForm(
             ) {
                 Text(
                     stringResource(StringRes.generateButton),
-                    style = AppTypography.displaySmall,
+                    style = AppTypography.typography.displaySmall,
                     color = MaterialTheme.colorScheme.onPrimary
                 )
             }

@@ -13,6 +13,10 @@ class LifecycleObserverDisposable(
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
 
+    /**
+     * Detaches the observer when the effect leaves composition, so lifecycle events stop reaching
+     * it.
+     */
     override fun dispose() {
         lifecycleOwner.lifecycle.removeObserver(observer)
     }

@@ -79,7 +79,7 @@ fun AppTheme(
 
     MaterialTheme(
         colorScheme = colorScheme,
-        typography = typography,
+        typography = AppTypography.typography,
         content = content
     )
 }
