@@ -34,7 +34,7 @@ import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
 import listeners.AdClosedListener
 import java.io.File
 import java.util.concurrent.Executors
-import network.NetworkMonitor
+import app.network.NetworkMonitor
 
 /**
  * Hosts the Compose onboarding UI and wires up remote config, ads, consent and in-app updates.

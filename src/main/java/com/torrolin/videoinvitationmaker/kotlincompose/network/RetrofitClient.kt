@@ -99,7 +99,7 @@ class RetrofitClient(private val context: Context,
  */
 suspend fun getFilters(): Map<String, Any> {
     try {
-        val apiUrl = AppUrls.getAPIUrl(context)
+        val apiUrl = AppUrls.getBaseUrl(context)
         val apiService = getApiService(apiUrl)
         val response = apiService.getFilters()
         if (response.isSuccessful) {
@@ -126,7 +126,7 @@ suspend fun getFilters(): Map<String, Any> {
         logMsg += "\nPage : $pageNo"
         logMsg += "\nfilters : $filters"
         return try {
-            val apiUrl = AppUrls.getAPIUrl(context)
+            val apiUrl = AppUrls.getBaseUrl(context)
             logMsg += "\nApiUrl : $apiUrl"
             val apiService = getApiService(apiUrl)
             val response = apiService.getTemplatesFromServer(pageNo, filters)
@@ -165,7 +165,7 @@ suspend fun getFilters(): Map<String, Any> {
         logMsg += "\nfilters : $filters"
         logMsg += "\nsearch : $searchQuery"
         return try {
-            val apiUrl = AppUrls.getAPIUrl(context)
+            val apiUrl = AppUrls.getBaseUrl(context)
             logMsg += "\nApiUrl : $apiUrl"
             val apiService = getApiService(apiUrl)
             // Same ApiService method as the unsearched call, with searchQuery as an extra
@@ -200,7 +200,7 @@ suspend fun getFilters(): Map<String, Any> {
     suspend fun getTrendingTemplates(lang: String,): ResultWrapper<List<TrendingTemplates>> {
         var logMsg = "getTrendingTemplates : ${System.currentTimeMillis()}"
         return try {
-            val apiUrl = AppUrls.getAPIUrl(context)
+            val apiUrl = AppUrls.getBaseUrl(context)
             logMsg += "\nApiUrl : $apiUrl"
             val apiService = getApiService(apiUrl)
             val response = apiService.getTrendingTemplates(lang)
@@ -237,7 +237,7 @@ suspend fun getFilters(): Map<String, Any> {
      */
     suspend fun hitServerWithTemplateIdAndCountry(country: String, templateId: Int) {
         try {
-            val apiUrl = AppUrls.getAPIUrl(context)
+            val apiUrl = AppUrls.getBaseUrl(context)
             val apiService = getApiService(apiUrl)
             apiService.hitServer(templateId, country)
         } catch (e: Exception) {
