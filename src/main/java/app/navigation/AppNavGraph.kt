@@ -36,6 +36,8 @@ import app.templates2.templatePreviewContent
 import com.torrolin.videoinvitationmaker.kotlincompose.network.Filter
 import com.torrolin.videoinvitationmaker.kotlincompose.network.SubFilter
 
+object AppNavGraph {
+
 private fun NavGraphBuilder.addAppDestinations(
     appState: AppState,
     databaseRepository: DataBaseRepositoryInterface,
@@ -444,4 +446,5 @@ private fun findNestedSubFilter(subFilters: Map<String, SubFilter>, subFilterTex
         findNestedSubFilter(subFilter.subFilters, subFilterText)?.let { return it }
     }
     return null
+}
 }

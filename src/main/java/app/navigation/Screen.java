@@ -1,7 +1,7 @@
 package app.navigation;
 
-import m3.a_2;
-import m3.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constants are listed in declaration order, and ENTRIES is built from values() once when the
@@ -25,9 +25,9 @@ public enum Screen {
     PERSONALIZE,
     PREMIUM;
 
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries<Screen> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<Screen> getEntries() {
         return ENTRIES;
     }
 }

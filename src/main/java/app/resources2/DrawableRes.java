@@ -56,4 +56,16 @@ public abstract class DrawableRes {
     public static int drawableX = 2131231201;
     public static int drawableY = 2131231202;
     public static int drawableZ = 2131231218;
+    public static int applogo = com.torrolin.videoinvitationmaker.R.drawable.applogo;
+    public static int onboardingPage0 = com.torrolin.videoinvitationmaker.R.drawable.onboarding_page0;
+    public static int onboardingPage1 = com.torrolin.videoinvitationmaker.R.drawable.onboarding_page1;
+    public static int onboardingPage2 = com.torrolin.videoinvitationmaker.R.drawable.onboarding_page2;
+    public static int homeIcon = com.torrolin.videoinvitationmaker.R.drawable.home_icon;
+    public static int creationsIcon = com.torrolin.videoinvitationmaker.R.drawable.creations_icon;
+    public static int premium_banner = com.torrolin.videoinvitationmaker.R.drawable.premium_banner;
+    public static int ic_rate_us = com.torrolin.videoinvitationmaker.R.drawable.ic_rate_us;
+    public static int ic_support = com.torrolin.videoinvitationmaker.R.drawable.ic_support;
+    public static int ic_privacy_policy = com.torrolin.videoinvitationmaker.R.drawable.ic_privacy_policy;
+    public static int ic_share = com.torrolin.videoinvitationmaker.R.drawable.ic_share;
+    public static int ic_more_apps = com.torrolin.videoinvitationmaker.R.drawable.ic_more_apps;
 }

@@ -17,7 +17,7 @@ import app.resources2.StyleRes
 import app.template.DataBaseRepositoryInterface
 import app.template.RemoteConfigStore
 import app.templates2.OnboardingScreen
-import ui.rememberAppState
+import app.templates2.rememberAppState
 import app.theme.AppTheme
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.appupdate.AppUpdateInfo
