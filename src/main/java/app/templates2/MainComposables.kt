@@ -59,6 +59,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -574,8 +575,8 @@ fun LoadingScreen(percent: Int, message: String) {
                     // before navigating so the premium destination can read them.
                     CloseDrawerOnNav(drawerState).invoke(this)
                 }
-                appState.setTemplateUrl("temp")
-                appState.setPremiumTemplateId("-1")
+                appState.templateUrl = "temp"
+                appState.premiumTemplateId = "-1"
                 appState.navigateToTopLevelDestination(
                     navController,
                     Screen.PREMIUM,

@@ -78,7 +78,7 @@ fun OnboardingScreen(
     val showOnboardingState =
         remember { mutableStateOf(OnboardingPrefs.getBoolean("onboarding", false)) }
 
-    val onRemoteConfigState = prefs.getRemoteConfigFlow()
+    val onRemoteConfigState = prefs.remoteConfigFlow
         .collectAsState().value
 
     if (showOnboardingState.value) {
