@@ -13,7 +13,7 @@ import app.billing2.BillingRepositoryImpl
 import app.media2.MediaStoreUtils
 import app.media2.MediaUtils
 import app.resources2.StringRes
-import app.resources2.StyleRes
+import app.resources2.PluralsRes
 import app.template.DataBaseRepositoryInterface
 import app.template.RemoteConfigStore
 import app.templates2.OnboardingScreen
@@ -209,7 +209,7 @@ class MainActivityKC : MainActivityBase(), AdClosedListener {
             setupRemoteConfigSettings(this)
         }
         // The defaults let getString return usable values before the first successful fetch.
-        remoteConfig.setDefaultsAsync(StyleRes.remote_config_defaults)
+        remoteConfig.setDefaultsAsync(PluralsRes.remote_config_defaults)
         remoteConfig.setConfigSettingsAsync(configSettings)
 
         remoteConfig.fetchAndActivate().addOnCompleteListener(Executors.newSingleThreadExecutor())

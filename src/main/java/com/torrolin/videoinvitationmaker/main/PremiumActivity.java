@@ -2,7 +2,7 @@ package com.torrolin.videoinvitationmaker.main;
 
 import app.resources2.ColorRes;
 import app.resources2.LayoutRes;
-import app.resources2.PluralsRes;
+import app.resources2.StyleRes;
 import app.resources2.StringRes;
 import app.resources2.ViewIdRes;
 
@@ -341,7 +341,7 @@ public class PremiumActivity extends AppCompatActivity implements BannerPresente
         // getWindow can be null. In that case the default background and animation remain.
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().getAttributes().windowAnimations = PluralsRes.dialog_animation;
+            dialog.getWindow().getAttributes().windowAnimations = StyleRes.dialog_animation;
         }
         dialog.show();
     }
