@@ -9,5 +9,5 @@ public enum ProductType {
     CONSUMABLE,
     UNKNOWN;
 
-    private static final m3.a_2 ENTRIES = m3.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<ProductType> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

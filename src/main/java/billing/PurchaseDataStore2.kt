@@ -2,7 +2,7 @@ package billing
 
 import android.content.Context
 import android.util.Log
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import kotlinx.coroutines.flow.Flow
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
 
 class PurchaseDataStore2(private val appContext: Context) {
 
-    private val dataStore = PurchaseDataStore.getDataStore2(appContext)
+    private val dataStore = appContext.dataStore
 
     private fun parseProductDetails(productDetailsString: String): ProductDetails? {
         return try {
@@ -144,7 +144,7 @@ class PurchaseDataStore2(private val appContext: Context) {
 
     companion object {
         // Using String format: "productId:productType:isPurchased:token"
-        private val PURCHASED_PRODUCTS_KEY = PreferencesKeys.stringKey("purchased_products")
+        private val PURCHASED_PRODUCTS_KEY = stringPreferencesKey("purchased_products")
 
     }
 }

@@ -131,7 +131,7 @@ class BillingManager(
             messageLog.add("Successfully queried in-app and consumable purchases.")
             allPurchases.addAll(purchasesList)
             if (purchasesList.isNotEmpty()) {
-                messageLog.add("Purchases: ${purchasesList.joinToString(", ") { it.a().toString() }}")
+                messageLog.add("Purchases: ${purchasesList.joinToString(", ") { it.products.toString() }}")
             } else {
                 messageLog.add("No in-app or consumable purchases found.")
             }

@@ -6,9 +6,9 @@ import app.billing.BillingManager
 import app.repository.BillingRepository
 import billing.BillingListener
 import billing.BillingState
-import billing.ProductDetails
 import billing.ProductType
 import billing.PurchaseDataStore2
+import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,7 +32,7 @@ class BillingRepositoryImpl(
     /**
      * Exposes billingManager's flow directly, with no buffering or mapping added here.
      */
-    val purchaseFlow = billingManager.billingStateFlow
+    val purchaseFlow = billingManager.getBillingStateFlow()
 
     init {
         // Registered once per repository instance. Each callback replaces the whole list, and
@@ -81,7 +81,7 @@ class BillingRepositoryImpl(
     val productProxy
         get() = billingManager.messageLog
 
-    fun launchBillingFlow(activity: Activity, productDetails: billing.ProductDetails) {
+    fun launchBillingFlow(activity: Activity, productDetails: ProductDetails) {
         billingManager.launchBillingFlow(activity, productDetails)
     }
 
@@ -93,10 +93,7 @@ class BillingRepositoryImpl(
         billingManager.reconnect()
     }
 
-    /**
-     * A null listener is forwarded unchanged to billingManager.
-     */
-    fun setPurchaseListener(listener: BillingState?) {
+    fun setPurchaseListener(listener: BillingState) {
         billingManager.setState(listener)
     }
 

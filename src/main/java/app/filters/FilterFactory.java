@@ -8,13 +8,13 @@ import billing.PurchaseDataStore2;
  * Provides a {@link BillingRepositoryImpl} created by {@link PurchaseFactory}.
  */
 
-public abstract class FilterFactory implements W2.d_2 {
+public abstract class FilterFactory implements dagger.internal.Factory {
 
     public static BillingRepositoryImpl createFilter(BillingManager billingManager,
                                                      PurchaseDataStore2 session) {
-         // The result of W2.c_2.c is cast to BillingRepositoryImpl; any other type throws
+         // The result of checkNotNullFromProvides is cast to BillingRepositoryImpl; any other type throws
          // ClassCastException here.
-         return (BillingRepositoryImpl) W2.c_2.c(
-            PurchaseFactory.instance.createPurchaseRepository(billingManager, session));
+         return (BillingRepositoryImpl) dagger.internal.Preconditions.checkNotNullFromProvides(
+            PurchaseFactory.INSTANCE.createPurchaseRepository(billingManager, session));
     }
 }

@@ -3,7 +3,7 @@ package app.filters
 import android.content.Context
 import app.billing.BillingManager
 import app.billing2.BillingRepositoryImpl
-import app.domain.billing.BillingRepository
+import app.repository.BillingRepository
 import billing.PurchaseDataStore2
 
 object PurchaseFactory {

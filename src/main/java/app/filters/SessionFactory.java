@@ -8,11 +8,11 @@ import billing.PurchaseDataStore2;
  * Provides a {@link PurchaseDataStore2} created by {@link PurchaseFactory}.
  */
 
-abstract public class SessionFactory implements W2.d_2 {
+abstract public class SessionFactory implements dagger.internal.Factory {
 
     public static PurchaseDataStore2 createSession(Context context) {
-        // Throws ClassCastException unless W2.c_2.c returns a PurchaseDataStore2 or null.
-        return (PurchaseDataStore2) W2.c_2.c(
-        PurchaseFactory.instance.createPurchaseDataStore(context));
+        // Throws ClassCastException unless checkNotNullFromProvides returns a PurchaseDataStore2 or null.
+        return (PurchaseDataStore2) dagger.internal.Preconditions.checkNotNullFromProvides(
+        PurchaseFactory.INSTANCE.createPurchaseDataStore(context));
     }
 }

@@ -168,4 +168,7 @@ public abstract class StringRes {
     public static int stringBigX1 = 2131952729;
     public static int stringBigY1 = 2131952736;
     public static int stringBigZ1 = 2131952738;
+    public static int firstInAppProductId = 2131952743;
+    public static int secondInAppProductId = 2131952744;
+    public static int subscriptionProductId = 2131952745;
 }

@@ -3,7 +3,6 @@ package app.billing.di
 import android.content.Context
 import app.billing.BillingManager
 import app.resources2.StringRes
-import billing.ProductDetails
 import billing.PurchaseDataStore2
 
 object BillingManagerFactory {
@@ -11,8 +10,8 @@ object BillingManagerFactory {
         context: Context,
         purchaseDataStore: PurchaseDataStore2
     ): BillingManager {
-        // The manager starts with no known product details.
-        val purchaseListener: List<ProductDetails> = emptyList()
+        // No consumable products are listed.
+        val consumableProductIds: List<String> = emptyList()
 
         // Product IDs are read from string resources on each call.
         val productIdsInApp: List<String> = listOf(
@@ -28,9 +27,9 @@ object BillingManagerFactory {
         // the result.
         return BillingManager(
             context = context,
-            purchaseListener = purchaseListener,
-            productIdsInApp = productIdsInApp,
-            productIdsSubscriptions = productIdsSubscriptions,
+            inAppProductIds = productIdsInApp,
+            subscriptionProductIds = productIdsSubscriptions,
+            consumableProductIds = consumableProductIds,
             purchaseDataStore = purchaseDataStore
         )
     }

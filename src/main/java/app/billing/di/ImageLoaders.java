@@ -1,7 +1,7 @@
 package app.billing.di;
 
-import W2.c_2;
-import W2.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -9,10 +9,10 @@ import billing.PurchaseDataStore2;
 
 import app.billing.BillingManager;
 
-public abstract class ImageLoaders implements d_2 {
+public abstract class ImageLoaders implements Factory {
     public static BillingManager getBillingManager(Context context, PurchaseDataStore2 purchaseDataStore) {
         Object billingManager = BillingManagerFactory.INSTANCE.createBillingManager(context, purchaseDataStore);
         // The cast throws ClassCastException if the returned object is not a BillingManager.
-        return (BillingManager) c_2.c(billingManager);
+        return (BillingManager) Preconditions.checkNotNullFromProvides(billingManager);
     }
 }

@@ -43,7 +43,7 @@ class ProductViewModel(
 
     private fun buildUiItems(products: List<ProductDetails>, repo: BillingRepositoryImpl): List<ProductDetailsUI> {
         return products.map { details ->
-            val isPurchased = repo.isProductPurchased(details.productId)
+            val isPurchased = repo.observeProductById(details.productId)
             val name = details.name
             val description = details.description
             // Price falls back from the one-time price to the first pricing phase of the first
