@@ -17,7 +17,7 @@ import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication;
 import java.util.Map;
 
 import app.ads.AdsManager;
-import app.billing.data.BillingRepository;
+import app.repository.BillingRepository;
 
 import app.di.modules.AppContextModule;
 import app.di.modules.AppModule;

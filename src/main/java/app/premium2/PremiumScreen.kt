@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.savedstate.SavedStateRegistryOwner
-import app.billing.model.IapProduct
+import app.billing.model.IAPProduct as IapProduct
 import app.billing2.BillingRepositoryImpl
 import app.dialog2.actionButton
 import app.dialog2.alertDialog

@@ -15,7 +15,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import app.billing.model.IapProduct
+import app.billing.model.IAPProduct as IapProduct
 import app.billing2.BillingRepositoryImpl
 import app.di3.AppUrls
 import app.file.MediaFileUtils

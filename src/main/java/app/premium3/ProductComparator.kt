@@ -1,6 +1,6 @@
 package app.premium3
 
-import app.billing.model.IapProduct
+import app.billing.model.IAPProduct as IapProduct
 
 // Annual product first, then lifetime and monthly, then everything else
 class ProductComparator(

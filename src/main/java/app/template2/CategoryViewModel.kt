@@ -3,7 +3,7 @@ package app.template2
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.state.UiState
 import app.template.CategoryRepositoryInterface
 import app.template.DataBaseRepositoryInterface

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.state.UiState
 import app.template.DataBaseRepositoryInterface
 import billing.ProductType
-import billing.repository.BillingRepository
+import app.repository.BillingRepository
 import com.torrolin.videoinvitationmaker.kotlincompose.openAppHome
 import com.torrolin.videoinvitationmaker.kotlincompose.openAppStorePage
 import com.torrolin.videoinvitationmaker.kotlincompose.openCurrentDesign
@@ -48,7 +48,7 @@ class MainViewModel(
     private var subscriptionState = MutableStateFlow(false)
 
     // Direct observation of the Subscription product from the Billing Repository
-    val subscriptionFlow = billingRepositoryInterface.observeProduct(ProductType.SUBSCRIPTION)
+    val subscriptionFlow = billingRepositoryInterface.observePurchases(ProductType.SUBSCRIPTION)
 
     /**
      * Both calls only launch coroutines, so construction never waits for migration or the billing

@@ -33,7 +33,7 @@ import java.util.HashMap
 import java.util.Locale
 import app.ads.AdStrings
 import app.ads3.AdCallback
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.billing2.BillingRepositoryImpl
 import app.file.AnalyticsLogger
 import app.file.CrashLogger

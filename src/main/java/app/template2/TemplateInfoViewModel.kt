@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.di3.AppUrls
 import app.download.DownloadCallback
 import app.state.UiState

@@ -12,7 +12,7 @@ import com.torrolin.videoinvitationmaker.kotlincompose.network.TemplateAI
 import com.torrolin.videoinvitationmaker.kotlincompose.network.TemplateResponseAI
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import payment.BillingRepository
+import app.repository.BillingRepository
 
 class TemplateListViewModel(
     private val context: Context,
@@ -24,7 +24,7 @@ class TemplateListViewModel(
 
     private var _templates = MutableStateFlow<List<TemplateAI>>(emptyList())
     val templates = _templates
-    val subscriptionState = billingRepositoryInterface.observeProduct(ProductType.SUBSCRIPTION)
+    val subscriptionState = billingRepositoryInterface.observePurchases(ProductType.SUBSCRIPTION)
     init {
         viewModelScope.launch {
 

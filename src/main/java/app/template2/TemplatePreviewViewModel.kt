@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.billing2.BillingRepositoryImpl
 import app.model2.AiFieldDataTable
 import app.model2.DetailedMediaItem
@@ -45,8 +45,8 @@ class TemplatePreviewViewModel(
     private val _premiumState=MutableStateFlow<Boolean>(false)
     val premiumStateFlow get()= _premiumState
     // Flow to observe user subscription status
-    val subscriptionFlow: Flow<String?> = billingRepositoryInterface.observePurchases(ProductType.SUBSCRIPTION)
-    val consumableFlow:Flow<String?> = billingRepositoryInterface.observePurchases(ProductType.CONSUMABLE)
+    val subscriptionFlow: Flow<Boolean> = billingRepositoryInterface.observePurchases(ProductType.SUBSCRIPTION)
+    val consumableFlow:Flow<Boolean> = billingRepositoryInterface.observePurchases(ProductType.CONSUMABLE)
     private val _dialogVisibleState=MutableStateFlow<Boolean>(false)
     val dialogVisibleStateFlow: StateFlow<Boolean> = _dialogVisibleState
 

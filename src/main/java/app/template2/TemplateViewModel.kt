@@ -12,7 +12,7 @@ import androidx.paging.map
 import app.pagination.TemplatePagingSource
 import app.template.DataBaseRepositoryInterface
 import billing.ProductType
-import repository.BillingRepository
+import app.repository.BillingRepository
 import com.torrolin.videoinvitationmaker.kotlincompose.network.TemplateAI
 import utils.NetworkUtils
 import kotlinx.coroutines.flow.Flow
@@ -59,7 +59,7 @@ class TemplateViewModel(
     private val isSearching = MutableStateFlow(false)
 
     // --- Network / Subscription ---
-    val subscriptionFlow = billingRepositoryInterface.purchaseStatusFlow(ProductType.SUBSCRIPTION)
+    val subscriptionFlow = billingRepositoryInterface.observePurchases(ProductType.SUBSCRIPTION)
 
         /**
          * The search value is read each time a paging source is created, so every invalidation

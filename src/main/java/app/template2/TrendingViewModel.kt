@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.template.DataBaseRepositoryInterface
 import billing.ProductType
-import repository.BillingRepository
+import app.repository.BillingRepository
 import utils.NetworkUtils
 import app.di3.AppUrls
 import app.state.UiState
@@ -32,7 +32,7 @@ class TrendingViewModel(
     private val trendingState = MutableStateFlow<UiState>(UiState.Loading(0, ""))
     val trendingFlow: StateFlow<UiState> = trendingState.asStateFlow()
 
-    val subscriptionFlow = billingRepositoryInterface.purchaseStatusFlow(ProductType.SUBSCRIPTION)
+    val subscriptionFlow = billingRepositoryInterface.observePurchases(ProductType.SUBSCRIPTION)
 
     init {
         loadTrendingTemplates()

@@ -10,7 +10,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.map
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.model2.AiFieldDataRow
 import app.model2.AiFieldDataTable
 import app.template.AppDataBaseRepositoryInterface
@@ -55,7 +55,7 @@ class TemplateViewModel(
     private val categoriesFlow: StateFlow<List<CategoryMaster>> =
         categoryRepository.getCategories()
     private var _message: String = categoryRepository.getMessage()
-    private val billingFlow: Flow<String> = billingRepository.getProductFlow(
+    private val billingFlow: Flow<Boolean> = billingRepository.observePurchases(
         ProductType.SUBSCRIPTION
     )
 
@@ -67,7 +67,7 @@ class TemplateViewModel(
 
     fun getLoadingIndicatorFlow(): MutableStateFlow<Boolean> = _loadingIndicator
 
-    fun getBillingSubscriptionFlow(): Flow<String> = billingFlow
+    fun getBillingSubscriptionFlow(): Flow<Boolean> = billingFlow
 
     fun loadTemplates(
         filters: Map<String, Any?>, aiFormDataModel2: AiFieldDataTable

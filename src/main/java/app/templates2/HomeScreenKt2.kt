@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.dialog2.SearchComponents
 import app.resources2.StringRes
 import app.template.DataBaseRepositoryInterface

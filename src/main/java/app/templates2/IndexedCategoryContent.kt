@@ -10,7 +10,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.navigation.Screen
 import app.state.UiState
 import app.template.DataBaseRepositoryInterface

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.Modifier;
 import androidx.navigation.NavHostController;
 
-import app.billing.BillingRepository;
+import app.repository.BillingRepository;
 import app.functions.NoArgFunction;
 import app.functions.TwoArgFunction;
 import app.template.DataBaseRepositoryInterface;

@@ -99,7 +99,7 @@ import androidx.navigation.NavController
 import com.fennotro.openglpresenter.OpenGL.View.PreviewHost
 import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewListener
 import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewView
-import app.billing2.BillingRepository
+import app.repository.BillingRepository
 import app.common.R as CommonR
 import app.components.ConfirmButton
 import app.components.ConfirmDialogEntry

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.dialog2.SearchComponents
 import app.navigation.AppNavGraph
 import app.navigation.Route

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import app.billing.BillingRepository
+import app.repository.BillingRepository
 import app.dialog2.SearchComponents
 import app.navigation.AppNavGraph
 import app.navigation.Route

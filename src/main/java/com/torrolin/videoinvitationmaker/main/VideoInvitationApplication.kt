@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import app.file.CrashLogger
 import premium.PremiumHost
-import repository.BillingRepository
+import app.repository.BillingRepository
 import app.resources2.StringRes
 
 class VideoInvitationApplication : BaseApplication(), PremiumHost {
@@ -57,7 +57,7 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
     override val isPremium: Boolean
         get() = runBlocking {
             billingRepositoryInterface
-                .hasPurchase(ProductType.CONSUMABLE)
+                .hasNonConsumedPurchase(ProductType.CONSUMABLE)
                 .catch { e ->
                     emit(false)
                 }
@@ -70,7 +70,7 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
     override val isPremiumUnlocked: Boolean
         get() = runBlocking {
             billingRepositoryInterface
-                .hasActiveSubscription(ProductType.SUBSCRIPTION)
+                .observePurchases(ProductType.SUBSCRIPTION)
                 .catch { e ->
                     emit(false)
                 }
