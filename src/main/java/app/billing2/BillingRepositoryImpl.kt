@@ -75,7 +75,7 @@ class BillingRepositoryImpl(
         return purchaseDataStore.getPremiumStatusFlow(productType)
     }
 
-    fun observeProductById(productId: String): Flow<Boolean?> =
+    fun observeProductById(productId: String): Flow<Boolean> =
         purchaseDataStore.getPurchaseStatusFlow(productId)
 
     val productProxy

@@ -61,6 +61,7 @@ import app.theme.AppTypography
 import app.viewmodel.factory.SavedTemplateViewModelFactory
 import strings.PremiumStrings
 import billing.BillingState
+import com.android.billingclient.api.Purchase
 import coil.compose.AsyncImage
 
 /**
@@ -163,7 +164,7 @@ private fun buildProductItems(
                 isSelected = iapProductList[index].productId == readSelectedProductId(selectedProductIdState),
                 onProductClicked = {
                     selectedItemIndex.value = index
-                    viewModel.setSelectedProduct(iapProductList[index].productId)
+                    viewModel.selectProduct(iapProductList[index].productId)
 
                 }
             )
@@ -487,8 +488,8 @@ fun PremiumScreen(
         initial = ""
     )
 
-    val annualProductId = premiumViewModel.getAnnualProductId()
-    val subscriptions: List<String> by premiumViewModel.subscriptionsFlow.collectAsState()
+    val annualProductId = premiumViewModel.annualProductId
+    val subscriptions: List<Purchase> by premiumViewModel.subscriptionsFlow.collectAsState()
     // With no subscriptions, the message is strings a and b joined by one space. Any subscription
     // replaces it with f.
     var restoreSuccessMsg =

@@ -97,8 +97,8 @@ class PremiumViewModel(
             ?: error("Template URL not set")
     }
 
-    fun getBillingPurchases(): ArrayList<*> {
-        return billingRepository.products
+    fun getBillingPurchases(): ArrayList<String> {
+        return billingRepository.productProxy
     }
 
     /**
@@ -176,24 +176,24 @@ class PremiumViewModel(
                 if (productId == annualProductId) {
                     val iapProduct = IapProduct(
                         productId = productInfo.productId,
-                        hookTitle = context.getString(StringRes.w),
-                        benefitSentence = context.getString(StringRes.u),
-                        offerLabels = listOf(
+                        title = context.getString(StringRes.w),
+                        subTitle = context.getString(StringRes.u),
+                        features = listOf(
                             context.getString(StringRes.s),
                             context.getString(StringRes.t)
                         ),
                         "",
                         Color.White,
-                        price = offerDetails?.formattedPrice
+                        priceText = offerDetails?.formattedPrice
                             ?: subscriptionOfferDetails?.formattedPrice!!,
-                        subscription = context.getString(StringRes.v),
-                        discountText = "",
+                        tag = context.getString(StringRes.v),
+                        monthlySaveText = "",
                         7,
                         "",
-                        productImage = thumbnailPath,
-                        mostPopular = false,
-                        showProductImage = thumbnailPath,
-                        state = annualProductState,
+                        cellImage = thumbnailPath,
+                        isHighlighted = false,
+                        templateUrl = thumbnailPath,
+                        purchaseStatus = annualProductState,
                         false
                     )
                     productsList.add(iapProduct)
@@ -203,24 +203,24 @@ class PremiumViewModel(
                         ?: subscriptionOfferDetails?.formattedPrice!!
                     val lifeTimeProduct = IapProduct(
                         productId = productInfo.productId,
-                        hookTitle = context.getString(StringRes.l0),
-                        benefitSentence = context.getString(StringRes.j0),
-                        offerLabels = listOf(
+                        title = context.getString(StringRes.l0),
+                        subTitle = context.getString(StringRes.j0),
+                        features = listOf(
                             context.getString(StringRes.z1),
                             context.getString(StringRes.A1)
                         ),
-                        color = context.getString(StringRes.h0),
-                        mostPopularColor = Color(0xFFB0CF7E),
-                        price = offerDetails?.formattedPrice
+                        bannerText = context.getString(StringRes.h0),
+                        bannerBg = Color(0xFFB0CF7E),
+                        priceText = offerDetails?.formattedPrice
                             ?: subscriptionOfferDetails?.formattedPrice!!,
-                        subscription = context.getString(StringRes.k0),
-                        discountText = "",
+                        tag = context.getString(StringRes.k0),
+                        monthlySaveText = "",
                         7,
                         "",
-                        productImage = "thumbnail_temp",
-                        mostPopular = false,
-                        showProductImage = "",
-                        state = lifetimeProductState,
+                        cellImage = "thumbnail_temp",
+                        isHighlighted = false,
+                        templateUrl = "",
+                        purchaseStatus = lifetimeProductState,
                         false
                     )
                     productsList.add(lifeTimeProduct)
@@ -259,24 +259,24 @@ class PremiumViewModel(
 
                     val annualProduct = IapProduct(
                         productId = productInfo.productId,
-                        hookTitle = context.getString(StringRes.b2),
-                        benefitSentence = context.getString(StringRes.j0),
-                        offerLabels = listOf(
+                        title = context.getString(StringRes.b2),
+                        subTitle = context.getString(StringRes.j0),
+                        features = listOf(
                             context.getString(StringRes.z1),
                             context.getString(StringRes.A1)
                         ),
-                        color = context.getString(StringRes.a2),
-                        mostPopularColor = Color(0xFFFFCE00),
-                        price = offerDetails?.formattedPrice
+                        bannerText = context.getString(StringRes.a2),
+                        bannerBg = Color(0xFFFFCE00),
+                        priceText = offerDetails?.formattedPrice
                             ?: subscriptionOfferDetails?.formattedPrice!!,
-                        subscription = discountText,
-                        discountText = perMonthText,
+                        tag = discountText,
+                        monthlySaveText = perMonthText,
                         7,
                         "",
-                        productImage = "thumbnail_temp",
-                        mostPopular = false,
-                        showProductImage = "",
-                        state = monthlyProductState,
+                        cellImage = "thumbnail_temp",
+                        isHighlighted = false,
+                        templateUrl = "",
+                        purchaseStatus = monthlyProductState,
                         false
                     )
                     productsList.add(annualProduct)
