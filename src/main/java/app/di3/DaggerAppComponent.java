@@ -645,8 +645,8 @@ public abstract class DaggerAppComponent {
         private PremiumActivityKC injectPremiumActivity(PremiumActivityKC premiumActivityKC) {
             // The premium activity receives billingRepositoryImpl (id 8) and the database
             // repository binding (id 4).
-            PremiumActivityFields.setBillingHelper(premiumActivityKC, (BillingRepositoryImpl) this.appComponentImpl.billingRepositoryImpl.get());
-            PremiumActivityFields.setRouter(premiumActivityKC, (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
+            PremiumActivityFields.setBillingRepository(premiumActivityKC, (BillingRepositoryImpl) this.appComponentImpl.billingRepositoryImpl.get());
+            PremiumActivityFields.setAppDataBaseRepository(premiumActivityKC, (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
             return premiumActivityKC;
         }
 

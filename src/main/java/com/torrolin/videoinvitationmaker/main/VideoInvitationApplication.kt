@@ -41,7 +41,7 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
         instance = this
         // Reading isPremiumUnlocked blocks on the billing flow and needs
         // billingRepositoryInterface already assigned, or the lateinit access throws.
-        ads = AdManager.builder(this, isPremiumUnlocked, packageName)
+        ads = AdManager.builder(this, isPremiumUnlocked(), packageName)
             .setAppId(getString(StringRes.adAppId))
             .setBannerId(getString(StringRes.bannerAdId))
             .setInterstitialId(getString(StringRes.interstitialAdId))
@@ -54,8 +54,8 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
     }
 
     // Blocks until the billing repository reports a state; a failing flow counts as not purchased.
-    override val isPremium: Boolean
-        get() = runBlocking {
+    override fun isPremium(): Boolean =
+        runBlocking {
             billingRepositoryInterface
                 .hasNonConsumedPurchase(ProductType.CONSUMABLE)
                 .catch { e ->
@@ -67,8 +67,8 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
     /**
      * Blocks the calling thread until the first emission; an upstream error becomes false.
      */
-    override val isPremiumUnlocked: Boolean
-        get() = runBlocking {
+    override fun isPremiumUnlocked(): Boolean =
+        runBlocking {
             billingRepositoryInterface
                 .observePurchases(ProductType.SUBSCRIPTION)
                 .catch { e ->
