@@ -192,4 +192,7 @@ public abstract class StringRes {
     public static int page2Heading = com.torrolin.videoinvitationmaker.R.string.page2Heading;
     public static int page2Message = com.torrolin.videoinvitationmaker.R.string.page2Message;
     public static int onboardingButton = com.torrolin.videoinvitationmaker.R.string.onboardingButton;
+    public static int firstInAppProductId = com.torrolin.videoinvitationmaker.R.string.firstInAppProductId;
+    public static int secondInAppProductId = com.torrolin.videoinvitationmaker.R.string.secondInAppProductId;
+    public static int subscriptionProductId = com.torrolin.videoinvitationmaker.R.string.subscriptionProductId;
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import app.file.CrashLogger
 import premium.PremiumHost
-import repository.BillingRepository
+import app.repository.BillingRepository
 import app.resources2.StringRes
 
 class VideoInvitationApplication : BaseApplication(), PremiumHost {
@@ -41,7 +41,7 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
         instance = this
         // Reading isPremiumUnlocked blocks on the billing flow and needs
         // billingRepositoryInterface already assigned, or the lateinit access throws.
-        ads = AdManager.builder(this, isPremiumUnlocked, packageName)
+        ads = AdManager.builder(this, isPremiumUnlocked(), packageName)
             .setAppId(getString(StringRes.adAppId))
             .setBannerId(getString(StringRes.bannerAdId))
             .setInterstitialId(getString(StringRes.interstitialAdId))
@@ -54,10 +54,10 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
     }
 
     // Blocks until the billing repository reports a state; a failing flow counts as not purchased.
-    override val isPremium: Boolean
-        get() = runBlocking {
+    override fun isPremium(): Boolean =
+        runBlocking {
             billingRepositoryInterface
-                .hasPurchase(ProductType.CONSUMABLE)
+                .hasNonConsumedPurchase(ProductType.CONSUMABLE)
                 .catch { e ->
                     emit(false)
                 }
@@ -67,10 +67,10 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
     /**
      * Blocks the calling thread until the first emission; an upstream error becomes false.
      */
-    override val isPremiumUnlocked: Boolean
-        get() = runBlocking {
+    override fun isPremiumUnlocked(): Boolean =
+        runBlocking {
             billingRepositoryInterface
-                .hasActiveSubscription(ProductType.SUBSCRIPTION)
+                .observePurchases(ProductType.SUBSCRIPTION)
                 .catch { e ->
                     emit(false)
                 }
