@@ -20,9 +20,9 @@ class TemplatePagingSource (private val appDataBaseRepository: DataBaseRepositor
         val page = params.key ?: 1
         return withContext(Dispatchers.IO) {
             val response = if (searchedText.isNotEmpty())
-                appDataBaseRepository.searchTemplates(page, selectedFilters, searchedText)
+                appDataBaseRepository.fetchTemplatesWithSearch(page, selectedFilters.mapValues { it.value.toString() }, searchedText)
             else
-                appDataBaseRepository.getTemplates(page, selectedFilters)
+                appDataBaseRepository.fetchTemplates(page, selectedFilters.mapValues { it.value.toString() })
             if(response.isSuccess){
                 Log.i("Pagination_Logs", "Response is Successfully Received")
                 // An empty page stops forward paging, and page 1 has no previous page, so page 3

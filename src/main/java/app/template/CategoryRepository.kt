@@ -27,7 +27,7 @@ class CategoryRepository (
         // again.
         if (categories.value.isNotEmpty()) return
 
-        val result = appRepository.fetchAllCategories()
+        val result = appRepository.getAllCategories()
         // On failure the current list stays unchanged and only message is updated for the caller.
         if (!result.isSuccess || result.data.isNullOrEmpty()) {
             message= result.message
@@ -93,6 +93,6 @@ class CategoryRepository (
             CrashLogger.logException(exception, errorMessage)
             return false
         }
-        return appRepository.deleteTemplates(categoryMetaDataInfos)
+        return appRepository.insertCategoryMetaDataList(categoryMetaDataInfos)
     }
 }

@@ -13,7 +13,7 @@ import app.model2.BackgroundType
 import app.model2.ComponentData
 import app.model2.DetailedMediaItem
 import app.model2.MediaItem
-import app.model2.MetaTypePath
+import app.model2.TargetSlot
 import app.model2.NavigationConfig
 import app.model2.OverlayComponent
 import app.model2.TemplateFieldInfo
@@ -50,7 +50,7 @@ import org.json.JSONObject
 class TemplateRepository(
     private val dbHelper: DesignDbHelper,
     private val retrofitClient: RetrofitClient
-) : TemplateDataSource {
+) : DataBaseRepositoryInterface {
 
     /**
      * Fonts are looked up in order: bundled assets, then the app fonts folder, then a download. A
@@ -243,8 +243,8 @@ class TemplateRepository(
     override suspend fun insertTemplate(
         context: Context,
         templateId: Int,
-        formData: AiFieldDataTable,
-        textUpdates: HashMap<String, String>,
+        formData: AiFieldDataTable?,
+        textUpdates: HashMap<Int, ComponentData>,
         imageUpdates: String
     ): Int = dbHelper.buildUserTemplate(context, templateId, formData, textUpdates, imageUpdates)
     /**
@@ -382,7 +382,7 @@ class TemplateRepository(
 
     override suspend fun getTrendingTemplates(subcategory: String) = retrofitClient.getTrendingTemplates(subcategory)
 
-    override suspend fun getFormMetaData(category: String) = dbHelper.getFormMetaDataForCategory(category)
+    override suspend fun getFormMetaData(category: String) = dbHelper.getCategoryMetaData2(category)
 
     override suspend fun getTemplateInfo(templateId: Int) = dbHelper.getRatioModel(templateId)
 
@@ -390,7 +390,7 @@ class TemplateRepository(
      * Renders at 512 by 512. Any existing file is deleted first and then rewritten. A null context
      * or a null bitmap returns null.
      */
-    override suspend fun generateThumbnail(context: Context?,templateId: Int, formData: AiFieldDataTable): String? {
+    override suspend fun generateThumbnail(context: Context?,templateId: Int, formData: AiFieldDataTable?): String? {
           val bitmap = ThumbGenerator(context,512,512).renderThumbnail(templateId, formData)
         if (bitmap != null && context != null) {
               val destinationDir = MediaFileUtils.getAppSubDir(context, "VideoInvitation_Thumbnails")
@@ -432,7 +432,7 @@ class TemplateRepository(
     override suspend fun loadCategoryData(categoryName: String, templateListener: TemplateListener) {
         try {
             val templates = dbHelper.getModelsByCategory(categoryName)
-            templateListener.onSuccess(templates)
+            templateListener.onTemplatesLoaded(templates)
         } catch (ex: Exception) {
             CrashLogger.log(ex, "Exception")
             templateListener.onError(ex.toString())
@@ -476,11 +476,11 @@ class TemplateRepository(
 
     override suspend fun hasTemplate(category: String) = dbHelper.deleteCategoryMetaData(category)
 
-    override suspend fun insertCategoryMetaDataList(metaDataList: List<List<TemplateFieldInfo>>) =
+    override suspend fun insertCategoryMetaDataList(metaDataList: List<TemplateFieldInfo>) =
         dbHelper.insertCategoryMetaDataList(metaDataList)
 
     override suspend fun saveOrder(
-        metaDataList: List<List<TemplateFieldInfo>>,
+        metaDataList: List<TemplateFieldInfo>,
         category: String
     ) = dbHelper.updateCategoryMetaData(metaDataList, category)
 
@@ -497,7 +497,7 @@ class TemplateRepository(
         }
     }
 
-    override suspend fun fetchStickerModelImages(category: String): List<MetaTypePath> {
+    override suspend fun fetchStickerModelImages(category: String): List<TemplateFieldInfo> {
         return try {
             dbHelper.getCategoryMetaData(category)
         } catch (e: Exception) {
@@ -589,7 +589,7 @@ class TemplateRepository(
     override suspend fun fetchStickers(
         category: Int,
         stickerPath: String
-    ): List<MetaTypePath> {
+    ): List<TargetSlot> {
         return try {
             dbHelper.getStickerImages(category, stickerPath)
         } catch (e: Exception) {
@@ -663,7 +663,7 @@ class TemplateRepository(
         context: Context,
         templateId: Int
     ) {
-        dbHelper.deleteCatedoryFormMetaDataByMetaValue(context, templateId)
+        dbHelper.loadTemplateById(context, templateId)
     }
 
     override suspend fun loadTemplatesWithThumbnails(

@@ -3,7 +3,7 @@ package app.template2
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.listener.ArticlesListener
+import app.callback.ArticleListener
 import app.state.UiState
 import app.template.DataBaseRepositoryInterface
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,14 +43,14 @@ class ArticlesViewModel(
     fun loadArticles() {
         viewModelScope.launch {
             repository.fetchArticles(
-                object : ArticlesListener
+                object : ArticleListener
                 {
                     // Only logs, so the state stays as it was, which is Loading on the first load.
-                    override fun onNoArticlesFound(message: String) {
+                    override fun onError(message: String) {
                         Log.i("artcles_response","No Articles Found")
                     }
 
-                    override fun onArticlesLoaded(articlesList: List<*>) {
+                    override fun onSuccess(articlesList: List<*>) {
                         Log.i("artcles_response","" +articlesList.size)
 
                         // An empty list becomes Error and leaves the previous articlesList value

@@ -120,13 +120,13 @@ class MainViewModel(
                 // absent, otherwise the V3 migration if its flag is absent, otherwise the routine
                 // migration. Reordering these checks would run later steps on unmigrated data.
                 if(!prefs.contains("wasDataMigrationCompleted")) {
-                    val post = appDataBaseRepositoryInterface.migrateLegacyData(prefs, context)
+                    val post = appDataBaseRepositoryInterface.migrateDbData(prefs, context)
                     Log.i("migrateData", "$post")
                 }else if(!prefs.contains("isUserMigratedToV3")){
-                    val post = appDataBaseRepositoryInterface.migrateToV3(prefs, context)
+                    val post = appDataBaseRepositoryInterface.migrateV2Data(prefs, context)
                     Log.i("migrateData", "$post")
                 }else{
-                    appDataBaseRepositoryInterface.runDataMigration(context)
+                    appDataBaseRepositoryInterface.clearStoredData(context)
                 }
 
                 // Update UI state to success after migration completes

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.file.AnalyticsLogger
 import app.file.MediaFileUtils
-import app.listener.TemplateListener
+import app.callback.TemplateListener
 import app.media2.PermissionHelper
 import app.model2.DetailedMediaItem
 import app.resources2.StringRes
@@ -71,7 +71,7 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
                 withContext(Dispatchers.Default) {
                     // Runs off the main thread: it first prepares the selected template's version,
                     // then deletes its video file.
-                    appDataBaseRepositoryInterface.prepareVideo(context, currentTemplate!!.version)
+                    appDataBaseRepositoryInterface.deleteCatedoryFormMetaDataByMetaValue(context, currentTemplate!!.version)
                     MediaFileUtils.deleteVideo(context, currentTemplate!!.version)
                     // Flows and the reload are updated back on Main. The user list drops to
                     // Loading before both lists refetch.
@@ -106,7 +106,7 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
             withContext(Dispatchers.Default) {
                 // "Draft Design" must match the string fetchTemplates queries, or the saved draft
                 // won't appear in the draft list.
-                appDataBaseRepositoryInterface.saveDraft(context, it.version, null, HashMap(), "Draft Design")
+                appDataBaseRepositoryInterface.insertTemplate(context, it.version, null, HashMap(), "Draft Design")
                 withContext(Dispatchers.Main) {
                     userState.update { UiState.Loading(0, "") }
                     reloadTemplate()
@@ -118,7 +118,7 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
     fun exportDraftTemplate(context: Context, it: DetailedMediaItem) {
         viewModelScope.launch {
             withContext(Dispatchers.Default) {
-                val templateId = appDataBaseRepositoryInterface.saveDraft(
+                val templateId = appDataBaseRepositoryInterface.insertTemplate(
                     context,
                     it.version,
                     null,
@@ -139,7 +139,7 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
     fun fetchTemplates() {
         viewModelScope.launch(Dispatchers.Default) {
             // Each query writes only its own flow, so one list can fail while the other succeeds.
-            appDataBaseRepositoryInterface.loadTemplates("USER",object: TemplateListener {
+            appDataBaseRepositoryInterface.loadCategoryData("USER",object: TemplateListener {
                 override fun onTemplatesLoaded(userTemplateList: List<DetailedMediaItem>) {
                    userState.update { UiState.Success(userTemplateList) }
                 }
@@ -148,7 +148,7 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
                     userState.update { UiState.Error(message) }
                 }
             })
-            appDataBaseRepositoryInterface.loadTemplates("Draft Design",object: TemplateListener {
+            appDataBaseRepositoryInterface.loadCategoryData("Draft Design",object: TemplateListener {
                 override fun onTemplatesLoaded(userTemplateList: List<DetailedMediaItem>) {
                     draftState.update { UiState.Success(userTemplateList) }
                 }

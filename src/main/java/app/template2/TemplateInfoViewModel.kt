@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.BillingRepository
 import app.di3.AppUrls
-import app.download.DownloadCallback
+import app.callback.TemplateSyncListener
 import app.state.UiState
 import app.template.DataBaseRepositoryInterface
 import app.utils.NetworkUtils
@@ -97,8 +97,8 @@ class TemplateInfoViewModel(
                         UiState.Loading(1,"")
                     }
 
-                    appDataBaseRepositoryInterface.downloadTemplate(template, context, object : DownloadCallback {
-                        override fun onLoading(progress: Int, message: String) {
+                    appDataBaseRepositoryInterface.syncTemplateFromServer(template, context, object : TemplateSyncListener {
+                        override fun onProgress(progress: Int, message: String) {
 
                             _downloadState.update {
                                 UiState.Loading(
@@ -109,7 +109,7 @@ class TemplateInfoViewModel(
 
                         }
 
-                        override fun onSuccess(localTemplateId: Int) {
+                        override fun onComplete(localTemplateId: Int) {
                             // Packet imported successfully!
 
                             this@TemplateInfoViewModel.localTemplateId = localTemplateId
@@ -122,7 +122,7 @@ class TemplateInfoViewModel(
 
                         // Errors go only to the message flow. Connectivity is checked again here,
                         // so the error reflects the network state at failure time.
-                        override fun onError(message: String) {
+                        override fun onFailure(message: String) {
                             _messageState.update {
                                     UiState.Error(
                                         message,
@@ -161,7 +161,7 @@ class TemplateInfoViewModel(
             // Region code of the default locale, e.g. "US" for en_US.
             val countryCode = Locale.getDefault().country // Get user's country code
 
-            appDataBaseRepositoryInterface.loadLocalizedTemplate(countryCode, templateIdValue)
+            appDataBaseRepositoryInterface.reportTemplateHit(countryCode, templateIdValue)
 
         }
     }

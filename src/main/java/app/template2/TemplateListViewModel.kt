@@ -32,14 +32,14 @@ class TemplateListViewModel(
             val filters = mapOf(
                 "mainCategory" to categoryName,
             )
-            val response: ResultWrapper = appDataBaseRepositoryInterface.fetchTemplates(1, filters)
+            val response: ResultWrapper<TemplateResponseAI> = appDataBaseRepositoryInterface.fetchTemplates(1, filters)
             Log.i("Ui_Logs_fetchTemplates","" +
                     " categoryName Name is: ${categoryName} " +
                     " response ${response}")
 
             // On failure, or when data is null, templates keeps its previous value, which is an
             // empty list at first.
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 val mobileHashset =
                     (response.data as TemplateResponseAI?)?.data?.map {
                         // The asset URL and the server path are joined with no separator added, so

@@ -63,7 +63,7 @@ class TemplatePreviewViewModel(
             }
 
             // Stored before the null check below, which reads it back through dataModel.
-            setDataModel(appDataBaseRepositoryInterface.getDetailedMediaItem(templateId))
+            setDataModel(appDataBaseRepositoryInterface.getTemplateRecord(templateId))
                 //Draft Design
                 if (dataModel != null){
 
@@ -112,7 +112,7 @@ class TemplatePreviewViewModel(
      * Runs the repository lookup on the caller's thread.
      */
     fun isTemplateAvailable(templateId: Int):Boolean{
-    return appDataBaseRepositoryInterface.isTemplateAvailable(templateId)
+    return appDataBaseRepositoryInterface.markPremium(templateId)
 }
 
 

@@ -57,7 +57,7 @@ class TemplateThumbnailViewModel(
     private suspend fun saveThumbnail(context: Context,templateId: Int,thumbnail: String) {
             // Store thumbnail path in your database
             viewModelScope.launch(Dispatchers.IO) {
-                appDataBaseRepositoryInterface.storeThumbnail(context, templateId, thumbnail)
+                appDataBaseRepositoryInterface.updateTemplateName(context, templateId, thumbnail)
                 thumbnailPath.value = thumbnail
             }
 

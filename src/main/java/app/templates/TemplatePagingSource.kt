@@ -25,8 +25,8 @@ class TemplatePagingSource(
         // The first load has no key, so pages start at 1.
         val page = params.key ?: 1
         return withContext(Dispatchers.IO) {
-            val response = appDataBaseRepository.fetchTemplates(
-                context, page, selectedFilters, aiFormDataModel2,
+            val response = appDataBaseRepository.loadTemplatesWithThumbnails(
+                context, page, selectedFilters.mapValues { it.value.toString() }, aiFormDataModel2,
                 object : ProgressListener {
                     override fun onProgress(progress: Float) {
                         // Progress is truncated, e.g. 42.7 becomes 42.

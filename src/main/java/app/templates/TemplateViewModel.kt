@@ -181,7 +181,7 @@ class TemplateViewModel(
                 filters["mainCategory"] = lastUsed
 
                 val formDataModel =
-                    repository.getFormData(lastUsed)
+                    repository.getFormMetaData(lastUsed)
                 // Saved form data counts as filled only when its first row has a userValue; an
                 // empty table or a null first value falls back to building the form from the
                 // category.
@@ -230,7 +230,7 @@ class TemplateViewModel(
                 // Cleared before createTemplates so pages from the previous run are not shown
                 // while new ones are generated.
                 _pagingData.value = PagingData.empty()
-                repository.createTemplates( appContext)
+                repository.initializeDatabase( appContext)
 
                 filters.clear()
                 filters["mainCategory"] = _mainCategory.value
@@ -266,7 +266,7 @@ class TemplateViewModel(
                 }
         } else {
             val formDataModel =
-                repository.getFormData(categoryName)
+                repository.getFormMetaData(categoryName)
             _formItems.value = formDataModel.rowsTable
         }
     }
@@ -275,7 +275,7 @@ class TemplateViewModel(
         category: CategoryMaster
     ): AiFieldDataTable {
         val model = AiFieldDataTable()
-        repository.getCategoryFields(category.categoryName)
+        repository.fetchStickerModelImages(category.categoryName)
             .forEach { tx ->
                 val row = AiFieldDataRow().apply {
                     fieldDisplayName = tx.fieldName
