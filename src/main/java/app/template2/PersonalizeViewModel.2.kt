@@ -214,7 +214,7 @@ class PersonalizeViewModel(
                 _isPremiumTemplate.value = true
             }
 
-            template = appDataBaseRepositoryInterface.getTemplateById(templateId)
+            template = appDataBaseRepositoryInterface.getTemplateRecord(templateId)
 
             if (template != null) {
                 // A template counts as a draft only when its category is exactly "Draft Design".
@@ -317,7 +317,7 @@ class PersonalizeViewModel(
         if (category.value != null) {
             viewModelScope.launch {
                 try {
-                    _userValues.value = appDataBaseRepositoryInterface.getTemplateModels(category.value, template!!.id)
+                    _userValues.value = appDataBaseRepositoryInterface.fetchCategoryMetaData(category.value, template!!.id)
                     _userValues.value.forEach {
                         if (it.userValue == null) {
                             it.userValue = it.templateValue
@@ -351,7 +351,7 @@ class PersonalizeViewModel(
     private suspend fun loadStickerModels() {
         _loadingState.value = true
         try {
-            val templateData = appDataBaseRepositoryInterface.getStickerModels(templateId, "MODEL")
+            val templateData = appDataBaseRepositoryInterface.fetchStickers(templateId, "MODEL")
             stickerModelList.run {
                 clear()
                 addAll(templateData)
@@ -385,7 +385,7 @@ class PersonalizeViewModel(
      */
     private suspend fun buildTemplateModel(category: String): TemplateModel {
         val templateModel = TemplateModel()
-        val templateDataList = appDataBaseRepositoryInterface.getTemplateData(category)
+        val templateDataList = appDataBaseRepositoryInterface.fetchStickerModelImages(category)
         for (data in templateDataList) {
             val aiFieldDataTable = AiFieldDataRow().apply {
                 this.categoryName = data.category
@@ -511,7 +511,7 @@ class PersonalizeViewModel(
                 templateBitmap.width.toFloat(),
                 templateBitmap.height.toFloat()
             )
-            _aspectRatio.value = appDataBaseRepositoryInterface.getAspectRatio(ratioId)
+            _aspectRatio.value = appDataBaseRepositoryInterface.getTemplateInfo(ratioId)
             if (_aspectRatio.value != null) {
                 _cropWidth.value = _aspectRatio.value!!.width
                 _cropHeight.value = _aspectRatio.value!!.height
@@ -638,7 +638,7 @@ class PersonalizeViewModel(
             for (model in stickerModelList) {
                 idToImageMap[model.image.id] = model.image
             }
-            resultCode = appDataBaseRepositoryInterface.saveUserTemplate(context, templateId, templateModel, idToImageMap, "USER")
+            resultCode = appDataBaseRepositoryInterface.insertTemplate(context, templateId, templateModel, idToImageMap, "USER")
             _uiEvent.emit(UiEvent.DismissEvent)
             val serviceIntent = Intent(context, VideoEncodeService::class.java).apply {
                 putExtra("showWatermark", showWatermark)
@@ -896,7 +896,7 @@ class PersonalizeViewModel(
 
     fun submitTemplate() {
         viewModelScope.launch(Dispatchers.IO) {
-            appDataBaseRepositoryInterface.submitTemplate(userValues.value, category.value)
+            appDataBaseRepositoryInterface.saveOrder(userValues.value, category.value)
             _showPersonalizeSheet.value = false
             _isSubmitted.value = true
         }
@@ -1096,7 +1096,7 @@ class PersonalizeViewModel(
         }
     }
 
-    fun isTemplateSupported(id: Int): Boolean = appDataBaseRepositoryInterface.isSupported(id)
+    fun isTemplateSupported(id: Int): Boolean = appDataBaseRepositoryInterface.markPremium(id)
 
     /**
      * Builds a new list through withUserValue so collectors see the change. The text event is sent
