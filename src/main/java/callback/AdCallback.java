@@ -1,14 +1,22 @@
 package callback;
 
 /**
- * Outcome of a rewarded ad: onAdCompleted after a reward was earned, onAdError otherwise.
+ * Outcome of a rewarded ad: onAdCompleted after a reward was earned, onAdError otherwise. Either
+ * way the ad is over, which implementers hear as onRewardDismissed.
  */
 public interface AdCallback {
-    void onAdShown();
+    default void onAdShown() {
+    }
 
     void onRewardEarned();
 
-    void onAdCompleted();
+    default void onAdCompleted() {
+        onRewardDismissed();
+    }
 
-    void onAdError(String error);
+    default void onAdError(String error) {
+        onRewardDismissed();
+    }
+
+    void onRewardDismissed();
 }

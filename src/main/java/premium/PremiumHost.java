@@ -5,7 +5,7 @@ import android.content.Context;
 import billing.ProductType;
 import billing.BillingListener;
 
-import ads.AdCallback;
+import callback.AdCallback;
 
 /**
  * Implemented by the Application. PremiumUtil reaches it only through an Activity's

@@ -9,7 +9,7 @@ import app.file.CrashLogger;
 import billing.ProductType;
 import billing.BillingListener;
 
-import ads.AdCallback;
+import callback.AdCallback;
 
 /**
  * Static entry points that forward every premium query to the Application, which must implement

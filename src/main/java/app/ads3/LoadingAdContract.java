@@ -1,6 +1,6 @@
 package app.ads3;
 
-import app.ads.AdCallback;
+import callback.AdCallback;
 
 /**
  * Implementations expect setAd to run before showLoading or showImage.

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
 
-import app.ads.AdCallback;
+import callback.AdCallback;
 import app.ads2.AdPresenter;
 import app.res.LayoutIds;
 import app.res.ResourceIds;

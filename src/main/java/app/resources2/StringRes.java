@@ -195,4 +195,12 @@ public abstract class StringRes {
     public static int firstInAppProductId = com.torrolin.videoinvitationmaker.R.string.firstInAppProductId;
     public static int secondInAppProductId = com.torrolin.videoinvitationmaker.R.string.secondInAppProductId;
     public static int subscriptionProductId = com.torrolin.videoinvitationmaker.R.string.subscriptionProductId;
+    public static int adAppId = com.torrolin.videoinvitationmaker.R.string.adAppId;
+    public static int bannerAdId = com.torrolin.videoinvitationmaker.R.string.bannerAdId;
+    public static int interstitialAdId = com.torrolin.videoinvitationmaker.R.string.interstitialAdId;
+    public static int rewardedAdId = com.torrolin.videoinvitationmaker.R.string.rewardedAdId;
+    public static int feedbackEmail = com.torrolin.videoinvitationmaker.R.string.feedbackEmail;
+    public static int appName = com.torrolin.videoinvitationmaker.R.string.app_name;
+    public static int emailSubject = com.torrolin.videoinvitationmaker.R.string.emailSubject;
+    public static int noEmailClientFound = com.torrolin.videoinvitationmaker.R.string.noEmailClientFound;
 }

@@ -16,7 +16,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 
-import app.ads.AdCallback
+import callback.AdCallback
 import app.billing2.BillingRepositoryImpl
 import app.dialog.DialogContent
 import app.dialog.DialogContract
@@ -159,7 +159,7 @@ class PremiumActivityKC : PremiumActivityBase(), AdCallback {
     override fun onBackPressed() {
         super.onBackPressed()
         // Users without a purchase are offered the reward video dialog when it was requested
-        if (videoApplication != null && !videoApplication!!.isPurchased() && showRewardDialog) {
+        if (videoApplication != null && !videoApplication!!.isPremium() && showRewardDialog) {
             showDialog()
             return
         }
@@ -271,7 +271,7 @@ class PremiumActivityKC : PremiumActivityBase(), AdCallback {
         // was requested, everyone else leaves with a result.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (videoApplication != null && !videoApplication!!.isPurchased() && showRewardDialog) {
+                if (videoApplication != null && !videoApplication!!.isPremium() && showRewardDialog) {
                     showDialog()
                     return
                 }
