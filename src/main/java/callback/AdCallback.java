@@ -19,4 +19,8 @@ public interface AdCallback {
     }
 
     void onRewardDismissed();
+
+    void onThumbnailChanged(String path);
+
+    void onReset();
 }

@@ -95,18 +95,18 @@ class PremiumActivityKC : PremiumActivityBase(), AdCallback {
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.item_nointernet_popup)
 
-        var txt = dialog.findViewById<TextView>(R.id.textLBL_H)
+        var txt = dialog.findViewById<TextView>(R.id.textLBL_H)!!
         txt.text = title
-        txt = dialog.findViewById(R.id.textLBL_Message)
+        txt = dialog.findViewById<TextView>(R.id.textLBL_Message)!!
         txt.text = message
 
-        var button = dialog.findViewById<Button>(R.id.ButtonOK)
+        var button = dialog.findViewById<Button>(R.id.ButtonOK)!!
         button.setText(resources.getString(R.string.lbl_OK))
         button.setOnClickListener {
             dialog.dismiss()
             finishWithResult()
         }
-        button = dialog.findViewById(R.id.ButtonDontSeeAgain)
+        button = dialog.findViewById<Button>(R.id.ButtonDontSeeAgain)!!
         button.setText(resources.getString(R.string.lbl_REPORT))
         button.setVisibility(View.VISIBLE)
         button.setOnClickListener {
