@@ -1,20 +1,20 @@
 package app.di3;
 
 import app.premium.PremiumActivityInjection;
-import app.viewmodel.ActivityViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import app.viewmodel.ScopedComponent;
 
-import app.main.MainActivityInjector;
+import injection.MainActivityInjection;
 
-import app.di.activity.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
-import app.di.support.ActivityInjector;
+import injection.ActivityInjector;
 
-import app.flags.FeatureFlagProvider;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Has no members of its own. It only gathers the activity-level interfaces that
  * ActivityComponentImpl implements.
  */
-public abstract class BaseActivityComponent implements FeatureFlagProvider, MainActivityInjector, PremiumActivityInjection, ActivityComponent, ActivityViewModelFactories.FactoryProvider, ScopedComponent, ActivityInjector {
+public abstract class BaseActivityComponent implements MainActivityInjection, PremiumActivityInjection, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, ScopedComponent, ActivityInjector, GeneratedComponent {
 }

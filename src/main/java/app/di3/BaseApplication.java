@@ -1,41 +1,40 @@
 package app.di3;
 
-import app.di.retained.ComponentSupplier;
-import app.di.retained.LazyComponent;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Application;
 
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication;
 
-import app.di.modules.AppModule;
-
 import common.IdentityUtil;
-import common.ValueSupplier;
 
 /**
  * Application base that owns the app component and injects the application at most once per
  * instance.
  */
-public abstract class BaseApplication extends Application implements ValueSupplier {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager {
     private boolean injected = false;
     /**
-     * The supplier builds an app component over an AppModule wrapping this application.
-     * LazyComponent controls when the supplier runs.
+     * The supplier builds an app component over an ApplicationContextModule wrapping this
+     * application. ApplicationComponentManager controls when the supplier runs.
      */
-    private final LazyComponent componentHolder = new LazyComponent(new ComponentSupplier() {
+    private final ApplicationComponentManager componentHolder = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return DaggerAppComponent.builder().appModule(new AppModule(BaseApplication.this)).build();
+            return DaggerAppComponent.builder().appModule(new ApplicationContextModule(BaseApplication.this)).build();
         }
     });
 
-    public final LazyComponent componentHolder() {
+    public final ApplicationComponentManager componentHolder() {
         return this.componentHolder;
     }
 
     @Override
-    public final Object getValue() {
-        return componentHolder().get();
+    public final Object generatedComponent() {
+        return componentHolder().generatedComponent();
     }
 
     /**
@@ -47,7 +46,7 @@ public abstract class BaseApplication extends Application implements ValueSuppli
             // The flag is set before injecting, so a repeat call does nothing, even if the first
             // inject threw.
             this.injected = true;
-            ((ApplicationInjector) getValue()).inject((VideoInvitationApplication) IdentityUtil.identity(this));
+            ((ApplicationInjector) generatedComponent()).inject((VideoInvitationApplication) IdentityUtil.identity(this));
         }
     }
 

@@ -16,33 +16,33 @@ import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication;
 
 import java.util.Map;
 
-import app.ads.AdsManager;
+import database.AppDataBaseRepositoryInterface;
 import app.repository.BillingRepository;
 
-import app.di.modules.AppContextModule;
-import app.di.modules.AppModule;
-import app.di.modules.ContextProvider;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
-import app.di.internal.Checks;
-import app.di.internal.ComponentProvider;
-import app.di.internal.MapFactory;
-import app.di.internal.Singletons;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import app.network.NetworkHelper;
+import app.network.NetworkMonitor;
 
 import app.main.MainActivityInjections;
 
-import app.di.retained.FragmentModule;
-import app.di.retained.FragmentScope;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import app.di.lifecycle.AppComponent;
-import app.di.lifecycle.FragmentComponent;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
 
-import app.di.component.FragmentComponentBuilder;
-import app.di.component.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
-import app.viewmodel.ActivityViewModelFactories;
-import app.viewmodel.FactoryBinders;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 
 import app.database.ColorPaletteMasterDao;
 import app.database.FontStyleDao;
@@ -91,20 +91,9 @@ import app.premium.PremiumActivityFields;
 
 import app.billing.viewmodel.FeatureFlags;
 
-import app.premium3.PremiumFeatureFlags;
 
-import app.templates.TemplatesFeatureFlags;
 
-import app.template2.ArticlesFeatureFlags;
-import app.template2.CategoryFeatureFlags;
-import app.template2.FilterFeatureFlags;
-import app.template2.MainFeatureFlags;
-import app.template2.MyDesignFeatureFlags;
-import app.template2.TemplateFeatureFlags;
-import app.template2.TrendingFeatureFlags;
 
-import app.template3.DesignTemplateFeatureFlags;
-import app.template3.TemplateGeneratorFeatureFlags;
 
 import template.data.TemplateGeneratorLoader;
 
@@ -123,17 +112,17 @@ public abstract class DaggerAppComponent {
     }
 
     public static final class Builder {
-        private AppModule appModule;
+        private ApplicationContextModule appModule;
 
-        public final Builder appModule(AppModule appModule) {
-            this.appModule = (AppModule) Checks.checkNotNull(appModule);
+        public final Builder appModule(ApplicationContextModule appModule) {
+            this.appModule = (ApplicationContextModule) Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public final BaseAppComponent build() {
             // build requires appModule. Every context in the graph comes from it through
             // ContextProvider or AppContextModule.
-            Checks.checkBuilderRequirement(this.appModule, AppModule.class);
+            Preconditions.checkBuilderRequirement(this.appModule, ApplicationContextModule.class);
             return new AppComponentImpl(this.appModule);
         }
 
@@ -152,24 +141,24 @@ public abstract class DaggerAppComponent {
          * runs.
          */
         private final AppComponentImpl appComponentImpl = this;
-        private final AppModule appModule;
-        private ComponentProvider purchaseDataStore;
-        private ComponentProvider billingManager;
-        private ComponentProvider billingRepository;
-        private ComponentProvider designDbHelper;
-        private ComponentProvider remoteConfigStore;
-        private ComponentProvider retrofitClient;
-        private ComponentProvider appDataBaseRepository;
-        private ComponentProvider adsManager;
-        private ComponentProvider billingRepositoryImpl;
-        private ComponentProvider sharedPreferences;
-        private ComponentProvider categoryRepository;
-        private ComponentProvider templateDatabase;
-        private ComponentProvider templateGeneratorLoader;
-        private ComponentProvider appContext;
+        private final ApplicationContextModule appModule;
+        private Provider purchaseDataStore;
+        private Provider billingManager;
+        private Provider billingRepository;
+        private Provider designDbHelper;
+        private Provider remoteConfigStore;
+        private Provider retrofitClient;
+        private Provider appDataBaseRepository;
+        private Provider adsManager;
+        private Provider billingRepositoryImpl;
+        private Provider sharedPreferences;
+        private Provider categoryRepository;
+        private Provider templateDatabase;
+        private Provider templateGeneratorLoader;
+        private Provider appContext;
 
         // Creates the application-wide binding selected by id.
-        private static final class AppSwitchingProvider implements ComponentProvider {
+        private static final class AppSwitchingProvider implements Provider {
             private final int id;
             private final AppComponentImpl component;
 
@@ -190,72 +179,72 @@ public abstract class DaggerAppComponent {
                         return EffectFactory.createEffect((BillingManager) this.component.billingManager.get(), (PurchaseDataStore2) this.component.purchaseDataStore.get());
                     case 1:
                         // Backs billingManager and reads purchaseDataStore (id 2).
-                        return ImageLoaders.provideImageLoaders(ContextProvider.provideContext(this.component.appModule), (PurchaseDataStore2) this.component.purchaseDataStore.get());
+                        return ImageLoaders.getBillingManager(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule), (PurchaseDataStore2) this.component.purchaseDataStore.get());
                     case 2:
                         // Backs purchaseDataStore. It reads no other binding, which is why it is
                         // assigned first.
-                        return SessionFactory.createSession(ContextProvider.provideContext(this.component.appModule));
+                        return SessionFactory.createSession(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule));
                     case 3:
                         // Backs adsManager and reads appDataBaseRepository (id 4).
-                        return RepositoryModule.provideRepository((DataBaseRepositoryInterface) this.component.appDataBaseRepository.get());
+                        return RepositoryModule.bindRepository((DataBaseRepositoryInterface) this.component.appDataBaseRepository.get());
                     case 4:
                         // Backs appDataBaseRepository. It reads designDbHelper (id 5) and
                         // retrofitClient (id 6).
                         return ApiServiceModule.provideApiService((DesignDbHelper) this.component.designDbHelper.get(), (RetrofitClient) this.component.retrofitClient.get());
                     case 5:
-                        return DatabaseModule.provideDatabase(ContextProvider.provideContext(this.component.appModule));
+                        return DatabaseModule.provideDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule));
                     case 6:
                         // Backs retrofitClient and reads remoteConfigStore (id 7).
-                        return NetworkModule.provideRetrofitClient(ContextProvider.provideContext(this.component.appModule), (RemoteConfigStore) this.component.remoteConfigStore.get());
+                        return NetworkModule.provideRetrofitClient(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule), (RemoteConfigStore) this.component.remoteConfigStore.get());
                     case 7:
-                        return ConfigModule.provideConfig(ContextProvider.provideContext(this.component.appModule));
+                        return ConfigModule.provideConfig(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule));
                     case 8:
                         // Backs billingRepositoryImpl and reads the same two bindings as case 0.
                         return FilterFactory.createFilter((BillingManager) this.component.billingManager.get(), (PurchaseDataStore2) this.component.purchaseDataStore.get());
                     case 9:
                         // This is the only case that takes the application from AppContextModule
                         // instead of a context from ContextProvider.
-                        return PreferencesModule.provideSharedPreferences(AppContextModule.provideApplication(this.component.appModule));
+                        return PreferencesModule.provideSharedPreferences(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.component.appModule));
                     case 10:
                         // Backs categoryRepository and reads appDataBaseRepository (id 4).
-                        return StorageModule.provideLocalStore(ContextProvider.provideContext(this.component.appModule), (DataBaseRepositoryInterface) this.component.appDataBaseRepository.get());
+                        return StorageModule.provideLocalStore(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule), (DataBaseRepositoryInterface) this.component.appDataBaseRepository.get());
                     case 11:
                         // Backs templateGeneratorLoader. Its eight DAO arguments come from helper
                         // methods that store nothing, and each helper reads templateDatabase (id
                         // 12) again.
                         return app.di2.RepositoryModule.provideRepository(this.component.stickerPackSource(), this.component.textPackDao(), this.component.stickerQueryDao(), this.component.colorPaletteMasterDao(), this.component.layoutPackDao(), this.component.fontStyleSource(), this.component.fontStyleDao(), this.component.stickerDetailsDao());
                     case 12:
-                        return DatabaseModule2.provideDatabase(ContextProvider.provideContext(this.component.appModule));
+                        return DatabaseModule2.provideDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule));
                     case 13:
                         // Backs appContext. View-model case 11 reads this binding instead of
                         // calling ContextProvider directly.
-                        return ContextModule.provideContext(ContextProvider.provideContext(this.component.appModule));
+                        return ContextModule.provideContext(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule));
                     default:
                         throw new AssertionError(this.id);
                 }
             }
         }
 
-        private void initialize(AppModule appModule) {
+        private void initialize(ApplicationContextModule appModule) {
             // Each field is assigned after every field its case reads. For example, billingManager
             // (id 1) follows purchaseDataStore (id 2), and appDataBaseRepository (id 4) follows
             // designDbHelper and retrofitClient. If a get() ran before a field it reads was
             // assigned, that read would throw NullPointerException. Place new bindings after their
             // inputs.
-            this.purchaseDataStore = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 2));
-            this.billingManager = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 1));
-            this.billingRepository = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 0));
-            this.designDbHelper = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 5));
-            this.remoteConfigStore = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 7));
-            this.retrofitClient = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 6));
-            this.appDataBaseRepository = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 4));
-            this.adsManager = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 3));
-            this.billingRepositoryImpl = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 8));
-            this.sharedPreferences = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 9));
-            this.categoryRepository = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 10));
-            this.templateDatabase = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 12));
-            this.templateGeneratorLoader = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 11));
-            this.appContext = Singletons.singleton(new AppSwitchingProvider(this.appComponentImpl, 13));
+            this.purchaseDataStore = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 2));
+            this.billingManager = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 1));
+            this.billingRepository = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 0));
+            this.designDbHelper = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 5));
+            this.remoteConfigStore = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 7));
+            this.retrofitClient = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 6));
+            this.appDataBaseRepository = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 4));
+            this.adsManager = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 3));
+            this.billingRepositoryImpl = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 8));
+            this.sharedPreferences = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 9));
+            this.categoryRepository = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 10));
+            this.templateDatabase = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 12));
+            this.templateGeneratorLoader = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 11));
+            this.appContext = DoubleCheck.provider(new AppSwitchingProvider(this.appComponentImpl, 13));
         }
 
         /**
@@ -264,7 +253,7 @@ public abstract class DaggerAppComponent {
          */
         private VideoInvitationApplication injectApplication(VideoInvitationApplication videoInvitationApplication) {
             ApplicationInjections.injectBillingRepository(videoInvitationApplication, (BillingRepository) this.billingRepository.get());
-            ApplicationInjections.injectAdsManager(videoInvitationApplication, (AdsManager) this.adsManager.get());
+            ApplicationInjections.injectAdsManager(videoInvitationApplication, (AppDataBaseRepositoryInterface) this.adsManager.get());
             return videoInvitationApplication;
         }
 
@@ -292,8 +281,8 @@ public abstract class DaggerAppComponent {
          * Builds a new NetworkHelper on every call. It is not one of the wrapped app-level
          * bindings.
          */
-        private NetworkHelper networkHelper() {
-            return new NetworkHelper(ContextProvider.provideContext(this.appModule));
+        private NetworkMonitor networkHelper() {
+            return new NetworkMonitor(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
         }
 
         private StickerDetailsDao stickerDetailsDao() {
@@ -318,35 +307,35 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             // Each call returns a new builder tied to this component, and setFragment must be
             // called before build.
             return new ServiceComponentBuilderImpl(this.appComponentImpl);
         }
 
-        private AppComponentImpl(AppModule appModule) {
+        private AppComponentImpl(ApplicationContextModule appModule) {
             this.appModule = appModule;
             initialize(appModule);
         }
     }
 
     /**
-     * Builds the fragment-level component. build requires a FragmentScope and returns an
+     * Builds the fragment-level component. build requires a SavedStateHandleHolder and returns an
      * ActivityComponentBuilderImpl, which is that component and not a builder.
      */
-    private static final class ServiceComponentBuilderImpl implements FragmentComponentBuilder {
+    private static final class ServiceComponentBuilderImpl implements ActivityRetainedComponentBuilder {
         private final AppComponentImpl appComponentImpl;
-        private FragmentScope fragmentScope;
+        private SavedStateHandleHolder fragmentScope;
 
         @Override
-        public final ServiceComponentBuilderImpl setFragment(FragmentScope fragmentScope) {
-            this.fragmentScope = (FragmentScope) Checks.checkNotNull(fragmentScope);
+        public final ServiceComponentBuilderImpl savedStateHandleHolder(SavedStateHandleHolder fragmentScope) {
+            this.fragmentScope = (SavedStateHandleHolder) Preconditions.checkNotNull(fragmentScope);
             return this;
         }
 
         @Override
         public final BaseFragmentComponent build() {
-            Checks.checkBuilderRequirement(this.fragmentScope, FragmentScope.class);
+            Preconditions.checkBuilderRequirement(this.fragmentScope, SavedStateHandleHolder.class);
             return new ActivityComponentBuilderImpl(this.appComponentImpl, this.fragmentScope);
         }
 
@@ -362,9 +351,9 @@ public abstract class DaggerAppComponent {
     private static final class ActivityComponentBuilderImpl extends BaseFragmentComponent {
         private final AppComponentImpl appComponentImpl;
         private final ActivityComponentBuilderImpl activityComponentBuilderImpl = this;
-        private ComponentProvider fragmentProvider;
+        private Provider fragmentProvider;
 
-        private static final class FragmentProvider implements ComponentProvider {
+        private static final class FragmentProvider implements Provider {
             private final AppComponentImpl appComponentImpl;
             private final ActivityComponentBuilderImpl activityComponentBuilderImpl;
             private final int id;
@@ -379,31 +368,31 @@ public abstract class DaggerAppComponent {
             public Object get() {
                 // Only id 0 exists here, and any other id throws AssertionError.
                 if (this.id == 0) {
-                    return FragmentModule.provideFragment();
+                    return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                 }
                 throw new AssertionError(this.id);
             }
         }
 
-        private void initialize(FragmentScope fragmentScope) {
-            this.fragmentProvider = Singletons.singleton(new FragmentProvider(this.appComponentImpl, this.activityComponentBuilderImpl, 0));
+        private void initialize(SavedStateHandleHolder fragmentScope) {
+            this.fragmentProvider = DoubleCheck.provider(new FragmentProvider(this.appComponentImpl, this.activityComponentBuilderImpl, 0));
         }
 
         @Override
-        public final app.di.component.ActivityComponentBuilder activityComponentBuilder() {
+        public final dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             // Each call returns a new activity builder that refers back to this fragment
             // component.
             return new ActivityComponentBuilder(this.appComponentImpl, this.activityComponentBuilderImpl);
         }
 
         @Override
-        public final FragmentComponent fragmentComponent() {
+        public final ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             // Casts the provided object to FragmentComponent. The cast throws ClassCastException
             // if FragmentModule.provideFragment yields another type.
-            return (FragmentComponent) this.fragmentProvider.get();
+            return (ActivityRetainedLifecycle) this.fragmentProvider.get();
         }
 
-        private ActivityComponentBuilderImpl(AppComponentImpl appComponentImpl, FragmentScope fragmentScope) {
+        private ActivityComponentBuilderImpl(AppComponentImpl appComponentImpl, SavedStateHandleHolder fragmentScope) {
             this.appComponentImpl = appComponentImpl;
             initialize(fragmentScope);
         }
@@ -412,20 +401,20 @@ public abstract class DaggerAppComponent {
     /**
      * Builds one ActivityComponentImpl. setActivity must be given the activity before build.
      */
-    private static final class ActivityComponentBuilder implements app.di.component.ActivityComponentBuilder {
+    private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private final AppComponentImpl appComponentImpl;
         private final ActivityComponentBuilderImpl activityComponentBuilderImpl;
         private Activity activity;
 
         @Override
-        public final ActivityComponentBuilder setActivity(Activity activity) {
-            this.activity = (Activity) Checks.checkNotNull(activity);
+        public final ActivityComponentBuilder activity(Activity activity) {
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public final BaseActivityComponent build() {
-            Checks.checkBuilderRequirement(this.activity, Activity.class);
+            Preconditions.checkBuilderRequirement(this.activity, Activity.class);
             return new ActivityComponentImpl(this.appComponentImpl, this.activityComponentBuilderImpl, this.activity);
         }
 
@@ -442,25 +431,25 @@ public abstract class DaggerAppComponent {
     private static final class ViewModelComponentBuilderImpl implements ViewModelComponentBuilder {
         private final AppComponentImpl appComponentImpl;
         private final ActivityComponentBuilderImpl activityComponentBuilderImpl;
-        private AppComponent appComponent;
+        private ViewModelLifecycle appComponent;
         private SavedStateHandle savedStateHandle;
 
         @Override
-        public final ViewModelComponentBuilderImpl setSavedStateHandle(SavedStateHandle savedStateHandle) {
-            this.savedStateHandle = (SavedStateHandle) Checks.checkNotNull(savedStateHandle);
+        public final ViewModelComponentBuilderImpl savedStateHandle(SavedStateHandle savedStateHandle) {
+            this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
 
         @Override
-        public final ViewModelComponentBuilderImpl setAppComponent(AppComponent appComponent) {
-            this.appComponent = (AppComponent) Checks.checkNotNull(appComponent);
+        public final ViewModelComponentBuilderImpl viewModelLifecycle(ViewModelLifecycle appComponent) {
+            this.appComponent = (ViewModelLifecycle) Preconditions.checkNotNull(appComponent);
             return this;
         }
 
         @Override
         public final BaseViewModelComponent build() {
-            Checks.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
-            Checks.checkBuilderRequirement(this.appComponent, AppComponent.class);
+            Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(this.appComponent, ViewModelLifecycle.class);
             return new ViewModelComponentImpl(this.appComponentImpl, this.activityComponentBuilderImpl, this.savedStateHandle, this.appComponent);
         }
 
@@ -480,18 +469,18 @@ public abstract class DaggerAppComponent {
         private final ViewModelComponentImpl viewModelComponentImpl = this;
         private final ActivityComponentBuilderImpl activityComponentBuilderImpl;
         private final SavedStateHandle savedStateHandle;
-        private ComponentProvider templatesViewModel;
-        private ComponentProvider articlesViewModel;
-        private ComponentProvider productViewModel;
-        private ComponentProvider filterViewModel;
-        private ComponentProvider categoryViewModel;
-        private ComponentProvider mainViewModel;
-        private ComponentProvider myDesignViewModel;
-        private ComponentProvider premiumViewModel;
-        private ComponentProvider template3ViewModel;
-        private ComponentProvider templateViewModel2;
-        private ComponentProvider templateViewModel;
-        private ComponentProvider trendingViewModel;
+        private Provider templatesViewModel;
+        private Provider articlesViewModel;
+        private Provider productViewModel;
+        private Provider filterViewModel;
+        private Provider categoryViewModel;
+        private Provider mainViewModel;
+        private Provider myDesignViewModel;
+        private Provider premiumViewModel;
+        private Provider template3ViewModel;
+        private Provider templateViewModel2;
+        private Provider templateViewModel;
+        private Provider trendingViewModel;
 
         // Keys are the view-model class names, matched by name at runtime.
         private static final class ViewModelKeys {
@@ -513,18 +502,18 @@ public abstract class DaggerAppComponent {
             static String templatesViewModel;
 
             static {
-                ViewModelKeys.trendingViewModel = "x2.x";
-                ViewModelKeys.templateViewModel2 = "y1.c";
-                ViewModelKeys.articlesViewModel = "x2.a";
-                ViewModelKeys.categoryViewModel = "x2.g";
-                ViewModelKeys.productViewModel = "h0.a";
-                ViewModelKeys.filterViewModel = "x2.e";
-                ViewModelKeys.premiumViewModel = "j2.a";
-                ViewModelKeys.template3ViewModel = "y1.a";
-                ViewModelKeys.mainViewModel = "x2.i";
-                ViewModelKeys.myDesignViewModel = "x2.k";
-                ViewModelKeys.templateViewModel = "x2.v";
-                ViewModelKeys.templatesViewModel = "l2.I";
+                ViewModelKeys.trendingViewModel = "app.template2.TrendingViewModel";
+                ViewModelKeys.templateViewModel2 = "app.template3.TemplateViewModel2";
+                ViewModelKeys.articlesViewModel = "app.template2.ArticlesViewModel";
+                ViewModelKeys.categoryViewModel = "app.template2.CategoryViewModel";
+                ViewModelKeys.productViewModel = "app.billing.viewmodel.ProductViewModel";
+                ViewModelKeys.filterViewModel = "app.template2.FilterViewModel";
+                ViewModelKeys.premiumViewModel = "app.premium3.PremiumViewModel";
+                ViewModelKeys.template3ViewModel = "app.template3.TemplateViewModel";
+                ViewModelKeys.mainViewModel = "app.template2.MainViewModel";
+                ViewModelKeys.myDesignViewModel = "app.template2.MyDesignViewModel";
+                ViewModelKeys.templateViewModel = "app.template2.TemplateViewModel";
+                ViewModelKeys.templatesViewModel = "app.templates.TemplateViewModel";
             }
 
             private ViewModelKeys() {
@@ -532,7 +521,7 @@ public abstract class DaggerAppComponent {
         }
 
         // Creates the view model selected by id.
-        private static final class ViewModelSwitchingProvider implements ComponentProvider {
+        private static final class ViewModelSwitchingProvider implements Provider {
             private final AppComponentImpl appComponentImpl;
             private final ActivityComponentBuilderImpl activityComponentBuilderImpl;
             private final ViewModelComponentImpl viewModelComponentImpl;
@@ -553,39 +542,39 @@ public abstract class DaggerAppComponent {
                     case 0:
                         // Needs the most inputs of any case: context, database repository, shared
                         // preferences, category repository and billing repository.
-                        return new app.templates.I(ContextProvider.provideContext(this.appComponentImpl.appModule), (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (SharedPreferences) this.appComponentImpl.sharedPreferences.get(), (CategoryRepositoryInterface) this.appComponentImpl.categoryRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
+                        return new app.templates.TemplateViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponentImpl.appModule), (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (SharedPreferences) this.appComponentImpl.sharedPreferences.get(), (CategoryRepositoryInterface) this.appComponentImpl.categoryRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
                     case 1:
-                        return new x2.a((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
+                        return new app.template2.ArticlesViewModel((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
                     case 2:
-                        return new h0.a((BillingRepositoryImpl) this.appComponentImpl.billingRepositoryImpl.get(), ContextProvider.provideContext(this.appComponentImpl.appModule));
+                        return new app.billing.viewmodel.ProductViewModel((BillingRepositoryImpl) this.appComponentImpl.billingRepositoryImpl.get(), ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponentImpl.appModule));
                     case 3:
-                        return new x2.e((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
+                        return new app.template2.FilterViewModel((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
                     case 4:
-                        return new x2.g((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (CategoryRepositoryInterface) this.appComponentImpl.categoryRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
+                        return new app.template2.CategoryViewModel((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (CategoryRepositoryInterface) this.appComponentImpl.categoryRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
                     case 5:
-                        return new x2.i((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), ContextProvider.provideContext(this.appComponentImpl.appModule), (BillingRepository) this.appComponentImpl.billingRepository.get());
+                        return new app.template2.MainViewModel((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponentImpl.appModule), (BillingRepository) this.appComponentImpl.billingRepository.get());
                     case 6:
-                        return new x2.k((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
+                        return new app.template2.MyDesignViewModel((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
                     case 7:
                         // This is the only case that uses this component's SavedStateHandle.
-                        return new j2.a((BillingRepositoryImpl) this.appComponentImpl.billingRepositoryImpl.get(), ContextProvider.provideContext(this.appComponentImpl.appModule), this.viewModelComponentImpl.savedStateHandle, (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
+                        return new app.premium3.PremiumViewModel((BillingRepositoryImpl) this.appComponentImpl.billingRepositoryImpl.get(), ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponentImpl.appModule), this.viewModelComponentImpl.savedStateHandle, (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get());
                     case 8:
-                        return new y1.a((DesignDbHelper) this.appComponentImpl.designDbHelper.get(), ContextProvider.provideContext(this.appComponentImpl.appModule));
+                        return new app.template3.TemplateViewModel((DesignDbHelper) this.appComponentImpl.designDbHelper.get(), ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponentImpl.appModule));
                     case 9:
-                        return new y1.c((TemplateGeneratorLoader) this.appComponentImpl.templateGeneratorLoader.get(), ContextProvider.provideContext(this.appComponentImpl.appModule));
+                        return new app.template3.TemplateViewModel2((TemplateGeneratorLoader) this.appComponentImpl.templateGeneratorLoader.get(), ApplicationContextModule_ProvideContextFactory.provideContext(this.appComponentImpl.appModule));
                     case 10:
-                        return new x2.v((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
+                        return new app.template2.TemplateViewModel((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
                     case 11:
                         // Takes its Context from the appContext binding (id 13) instead of from
                         // ContextProvider.
-                        return new x2.x((Context) this.appComponentImpl.appContext.get(), (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
+                        return new app.template2.TrendingViewModel((Context) this.appComponentImpl.appContext.get(), (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
                     default:
                         throw new AssertionError(this.id);
                 }
             }
         }
 
-        private void initialize(SavedStateHandle savedStateHandle, AppComponent appComponent) {
+        private void initialize(SavedStateHandle savedStateHandle, ViewModelLifecycle appComponent) {
             // Each field's id must match its case in ViewModelSwitchingProvider. The key paired
             // with the field in viewModelProviders decides which request receives the result.
             this.templatesViewModel = new ViewModelSwitchingProvider(this.appComponentImpl, this.activityComponentBuilderImpl, this.viewModelComponentImpl, 0);
@@ -603,20 +592,20 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public final Map viewModelProviders() {
+        public final Map getHiltViewModelMap() {
             // Builds a new map on every call, with twelve entries. ImmutableMap.Builder.build
             // throws IllegalArgumentException on a repeated key, so every key string must be
             // distinct.
-            return MapFactory.mapOf(ImmutableMap.builderWithExpectedSize(12).put(ViewModelKeys.templatesViewModel, this.templatesViewModel).put(ViewModelKeys.articlesViewModel, this.articlesViewModel).put(ViewModelKeys.productViewModel, this.productViewModel).put(ViewModelKeys.filterViewModel, this.filterViewModel).put(ViewModelKeys.categoryViewModel, this.categoryViewModel).put(ViewModelKeys.mainViewModel, this.mainViewModel).put(ViewModelKeys.myDesignViewModel, this.myDesignViewModel).put(ViewModelKeys.premiumViewModel, this.premiumViewModel).put(ViewModelKeys.template3ViewModel, this.template3ViewModel).put(ViewModelKeys.templateViewModel2, this.templateViewModel2).put(ViewModelKeys.templateViewModel, this.templateViewModel).put(ViewModelKeys.trendingViewModel, this.trendingViewModel).build());
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(12).put(ViewModelKeys.templatesViewModel, this.templatesViewModel).put(ViewModelKeys.articlesViewModel, this.articlesViewModel).put(ViewModelKeys.productViewModel, this.productViewModel).put(ViewModelKeys.filterViewModel, this.filterViewModel).put(ViewModelKeys.categoryViewModel, this.categoryViewModel).put(ViewModelKeys.mainViewModel, this.mainViewModel).put(ViewModelKeys.myDesignViewModel, this.myDesignViewModel).put(ViewModelKeys.premiumViewModel, this.premiumViewModel).put(ViewModelKeys.template3ViewModel, this.template3ViewModel).put(ViewModelKeys.templateViewModel2, this.templateViewModel2).put(ViewModelKeys.templateViewModel, this.templateViewModel).put(ViewModelKeys.trendingViewModel, this.trendingViewModel).build());
         }
 
         @Override
-        public final Map assistedProviders() {
+        public final Map getHiltViewModelAssistedMap() {
             // There are no assisted view models, so this always returns an empty map.
             return ImmutableMap.of();
         }
 
-        private ViewModelComponentImpl(AppComponentImpl appComponentImpl, ActivityComponentBuilderImpl activityComponentBuilderImpl, SavedStateHandle savedStateHandle, AppComponent appComponent) {
+        private ViewModelComponentImpl(AppComponentImpl appComponentImpl, ActivityComponentBuilderImpl activityComponentBuilderImpl, SavedStateHandle savedStateHandle, ViewModelLifecycle appComponent) {
             this.appComponentImpl = appComponentImpl;
             this.activityComponentBuilderImpl = activityComponentBuilderImpl;
             this.savedStateHandle = savedStateHandle;
@@ -651,21 +640,21 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public ActivityViewModelFactories.Factory getBinder() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // featureFlags() runs on every call, so each binder sees isEnabled() as it stands at
             // that moment.
-            return FactoryBinders.create(featureFlags(), new ViewModelComponentBuilderImpl(this.appComponentImpl, this.activityComponentBuilderImpl));
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilderImpl(this.appComponentImpl, this.activityComponentBuilderImpl));
         }
 
         @Override
-        public final Map featureFlags() {
+        public final Map getViewModelKeys() {
             // Uses the same twelve keys as viewModelProviders, and each value is read from its
             // flag class while the map is built. A repeated key would make build() throw.
-            return MapFactory.mapOf(ImmutableMap.builderWithExpectedSize(12).put(ActivityViewModelKeys.templatesViewModel, Boolean.valueOf(TemplatesFeatureFlags.isEnabled())).put(ActivityViewModelKeys.articlesViewModel, Boolean.valueOf(ArticlesFeatureFlags.isEnabled())).put(ActivityViewModelKeys.productViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.filterViewModel, Boolean.valueOf(FilterFeatureFlags.isEnabled())).put(ActivityViewModelKeys.categoryViewModel, Boolean.valueOf(CategoryFeatureFlags.isEnabled())).put(ActivityViewModelKeys.mainViewModel, Boolean.valueOf(MainFeatureFlags.isEnabled())).put(ActivityViewModelKeys.myDesignViewModel, Boolean.valueOf(MyDesignFeatureFlags.isEnabled())).put(ActivityViewModelKeys.premiumViewModel, Boolean.valueOf(PremiumFeatureFlags.isEnabled())).put(ActivityViewModelKeys.template3ViewModel, Boolean.valueOf(DesignTemplateFeatureFlags.isEnabled())).put(ActivityViewModelKeys.templateViewModel2, Boolean.valueOf(TemplateGeneratorFeatureFlags.isEnabled())).put(ActivityViewModelKeys.templateViewModel, Boolean.valueOf(TemplateFeatureFlags.isEnabled())).put(ActivityViewModelKeys.trendingViewModel, Boolean.valueOf(TrendingFeatureFlags.isEnabled())).build());
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(12).put(ActivityViewModelKeys.templatesViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.articlesViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.productViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.filterViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.categoryViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.mainViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.myDesignViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.premiumViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.template3ViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.templateViewModel2, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.templateViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.trendingViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).build());
         }
 
         @Override
-        public final void injectMain(MainActivityKC mainActivityKC) {
+        public final void inject(MainActivityKC mainActivityKC) {
             injectMainActivity(mainActivityKC);
         }
 
@@ -675,11 +664,11 @@ public abstract class DaggerAppComponent {
         }
 
         @Override
-        public final void injectTemplateGenerator(TemplateGeneratorActivity templateGeneratorActivity) {
+        public final void inject(TemplateGeneratorActivity templateGeneratorActivity) {
         }
 
         @Override
-        public ViewModelComponentBuilder viewModelComponentBuilder() {
+        public ViewModelComponentBuilder getViewModelComponentBuilder() {
             return new ViewModelComponentBuilderImpl(this.appComponentImpl, this.activityComponentBuilderImpl);
         }
 
@@ -708,18 +697,18 @@ public abstract class DaggerAppComponent {
             static String templateViewModel;
 
             static {
-                ActivityViewModelKeys.templateViewModel2 = "y1.c";
-                ActivityViewModelKeys.mainViewModel = "x2.i";
-                ActivityViewModelKeys.templateViewModel = "x2.v";
-                ActivityViewModelKeys.articlesViewModel = "x2.a";
-                ActivityViewModelKeys.premiumViewModel = "j2.a";
-                ActivityViewModelKeys.myDesignViewModel = "x2.k";
-                ActivityViewModelKeys.trendingViewModel = "x2.x";
-                ActivityViewModelKeys.filterViewModel = "x2.e";
-                ActivityViewModelKeys.templatesViewModel = "l2.I";
-                ActivityViewModelKeys.categoryViewModel = "x2.g";
-                ActivityViewModelKeys.productViewModel = "h0.a";
-                ActivityViewModelKeys.template3ViewModel = "y1.a";
+                ActivityViewModelKeys.templateViewModel2 = "app.template3.TemplateViewModel2";
+                ActivityViewModelKeys.mainViewModel = "app.template2.MainViewModel";
+                ActivityViewModelKeys.templateViewModel = "app.template2.TemplateViewModel";
+                ActivityViewModelKeys.articlesViewModel = "app.template2.ArticlesViewModel";
+                ActivityViewModelKeys.premiumViewModel = "app.premium3.PremiumViewModel";
+                ActivityViewModelKeys.myDesignViewModel = "app.template2.MyDesignViewModel";
+                ActivityViewModelKeys.trendingViewModel = "app.template2.TrendingViewModel";
+                ActivityViewModelKeys.filterViewModel = "app.template2.FilterViewModel";
+                ActivityViewModelKeys.templatesViewModel = "app.templates.TemplateViewModel";
+                ActivityViewModelKeys.categoryViewModel = "app.template2.CategoryViewModel";
+                ActivityViewModelKeys.productViewModel = "app.billing.viewmodel.ProductViewModel";
+                ActivityViewModelKeys.template3ViewModel = "app.template3.TemplateViewModel";
             }
 
             private ActivityViewModelKeys() {

@@ -1,7 +1,9 @@
 package app.viewmodel;
 
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+
 /**
- * Declares no members of its own beyond ScopedViewModelFactory.EntryPoint.
+ * Declares no members of its own beyond HiltViewModelFactory.ActivityCreatorEntryPoint.
  */
-public interface ScopedComponent extends ScopedViewModelFactory.EntryPoint {
+public interface ScopedComponent extends HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint {
 }

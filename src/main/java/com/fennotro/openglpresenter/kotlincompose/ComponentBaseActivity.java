@@ -1,10 +1,11 @@
 package com.fennotro.openglpresenter.kotlincompose;
 
-import component.ComponentManager;
-import component.FragmentScope;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import common.IdentityUtil;
-import common.ValueSupplier;
 
 import injection.ActivityInjector;
 
@@ -15,24 +16,22 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.ActivityViewModelFactories;
-
 /** Base activity that lazily creates its component manager and injects itself once a context is available. */
-public abstract class ComponentBaseActivity extends ComponentActivity implements ValueSupplier {
+public abstract class ComponentBaseActivity extends ComponentActivity implements GeneratedComponentManager {
 
   private final Object componentLock = new Object();
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
-  public final Object getValue2() {
-    return getComponentManager().getComponent();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   // Lazily created with double-checked locking
-  public final ComponentManager getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // The first check avoids locking once the manager exists. The second check, under the lock,
     // stops two threads from each creating one.
     if (componentManager == null) {
@@ -49,7 +48,7 @@ public abstract class ComponentBaseActivity extends ComponentActivity implements
    * volatile is required by the double-checked locking below, so a thread that sees a non-null
    * manager also sees it fully constructed.
    */
-  private volatile ComponentManager componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private boolean injected = false;
 
@@ -72,15 +71,15 @@ public abstract class ComponentBaseActivity extends ComponentActivity implements
   }
 
   // View Model Init
-  private FragmentScope viewModelHandle;
+  private SavedStateHandleHolder viewModelHandle;
 
   private void setupViewModel() {
-    // A handle is kept only when the application supplies values. Otherwise viewModelHandle stays
+    // A handle is kept only when the application is a component manager. Otherwise viewModelHandle stays
     // null and onDestroy skips the clear.
-    if (getApplication() instanceof ValueSupplier) {
-      FragmentScope handle = getComponentManager().getFragmentScope();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      SavedStateHandleHolder handle = getComponentManager().getSavedStateHandleHolder();
       viewModelHandle = handle;
-      if (handle.needsExtras()) {
+      if (handle.isInvalid()) {
         handle.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -88,7 +87,7 @@ public abstract class ComponentBaseActivity extends ComponentActivity implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ActivityViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // lifecycle
@@ -111,7 +110,7 @@ public abstract class ComponentBaseActivity extends ComponentActivity implements
     // The flag makes injection one-shot even if the context listener fires again.
     if (!injected) {
       injected = true;
-      ((ActivityInjector) getValue2()).inject((TemplateGeneratorActivity) IdentityUtil.identity(this));
+      ((ActivityInjector) generatedComponent()).inject((TemplateGeneratorActivity) IdentityUtil.identity(this));
     }
   }
 }
