@@ -1,7 +1,7 @@
 package app.component;
 
-import V2.a_2;
-import V2.b_2;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class ComponentHolders {
 
@@ -9,18 +9,19 @@ public abstract class ComponentHolders {
      * Casts the holder to the requested type, unwrapping holders that supply their component.
      */
     public static Object castComponent(Object componentHolder, Class<?> componentType) {
-        // An a_2 holder is returned as itself, cast to componentType; cast throws
+        // A GeneratedComponent holder is returned as itself, cast to componentType; cast throws
         // ClassCastException on a mismatch.
-        if (componentHolder instanceof a_2) {
+        if (componentHolder instanceof GeneratedComponent) {
             return componentType.cast(componentHolder);
         }
 
-        // A b_2 is unwrapped recursively until an a_2 turns up or the chain fails.
-        if (componentHolder instanceof b_2) {
-            return castComponent(((b_2) componentHolder).f(), componentType);
+        // A GeneratedComponentManager is unwrapped recursively until a GeneratedComponent turns up
+        // or the chain fails.
+        if (componentHolder instanceof GeneratedComponentManager) {
+            return castComponent(((GeneratedComponentManager) componentHolder).generatedComponent(), componentType);
         }
 
         throw new IllegalStateException(String.format("Given component holder %s does not implement" +
-                " %s or %s", componentHolder.getClass(), a_2.class, b_2.class));
+                " %s or %s", componentHolder.getClass(), GeneratedComponent.class, GeneratedComponentManager.class));
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.template.RemoteConfigStore;
 
-public abstract class ConfigModule implements W2.d_2 {
+public abstract class ConfigModule implements dagger.internal.Factory {
 
   /**
    * Creates the remote config store from the given context.
    */
   public static RemoteConfigStore provideConfig(Context context) {
-    return W2.c_2.c(AppDataBaseRepositoryInterface.Providers.config(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppDataBaseRepositoryInterface.Providers.config(context));
   }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.design.DesignDbHelper;
 
-public abstract class DatabaseModule implements W2.d_2 {
+public abstract class DatabaseModule implements dagger.internal.Factory {
 
   /**
    * Creates the database helper from the given context.
    */
   public static DesignDbHelper provideDatabase(Context context) {
-    return W2.c_2.c(AppDataBaseRepositoryInterface.Providers.database(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppDataBaseRepositoryInterface.Providers.database(context));
   }
 }

@@ -6,14 +6,14 @@ import app.template.RemoteConfigStore;
 
 import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient;
 
-public abstract class NetworkModule implements W2.d_2 {
+public abstract class NetworkModule implements dagger.internal.Factory {
 
     /**
      * The Retrofit client takes the remote config store, so config must be provided before
      * networking.
      */
     public static RetrofitClient provideRetrofitClient(Context context, RemoteConfigStore remoteConfigStore) {
-        return W2.c_2.c(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 AppDataBaseRepositoryInterface.Providers.retrofitClient(context, remoteConfigStore)
         );
     }

@@ -1,15 +1,14 @@
 package app.di;
 
-import data.Repository;
-
 import app.template.DataBaseRepositoryInterface;
 
-public abstract class RepositoryModule implements W2.d_2 {
+public abstract class RepositoryModule implements dagger.internal.Factory {
 
   /**
-   * Delegates to Providers, and the result passes through W2.c_2.c before it is returned.
+   * Delegates to Providers, and the result passes through Preconditions.checkNotNullFromProvides before
+   * it is returned.
    */
-  public static Repository bindRepository(DataBaseRepositoryInterface appDatabaseRef) {
-    return W2.c_2.c(AppDataBaseRepositoryInterface.Providers.repository(appDatabaseRef));
+  public static database.AppDataBaseRepositoryInterface bindRepository(DataBaseRepositoryInterface appDatabaseRef) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppDataBaseRepositoryInterface.Providers.repository(appDatabaseRef));
   }
 }

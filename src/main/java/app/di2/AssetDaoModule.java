@@ -3,15 +3,15 @@ package app.di2;
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
 import app.database.StickerDetailsDao;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class AssetDaoModule implements ProvidesFactory {
+public abstract class AssetDaoModule implements Factory {
     /**
      * Supplies the StickerDetailsDao from provideStickerDetailsDao, passed through
-     * ProvisionChecks.checkProvided before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static StickerDetailsDao provideAssetDao(TemplateGeneratorDataBase dataBase) {
-        return (StickerDetailsDao) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideStickerDetailsDao(dataBase));
+        return (StickerDetailsDao) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideStickerDetailsDao(dataBase));
     }
 }

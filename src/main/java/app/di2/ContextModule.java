@@ -2,15 +2,15 @@ package app.di2;
 
 import android.content.Context;
 
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ContextModule implements ProvidesFactory {
+public abstract class ContextModule implements Factory {
 
     /**
-     * Returns DatabaseModule's context for the given one, after ProvisionChecks.checkProvided.
+     * Returns DatabaseModule's context for the given one, after Preconditions.checkNotNullFromProvides.
      */
     public static Context provideContext(Context context) {
-        return (Context) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideContext(context));
+        return (Context) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideContext(context));
     }
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class DatabaseModule2 implements ProvidesFactory {
+public abstract class DatabaseModule2 implements Factory {
     /**
      * Supplies the TemplateGeneratorDataBase from DatabaseModule for this context, passed through
-     * ProvisionChecks.checkProvided.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static TemplateGeneratorDataBase provideDatabase(Context context) {
-        return (TemplateGeneratorDataBase) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideDatabase(context));
+        return (TemplateGeneratorDataBase) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDatabase(context));
     }
 }

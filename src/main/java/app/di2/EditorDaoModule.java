@@ -3,15 +3,15 @@ package app.di2;
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
 import app.database.FontStyleDao;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class EditorDaoModule implements ProvidesFactory {
+public abstract class EditorDaoModule implements Factory {
     /**
      * Supplies the FontStyleDao from provideFontStyleMasterDao, passed through
-     * ProvisionChecks.checkProvided before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static FontStyleDao provideEditorDao(TemplateGeneratorDataBase dataBase) {
-        return (FontStyleDao) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideFontStyleMasterDao(dataBase));
+        return (FontStyleDao) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideFontStyleMasterDao(dataBase));
     }
 }

@@ -3,15 +3,15 @@ package app.di2;
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
 import app.database.StickerPackSource;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ExportDaoModule implements ProvidesFactory {
+public abstract class ExportDaoModule implements Factory {
         /**
          * Supplies the StickerPackSource from provideTemplateGeneratorMasterDao, passed through
-         * ProvisionChecks.checkProvided before the cast.
+         * Preconditions.checkNotNullFromProvides before the cast.
          */
         public static StickerPackSource provideExportDao (TemplateGeneratorDataBase dataBase){
-            return (StickerPackSource) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideTemplateGeneratorMasterDao(dataBase));
+            return (StickerPackSource) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideTemplateGeneratorMasterDao(dataBase));
         }
     }

@@ -3,15 +3,15 @@ package app.di2;
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
 import app.database.StickerQueryDao;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class FontDaoModule implements ProvidesFactory {
+public abstract class FontDaoModule implements Factory {
     /**
      * Supplies the StickerQueryDao from provideStickerPackDao, passed through
-     * ProvisionChecks.checkProvided before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static StickerQueryDao provideFontDao(TemplateGeneratorDataBase dataBase) {
-        return (StickerQueryDao) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideStickerPackDao(dataBase));
+        return (StickerQueryDao) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideStickerPackDao(dataBase));
     }
 }

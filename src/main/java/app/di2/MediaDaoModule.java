@@ -3,15 +3,15 @@ package app.di2;
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
 import app.database.LayoutPackDao;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class MediaDaoModule implements ProvidesFactory {
+public abstract class MediaDaoModule implements Factory {
     /**
      * Supplies the LayoutPackDao from provideLayoutPackDao, passed through
-     * ProvisionChecks.checkProvided before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static LayoutPackDao provideMediaDao(TemplateGeneratorDataBase dataBase) {
-        return (LayoutPackDao) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideLayoutPackDao(dataBase));
+        return (LayoutPackDao) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideLayoutPackDao(dataBase));
     }
 }

@@ -3,15 +3,15 @@ package app.di2;
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
 import app.database.FontStyleSource;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ProjectDaoModule implements ProvidesFactory {
+public abstract class ProjectDaoModule implements Factory {
     /**
      * Supplies the FontStyleSource from provideLayoutInfoDao, passed through
-     * ProvisionChecks.checkProvided before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static FontStyleSource provideProjectDao(TemplateGeneratorDataBase dataBase) {
-        return (FontStyleSource) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideLayoutInfoDao(dataBase));
+        return (FontStyleSource) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideLayoutInfoDao(dataBase));
     }
 }

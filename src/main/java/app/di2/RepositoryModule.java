@@ -8,17 +8,17 @@ import app.database.StickerDetailsDao;
 import app.database.StickerPackSource;
 import app.database.StickerQueryDao;
 import app.database.TextPackDao;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import template.data.TemplateGeneratorLoader;
 
-public abstract class RepositoryModule implements ProvidesFactory {
+public abstract class RepositoryModule implements Factory {
     /**
      * The eight DAOs are forwarded in exactly this order. Parameter names follow the provider
      * modules rather than the DAO types, so match by type when reordering.
      */
     public static TemplateGeneratorLoader provideRepository(StickerPackSource exportDao, TextPackDao settingsDao, StickerQueryDao fontDao, ColorPaletteMasterDao templateDao, LayoutPackDao mediaDao, FontStyleSource projectDao, FontStyleDao editorDao, StickerDetailsDao assetDao) {
-        return (TemplateGeneratorLoader) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideTemplateGeneratorRepository(exportDao, settingsDao, fontDao, templateDao, mediaDao, projectDao, editorDao, assetDao));
+        return (TemplateGeneratorLoader) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideTemplateGeneratorRepository(exportDao, settingsDao, fontDao, templateDao, mediaDao, projectDao, editorDao, assetDao));
     }
 }

@@ -3,16 +3,16 @@ package app.di2;
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
 import app.database.TextPackDao;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class SettingsDaoModule implements ProvidesFactory {
+public abstract class SettingsDaoModule implements Factory {
 
     /**
      * Supplies the TextPackDao from provideTextPackDao, passed through
-     * ProvisionChecks.checkProvided before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static TextPackDao provideSettingsDao(TemplateGeneratorDataBase dataBase) {
-        return (TextPackDao) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideTextPackDao(dataBase));
+        return (TextPackDao) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideTextPackDao(dataBase));
     }
 }

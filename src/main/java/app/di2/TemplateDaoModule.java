@@ -3,16 +3,16 @@ package app.di2;
 import com.fennotro.openglpresenter.kotlincompose.data.database.TemplateGeneratorDataBase;
 
 import app.database.ColorPaletteMasterDao;
-import di.ProvidesFactory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class TemplateDaoModule implements ProvidesFactory {
+public abstract class TemplateDaoModule implements Factory {
 
     /**
      * Supplies the ColorPaletteMasterDao from DatabaseModule for this database, passed through
-     * ProvisionChecks.checkProvided.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static ColorPaletteMasterDao provideTemplateDao(TemplateGeneratorDataBase appDatabase) {
-        return (ColorPaletteMasterDao) ProvisionChecks.checkProvided(DatabaseModule.INSTANCE.provideColorPaletteMasterDao(appDatabase));
+        return (ColorPaletteMasterDao) Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideColorPaletteMasterDao(appDatabase));
     }
 }

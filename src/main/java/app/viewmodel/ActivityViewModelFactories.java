@@ -4,13 +4,14 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.component.ComponentHolders;
-import app.di.component.ViewModelComponentBuilder;
-import app.util.Preconditions;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.internal.Preconditions;
 
 import java.util.Map;
 
 /**
- * Builds view-model factories that wrap a given factory in ScopedViewModelFactory.
+ * Builds view-model factories that wrap a given factory in HiltViewModelFactory.
  */
 public abstract class ActivityViewModelFactories {
 
@@ -41,7 +42,7 @@ public abstract class ActivityViewModelFactories {
          * A null factory is rejected by checkNotNull before the wrapper is built.
          */
         private ViewModelProvider.Factory wrapFactory(ViewModelProvider.Factory concreteFactory) {
-            return new ScopedViewModelFactory(
+            return new HiltViewModelFactory(
                     bindings,
                     (ViewModelProvider.Factory) Preconditions.checkNotNull(concreteFactory),
                     delegate);

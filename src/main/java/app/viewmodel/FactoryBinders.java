@@ -1,7 +1,7 @@
 package app.viewmodel;
 
-import app.di.component.ViewModelComponentBuilder;
-import app.inject.Factory;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.internal.Factory;
 
 import java.util.Map;
 

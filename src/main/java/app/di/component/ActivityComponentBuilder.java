@@ -2,7 +2,7 @@ package app.di.component;
 
 import android.app.Activity;
 
-import app.di.graph.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * ActivityComponent的Builder

@@ -1,8 +1,8 @@
 package app.di.component;
 
-import app.di.fragment.FragmentScope;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import app.di.graph.FragmentComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 /**
  * FragmentComponent的Builder
@@ -11,7 +11,7 @@ public interface FragmentComponentBuilder {
     /**
      * Returns the builder so calls chain before build().
      */
-    FragmentComponentBuilder setFragment(FragmentScope fragment);
+    FragmentComponentBuilder setFragment(SavedStateHandleHolder fragment);
 
-    FragmentComponent build();
+    ActivityRetainedComponent build();
 }

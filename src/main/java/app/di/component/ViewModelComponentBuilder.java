@@ -2,9 +2,9 @@ package app.di.component;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import app.di.root.AppComponent;
+import dagger.hilt.android.ViewModelLifecycle;
 
-import app.di.graph.ViewModelComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
 /**
  * ViewModel的component的builder
@@ -15,6 +15,6 @@ public interface ViewModelComponentBuilder {
      */
     ViewModelComponentBuilder setSavedStateHandle(SavedStateHandle savedStateHandle);
 
-    ViewModelComponentBuilder setAppComponent(AppComponent appComponent);
+    ViewModelComponentBuilder setAppComponent(ViewModelLifecycle appComponent);
     ViewModelComponent build();
 }
