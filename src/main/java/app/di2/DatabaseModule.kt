@@ -22,11 +22,11 @@ import template.data.TemplateGeneratorLoader
 object DatabaseModule {
 
     /**
-     * Delegates to TemplateGeneratorDataBase.getInstance. Nothing in this object caches the
+     * Delegates to TemplateGeneratorDataBase.getDatabase. Nothing in this object caches the
      * returned database.
      */
     fun provideDatabase(context: Context): TemplateGeneratorDataBase {
-        return TemplateGeneratorDataBase.getInstance(context)
+        return TemplateGeneratorDataBase.getDatabase(context)
     }
 
     /**

@@ -121,7 +121,7 @@ public abstract class DaggerAppComponent {
 
         public final BaseAppComponent build() {
             // build requires appModule. Every context in the graph comes from it through
-            // ContextProvider or AppContextModule.
+            // ApplicationContextModule's context or application factory.
             Preconditions.checkBuilderRequirement(this.appModule, ApplicationContextModule.class);
             return new AppComponentImpl(this.appModule);
         }
@@ -132,7 +132,7 @@ public abstract class DaggerAppComponent {
 
     /**
      * Application component. Each of the fourteen app-level bindings wraps one
-     * AppSwitchingProvider in Singletons.singleton. Field names and case ids do not line up by
+     * AppSwitchingProvider in DoubleCheck.provider. Field names and case ids do not line up by
      * number, so use the table in initialize to trace what a field yields.
      */
     private static final class AppComponentImpl extends BaseAppComponent {
@@ -202,8 +202,8 @@ public abstract class DaggerAppComponent {
                         // Backs billingRepositoryImpl and reads the same two bindings as case 0.
                         return FilterFactory.createFilter((BillingManager) this.component.billingManager.get(), (PurchaseDataStore2) this.component.purchaseDataStore.get());
                     case 9:
-                        // This is the only case that takes the application from AppContextModule
-                        // instead of a context from ContextProvider.
+                        // This is the only case that takes the application from
+                        // ApplicationContextModule instead of its context.
                         return PreferencesModule.provideSharedPreferences(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.component.appModule));
                     case 10:
                         // Backs categoryRepository and reads appDataBaseRepository (id 4).
@@ -217,7 +217,7 @@ public abstract class DaggerAppComponent {
                         return DatabaseModule2.provideDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule));
                     case 13:
                         // Backs appContext. View-model case 11 reads this binding instead of
-                        // calling ContextProvider directly.
+                        // calling ApplicationContextModule directly.
                         return ContextModule.provideContext(ApplicationContextModule_ProvideContextFactory.provideContext(this.component.appModule));
                     default:
                         throw new AssertionError(this.id);
@@ -308,7 +308,7 @@ public abstract class DaggerAppComponent {
 
         @Override
         public ActivityRetainedComponentBuilder retainedComponentBuilder() {
-            // Each call returns a new builder tied to this component, and setFragment must be
+            // Each call returns a new builder tied to this component, and savedStateHandleHolder must be
             // called before build.
             return new ServiceComponentBuilderImpl(this.appComponentImpl);
         }
@@ -387,8 +387,8 @@ public abstract class DaggerAppComponent {
 
         @Override
         public final ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-            // Casts the provided object to FragmentComponent. The cast throws ClassCastException
-            // if FragmentModule.provideFragment yields another type.
+            // Casts the provided object to ActivityRetainedLifecycle. The cast throws ClassCastException
+            // if provideActivityRetainedLifecycle yields another type.
             return (ActivityRetainedLifecycle) this.fragmentProvider.get();
         }
 
@@ -399,7 +399,7 @@ public abstract class DaggerAppComponent {
     }
 
     /**
-     * Builds one ActivityComponentImpl. setActivity must be given the activity before build.
+     * Builds one ActivityComponentImpl. activity must be given the activity before build.
      */
     private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private final AppComponentImpl appComponentImpl;
@@ -425,8 +425,8 @@ public abstract class DaggerAppComponent {
     }
 
     /**
-     * Builds a view-model component, and build requires both savedStateHandle and appComponent. A
-     * new builder is made for each getBinder or viewModelComponentBuilder call.
+     * Builds a view-model component, and build requires both savedStateHandle and viewModelLifecycle. A
+     * new builder is made for each getHiltInternalFactoryFactory or getViewModelComponentBuilder call.
      */
     private static final class ViewModelComponentBuilderImpl implements ViewModelComponentBuilder {
         private final AppComponentImpl appComponentImpl;
@@ -460,7 +460,7 @@ public abstract class DaggerAppComponent {
     }
 
     /**
-     * Per view-model component. Its twelve providers are not wrapped in Singletons.singleton, so
+     * Per view-model component. Its twelve providers are not wrapped in DoubleCheck.provider, so
      * every get() constructs a new view model. savedStateHandle is kept because case 7 passes it
      * on.
      */
@@ -566,7 +566,7 @@ public abstract class DaggerAppComponent {
                         return new app.template2.TemplateViewModel((DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
                     case 11:
                         // Takes its Context from the appContext binding (id 13) instead of from
-                        // ContextProvider.
+                        // ApplicationContextModule.
                         return new app.template2.TrendingViewModel((Context) this.appComponentImpl.appContext.get(), (DataBaseRepositoryInterface) this.appComponentImpl.appDataBaseRepository.get(), (BillingRepository) this.appComponentImpl.billingRepository.get());
                     default:
                         throw new AssertionError(this.id);
@@ -576,7 +576,7 @@ public abstract class DaggerAppComponent {
 
         private void initialize(SavedStateHandle savedStateHandle, ViewModelLifecycle appComponent) {
             // Each field's id must match its case in ViewModelSwitchingProvider. The key paired
-            // with the field in viewModelProviders decides which request receives the result.
+            // with the field in getHiltViewModelMap decides which request receives the result.
             this.templatesViewModel = new ViewModelSwitchingProvider(this.appComponentImpl, this.activityComponentBuilderImpl, this.viewModelComponentImpl, 0);
             this.articlesViewModel = new ViewModelSwitchingProvider(this.appComponentImpl, this.activityComponentBuilderImpl, this.viewModelComponentImpl, 1);
             this.productViewModel = new ViewModelSwitchingProvider(this.appComponentImpl, this.activityComponentBuilderImpl, this.viewModelComponentImpl, 2);
@@ -641,15 +641,15 @@ public abstract class DaggerAppComponent {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            // featureFlags() runs on every call, so each binder sees isEnabled() as it stands at
+            // getViewModelKeys() runs on every call, so each binder sees isEnabled() as it stands at
             // that moment.
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilderImpl(this.appComponentImpl, this.activityComponentBuilderImpl));
         }
 
         @Override
         public final Map getViewModelKeys() {
-            // Uses the same twelve keys as viewModelProviders, and each value is read from its
-            // flag class while the map is built. A repeated key would make build() throw.
+            // Uses the same twelve keys as getHiltViewModelMap, and each value is read from
+            // FeatureFlags while the map is built. A repeated key would make build() throw.
             return LazyClassKeyMap.of(ImmutableMap.<String, Object>builderWithExpectedSize(12).put(ActivityViewModelKeys.templatesViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.articlesViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.productViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.filterViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.categoryViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.mainViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.myDesignViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.premiumViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.template3ViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.templateViewModel2, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.templateViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).put(ActivityViewModelKeys.trendingViewModel, Boolean.valueOf(FeatureFlags.isEnabled())).build());
         }
 
@@ -680,8 +680,8 @@ public abstract class DaggerAppComponent {
         // Keys are the view-model class names, matched by name at runtime.
         private static final class ActivityViewModelKeys {
             /**
-             * Must hold the same strings as ViewModelKeys, because featureFlags and
-             * viewModelProviders are matched on them.
+             * Must hold the same strings as ViewModelKeys, because getViewModelKeys and
+             * getHiltViewModelMap are matched on them.
              */
             static String mainViewModel;
             static String premiumViewModel;
