@@ -35,11 +35,11 @@ class CategoryViewModel(
     /**
      * This is read after fetchCategories returns to decide between Success and Error.
      */
-    val categories = categoryRepository.getCategories()
+    val categories = categoryRepository.categories
     /**
      * This only holds the construction-time value until loadCategories refreshes it.
      */
-    var message: String = categoryRepository.getMessage()
+    var message: String = categoryRepository.message
 
 
     val subscriptionFlow =
@@ -73,13 +73,13 @@ class CategoryViewModel(
 
             // Refreshed after the fetch so that the Error state and shareMessage use the latest
             // text.
-            message = categoryRepository.getMessage()
+            message = categoryRepository.message
 
             if (categories.value.isNotEmpty()) {
                 // Carries Unit because the data itself comes from categories.
                 categoryStateFlow.update { UiState.Success(Unit) }
             } else {
-                categoryStateFlow.update { UiState.Error(message, categoryRepository.isRetryable()) }
+                categoryStateFlow.update { UiState.Error(message, categoryRepository.isNetworkAvailable()) }
             }
         }
     }

@@ -53,8 +53,8 @@ class TemplateViewModel(
      */
     private val pagingFlow = MappedPagingFlow(_pagingData).cachedIn(viewModelScope)
     private val categoriesFlow: StateFlow<List<CategoryMaster>> =
-        categoryRepository.getCategories()
-    private var _message: String = categoryRepository.getMessage()
+        categoryRepository.categories
+    private var _message: String = categoryRepository.message
     private val billingFlow: Flow<Boolean> = billingRepository.observePurchases(
         ProductType.SUBSCRIPTION
     )
@@ -171,8 +171,8 @@ class TemplateViewModel(
             // stops the initial load.
             if (!lastCreated) return@launch
 
-            categoryRepository.loadCategories()
-            setMessage(categoryRepository.getMessage())
+            categoryRepository.fetchCategories()
+            setMessage(categoryRepository.message)
             val lastUsed =
                 preferences.getString("LAST_USED_CATEGORY_SHARED_PREF", null)
 
