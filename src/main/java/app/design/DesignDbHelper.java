@@ -5006,10 +5006,6 @@ public class DesignDbHelper {
           }
       }
 
-	public class DetailStatus {
-		public boolean enabled = false;
-		public String detailCategory = "";
-	}
 	
 
 
@@ -5376,9 +5372,6 @@ public class DesignDbHelper {
 		return ratioModels;
 	}
 
-	public interface DatabaseCallback {
-		void onComplete(SQLiteDatabase database, boolean succeed);
-	}
 	/**
 	 * Always returns true. A failure while copying templates is printed and swallowed, and no
 	 * listener is passed.
@@ -5444,11 +5437,5 @@ public class DesignDbHelper {
 			}
 		}
 		return object;
-	}
-
-	public class ImportPayload {
-		public ArrayList items;
-		public String key;
-		public JSONObject json;
 	}
 }

@@ -22,29 +22,24 @@ import retrofit2.http.QueryMap;
  */
 public interface ApiService {
     @GET("Data/Categories.json")
-    @Nullable
     Object getAllCategories(@NotNull Continuation<? super Response<List<CategoryMaster>>> $completion);
 
     /**
      * Every entry in filters is sent as an extra query parameter next to page.
      */
     @GET("getTemplatesV1.php")
-    @Nullable
     Object getTemplatesFromServer(@Query("page") int page, @QueryMap @NotNull Map<String, String> filters, @NotNull Continuation<? super Response<TemplateResponseAI>> $completion);
 
     /**
      * Same endpoint as the overload above, with an added search parameter.
      */
     @GET("getTemplatesV1.php")
-    @Nullable
     Object getTemplatesFromServer(@Query("page") int page, @QueryMap @NotNull Map<String, String> filters, @Query("search") @NotNull String query, @NotNull Continuation<? super Response<TemplateResponseAI>> $completion);
 
     @GET("getFilters.php")
-    @Nullable
     Object getFilters(@NotNull Continuation<? super Response<FilterResponse>> $completion);
 
     @GET("getTrendingTemplatesV1.php")
-    @Nullable
     Object getTrendingTemplates(@Query("country") @NotNull String country, @NotNull Continuation<? super Response<TrendingTemplateResponseAI>> $completion);
 
     /**

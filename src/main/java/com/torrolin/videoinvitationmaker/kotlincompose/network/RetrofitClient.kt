@@ -7,11 +7,11 @@ import app.di3.AppUrls
 
 import app.template.RemoteConfigStore
 
-import crash.CrashLogger
+import app.file.CrashLogger
 
 import retrofit2.Retrofit
 
-import o4.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Keeps one Retrofit and one ApiService per base URL string for the life of this object, so
@@ -25,7 +25,7 @@ class RetrofitClient(private val context: Context,
     private fun createRetrofit(baseUrl: String): Retrofit {
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(a_2.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
         return retrofit
     }
@@ -45,7 +45,7 @@ class RetrofitClient(private val context: Context,
         return retrofitInstances.getOrPut(baseUrl) {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
         }
     }
