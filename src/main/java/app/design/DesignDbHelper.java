@@ -114,7 +114,7 @@ public class DesignDbHelper {
             // by the caller, each delete commits on its own.
             if (isDataDeleted && db.delete("TEMPLATE", "TEMPLATE_ID = ? ", whereArgs) > 0) {
 
-                File dirPath = MediaFileUtils.getAppSubDir(context, "VideoInvitation_Thumbnails");
+                File dirPath = MediaFileUtils.getExternalDir(context, "VideoInvitation_Thumbnails");
                 // For example, template 42 maps to user_template_thumb_42.jpg. The result of
                 // file.delete is ignored, so a missing thumbnail does not change the return value.
                 String name = "user_template_thumb_" + templateID + ".jpg";
@@ -663,8 +663,8 @@ public class DesignDbHelper {
                     // primary TEXT_MODEL row keeps the text exactly as it appeared in the JSON.
                     if (parentModelIdForAlternateTemplate != -1) {
                         if (aiFieldDataTable != null) {
-                            TextBindingContext textBindingContext = getTemplate(templateId);
-                            ArrayList<String> setTextList = buildTextFields(aiFieldDataTable, textBindingContext);
+                            MediaItem textBindingContext = getTemplate(templateId);
+                            ArrayList<StringPair> setTextList = buildBannerTextList(aiFieldDataTable, textBindingContext);
                             text = replaceIgnoreCase(text, setTextList);
                         }
                         textValues.put("TEXT", text);
@@ -893,7 +893,7 @@ public class DesignDbHelper {
         model.setWidth(cursor.getFloat(cursor.getColumnIndex("START_TIME")));
         model.setHeight(cursor.getFloat(cursor.getColumnIndex(
                 "DURATION")));
-        model.setSoftDelete(cursor.getInt(cursor.getColumnIndex("SOFT_DELETE")));
+        model.setFlags(cursor.getInt(cursor.getColumnIndex("SOFT_DELETE")));
 
         // The value read from PARENT_ID is read back here. A row whose parent equals unsetVersion
         // aborts the whole read, so every model loaded through this method must hang under a
@@ -994,14 +994,14 @@ public class DesignDbHelper {
                 if (c.moveToFirst()) {
                     do {
                         componentData = new ComponentData(c.getInt(c.getColumnIndex("TEMPLATE_ID")));
-                        componentData.setSortOrder(c.getInt(c.getColumnIndex("IMAGE_ID")));
-                        componentData.setImageType(c.getString(c.getColumnIndex("IMAGE_TYPE")));
+                        componentData.setTypeId(c.getInt(c.getColumnIndex("IMAGE_ID")));
+                        componentData.setName(c.getString(c.getColumnIndex("IMAGE_TYPE")));
                         componentData.setSubtitle(c.getString(c.getColumnIndex("SERVER_PATH")));
                         componentData.setContent(c.getString(c.getColumnIndex("LOCAL_PATH")));
                         // Only text models read their source template's binding context, and only
                         // when field data is supplied.
                         componentData.setExtraInfo(c.getString(c.getColumnIndex("RES_ID")));
-                        componentData.setEncrypted(c.getInt(c.getColumnIndex("IS_ENCRYPTED")));
+                        componentData.setSortOrder(c.getInt(c.getColumnIndex("IS_ENCRYPTED")));
                         componentData.setOpacity(c.getFloat(c.getColumnIndex("CROP_X")));
                         componentData.setScale(c.getFloat(c.getColumnIndex("CROP_Y")));
                         componentData.setAngle(c.getFloat(c.getColumnIndex("CROP_W")));
@@ -1149,12 +1149,12 @@ public class DesignDbHelper {
                 ContentValues textCV = getTextValues(database, oldDataId);
                 textCV.remove("TEXT_ID");
                 String text = textCV.getAsString("TEXT");
-                ArrayList<String> tagList = null;
+                ArrayList<StringPair> tagList = null;
                 // Tags are built from the source template's binding context, because the text
                 // being rewritten still belongs to that template.
                 if (fieldData != null) {
-                    TextBindingContext textBindingContext = getTemplate(oldTemplateId);
-                    tagList = buildTextFields(fieldData, textBindingContext);
+                    MediaItem textBindingContext = getTemplate(oldTemplateId);
+                    tagList = buildBannerTextList(fieldData, textBindingContext);
                 }
                 // Without field data the stored text is copied unchanged.
                 text = (fieldData != null) ? replaceIgnoreCase(text, tagList) : text;
@@ -1736,7 +1736,7 @@ public class DesignDbHelper {
 
 		// START : Copy the thumbnail image of template
 		if (thumbPath != null && !thumbPath.isEmpty()) {
-			File parentPath = MediaFileUtils.getAppSubDir(ctx, "VideoInvitation_Thumbnails");
+			File parentPath = MediaFileUtils.getExternalDir(ctx, "VideoInvitation_Thumbnails");
 			if (parentPath != null) {
 
 				String filename = "user_template_thumb_" + newTemplateId + ".jpg";
@@ -1980,30 +1980,30 @@ public class DesignDbHelper {
 
 		// Several host-style field names share the host name. An unrecognised field is logged and
 		// its display name left unchanged.
-		switch (TemplateFields.resolveFieldType(categoryMetaData.getFieldName())) {
+		switch (InvitationLabel.fromLabel(categoryMetaData.getFieldName())) {
 			case HOST_NAME:
 			case HOSTED_BY:
 			case HER_NAME:
 			case HIS_OR_HER_NAME:
 			case IN_HONOR_OF:
-				categoryMetaData.setDisplayName(data.getHostName());
+				categoryMetaData.setDisplayName(data.getBannerUrl());
 				break;
 			case HIS_NAME:
-				categoryMetaData.setDisplayName(data.getHisName());
+				categoryMetaData.setDisplayName(data.getVideoUrl());
 				break;
 			case DATE:
-				categoryMetaData.setDisplayName(data.getDate());
+				categoryMetaData.setDisplayName(data.getLanguage());
 				break;
 			case TIME:
-				categoryMetaData.setDisplayName(data.getTime());
+				categoryMetaData.setDisplayName(data.getRegion());
 				break;
 			case VENUE:
-				categoryMetaData.setDisplayName(data.getVenue());
+				categoryMetaData.setDisplayName(data.getTimezone());
 				break;
 			case RSVP:
 			case RSVP_TO:
 			case RSVP_T_O:
-				categoryMetaData.setDisplayName(data.getRsvp());
+				categoryMetaData.setDisplayName(data.getAudioUrl());
 				break;
 			default:
 				Log.w("updateCategoryMetaData", "Unknown field: " + categoryMetaData.getFieldName());
@@ -2101,11 +2101,11 @@ public class DesignDbHelper {
 						tableParamsDto.setTextAlpha(cursor.getInt(cursor.getColumnIndex("OVERLAY_OPACITY")));
 						tableParamsDto.setWidth(cursor.getFloat(cursor.getColumnIndex("START_TIME")));
 						tableParamsDto.setHeight(cursor.getFloat(cursor.getColumnIndex("DURATION")));
-						tableParamsDto.setSoftDelete(cursor.getInt(cursor.getColumnIndex("SOFT_DELETE")));
+						tableParamsDto.setFlags(cursor.getInt(cursor.getColumnIndex("SOFT_DELETE")));
 
 						// fontSize was just filled from PARENT_ID, so this rejects a row whose
 						// parent equals UNSET_VALUE, aborting the whole query with an exception.
-						if (tableParamsDto.getFontSize() == DatabaseFileNames.UNSET_VALUE) {
+						if (tableParamsDto.getFontSize() == DatabaseFileNames.unsetVersion) {
 							throw new RuntimeException("Model id :" + tableParamsDto.getLayerId() + " parent id is -1");
 						}
 						result.add(tableParamsDto);
@@ -2432,20 +2432,20 @@ public class DesignDbHelper {
                     do {
 
                         DetailedMediaItem template = new DetailedMediaItem();
-                        template.setTemplateId(cursor.getInt((cursor.getColumnIndexOrThrow("TEMPLATE_ID"))));
+                        template.setVersion(cursor.getInt((cursor.getColumnIndexOrThrow("TEMPLATE_ID"))));
                         template.setCategory(cursor.getString((cursor.getColumnIndexOrThrow("CATEGORY"))));
-                        template.setRatioId(cursor.getInt((cursor.getColumnIndexOrThrow("RATIO_ID"))));
-                        template.setThumbServerPath(cursor.getString((cursor.getColumnIndexOrThrow("THUMB_SERVER_PATH"))));
-                        template.setThumbLocalPath(cursor.getString((cursor.getColumnIndexOrThrow("THUMB_LOCAL_PATH"))));
-                        template.setThumbTime(cursor.getFloat(cursor.getColumnIndexOrThrow("THUMB_TIME")));
-                        template.setTotalDuration(cursor.getFloat(cursor.getColumnIndexOrThrow("TOTAL_DURATION")));
-                        template.setSequence(cursor.getInt((cursor.getColumnIndexOrThrow("SEQUENCE"))));
-                        template.setIsPremium(cursor.getInt((cursor.getColumnIndexOrThrow("IS_PREMIUM"))));
-                        template.setCategoryTemp(cursor.getString((cursor.getColumnIndexOrThrow("CATEGORY_TEMP"))));
-                        template.setStatus(cursor.getInt((cursor.getColumnIndexOrThrow("STATUS"))));
-                        template.setServerTemplateId(cursor.getInt((cursor.getColumnIndexOrThrow("SERVER_TEMPLATE_ID"))));
-                        template.setDataPath(cursor.getString((cursor.getColumnIndexOrThrow("DATA_PATH"))));
-                        template.setIsDetailsDownloaded(cursor.getInt((cursor.getColumnIndexOrThrow("IS_DETAILS_DOWNLOADED"))));
+                        template.setPriority(cursor.getInt((cursor.getColumnIndexOrThrow("RATIO_ID"))));
+                        template.setMimeType(cursor.getString((cursor.getColumnIndexOrThrow("THUMB_SERVER_PATH"))));
+                        template.setChecksum(cursor.getString((cursor.getColumnIndexOrThrow("THUMB_LOCAL_PATH"))));
+                        template.setAlpha(cursor.getFloat(cursor.getColumnIndexOrThrow("THUMB_TIME")));
+                        template.setScaleX(cursor.getFloat(cursor.getColumnIndexOrThrow("TOTAL_DURATION")));
+                        template.setWidth(cursor.getInt((cursor.getColumnIndexOrThrow("SEQUENCE"))));
+                        template.setSortOrder(cursor.getInt((cursor.getColumnIndexOrThrow("IS_PREMIUM"))));
+                        template.setCaption(cursor.getString((cursor.getColumnIndexOrThrow("CATEGORY_TEMP"))));
+                        template.setRank(cursor.getInt((cursor.getColumnIndexOrThrow("STATUS"))));
+                        template.setHeight(cursor.getInt((cursor.getColumnIndexOrThrow("SERVER_TEMPLATE_ID"))));
+                        template.setPath(cursor.getString((cursor.getColumnIndexOrThrow("DATA_PATH"))));
+                        template.setFlags(cursor.getInt((cursor.getColumnIndexOrThrow("IS_DETAILS_DOWNLOADED"))));
                         // The music columns are stored in unrelated fields: NAME goes to
                         // transcript, MUSIC_TYPE to subtitleUrl and MUSIC_PATH to genre. Readers
                         // of these fields must use the same mapping.
@@ -2621,7 +2621,7 @@ public class DesignDbHelper {
             values.put("X_ROATATION_PROG", stickerV4.getWidth2());
             values.put("Y_ROATATION_PROG", stickerV4.getHeight2());
             values.put("Z_ROATATION_PROG", stickerV4.getRotation2());
-            values.put("TEMPLATE_ID", stickerV4.getTemplateId());
+            values.put("TEMPLATE_ID", stickerV4.getIndex());
             values.put("stickerType", stickerV4.getImagePath());
             row = (int) db.update("STICKER_MODEL", values, "STICKER_ID=" + stickerV4.getLayer(), null);
             return row;
@@ -2676,20 +2676,20 @@ public class DesignDbHelper {
                         int templateId = cursor.getInt((cursor.getColumnIndex("TEMPLATE_ID")));
                         stickerModel = new ImageLayer(templateId);
                         int imageId = cursor.getInt((cursor.getColumnIndex("IMAGE_ID")));
-                        stickerModel.setStickerId(cursor.getInt((cursor.getColumnIndex("STICKER_ID"))));
-                        stickerModel.setImageId(imageId);
-                        stickerModel.setStickerType(cursor.getString((cursor.getColumnIndex("STICKER_TYPE"))));
-                        stickerModel.setFilterType(cursor.getInt((cursor.getColumnIndex("STICKER_FILTER_TYPE"))));
-                        stickerModel.setHue(cursor.getInt((cursor.getColumnIndex("STICKER_HUE"))));
-                        stickerModel.setColor(cursor.getInt((cursor.getColumnIndex("STICKER_COLOR"))));
-                        stickerModel.setXRotationProgress(cursor.getInt((cursor.getColumnIndex("X_ROATATION_PROG"))));
-                        stickerModel.setYRotationProgress(cursor.getInt((cursor.getColumnIndex("Y_ROATATION_PROG"))));
-                        stickerModel.setZRotationProgress(cursor.getInt((cursor.getColumnIndex("Z_ROATATION_PROG"))));
+                        stickerModel.setLayer(cursor.getInt((cursor.getColumnIndex("STICKER_ID"))));
+                        stickerModel.setZOrder(imageId);
+                        stickerModel.setColorMode(cursor.getString((cursor.getColumnIndex("STICKER_TYPE"))));
+                        stickerModel.setFitMode(cursor.getInt((cursor.getColumnIndex("STICKER_FILTER_TYPE"))));
+                        stickerModel.setScaleMode(cursor.getInt((cursor.getColumnIndex("STICKER_HUE"))));
+                        stickerModel.setWrapMode(cursor.getInt((cursor.getColumnIndex("STICKER_COLOR"))));
+                        stickerModel.setWidth(cursor.getInt((cursor.getColumnIndex("X_ROATATION_PROG"))));
+                        stickerModel.setHeight(cursor.getInt((cursor.getColumnIndex("Y_ROATATION_PROG"))));
+                        stickerModel.setRotation(cursor.getInt((cursor.getColumnIndex("Z_ROATATION_PROG"))));
 
                         // Older databases may not have this column.
                         int columnIndex = cursor.getColumnIndex("stickerType");
                         if (columnIndex != -1) {
-                            stickerModel.setStickerModelType(cursor.getString(columnIndex));
+                            stickerModel.setImagePath(cursor.getString(columnIndex));
                         }
                     }
 
@@ -2912,11 +2912,11 @@ public class DesignDbHelper {
 	
 		    final ContentValues datavalues = new ContentValues();
 	
-		    datavalues.put("TEXT", textModel.getText());
+		    datavalues.put("TEXT", textModel.getText2());
 		    datavalues.put("TEXT_FONT", textModel.getTextFont());
-		    datavalues.put("TEXT_COLOR", textModel.getTextColor());
+		    datavalues.put("TEXT_COLOR", textModel.getTextColor2());
 		    datavalues.put("TEXT_GRAVITY", textModel.getTextGravity());
-		    datavalues.put("LINE_SPACING", textModel.getLineSpacing());
+		    datavalues.put("LINE_SPACING", textModel.getLineSpacing2());
 		    datavalues.put("LETTER_SPACING", textModel.getLetterSpacing());
 		    datavalues.put("SHADOW_COLOR", textModel.getShadowColor());
 		    datavalues.put("SHADOW_OPACITY", textModel.getShadowOpacity());
@@ -2933,7 +2933,7 @@ public class DesignDbHelper {
 		    datavalues.put("Y_ROATATION_PROG", textModel.getYRotationProg());
 		    datavalues.put("Z_ROATATION_PROG", textModel.getZRotationProg());
 		    datavalues.put("CURVE_PROG", textModel.getCurveProg());
-		    datavalues.put("TEMPLATE_ID", textModel.getTemplateId());
+		    datavalues.put("TEMPLATE_ID", textModel.getIndex());
 	
 		    // update returns the number of rows changed, so the value returned is that count, not
 		    // a text id. 0 means no TEXT_MODEL row had that TEXT_ID.
@@ -3214,21 +3214,21 @@ public class DesignDbHelper {
 							    // only two read as strings.
 							    model.setRepeatCount(keyframeCursor.getInt(0));
 								model.setMode(keyframeCursor.getInt(1));
-								model.setKeyTime(keyframeCursor.getFloat(2));
+								model.setScale(keyframeCursor.getFloat(2));
 
 								model.setFrequency(keyframeCursor.getFloat(3));
 								model.setPhase(keyframeCursor.getFloat(4));
 								model.setRatio(keyframeCursor.getFloat(5));
 								model.setLimit(keyframeCursor.getFloat(6));
 								model.setTension(keyframeCursor.getFloat(7));
-								model.setRotationY(keyframeCursor.getFloat(8));
+								model.setEaseIn(keyframeCursor.getFloat(8));
 								model.setEaseOut(keyframeCursor.getFloat(9));
 								model.setDelay(keyframeCursor.getFloat(10));
 								model.setSpeed(keyframeCursor.getFloat(11));
 								model.setSkew(keyframeCursor.getFloat(12));
 								model.setOffset(keyframeCursor.getFloat(13));
 								model.setEasingSpec(keyframeCursor.getString(14));
-								model.setScale(keyframeCursor.getFloat(15));
+								model.setAmplitude(keyframeCursor.getFloat(15));
 								model.setSpread(keyframeCursor.getFloat(16));
 								model.setPulse(keyframeCursor.getFloat(17));
 								model.setJitter(keyframeCursor.getFloat(18));
@@ -3268,11 +3268,11 @@ public class DesignDbHelper {
     // database, and the ImportPayload holder.
     // Used here, declared elsewhere in the class:
     //   private ArrayList getTemplates(boolean flag, String category, String extra)
-    //   private NavigationConfig findCategory(SQLiteDatabase database, String categoryName)
+    //   private NavigationConfig getCategory(SQLiteDatabase database, String categoryName)
     //   private OverlayComponent readModel(Cursor cursor)
     //   private JSONObject getMusicInfo(int templateId, SQLiteDatabase database, int limit)
     //   private static void updateCategoryMetaData(DetailedMediaItem template, TemplateFieldInfo field)
-    //   private JSONArray pagesToJson(int templateId, SQLiteDatabase database, ArrayList items)
+    //   private JSONArray loadPagesWithChildren(int templateId, SQLiteDatabase database, ArrayList items)
     //   JSONObject cursorToJson(Cursor cursor)
     public DetailedMediaItem getTemplate2(int templateId) {
         DetailedMediaItem temp = null;
@@ -3436,9 +3436,9 @@ public class DesignDbHelper {
                     json = cursorToJson(cursor);
                     int TEMPLATE_ID=  cursor.getInt(cursor.getColumnIndex("TEMPLATE_ID"));
                     thumbPath= cursor.getString(cursor.getColumnIndex("THUMB_LOCAL_PATH"));
-                    // pagesToJson gets the items list and may add to it. The same list is returned
+                    // loadPagesWithChildren gets the items list and may add to it. The same list is returned
                     // as result.items, so the items and the PAGES array come from one call.
-                    JSONArray pages = pagesToJson(TEMPLATE_ID, db,items);
+                    JSONArray pages = loadPagesWithChildren(TEMPLATE_ID, db,items);
                     if (pages != null) {
                         try {
                             // JSONException is rethrown unchecked, so a put failure aborts the
@@ -3611,11 +3611,11 @@ public class DesignDbHelper {
                         TEXT_MODEL = new TextModel(TEMPLATE_ID);
 
                         TEXT_MODEL.setTextId( cursor.getInt(cursor.getColumnIndex("TEXT_ID")));
-                        TEXT_MODEL.setText( cursor.getString(cursor.getColumnIndex("TEXT")));
+                        TEXT_MODEL.setText2( cursor.getString(cursor.getColumnIndex("TEXT")));
                         TEXT_MODEL.setTextFont( cursor.getString(cursor.getColumnIndex("TEXT_FONT")));
-                        TEXT_MODEL.setTextColor( cursor.getInt(cursor.getColumnIndex("TEXT_COLOR")));
+                        TEXT_MODEL.setTextColor2( cursor.getInt(cursor.getColumnIndex("TEXT_COLOR")));
                         TEXT_MODEL.setTextGravity( cursor.getString(cursor.getColumnIndex("TEXT_GRAVITY")));
-                        TEXT_MODEL.setLineSpacing( cursor.getFloat(cursor.getColumnIndex("LINE_SPACING")));
+                        TEXT_MODEL.setLineSpacing2( cursor.getFloat(cursor.getColumnIndex("LINE_SPACING")));
                         TEXT_MODEL.setLetterSpacing( cursor.getFloat(cursor.getColumnIndex("LETTER_SPACING")));
 
                         TEXT_MODEL.setShadowColor( cursor.getInt(cursor.getColumnIndex("SHADOW_COLOR")));
@@ -3654,8 +3654,8 @@ public class DesignDbHelper {
     {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            // The lock stays held while findCategory runs against this database handle.
-            return findCategory(db,_CATEGORY);
+            // The lock stays held while getCategory runs against this database handle.
+            return getCategory(db,_CATEGORY);
 
         }
     }
@@ -3775,9 +3775,9 @@ public class DesignDbHelper {
     // Database access for design templates, models, images, music and categories.
     public int insertModel(OverlayComponent model) {
         // Rejects a model whose PARENT_ID value (taken from getFontSize) equals
-        // DesignConstants.NO_PARENT_ID. The throw happens before the lock or the database is
+        // DatabaseFileNames.unsetVersion. The throw happens before the lock or the database is
         // touched, so no row is written.
-        if(model.getFontSize() == DesignConstants.NO_PARENT_ID) {
+        if(model.getFontSize() == DatabaseFileNames.unsetVersion) {
             throw new RuntimeException("Model id :" + model.getLayerId() + " parent id is -1");
         }
         // Every method that takes this lock synchronizes on the one static dbHelper, so those
@@ -3900,10 +3900,10 @@ public class DesignDbHelper {
     }
 
     /**
-     * Same call as hasModelRowForced except that the last argument to shiftPageOrder is false.
+     * Same call as hasModelRowForced except that the last argument to movePageUpByOneStep is false.
      */
     public boolean hasModelRow(int templateId, int minOrder, boolean isRemoved) {
-        return shiftPageOrder(templateId, minOrder, isRemoved, false);
+        return movePageUpByOneStep(templateId, minOrder, isRemoved, false);
     }
 
     /**
@@ -3987,10 +3987,10 @@ public class DesignDbHelper {
     }
 
     /**
-     * Passes false as the last argument to shiftOrderInRange.
+     * Passes false as the last argument to movePageInBetweenTo.
      */
     public boolean hasEntry(int templateId, int minOrderSequence, int order, boolean isRemoved) {
-        return shiftOrderInRange(templateId, minOrderSequence, order, isRemoved, false);
+        return movePageInBetweenTo(templateId, minOrderSequence, order, isRemoved, false);
     }
 
     /**
@@ -4023,10 +4023,10 @@ public class DesignDbHelper {
 
 
     /**
-     * Same call as hasModelRow except that the last argument to shiftPageOrder is true.
+     * Same call as hasModelRow except that the last argument to movePageUpByOneStep is true.
      */
     public boolean hasModelRowForced(int templateId, int minOrder, boolean isRemoved) {
-        return shiftPageOrder(templateId, minOrder, isRemoved, true);
+        return movePageUpByOneStep(templateId, minOrder, isRemoved, true);
     }
 
     /**
@@ -4297,9 +4297,9 @@ public class DesignDbHelper {
             values.put("gender", item.getNote());
             values.put("theme", item.getThumbnail());
             values.put("subTheme", item.getCategory());
-            values.put("designTheme", item.getDesignTheme());
+            values.put("designTheme", item.getSubtitle());
             values.put("outputType", item.getDescription());
-            values.put("withPhoto", item.getWithPhoto());
+            values.put("withPhoto", item.getUrl());
             values.put("country", item.getExtra());
             values.put("language", item.getReference());
             values.put("colorPalleteId", item.getLocale());
@@ -4332,11 +4332,11 @@ public class DesignDbHelper {
         synchronized (dbHelper) {
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("TEXT", textModel.getText());
+            contentValues.put("TEXT", textModel.getText2());
             contentValues.put("TEXT_FONT", textModel.getTextFont());
-            contentValues.put("TEXT_COLOR", Integer.valueOf(textModel.getTextColor()));
+            contentValues.put("TEXT_COLOR", Integer.valueOf(textModel.getTextColor2()));
             contentValues.put("TEXT_GRAVITY", textModel.getTextGravity());
-            contentValues.put("LINE_SPACING", Float.valueOf(textModel.getLineSpacing()));
+            contentValues.put("LINE_SPACING", Float.valueOf(textModel.getLineSpacing2()));
             contentValues.put("LETTER_SPACING", Float.valueOf(textModel.getLetterSpacing()));
             contentValues.put("SHADOW_COLOR", Integer.valueOf(textModel.getShadowColor()));
             contentValues.put("SHADOW_OPACITY", Integer.valueOf(textModel.getShadowOpacity()));
@@ -4353,7 +4353,7 @@ public class DesignDbHelper {
             contentValues.put("Y_ROATATION_PROG", Integer.valueOf(textModel.getYRotationProg()));
             contentValues.put("Z_ROATATION_PROG", Integer.valueOf(textModel.getZRotationProg()));
             contentValues.put("CURVE_PROG", Integer.valueOf(textModel.getCurveProg()));
-            contentValues.put("TEMPLATE_ID", Integer.valueOf(textModel.getTemplateId()));
+            contentValues.put("TEMPLATE_ID", Integer.valueOf(textModel.getIndex()));
             contentValues.put("textType", Integer.valueOf(textModel.getTextType()));
             insert = (int) writableDatabase.insertOrThrow("TEXT_MODEL", null, contentValues);
         }
@@ -4455,7 +4455,7 @@ public class DesignDbHelper {
                 float sampleSpan = (progressSpan * 30.0f) / 100.0f;
                 // If this step returns false, no rows are copied and the result reports that the
                 // previous samples could not be deleted.
-                boolean copySampleTemplates = copySampleTemplates(context, writableDatabase, progressStart, sampleSpan, progressListener);
+                boolean copySampleTemplates = importDemoTemplates(context, writableDatabase, progressStart, sampleSpan, progressListener);
                 float insertStart = progressStart + sampleSpan;
                 if (copySampleTemplates) {
                     writableDatabase.beginTransaction();
@@ -4897,7 +4897,7 @@ public class DesignDbHelper {
 							// The two halves add up to exactly one category share, e.g. 4 becomes
 							// 2 + 2, so progress stays in step with the unchanged path.
 							progressStart += halfProgress;
-							copySampleTemplates(context, database,
+							importDemoTemplates(context, database,
 									progressStart, halfProgress, listener);
 							progressStart += halfProgress;
 							
@@ -5380,7 +5380,7 @@ public class DesignDbHelper {
 		synchronized (dbHelper) {
 			SQLiteDatabase database = dbHelper.getWritableDatabase();
 			try {
-				copySampleTemplates(context, database, 0,50,null);
+				importDemoTemplates(context, database, 0,50,null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

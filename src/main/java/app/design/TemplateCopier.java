@@ -182,7 +182,7 @@ public class TemplateCopier  implements ErrorLogger {
             }
             if (originalImageFile.canRead()) {
                 Uri uri = Uri.fromFile(originalImageFile);
-                File dir = MediaFileUtils.getAppSubDir(context, "VideoInvitation_ImagesData");
+                File dir = MediaFileUtils.getExternalDir(context, "VideoInvitation_ImagesData");
                 if (dir == null) {
                     throw new RuntimeException("Unable to create Dir : VideoInvitation_ImagesData");
                 }

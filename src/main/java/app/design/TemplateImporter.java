@@ -290,7 +290,7 @@ public class TemplateImporter implements ErrorLogger {
             oldUri = Uri.fromFile(photoFile);
 
             //Get New File OutPutStream
-            File videoInvitationDir = MediaFileUtils.getAppSubDir(context, "VideoInvitation_ImagesData");
+            File videoInvitationDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_ImagesData");
             if (videoInvitationDir == null)
                 throw new RuntimeException("Unable to create Dir : VideoInvitation_ImagesData");
             String photoName = MediaFileUtils.getUniqueFileName(context, oldUri);

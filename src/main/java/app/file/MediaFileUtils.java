@@ -21,7 +21,7 @@ import android.util.Log;
 import android.util.Size;
 import android.webkit.MimeTypeMap;
 
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.commons.io.IOUtils;
+import org.apache.commons.io.IOUtils;
 import com.fennotro.openglpresenter.JniUtils;
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType;
 import com.fennotro.openglpresenter.OpenGL.View.Utils;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import app.design.DatabaseFileNames;
 import app.design.DesignDbHelper;
-import app.fontpicker.FontItem;
+import app.ui.fontpicker.FontInfo;
 import app.media2.ErrorLogger;
 import app.media2.MediaUtils;
 import app.model2.BackgroundType;
@@ -51,6 +51,7 @@ import app.model2.OverlayComponent;
 import app.model2.StyleSpec;
 import app.model2.TextModel;
 import app.network.NetworkUtils;
+import app.resources2.IdRes;
 
 /**
  * Static helpers for files, fonts, media and design-database rows. Being abstract, the class
@@ -67,7 +68,7 @@ public abstract class MediaFileUtils {
 
     public static Typeface getDefaultTypeface(Context context) {
         // The resource string is used as the asset path as it stands, not under fonts/.
-        String defaultFontName = context.getResources().getString(DesignMenuItems.defaultFont);
+        String defaultFontName = context.getResources().getString(IdRes.defaultFont);
         return Typeface.createFromAsset(context.getAssets(), defaultFontName);
     }
 
@@ -121,7 +122,7 @@ public abstract class MediaFileUtils {
                 }
             }
         } catch (Exception e) {
-            Painter2.logException(e, "Font loading error: " + fontFileName);
+            CrashLogger.logException(e, "Font loading error: " + fontFileName);
         }
 
         return typeface;
@@ -149,7 +150,7 @@ public abstract class MediaFileUtils {
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
-            Painter2.logException(e, "Failed to create Unique Name From Uri : " + (uri != null ? uri.getPath() : "null"));
+            CrashLogger.logException(e, "Failed to create Unique Name From Uri : " + (uri != null ? uri.getPath() : "null"));
         } finally {
             try {
                 if (fileInputStream != null) {
@@ -281,7 +282,7 @@ public abstract class MediaFileUtils {
                 }
             }
         } catch (Exception | Error e) {
-            Painter2.logException(e, "Exception");
+            CrashLogger.logException(e, "Exception");
             String message = e.getMessage();
             System.err.println("Error: " + message);
             outputFilePath = null;
@@ -410,7 +411,7 @@ public abstract class MediaFileUtils {
                 }
             }
         } catch (Error | Exception e) {
-            Painter2.logException(e, "Exception");
+            CrashLogger.logException(e, "Exception");
         }
 
         return exitStatus;
@@ -424,7 +425,7 @@ public abstract class MediaFileUtils {
         String mimeType = MediaUtils.getMimeType(context, uri, new ErrorLogger() {
             @Override
             public void logError(Throwable e, String msg) {
-                Painter2.logException(e, msg);
+                CrashLogger.logException(e, msg);
             }
         });
         if (mimeType != null) {
@@ -683,7 +684,7 @@ public abstract class MediaFileUtils {
         if (image instanceof ImageLayer) {
             ImageLayer imageElement = (ImageLayer) image;
             DesignDbHelper helper = DesignDbHelper.getInstance(context);
-            ComponentData modelImage = helper.getStickerImage(imageElement.getLayer());
+            ComponentData modelImage = helper.getStickerWithImage(imageElement.getLayer());
             int uid = helper.insertImage(modelImage);
             imageElement.setZOrder(uid);
             int subId = helper.insertSticker(imageElement);
@@ -729,7 +730,7 @@ public abstract class MediaFileUtils {
             DesignDbHelper helper = DesignDbHelper.getInstance(context);
             int oldId = text.getLayerId();
             int subId = helper.insertText(textModel);
-            textModel.setTextModelId(subId);
+            textModel.setTextId(subId);
             boolean createDuplicate = false;
             if (rowId == DatabaseFileNames.unsetVersion) {
                 createDuplicate = true;
@@ -836,7 +837,7 @@ public abstract class MediaFileUtils {
                     break;
                 case TEXT:
                     TextModel overlayText = (TextModel) element;
-                    helper.deleteTextModel(overlayText.getTextModelId());
+                    helper.deleteTextModel(overlayText.getTextId());
                     break;
                 case PAGE:
                     if (element.getZIndex() != DatabaseFileNames.unsetVersion) {
@@ -946,7 +947,7 @@ public abstract class MediaFileUtils {
             // The template is read before deleteTemplate so its thumbnail name is still available
             // afterwards.
             MediaItem template = helper.getTemplate(dbId);
-            boolean isSuccessfullyDeleted = helper.deleteTemplate(dbId);
+            boolean isSuccessfullyDeleted = helper.deleteTemplateRow(dbId);
             if (template == null) {
                 return true;
             }
@@ -1062,7 +1063,7 @@ public abstract class MediaFileUtils {
                 }
             }
         } catch (Exception e) {
-            Painter2.logException(e, "Unable to create Dir : " + subFolder);
+            CrashLogger.logException(e, "Unable to create Dir : " + subFolder);
             dir = null;
         }
         return dir;
@@ -1086,7 +1087,7 @@ public abstract class MediaFileUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Painter2.logException(e, "Failed to get File Name From Uri : " + uri.getPath());
+                CrashLogger.logException(e, "Failed to get File Name From Uri : " + uri.getPath());
             } finally {
                 if (returnCursor != null) {
                     returnCursor.close();
@@ -1112,7 +1113,7 @@ public abstract class MediaFileUtils {
      * listed twice.
      */
     public static ArrayList listFonts(Context context) {
-        ArrayList fontFiles = new ArrayList<FontItem>();
+        ArrayList fontFiles = new ArrayList<FontInfo>();
         AssetManager assetManager = context.getAssets();
 
         try {
@@ -1122,7 +1123,7 @@ public abstract class MediaFileUtils {
                     String fontName = stripExtension(file);
 
                     Log.i("Font File", "File: " + file + ", Font Name: " + fontName);
-                    FontItem fontPicker = new FontItem(fontName, file);
+                    FontInfo fontPicker = new FontInfo(fontName, file);
                     fontFiles.add(fontPicker);
                 }
             } else {
@@ -1139,7 +1140,7 @@ public abstract class MediaFileUtils {
                 for (File file : files) {
                     String fontName = stripExtension(file.getName());
                     Log.i("Font File", "File: " + file.getName() + ", Font Name: " + fontName);
-                    FontItem fontPicker = new FontItem(fontName, file.getName());
+                    FontInfo fontPicker = new FontInfo(fontName, file.getName());
                     fontFiles.add(fontPicker);
 
                 }
@@ -1194,7 +1195,7 @@ public abstract class MediaFileUtils {
         String mimeType = MediaUtils.getMimeType(context, uri, new ErrorLogger() {
             @Override
             public void logError(Throwable e, String msg) {
-                Painter2.logException(e, msg);
+                CrashLogger.logException(e, msg);
             }
         });
         String extension = null;

@@ -1,12 +1,11 @@
 package app.network;
 
 import app.file.CrashLogger;
-import app.file.FileUtils;
-import app.file.TemplateInfo;
+import app.file.MediaFileUtils;
+import app.file.Result;
 
 import app.design.DesignDbHelper;
 
-import app.helper.NetworkHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,8 +27,6 @@ import java.net.URL;
  */
 public abstract class NetworkUtils
 {
-    // Shared helper
-    private static NetworkHelper helper = new NetworkHelper();
 
     /**
      * Used for both the connect and the read timeout. The read limit applies per blocking read, so
@@ -307,12 +304,12 @@ public abstract class NetworkUtils
      * Fetches Fonts/<fontName> into the app's "fonts" directory. Only HTTP 200 counts as a
      * success.
      */
-    public static TemplateInfo downloadFont(String fontName, Context ctx) {
-        TemplateInfo template_info = new TemplateInfo();
+    public static Result downloadFont(String fontName, Context ctx) {
+        Result template_info = new Result();
         template_info.didSucceed = false;
         template_info.message = "";
 
-        File fontDir =FileUtils.getAppSubDir(ctx, "fonts");
+        File fontDir =MediaFileUtils.getExternalDir(ctx, "fonts");
         String fullURL = getBaseUrl(ctx) + "Fonts/" + fontName;
 
         // A null fontDir skips directory creation. localFile is then a bare relative name, checked
@@ -403,9 +400,9 @@ public abstract class NetworkUtils
      * Loads the template data, then always returns didSucceed false with the fixed authority
      * message.
      */
-    public static TemplateInfo requestUpload(Context ctx, int templateID, String jReq)
+    public static Result requestUpload(Context ctx, int templateID, String jReq)
     {
-        TemplateInfo template_info = new TemplateInfo();
+        Result template_info = new Result();
         template_info.didSucceed = false;  // false by default
         template_info.message = "";  // no message by default
 
