@@ -72,7 +72,7 @@ public class DesignDbHelper {
         if (!wasDbFileExisting) {
             try {
                 copyDatabaseFromAssets(context);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -620,7 +620,7 @@ public class TemplateCopier  implements ErrorLogger {
         Bitmap bitmap = null;
         do {
             try {
-                bitmap = MediaUtils.getBitmapFromUriPercent(c, path, scale, this);
+                bitmap = MediaUtils.getBitmapFromUri(c, path, scale, this);
             } catch (Exception | Error e) {
                 scale -= 0.1f;
             }

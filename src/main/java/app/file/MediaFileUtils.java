@@ -22,7 +22,7 @@ import android.util.Size;
 import android.webkit.MimeTypeMap;
 
 import org.apache.commons.io.IOUtils;
-import com.fennotro.openglpresenter.JniUtils;
+import com.fennotro.serverstickermodule.JniUtils;
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType;
 import com.fennotro.openglpresenter.OpenGL.View.Utils;
 

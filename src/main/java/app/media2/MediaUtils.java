@@ -422,7 +422,7 @@ public abstract class MediaUtils {
      * new thread and shares it through FileProvider. Without premium, the store link is appended
      * directly to shareText with no separator.
      */
-    public static void shareMedia(Activity activity, Uri mediaUri, String appName, String shareText, boolean isPremium, MediaStoreUtils.MEDIA_TYPE media_type, ErrorLogger errorLogger) {
+    public static void shareMedia(Activity activity, Uri mediaUri, String appName, String shareText, boolean isPremium, MediaStoreUtils.MediaType media_type, ErrorLogger errorLogger) {
         if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             ProgressDialog progressDialog = ProgressDialog.show(activity, "", activity.getString(StringIds.progressLabel), true);
             progressDialog.setCancelable(false);
@@ -435,13 +435,13 @@ public abstract class MediaUtils {
                         String path = null;
                         // Other media types leave path null, so only the error is logged and
                         // nothing is shared.
-                        if (media_type == MediaStoreUtils.MEDIA_TYPE.IMAGE) {
+                        if (media_type == MediaStoreUtils.MediaType.IMAGE) {
                             path = getFilePathFromUri(activity, mediaUri, errorLogger);
                             intent.setType("image/*");
-                        } else if (media_type == MediaStoreUtils.MEDIA_TYPE.VIDEO) {
+                        } else if (media_type == MediaStoreUtils.MediaType.VIDEO) {
                             path = getPathFromUri(activity, mediaUri, errorLogger);
                             intent.setType("video/*");
-                        } else if (media_type == MediaStoreUtils.MEDIA_TYPE.AUDIO) {
+                        } else if (media_type == MediaStoreUtils.MediaType.AUDIO) {
                             path = getDataPathFromUri(activity, mediaUri, errorLogger);
                             intent.setType("audio/*");
                         }

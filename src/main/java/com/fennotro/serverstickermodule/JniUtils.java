@@ -1,9 +1,11 @@
 package com.fennotro.serverstickermodule;
 
-import app.util.ErrorLogger;
+import app.file.CrashLogger;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +38,18 @@ public class JniUtils {
         return decryptResByNameJNI(context, filePath);
     }
 
+    /**
+     * Decrypts the file by its path and decodes it. Null when nothing comes back or the bytes are
+     * no image.
+     */
+    public static Bitmap getEncryptedBitmap(Context context, String filePath) {
+        byte[] bytes = decryptResourceJNI(context, filePath);
+        if (bytes == null || bytes.length == 0) {
+            return null;
+        }
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     private static native byte[] encodeBytesJNI(byte[] bytes);
     public static byte[] encodeBytesArrayJNI(byte[] bytes){
         return encodeBytesJNI(bytes);
@@ -57,7 +71,7 @@ public class JniUtils {
             inputStream.read(mybytearray);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(e, "IOException");
+            CrashLogger.logException(e, "IOException");
         }
         return mybytearray;
     }
