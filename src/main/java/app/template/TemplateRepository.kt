@@ -1,7 +1,7 @@
 package app.template
 
 import app.file.MediaFileUtils
-import app.crash.CrashLogger
+import app.file.CrashLogger
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -75,11 +75,11 @@ class TemplateRepository(
     }
 
     private fun downloadFont(fontName: String, context: Context) =
-        NetworkUtils.downloadFont(fontName, context).success
+        NetworkUtils.downloadFont(fontName, context).didSucceed
 
     private fun isBlankTemplateValue(from: TemplateFieldInfo): Boolean {
         // Null, empty and whitespace-only values all count as blank, so "  " returns true.
-        return from.templateValue?.trim()?.isEmpty() ?: true
+        return from.displayName?.trim()?.isEmpty() ?: true
     }
 
     /**
@@ -126,7 +126,7 @@ class TemplateRepository(
     }
 
     private fun fontExistsInAppPath(fontName: String, context: Context): Boolean {
-        val fontDir = MediaFileUtils.getAppSubDir(context, "fonts")
+        val fontDir = MediaFileUtils.getExternalDir(context, "fonts")
         return File(fontDir, fontName).exists()
     }
 
@@ -175,8 +175,8 @@ class TemplateRepository(
     private fun migrateTempImages(context: Context): Boolean {
         // Create a File instance for the old directory
         var wasMigrationSuccess = false
-        val oldPath = MediaFileUtils.getAppSubDir(context, "VideoInvitation_TempData")
-        val destinationDir = MediaFileUtils.getAppSubDir(context, "VideoInvitation_ImagesData")
+        val oldPath = MediaFileUtils.getExternalDir(context, "VideoInvitation_TempData")
+        val destinationDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_ImagesData")
         // Check if the old directory exists
         if (oldPath != null) {
             // listFiles returns null when the path is not a directory or cannot be read, and then
@@ -213,8 +213,8 @@ class TemplateRepository(
     private fun migrateTempMusic(context: Context): Boolean {
         // Create a File instance for the old directory
         var wasMigrationSuccess = false
-        val oldPath = MediaFileUtils.getAppSubDir(context, "VideoInvitation_TempMusicData")
-        val destinationDir = MediaFileUtils.getAppSubDir(context, "VideoInvitation_MusicData")
+        val oldPath = MediaFileUtils.getExternalDir(context, "VideoInvitation_TempMusicData")
+        val destinationDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_MusicData")
         if (oldPath != null) {
             val files = oldPath.listFiles()
             if (files != null) {
@@ -393,7 +393,7 @@ class TemplateRepository(
     override suspend fun generateThumbnail(context: Context?,templateId: Int, formData: AiFieldDataTable?): String? {
           val bitmap = ThumbGenerator(context,512,512).renderThumbnail(templateId, formData)
         if (bitmap != null && context != null) {
-              val destinationDir = MediaFileUtils.getAppSubDir(context, "VideoInvitation_Thumbnails")
+              val destinationDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_Thumbnails")
              // This name matches the one loadTemplatesWithThumbnails looks for, so a thumbnail
              // written here is reused there for the same id.
              val fileName = "user_template_thumb_${templateId}.jpg"
@@ -530,7 +530,7 @@ class TemplateRepository(
      */
     override suspend fun fetchArticles(articleListener: ArticleListener) {
         try {
-            val response = NetworkService.getApiServiceArticles().getArticles()
+            val response = NetworkService.apiServiceArticles.getArticles()
             if (response.isSuccessful) {
                 val result = response.body()
                 if (result == null || result.articles.isEmpty()) {
@@ -749,7 +749,7 @@ class TemplateRepository(
                     iLocalTemplateIdNew = dbHelper.getSampleTemplateId(localTemplateId)
                     if (iLocalTemplateIdNew == -1) iLocalTemplateIdNew =
                         dbHelper.cloneAsSample(localTemplateId).id
-                    val thumbnailsDir = MediaFileUtils.getAppSubDir(context, "VideoInvitation_Thumbnails")
+                    val thumbnailsDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_Thumbnails")
                     val thumbnailFile =
                         File(thumbnailsDir, "user_template_thumb_${iLocalTemplateIdNew}.jpg")
                     // A thumbnail already on disk is returned as is, so a different formData does
