@@ -182,7 +182,7 @@ public class TemplateCopier  implements ErrorLogger {
             }
             if (originalImageFile.canRead()) {
                 Uri uri = Uri.fromFile(originalImageFile);
-                File dir = MediaFileUtils.getAppSubDir(context, "VideoInvitation_ImagesData");
+                File dir = MediaFileUtils.getExternalDir(context, "VideoInvitation_ImagesData");
                 if (dir == null) {
                     throw new RuntimeException("Unable to create Dir : VideoInvitation_ImagesData");
                 }
@@ -620,7 +620,7 @@ public class TemplateCopier  implements ErrorLogger {
         Bitmap bitmap = null;
         do {
             try {
-                bitmap = MediaUtils.getBitmapFromUriPercent(c, path, scale, this);
+                bitmap = MediaUtils.getBitmapFromUri(c, path, scale, this);
             } catch (Exception | Error e) {
                 scale -= 0.1f;
             }
