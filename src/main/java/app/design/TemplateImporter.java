@@ -67,8 +67,8 @@ public class TemplateImporter implements ErrorLogger {
         ContentValues valuesImageTable = new ContentValues();
         //-----------------------IMAGE TABLE----------------
 
-        String stickerName = componentInfo.g();
-        String stickerPathSD = componentInfo.l();
+        String stickerName = componentInfo.getName();
+        String stickerPathSD = componentInfo.getTextContent();
 
         File transferredFile = null;
 
@@ -151,9 +151,9 @@ public class TemplateImporter implements ErrorLogger {
         ContentValues contentValuesStickerTable = new ContentValues();
 
         contentValuesStickerTable.put("IMAGE_ID", imageIdtemplate);
-        String isColor = componentInfo.a();
-        int isShadingColor = componentInfo.j();
-        int selectedColor = componentInfo.i();
+        String isColor = componentInfo.getResourceName();
+        int isShadingColor = componentInfo.getAnimIndex();
+        int selectedColor = componentInfo.getAnimationId();
         // A "white" sticker with a nonzero selected color is tinted with that color. Otherwise
         // shading 0 tints white, 360 tints black, 6 to 359 becomes a hue shift, and anything else,
         // 1 to 5 included, keeps the default filter.
@@ -182,33 +182,33 @@ public class TemplateImporter implements ErrorLogger {
 
 
         //-----------------
-        contentValuesStickerTable.put("X_ROATATION_PROG", componentInfo.n());
-        contentValuesStickerTable.put("Y_ROATATION_PROG", componentInfo.o());
-        contentValuesStickerTable.put("Z_ROATATION_PROG", componentInfo.q());
+        contentValuesStickerTable.put("X_ROATATION_PROG", componentInfo.getZIndex());
+        contentValuesStickerTable.put("Y_ROATATION_PROG", componentInfo.getLockState());
+        contentValuesStickerTable.put("Z_ROATATION_PROG", componentInfo.getGroupIndex());
         contentValuesStickerTable.put("TEMPLATE_ID", templateId);
         long idStickerModel = sqLiteDatabase.insert("STICKER_MODEL", null, contentValuesStickerTable);
 
         //=======================================MODEL TABLE--------------------------
         ContentValues contentValuesModelTableTemplate = new ContentValues();
         //Width & Height Calculation------------------------------
-        float imgX = componentInfo.e();
-        float imgY = componentInfo.f();
-        float imgScaledW = componentInfo.m();
-        // Height follows the image's aspect ratio, then is capped by componentInfo.c(), and the
+        float imgX = componentInfo.getX();
+        float imgY = componentInfo.getY();
+        float imgScaledW = componentInfo.getWidth();
+        // Height follows the image's aspect ratio, then is capped by componentInfo.getHeight(), and the
         // width is rescaled to match. Example: width 150 for a 300x600 image gives height 300;
         // with a cap of 200 the size becomes 100x200. With the 1x1 fallback size, height equals
         // width.
         float imgScaledH = imgScaledW * IMAGE_HEIGHT / (float) IMAGE_WIDTH;
         //check Scaled h > h
-        if (imgScaledH > componentInfo.c()) {
-            imgScaledH = componentInfo.c();
+        if (imgScaledH > componentInfo.getHeight()) {
+            imgScaledH = componentInfo.getHeight();
             imgScaledW = IMAGE_WIDTH * imgScaledH / (float) IMAGE_HEIGHT;
         }
         //------------------------------------------------------------------------------
-        int flipx = componentInfo.p() == -1 * 180 || componentInfo.p() == 180 ? 1 : 0;
+        int flipx = componentInfo.getAlpha() == -1 * 180 || componentInfo.getAlpha() == 180 ? 1 : 0;
         String LOCK_STATUS;
         // Only an exact "LOCKED" locks the model; any other value leaves it unlocked.
-        if (componentInfo.b().compareTo("LOCKED") == 0) {
+        if (componentInfo.getFontName().compareTo("LOCKED") == 0) {
             LOCK_STATUS = "Y";
         } else {
             LOCK_STATUS = "N";
@@ -217,24 +217,24 @@ public class TemplateImporter implements ErrorLogger {
         //-----------------------------------------------------------------------------------
         contentValuesModelTableTemplate.put("MODEL_TYPE", ModelType.IMAGE.name());
         contentValuesModelTableTemplate.put("DATA_ID", idStickerModel);
-        // The centre comes from componentInfo.m() and c(), not from the possibly capped imgScaledW
+        // The centre comes from componentInfo.getWidth() and getHeight(), not from the possibly capped imgScaledW
         // and imgScaledH, so a capped sticker keeps the centre of its box. Values are fractions of
         // the page: imgX 100 and width 200 on a 1000-wide page give POS_X 0.1 + 0.1 = 0.2.
-        contentValuesModelTableTemplate.put("POS_X", (imgX / page_w_inc) + ((componentInfo.m() / page_w_inc) / 2));
-        contentValuesModelTableTemplate.put("POS_Y", (imgY / page_h_inc) + ((componentInfo.c() / page_h_inc) / 2));
+        contentValuesModelTableTemplate.put("POS_X", (imgX / page_w_inc) + ((componentInfo.getWidth() / page_w_inc) / 2));
+        contentValuesModelTableTemplate.put("POS_Y", (imgY / page_h_inc) + ((componentInfo.getHeight() / page_h_inc) / 2));
         contentValuesModelTableTemplate.put("WIDTH", imgScaledW / page_w_inc);
         contentValuesModelTableTemplate.put("HEIGHT", imgScaledH / page_h_inc);
         contentValuesModelTableTemplate.put("PREV_AVAILABLE_WIDTH", imgScaledW / page_w_inc);
         contentValuesModelTableTemplate.put("PREV_AVAILABLE_HEIGHT", imgScaledH / page_h_inc);
-        contentValuesModelTableTemplate.put("ROTATION", (float) componentInfo.h());
+        contentValuesModelTableTemplate.put("ROTATION", (float) componentInfo.getRotation());
         // Opacity is rescaled from 0-100 to 0-255: 50 becomes 127.5.
-        contentValuesModelTableTemplate.put("MODEL_OPACITY", componentInfo.k() * 255.0f / 100.0f);//0-255
+        contentValuesModelTableTemplate.put("MODEL_OPACITY", componentInfo.getLayer() * 255.0f / 100.0f);//0-255
         contentValuesModelTableTemplate.put("MODEL_FLIP_HORIZONTAL", flipx);//0-idle, 1-flip
         contentValuesModelTableTemplate.put("MODEL_FLIP_VERTICAL", 0);//0-idle, 1-flip
         contentValuesModelTableTemplate.put("LOCK_STATUS", LOCK_STATUS);
         // ORDER_IN_PARENT drops by the number of earlier models that failed, so later models close
         // the gap.
-        contentValuesModelTableTemplate.put("ORDER_IN_PARENT", componentInfo.d() - unSyncedCount);
+        contentValuesModelTableTemplate.put("ORDER_IN_PARENT", componentInfo.getSubType() - unSyncedCount);
         contentValuesModelTableTemplate.put("PARENT_ID", group_order);
         contentValuesModelTableTemplate.put("BG_BLUR_PROGRESS", 0);
         contentValuesModelTableTemplate.put("OVERLAY_DATA_ID", 0);
@@ -331,10 +331,10 @@ public class TemplateImporter implements ErrorLogger {
         long idText = 0, idModel = 0;
         ContentValues contentValuesTextTable = new ContentValues();
         //------------------Table TEXT_MODEL----------------------------
-        contentValuesTextTable.put("TEXT", textModel.n());
-        contentValuesTextTable.put("TEXT_FONT", textModel.f());
-        contentValuesTextTable.put("TEXT_COLOR", textModel.p());
-        String align = textModel.d();
+        contentValuesTextTable.put("TEXT", textModel.getText());
+        contentValuesTextTable.put("TEXT_FONT", textModel.getFontName());
+        contentValuesTextTable.put("TEXT_COLOR", textModel.getTextColor());
+        String align = textModel.getGravity();
         // Null, empty or "C" maps to CENTER, "L" to LEFT and "R" to RIGHT; any other value is
         // stored unchanged.
         if (align == null || align.isEmpty() || align.equals("C")) align = TextAlignment.CENTER.name();
@@ -345,17 +345,17 @@ public class TemplateImporter implements ErrorLogger {
         contentValuesTextTable.put("TEXT_GRAVITY", align);
         contentValuesTextTable.put("LINE_SPACING", 1);
         contentValuesTextTable.put("LETTER_SPACING", 0);
-        contentValuesTextTable.put("SHADOW_COLOR", String.valueOf(textModel.l()));
+        contentValuesTextTable.put("SHADOW_COLOR", String.valueOf(textModel.getShadowColor()));
         contentValuesTextTable.put("SHADOW_OPACITY", 255);
-        contentValuesTextTable.put("SHADOW_RADIUS", textModel.m());
+        contentValuesTextTable.put("SHADOW_RADIUS", textModel.getShadowProg());
         contentValuesTextTable.put("SHADOW_Dx", 0);
         contentValuesTextTable.put("SHADOW_Dy", 0);
         contentValuesTextTable.put("BG_DRAWABLE", "");
         contentValuesTextTable.put("BG_COLOR", 0);
 
-        String drawbleName = textModel.c();
-        int bgColor = textModel.b();
-        int bgAlpha = textModel.a();
+        String drawbleName = textModel.getBgDrawable();
+        int bgColor = textModel.getBgColor();
+        int bgAlpha = textModel.getBgAlpha();
 
         // Drawable "0" with color 0 means no background (type 0). Any other drawable name, null
         // included, means a drawable (type 1). Drawable "0" with a nonzero color means a color
@@ -374,10 +374,10 @@ public class TemplateImporter implements ErrorLogger {
         contentValuesTextTable.put("BG_ALPHA", bgAlpha);
         //========================================================
 
-        float imgX = textModel.i();
-        float imgY = textModel.j();
-        float imgScaledW = textModel.q();
-        float imgScaledH = textModel.g();
+        float imgX = textModel.getX();
+        float imgY = textModel.getY();
+        float imgScaledW = textModel.getWidth();
+        float imgScaledH = textModel.getHeight();
 
         contentValuesTextTable.put("INTERNAL_WIDTH_MARGIN", 0);
         contentValuesTextTable.put("INTERNAL_HEIGHT_MARGIN", 0);
@@ -401,16 +401,16 @@ public class TemplateImporter implements ErrorLogger {
         contentValuesModelTableTemplate.put("HEIGHT", imgScaledH / page_h_inc);
         contentValuesModelTableTemplate.put("PREV_AVAILABLE_WIDTH", imgScaledW / page_w_inc);
         contentValuesModelTableTemplate.put("PREV_AVAILABLE_HEIGHT", imgScaledH / page_h_inc);
-        contentValuesModelTableTemplate.put("ROTATION", (float) textModel.k());
-        contentValuesModelTableTemplate.put("MODEL_OPACITY", textModel.o() * 255 / 100);
+        contentValuesModelTableTemplate.put("ROTATION", (float) textModel.getRotation());
+        contentValuesModelTableTemplate.put("MODEL_OPACITY", textModel.getTextAlpha() * 255 / 100);
         contentValuesModelTableTemplate.put("MODEL_FLIP_HORIZONTAL", 0);//0-idle, 1-flip
         contentValuesModelTableTemplate.put("MODEL_FLIP_VERTICAL", 0);//0-idle, 1-flip
-        if (textModel.e().compareTo("LOCKED") == 0) {
+        if (textModel.getLockStatus().compareTo("LOCKED") == 0) {
             contentValuesModelTableTemplate.put("LOCK_STATUS", "Y");
         } else {
             contentValuesModelTableTemplate.put("LOCK_STATUS", "N");
         }
-        int order = textModel.h() - unSyncedCount;
+        int order = textModel.getOrder() - unSyncedCount;
         contentValuesModelTableTemplate.put("ORDER_IN_PARENT", order);
         contentValuesModelTableTemplate.put("PARENT_ID", group_order);
         contentValuesModelTableTemplate.put("BG_BLUR_PROGRESS", 0);
@@ -823,32 +823,32 @@ public class TemplateImporter implements ErrorLogger {
                                 if (cursorText.moveToFirst()) {
                                     do {
                                         TextModel2 textModel = new TextModel2();
-                                        textModel.L(cursorText.getInt(0));
-                                        textModel.H(cursorText.getInt(1));
-                                        textModel.I(cursorText.getString(2));
-                                        textModel.z(cursorText.getString(3));
-                                        textModel.K(cursorText.getInt(4));
-                                        textModel.J(cursorText.getInt(5));
-                                        textModel.F(cursorText.getInt(6));
-                                        textModel.G(cursorText.getInt(7));
-                                        textModel.t(cursorText.getString(8));
-                                        textModel.s(cursorText.getInt(9));
-                                        textModel.r(cursorText.getInt(10));
-                                        textModel.C(cursorText.getFloat(11));
-                                        textModel.D(cursorText.getFloat(12));
-                                        textModel.N(cursorText.getInt(13));
-                                        textModel.A(cursorText.getInt(14));
-                                        textModel.E(cursorText.getFloat(15));
-                                        textModel.M(cursorText.getString(16));
-                                        textModel.B(cursorText.getInt(17));
-                                        textModel.O(cursorText.getInt(18));
-                                        textModel.P(cursorText.getInt(19));
-                                        textModel.Q(cursorText.getInt(20));
-                                        textModel.u(cursorText.getInt(21));
-                                        textModel.w(cursorText.getInt(22));
-                                        textModel.y(cursorText.getString(23));
-                                        textModel.x(cursorText.getString(24));
-                                        textModel.v(cursorText.getString(25));
+                                        textModel.setTextId(cursorText.getInt(0));
+                                        textModel.setTemplateId(cursorText.getInt(1));
+                                        textModel.setText(cursorText.getString(2));
+                                        textModel.setFontName(cursorText.getString(3));
+                                        textModel.setTextColor(cursorText.getInt(4));
+                                        textModel.setTextAlpha(cursorText.getInt(5));
+                                        textModel.setShadowColor(cursorText.getInt(6));
+                                        textModel.setShadowProg(cursorText.getInt(7));
+                                        textModel.setBgDrawable(cursorText.getString(8));
+                                        textModel.setBgColor(cursorText.getInt(9));
+                                        textModel.setBgAlpha(cursorText.getInt(10));
+                                        textModel.setX(cursorText.getFloat(11));
+                                        textModel.setY(cursorText.getFloat(12));
+                                        textModel.setWidth(cursorText.getInt(13));
+                                        textModel.setHeight(cursorText.getInt(14));
+                                        textModel.setRotation(cursorText.getFloat(15));
+                                        textModel.setType(cursorText.getString(16));
+                                        textModel.setOrder(cursorText.getInt(17));
+                                        textModel.setXRotateProg(cursorText.getInt(18));
+                                        textModel.setYRotateProg(cursorText.getInt(19));
+                                        textModel.setZRotateProg(cursorText.getInt(20));
+                                        textModel.setCurveProg(cursorText.getInt(21));
+                                        textModel.setFlags(cursorText.getInt(22));
+                                        textModel.setLockStatus(cursorText.getString(23));
+                                        textModel.setExtra(cursorText.getString(24));
+                                        textModel.setGravity(cursorText.getString(25));
                                         textModels.add(textModel);
                                     } while (cursorText.moveToNext());
                                 }
@@ -862,30 +862,30 @@ public class TemplateImporter implements ErrorLogger {
                                 if (cursorComponent.moveToFirst()) {
                                     do {
                                         ComponentInfo componentInfo = new ComponentInfo();
-                                        componentInfo.s(cursorComponent.getInt(0));
-                                        componentInfo.I(cursorComponent.getInt(1));
-                                        componentInfo.z(cursorComponent.getFloat(2));
-                                        componentInfo.A(cursorComponent.getFloat(3));
-                                        componentInfo.K(cursorComponent.getInt(4));
-                                        componentInfo.x(cursorComponent.getInt(5));
-                                        componentInfo.C(cursorComponent.getFloat(6));
-                                        componentInfo.N(cursorComponent.getFloat(7));
-                                        componentInfo.B(cursorComponent.getString(8));
-                                        componentInfo.J(cursorComponent.getString(9));
-                                        componentInfo.y(cursorComponent.getInt(10));
-                                        componentInfo.D(cursorComponent.getInt(11));
-                                        componentInfo.F(cursorComponent.getInt(12));
-                                        componentInfo.L(cursorComponent.getInt(13));
-                                        componentInfo.M(cursorComponent.getInt(14));
-                                        componentInfo.O(cursorComponent.getInt(15));
-                                        componentInfo.H(cursorComponent.getInt(16));
-                                        componentInfo.G(cursorComponent.getString(17));
-                                        componentInfo.r(cursorComponent.getString(18));
-                                        componentInfo.E(cursorComponent.getInt(19));
-                                        componentInfo.u(cursorComponent.getInt(20));
-                                        componentInfo.w(cursorComponent.getString(21));
-                                        componentInfo.v(cursorComponent.getString(22));
-                                        componentInfo.t(cursorComponent.getString(23));
+                                        componentInfo.setCategoryId(cursorComponent.getInt(0));
+                                        componentInfo.setTemplateId(cursorComponent.getInt(1));
+                                        componentInfo.setX(cursorComponent.getFloat(2));
+                                        componentInfo.setY(cursorComponent.getFloat(3));
+                                        componentInfo.setWidth(cursorComponent.getInt(4));
+                                        componentInfo.setHeight(cursorComponent.getInt(5));
+                                        componentInfo.setRotation(cursorComponent.getFloat(6));
+                                        componentInfo.setAlpha(cursorComponent.getFloat(7));
+                                        componentInfo.setName(cursorComponent.getString(8));
+                                        componentInfo.setDescription(cursorComponent.getString(9));
+                                        componentInfo.setSubType(cursorComponent.getInt(10));
+                                        componentInfo.setAnimationId(cursorComponent.getInt(11));
+                                        componentInfo.setLayer(cursorComponent.getInt(12));
+                                        componentInfo.setZIndex(cursorComponent.getInt(13));
+                                        componentInfo.setLockState(cursorComponent.getInt(14));
+                                        componentInfo.setGroupIndex(cursorComponent.getInt(15));
+                                        componentInfo.setVisibility(cursorComponent.getInt(16));
+                                        componentInfo.setTextContent(cursorComponent.getString(17));
+                                        componentInfo.setResourceName(cursorComponent.getString(18));
+                                        componentInfo.setAnimIndex(cursorComponent.getInt(19));
+                                        componentInfo.setFlags(cursorComponent.getInt(20));
+                                        componentInfo.setFontFamily(cursorComponent.getString(21));
+                                        componentInfo.setFontName(cursorComponent.getString(22));
+                                        componentInfo.setExtra(cursorComponent.getString(23));
                                         stickerModels.add(componentInfo);
                                     } while (cursorComponent.moveToNext());
                                 }
@@ -904,13 +904,13 @@ public class TemplateImporter implements ErrorLogger {
                             // Example: texts at 1 and 2 with stickers at 2 and 3 give 2 + 2 + 0.5
                             // = 4.5, and THUMB_TIME becomes 3.5.
                             for (TextModel2 textModel : textModels) {
-                                if (hmMap.put(textModel.h(), textModel) == null) {
+                                if (hmMap.put(textModel.getOrder(), textModel) == null) {
                                     // Not a duplicate
                                     totalDuration += DELTA_START_TIME_TEXT;
                                 }
                             }
                             for (ComponentInfo componentInfo : stickerModels) {
-                                if (hmMap.put(componentInfo.d(), componentInfo) == null) {
+                                if (hmMap.put(componentInfo.getSubType(), componentInfo) == null) {
                                     // Not a duplicate
                                     totalDuration += DELTA_START_TIME_STICKER;
                                 }
@@ -922,7 +922,7 @@ public class TemplateImporter implements ErrorLogger {
                                 // than TEMPLATE or FREESTYLE is stored as USER.
                                 TextRange identifier = getTemplateIdentifier(OldDB, templateId);
                                 if (identifier != null) {
-                                    valuesTemplateTable.put("CATEGORY_TEMP", identifier.a());
+                                    valuesTemplateTable.put("CATEGORY_TEMP", identifier.getLabel());
                                 } else {
                                     valuesTemplateTable.put("CATEGORY_TEMP", "TEMPLATE");
                                 }
@@ -993,14 +993,14 @@ public class TemplateImporter implements ErrorLogger {
                             ContentValues values = new ContentValues();
                             String music_type = "APP";
                             values.put("MUSIC_TYPE", music_type);
-                            values.put("NAME", musicInfo.d());
-                            values.put("MUSIC_PATH", musicInfo.a());
+                            values.put("NAME", musicInfo.getTitle());
+                            values.put("MUSIC_PATH", musicInfo.getPath());
                             values.put("PARENT_ID", idComplettheTemplate);
                             values.put("PARENT_TYPE", 1);//PARENT_TYPE 1=template
                             values.put("START_TIME_OF_AUDIO", 0);
-                            values.put("END_TIME_OF_AUDIO", musicInfo.c());
+                            values.put("END_TIME_OF_AUDIO", musicInfo.getDuration());
                             values.put("START_TIME", 0);
-                            values.put("DURATION", musicInfo.c());
+                            values.put("DURATION", musicInfo.getDuration());
                             OldDB.insert("MUSIC_INFO", null, values);
 
                             //----------
@@ -1030,7 +1030,7 @@ public class TemplateImporter implements ErrorLogger {
     /**
      * Decodes the image at uri and writes it to destinationPath as PNG or JPEG, overwriting any
      * existing file. Each Exception or Error while decoding lowers the percentage passed to
-     * getBitmapFromUriPercent by 0.10 and retries, from 1.0 down to about 0.10. Returns true only
+     * getBitmapFromUri by 0.10 and retries, from 1.0 down to about 0.10. Returns true only
      * after the file is written.
      */
     private boolean saveBitmap(Context context, Uri uri, File destinationPath, boolean isPng) {
@@ -1039,7 +1039,7 @@ public class TemplateImporter implements ErrorLogger {
         Bitmap rsImage = null;
         do {
             try {
-                rsImage = MediaUtils.getBitmapFromUriPercent(context, uri, percentCompressed, this);
+                rsImage = MediaUtils.getBitmapFromUri(context, uri, percentCompressed, this);
             } catch (Exception | Error ex) {
                 percentCompressed = percentCompressed - .10f;
 
@@ -1111,9 +1111,9 @@ public class TemplateImporter implements ErrorLogger {
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 textModel = new TextRange();
-                textModel.c(cursor.getInt(0));
-                textModel.d(cursor.getInt(1));
-                textModel.b(cursor.getString(2));
+                textModel.setStartIndex(cursor.getInt(0));
+                textModel.setEndIndex(cursor.getInt(1));
+                textModel.setLabel(cursor.getString(2));
             }
         }
         if (cursor != null) cursor.close();

@@ -58,7 +58,7 @@ class TemplateRepository(
      * nothing.
      */
     private fun ensureFontsAvailable(iTemplateId: Int, context: Context) {
-        val listFont = dbHelper.getTextFonts(iTemplateId)
+        val listFont = dbHelper.getTextFonts(iTemplateId) as ArrayList<String>?
         if (listFont != null) {
             for (font in listFont) {
                 if (fontExistsInAssets(font, context)) {
@@ -287,7 +287,7 @@ class TemplateRepository(
             Log.i("HgIsPremium", "ISPremium = " + template.sortOrder)
             return true
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
         }
         return false
     }
@@ -333,7 +333,7 @@ class TemplateRepository(
                         objJsonReader2, null, false, null,
                         0f, 100f,
                         TemplateProgressListener(progress, templateSyncListener)
-                    ).id
+                    ).templateId
             }
             log += "\nlocalTemplateId : $iLocalTemplateIdNew"
             // An id of 0 or below with no exception fires neither onComplete nor onFailure.
@@ -343,7 +343,7 @@ class TemplateRepository(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
             templateSyncListener.onFailure(log + "\nException : " + e.javaClass.name + ", " + e.message)
         }
     }
@@ -373,7 +373,7 @@ class TemplateRepository(
         try {
             return dbHelper.getTemplate2(templateId)
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
             return null
         }
     }
@@ -405,7 +405,7 @@ class TemplateRepository(
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, _outputStream)
                 }
                 return  destinationFile.path
-            } catch (e: Exception){ e.printStackTrace(); CrashLogger.log(e, "Exception")}
+            } catch (e: Exception){ e.printStackTrace(); CrashLogger.logException(e, "Exception")}
         }
         return null
     }
@@ -431,10 +431,10 @@ class TemplateRepository(
 
     override suspend fun loadCategoryData(categoryName: String, templateListener: TemplateListener) {
         try {
-            val templates = dbHelper.getModelsByCategory(categoryName)
+            val templates = dbHelper.getModelsByCategory(categoryName) as List<DetailedMediaItem>
             templateListener.onTemplatesLoaded(templates)
         } catch (ex: Exception) {
-            CrashLogger.log(ex, "Exception")
+            CrashLogger.logException(ex, "Exception")
             templateListener.onError(ex.toString())
         }
     }
@@ -465,7 +465,7 @@ class TemplateRepository(
                 sharedPrefEdit.apply()
             } catch (ex: Throwable) {
                 ex.printStackTrace()
-                CrashLogger.log(ex, "CopyNewDataToV3")
+                CrashLogger.logException(ex, "CopyNewDataToV3")
             }
         } else {
             sharedPrefEdit.putBoolean("isUserMigratedToV3", true)
@@ -492,7 +492,7 @@ class TemplateRepository(
             retrofitClient.hitServerWithTemplateIdAndCountry(category, templateId)
             Log.e("response", "Success Hit : $Unit")
         } catch (ex: Exception) {
-            CrashLogger.log(ex, "Exception")
+            CrashLogger.logException(ex, "Exception")
             Log.e("response", "Error Hit : " + ex.message + " " + category + " " + templateId)
         }
     }
@@ -501,25 +501,25 @@ class TemplateRepository(
         return try {
             dbHelper.getCategoryMetaData(category)
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception while fetching sticker model images")
+            CrashLogger.logException(e, "Exception while fetching sticker model images")
             emptyList()
         }
     }
 
     /**
      * Returns null when the category is absent. The numeric id and count become strings, and a
-     * null description becomes "".
+     * null data path becomes "".
      */
     override suspend fun getCategoryMaster(categoryName: String): CategoryMaster? {
         return dbHelper.getCategory(categoryName)
             ?.run {
                 CategoryMaster(
                     categoryId = stackIndex.toString(),
-                    categoryName = getCATEGORY_NAME(),
-                    categoryThumbPath = subtitle,
-                    categoryDataPath = description ?: "",
-                    count = count.toString(),
-                    lastModified = label
+                    categoryName = title,
+                    categoryThumbPath = iconName,
+                    categoryDataPath = label ?: "",
+                    isReleased = count.toString(),
+                    lastModified = subtitle
                 )
             }
     }
@@ -530,7 +530,7 @@ class TemplateRepository(
      */
     override suspend fun fetchArticles(articleListener: ArticleListener) {
         try {
-            val response = NetworkService.apiServiceArticles.getArticles()
+            val response = NetworkService.apiServiceArticles.getArticles()!!
             if (response.isSuccessful) {
                 val result = response.body()
                 if (result == null || result.articles.isEmpty()) {
@@ -553,7 +553,7 @@ class TemplateRepository(
      * throws NumberFormatException.
      */
     override suspend fun insertCategory(categoryCloud: CategoryMaster): Boolean {
-        return dbHelper.updateCategory(
+        return dbHelper.updateCategoryMaster(
             NavigationConfig(
                 categoryCloud.categoryId?.toInt() ?: -1,
                 categoryCloud.categoryName,
@@ -591,9 +591,9 @@ class TemplateRepository(
         stickerPath: String
     ): List<TargetSlot> {
         return try {
-            dbHelper.getStickerImages(category, stickerPath)
+            dbHelper.getStickerImages(category, stickerPath) as List<TargetSlot>
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception while StickerDbModel")
+            CrashLogger.logException(e, "Exception while StickerDbModel")
             emptyList()
         }
     }
@@ -608,7 +608,7 @@ class TemplateRepository(
                 removeIf { from: TemplateFieldInfo -> isBlankTemplateValue(from) }
             }
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception while CategoryMetaDataInfo")
+            CrashLogger.logException(e, "Exception while CategoryMetaDataInfo")
             Log.i("PersonalizeViewModel", "Category Meta Exception = $e")
             emptyList()
         }
@@ -639,7 +639,7 @@ class TemplateRepository(
                 sharedPrefEdit.commit()
             } catch (ex: Throwable) {
                 ex.printStackTrace()
-                CrashLogger.log(ex, "CopyNewDataToNewDB")
+                CrashLogger.logException(ex, "CopyNewDataToNewDB")
             }
         } else if (oldDatabaseFile.exists()) {
             val templateImporter = TemplateImporter(context)
@@ -650,7 +650,7 @@ class TemplateRepository(
                 sharedPrefEdit.commit()
             } catch (ex: Throwable) {
                 ex.printStackTrace()
-                CrashLogger.log(ex, "CopyDbDataAsyncException")
+                CrashLogger.logException(ex, "CopyDbDataAsyncException")
             }
         } else {
             sharedPrefEdit.putBoolean("wasDataMigrationCompleted", true)
@@ -732,9 +732,9 @@ class TemplateRepository(
                                 templateData, null,
                                 false, null, progress.element.toFloat(), percent.toFloat(),
                                 progressListener
-                            ).id
+                            ).templateId
                         } catch (e: Exception) {
-                            CrashLogger.log(e, "Exception")
+                            CrashLogger.logException(e, "Exception")
                             status = TemplateStatus.ERROR_JSON_PARSING
                             -1
                         }
@@ -748,7 +748,7 @@ class TemplateRepository(
                     // rendered from localTemplateId.
                     iLocalTemplateIdNew = dbHelper.getSampleTemplateId(localTemplateId)
                     if (iLocalTemplateIdNew == -1) iLocalTemplateIdNew =
-                        dbHelper.cloneAsSample(localTemplateId).id
+                        dbHelper.cloneAsSample(localTemplateId).templateId
                     val thumbnailsDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_Thumbnails")
                     val thumbnailFile =
                         File(thumbnailsDir, "user_template_thumb_${iLocalTemplateIdNew}.jpg")
@@ -787,7 +787,7 @@ class TemplateRepository(
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                CrashLogger.log(ex, "Exception")
+                CrashLogger.logException(ex, "Exception")
             }
         }
         return ResultWrapper(Pair(mappings, pages), "Success", true)
