@@ -24,7 +24,7 @@ import category.ui.CategoryProvider;
 import com.fennotro.openglpresenter.OpenGL.View.PlaybackController;
 import com.fennotro.openglpresenter.views.dialogs.DialogFragmentException;
 import preview.TemplatePreviewDialog;
-import logging.CrashLogger;
+import app.file.CrashLogger;
 import template.ui.TemplateAdapter;
 import template.ui.TemplateClickListener;
 import template.ui.TemplateProvider;
@@ -281,7 +281,7 @@ public class FormLayoutView extends FrameLayout implements FormView, PlaybackCon
             try {
                 this.previewDialog.dismiss();
             }catch (Exception | Error f){
-                CrashLogger.log(new DialogFragmentException(f.getMessage()), f.getMessage());
+                CrashLogger.logException(new DialogFragmentException(f.getMessage()), f.getMessage());
             }
             previewDialog = null;
         }
@@ -326,7 +326,7 @@ public class FormLayoutView extends FrameLayout implements FormView, PlaybackCon
                 // The back stack count goes into the log message to give context for a failed
                 // show.
                 String errorMsg = "BackStackCount : "+fm.getBackStackEntryCount() +" "+ f.getMessage();
-                CrashLogger.log(new DialogFragmentException(errorMsg), errorMsg);
+                CrashLogger.logException(new DialogFragmentException(errorMsg), errorMsg);
             }
         }
         return true;

@@ -39,7 +39,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import analytics.Analytics;
-import analytics.CrashLogger;
+import app.file.CrashLogger;
 import dialog.CommonDialog;
 import dialog.ProgressDialogFragment;
 import app.design.DesignDbHelper;

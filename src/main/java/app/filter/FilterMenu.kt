@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import app.logging.CrashLogger
+import app.file.CrashLogger
 import app.navigation.Screen
 import app.resources2.DrawableRes
 import app.template2.FilterViewModel
@@ -214,7 +214,7 @@ fun filterDropdown(
                                 // parseColor throws IllegalArgumentException on strings it cannot
                                 // parse. That failure is reported and drawn as gray rather than
                                 // crashing the composition.
-                                CrashLogger.log(e, "Exception")
+                                CrashLogger.logException(e, "Exception")
                                 Log.e(
                                     "InvalidColor",
                                     "Failed to parse color: $colorCode",

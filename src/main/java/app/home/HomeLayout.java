@@ -1,6 +1,6 @@
 package app.home;
 
-import app.logging.CrashLogger;
+import app.file.CrashLogger;
 import app.resources2.AttrRes;
 import app.resources2.LayoutRes;
 import app.resources2.StringRes;

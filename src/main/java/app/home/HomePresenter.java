@@ -123,13 +123,13 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
             try {
                 ((Activity) contextRef.get()).startActivity(sendIntent);
             } catch (android.content.ActivityNotFoundException anfe) {
-                app.logging.CrashLogger.logException(anfe, "Exception No email client Found");
+                app.file.CrashLogger.logException(anfe, "Exception No email client Found");
                 Toast.makeText(((Context) contextRef.get()), ((Context) contextRef.get()).getResources().getString(StringRes.M),
                         Toast.LENGTH_SHORT).show();
             }
 
         } else {
-            app.logging.CrashLogger.logException(new RuntimeException("contextWeakReference.get() is null in AppHomePresenterImpl"),
+            app.file.CrashLogger.logException(new RuntimeException("contextWeakReference.get() is null in AppHomePresenterImpl"),
                     "contextWeakReference.get() is null in AppHomePresenterImpl");
         }
     }
@@ -181,7 +181,7 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
                 commonDialog.show(fragmentManager, "CommonDialogFragment");
             } catch (Exception | Error e) {
                 String crashMessage = "BackStackCount : " + fragmentManager.getBackStackEntryCount() + " " + e.getMessage();
-                app.logging.CrashLogger.logException(new DialogFragmentException(crashMessage), crashMessage);
+                app.file.CrashLogger.logException(new DialogFragmentException(crashMessage), crashMessage);
             }
         }
 

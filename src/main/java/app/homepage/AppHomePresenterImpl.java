@@ -1,7 +1,6 @@
 package app.homepage;
 
 import app.analytics.Analytics;
-import app.analytics.ErrorLogger;
 import app.design.DesignDbHelper;
 import app.design.ProgressListener;
 import app.dialog.CommonDialog;
@@ -234,11 +233,11 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             try {
                 ((Activity) contextRef.get()).startActivity(intent);
             } catch (ActivityNotFoundException ex) {
-                ErrorLogger.logException(ex, "Exception No email client Found");
+                CrashLogger.logException(ex, "Exception No email client Found");
                 Toast.makeText((Context) contextRef.get(), ((Context) contextRef.get()).getResources().getString(StringRes.noEmailClient), 0).show();
             }
         } else {
-            ErrorLogger.logException(new RuntimeException("contextWeakReference.get() is null in AppHomePresenterImpl"),
+            CrashLogger.logException(new RuntimeException("contextWeakReference.get() is null in AppHomePresenterImpl"),
                     "contextWeakReference.get() is null in AppHomePresenterImpl");
         }
     }
@@ -294,7 +293,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             } catch (Exception | Error anyException) {
                 String string = "BackStackCount : " + supportFragmentManager.getBackStackEntryCount() + " "
                         + anyException.getMessage();
-                ErrorLogger.logException(new DialogFragmentException(string), string);
+                CrashLogger.logException(new DialogFragmentException(string), string);
             }
         }
     }
@@ -620,7 +619,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                             DownloadTemplateTask.this.progressDialog.dismiss();
                         } catch (Exception | Error anyException) {
                             Throwable ex = anyException;
-                            ErrorLogger.logException(new DialogFragmentException(ex.getMessage()), ex.getMessage());
+                            CrashLogger.logException(new DialogFragmentException(ex.getMessage()), ex.getMessage());
                         }
                     }
                     if ((boolean) list[0]) {
@@ -683,7 +682,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                             DownloadTemplateTask.this.progressDialog.show(supportFragmentManager, "ProgressDialogFragment");
                         } catch (Exception | Error anyException) {
                             final String string = "BackStackCount : " + supportFragmentManager.getBackStackEntryCount() + " " + anyException.getMessage();
-                            ErrorLogger.logException(new DialogFragmentException(string), string);
+                            CrashLogger.logException(new DialogFragmentException(string), string);
                         }
                     }
                 }
@@ -707,7 +706,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                     dialog.setMessage(s);
                 } catch (Exception | Error anyException) {
                     Throwable ex = anyException;
-                    ErrorLogger.logException(new DialogFragmentException(ex.getMessage()), ex.getMessage());
+                    CrashLogger.logException(new DialogFragmentException(ex.getMessage()), ex.getMessage());
                 }
             }
         }
@@ -745,12 +744,12 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                             }
                         });
                     } catch (JSONException ex) {
-                        ErrorLogger.logException(ex, "JSONException. Error : 7023");
+                        CrashLogger.logException(ex, "JSONException. Error : 7023");
                     }
                 } else if (MediaFileUtils.isNetworkConnected((Context) AppHomePresenterImpl.this.contextRef.get())) {
                     // A null response is logged only while a network is connected. Offline loads
                     // quietly fall back to the stored categories.
-                    ErrorLogger.logException(new RuntimeException("Data from Server is Null. URL : //Data/Categories.json"), "Data from Server is Null. URL : //Data/Categories.json");
+                    CrashLogger.logException(new RuntimeException("Data from Server is Null. URL : //Data/Categories.json"), "Data from Server is Null. URL : //Data/Categories.json");
                 }
                 return new Object[]{
                         instance.getCategories()
@@ -775,7 +774,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                             LoadCategoriesTask.this.progressDialog.dismiss();
                         } catch (Exception | Error anyException) {
                             Throwable ex = anyException;
-                            ErrorLogger.logException(new DialogFragmentException(ex.getMessage()), ex.getMessage());
+                            CrashLogger.logException(new DialogFragmentException(ex.getMessage()), ex.getMessage());
                         }
                     }
                     // The result is empty only when the context was gone in the background, and
@@ -812,7 +811,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                             LoadCategoriesTask.this.progressDialog.show(supportFragmentManager, "ProgressDialogFragment");
                         } catch (Exception | Error anyException) {
                             final String string = "BackStackCount : " + supportFragmentManager.getBackStackEntryCount() + " " + anyException.getMessage();
-                            ErrorLogger.logException(new DialogFragmentException(string), string);
+                            CrashLogger.logException(new DialogFragmentException(string), string);
                         }
                     }
                 }
@@ -833,7 +832,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                     dialog.setMessage(s);
                 } catch (Exception | Error anyException) {
                     Throwable ex = anyException;
-                    ErrorLogger.logException(new DialogFragmentException(ex.getMessage()), ex.getMessage());
+                    CrashLogger.logException(new DialogFragmentException(ex.getMessage()), ex.getMessage());
                 }
             }
         }

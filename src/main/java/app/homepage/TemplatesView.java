@@ -27,7 +27,7 @@ import template.ui.TemplateProvider;
 
 import preview.TemplatePreviewDialogFragment;
 import analytics.Analytics;
-import analytics.CrashLogger;
+import app.file.CrashLogger;
 
 import com.fennotro.openglpresenter.OpenGL.View.PlaybackController;
 import com.fennotro.openglpresenter.views.dialogs.DialogFragmentException;
@@ -198,7 +198,7 @@ public class TemplatesView extends FrameLayout implements TemplatesViewUi, Categ
                 previewDialog.show(manager, "TemplatePreviewDialogFragment");
             } catch (Exception | Error e) {
                 String errorMsg = "BackStackCount : " + manager.getBackStackEntryCount() + " " + e.getMessage();
-                CrashLogger.recordException(new DialogFragmentException(errorMsg), errorMsg);
+                CrashLogger.logException(new DialogFragmentException(errorMsg), errorMsg);
             }
         }
         return true;
@@ -240,7 +240,7 @@ public class TemplatesView extends FrameLayout implements TemplatesViewUi, Categ
             try {
                 previewDialog.dismiss();
             } catch (Exception | Error e) {
-                CrashLogger.recordException(new DialogFragmentException(e.getMessage()), e.getMessage());
+                CrashLogger.logException(new DialogFragmentException(e.getMessage()), e.getMessage());
             }
 
             previewDialog = null;

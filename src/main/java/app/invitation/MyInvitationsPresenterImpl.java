@@ -1,6 +1,5 @@
 package app.invitation;
 
-import app.file.ErrorReporter;
 import app.file.StringIds;
 import app.media2.ErrorLogger;
 import app.media2.MediaStoreUtils;
@@ -13,7 +12,7 @@ import app.gallery.MediaType;
 
 import app.dialogs.CommonDialog;
 
-import app.logging.CrashLogger;
+import app.file.CrashLogger;
 
 import app.ads.AdClosedListener;
 
@@ -227,7 +226,7 @@ public class MyInvitationsPresenterImpl implements MyInvitationsPresenter, MyInv
                     String message = (String)((Context) contextRef.get()).getText(StringRes.DELETE_FAILED_PREFIX) + " " + name + " : " + errCode;
                     String buttonText = (String)((Context) contextRef.get()).getText(StringRes.OK_BUTTON);
 
-                    ErrorReporter.logException(new RuntimeException("User save d Deletion Failed. " + name + " : " + errCode),
+                    CrashLogger.logException(new RuntimeException("User save d Deletion Failed. " + name + " : " + errCode),
                             message + " . ErrorCode: " + errCode);
                     // The error dialog has only a dismiss button: it sends no email and leaves the
                     // app open.

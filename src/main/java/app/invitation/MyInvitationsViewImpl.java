@@ -11,7 +11,7 @@ import app.gallery.MediaDataSource;
 
 import app.dialogs.CommonDialog;
 
-import app.logging.CrashLogger;
+import app.file.CrashLogger;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -26,7 +26,7 @@ import billing.BillingState
 
 import com.android.billingclient.api.BillingClient
 
-import logging.CrashLogger
+import app.file.CrashLogger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -305,7 +305,7 @@ class PremiumViewModel(
             intentBasicInfo.data = Uri.parse(url)
             ContextCompat.startActivity(context, intentBasicInfo, null)
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
         }
 
     }
@@ -342,7 +342,7 @@ class PremiumViewModel(
                     versionCode = pInfo.versionCode
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
-                    CrashLogger.log(e, "Exception")
+                    CrashLogger.logException(e, "Exception")
                 }
 
                 // Uri.encode percent-escapes spaces and newlines, so the subject and body stay
@@ -364,7 +364,7 @@ class PremiumViewModel(
         } catch (e: Exception) {
             // Any other failure, such as no mail app to handle the intent, is logged and reported
             // with a toast.
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
             Toast.makeText(context, StringRes.M, Toast.LENGTH_SHORT)
                 .show()
         }

@@ -5,7 +5,7 @@ import android.util.Log
 import app.di3.AppUrls
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.model2.TemplateFieldInfo
-import app.premium.CrashLogger
+import app.file.CrashLogger
 import app.premium.NetworkUtils
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMetaData

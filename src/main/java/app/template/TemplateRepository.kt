@@ -1,7 +1,7 @@
 package app.template
 
 import app.file.MediaFileUtils
-import app.crash.CrashLogger
+import app.file.CrashLogger
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -287,7 +287,7 @@ class TemplateRepository(
             Log.i("HgIsPremium", "ISPremium = " + template.sortOrder)
             return true
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
         }
         return false
     }
@@ -343,7 +343,7 @@ class TemplateRepository(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
             templateSyncListener.onFailure(log + "\nException : " + e.javaClass.name + ", " + e.message)
         }
     }
@@ -373,7 +373,7 @@ class TemplateRepository(
         try {
             return dbHelper.getTemplate2(templateId)
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
             return null
         }
     }
@@ -405,7 +405,7 @@ class TemplateRepository(
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, _outputStream)
                 }
                 return  destinationFile.path
-            } catch (e: Exception){ e.printStackTrace(); CrashLogger.log(e, "Exception")}
+            } catch (e: Exception){ e.printStackTrace(); CrashLogger.logException(e, "Exception")}
         }
         return null
     }
@@ -434,7 +434,7 @@ class TemplateRepository(
             val templates = dbHelper.getModelsByCategory(categoryName)
             templateListener.onSuccess(templates)
         } catch (ex: Exception) {
-            CrashLogger.log(ex, "Exception")
+            CrashLogger.logException(ex, "Exception")
             templateListener.onError(ex.toString())
         }
     }
@@ -465,7 +465,7 @@ class TemplateRepository(
                 sharedPrefEdit.apply()
             } catch (ex: Throwable) {
                 ex.printStackTrace()
-                CrashLogger.log(ex, "CopyNewDataToV3")
+                CrashLogger.logException(ex, "CopyNewDataToV3")
             }
         } else {
             sharedPrefEdit.putBoolean("isUserMigratedToV3", true)
@@ -492,7 +492,7 @@ class TemplateRepository(
             retrofitClient.hitServerWithTemplateIdAndCountry(category, templateId)
             Log.e("response", "Success Hit : $Unit")
         } catch (ex: Exception) {
-            CrashLogger.log(ex, "Exception")
+            CrashLogger.logException(ex, "Exception")
             Log.e("response", "Error Hit : " + ex.message + " " + category + " " + templateId)
         }
     }
@@ -501,7 +501,7 @@ class TemplateRepository(
         return try {
             dbHelper.getCategoryMetaData(category)
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception while fetching sticker model images")
+            CrashLogger.logException(e, "Exception while fetching sticker model images")
             emptyList()
         }
     }
@@ -593,7 +593,7 @@ class TemplateRepository(
         return try {
             dbHelper.getStickerImages(category, stickerPath)
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception while StickerDbModel")
+            CrashLogger.logException(e, "Exception while StickerDbModel")
             emptyList()
         }
     }
@@ -608,7 +608,7 @@ class TemplateRepository(
                 removeIf { from: TemplateFieldInfo -> isBlankTemplateValue(from) }
             }
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception while CategoryMetaDataInfo")
+            CrashLogger.logException(e, "Exception while CategoryMetaDataInfo")
             Log.i("PersonalizeViewModel", "Category Meta Exception = $e")
             emptyList()
         }
@@ -639,7 +639,7 @@ class TemplateRepository(
                 sharedPrefEdit.commit()
             } catch (ex: Throwable) {
                 ex.printStackTrace()
-                CrashLogger.log(ex, "CopyNewDataToNewDB")
+                CrashLogger.logException(ex, "CopyNewDataToNewDB")
             }
         } else if (oldDatabaseFile.exists()) {
             val templateImporter = TemplateImporter(context)
@@ -650,7 +650,7 @@ class TemplateRepository(
                 sharedPrefEdit.commit()
             } catch (ex: Throwable) {
                 ex.printStackTrace()
-                CrashLogger.log(ex, "CopyDbDataAsyncException")
+                CrashLogger.logException(ex, "CopyDbDataAsyncException")
             }
         } else {
             sharedPrefEdit.putBoolean("wasDataMigrationCompleted", true)
@@ -734,7 +734,7 @@ class TemplateRepository(
                                 progressListener
                             ).id
                         } catch (e: Exception) {
-                            CrashLogger.log(e, "Exception")
+                            CrashLogger.logException(e, "Exception")
                             status = TemplateStatus.ERROR_JSON_PARSING
                             -1
                         }
@@ -787,7 +787,7 @@ class TemplateRepository(
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                CrashLogger.log(ex, "Exception")
+                CrashLogger.logException(ex, "Exception")
             }
         }
         return ResultWrapper(Pair(mappings, pages), "Success", true)

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.filter.CategoryKind
 import app.template.DataBaseRepositoryInterface
-import app.utils.CrashLogger
+import app.file.CrashLogger
 import com.torrolin.videoinvitationmaker.kotlincompose.network.Filter
 import com.torrolin.videoinvitationmaker.kotlincompose.network.SubFilter
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class FilterViewModel(appDataBaseRepository: DataBaseRepositoryInterface) : View
                 }
             }
             catch (e :Exception){
-                CrashLogger.postException(e,"Exception")
+                CrashLogger.logException(e,"Exception")
                 Log.i("JSON_log","Facing some Interruption while fetching the filters data. "+e)
             }
         }

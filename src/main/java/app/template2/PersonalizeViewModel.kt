@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.crash.CrashReporter
 import app.errors.ErrorReporter
 import app.file.CrashLogger
 import app.resources2.StringRes
@@ -84,7 +83,7 @@ class PersonalizeViewModel (
          * Both arguments are passed on unchanged, including nulls.
          */
         override fun logError(throwable: Throwable?, message: String?) {
-            CrashReporter.report(throwable, message)
+            CrashLogger.logException(throwable, message)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import app.logging.CrashLogger
+import app.file.CrashLogger
 
 /**
  * IME action handler that moves focus to the following field and scrolls past it.
@@ -33,7 +33,7 @@ internal class ImeActionHandler(
                 try {
                     focusRequesters[fieldIndex + 1].requestFocus()
                 } catch (e: Exception) {
-                    CrashLogger.log(e, "Exception")
+                    CrashLogger.logException(e, "Exception")
                 }
             }
         }

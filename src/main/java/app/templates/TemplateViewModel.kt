@@ -16,7 +16,7 @@ import app.model2.AiFieldDataTable
 import app.template.AppDataBaseRepositoryInterface
 import app.template.CategoryRepositoryInterface
 import app.template.TemplateMapping
-import app.util.CrashLogger
+import app.file.CrashLogger
 import app.util.NetworkUtils
 import billing.ProductType
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster

@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
-import app.logging.CrashLogger
+import app.file.CrashLogger
 import app.navigation.Screen
 import app.state.UiState
 import com.torrolin.videoinvitationmaker.kotlincompose.network.ArticleApiResponse

@@ -11,7 +11,6 @@ import app.design.DesignDbHelper;
 import app.model2.AiFieldDataTable;
 import app.model2.DetailedMediaItem;
 import app.model2.MediaItem;
-import app.tracking.CrashReporter;
 import app.tracking.EventLogger;
 import template.ui.TemplateProvider;
 import app.dialog.CommonDialog;
@@ -165,10 +164,10 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
                 commonDialog.show(fragmentManager, "CommonDialogFragment");
             } catch (Exception exception) {
                 String stackTrace = "BackStackCount : " + fragmentManager.getBackStackEntryCount() + " " + exception.getMessage();
-                CrashReporter.logException(new DialogFragmentException(stackTrace), stackTrace);
+                CrashLogger.logException(new DialogFragmentException(stackTrace), stackTrace);
             } catch (Error error) {
                 String stackTrace = "BackStackCount : " + fragmentManager.getBackStackEntryCount() + " " + error.getMessage();
-                CrashReporter.logException(new DialogFragmentException(stackTrace), stackTrace);
+                CrashLogger.logException(new DialogFragmentException(stackTrace), stackTrace);
             }
         }
 
@@ -210,11 +209,11 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
             try {
                 ((Activity) this.contextRef.get()).startActivity(emailIntent);
             } catch (ActivityNotFoundException exception) {
-                CrashReporter.logException(exception, "Exception No email client Found");
+                CrashLogger.logException(exception, "Exception No email client Found");
                 Toast.makeText((Context) this.contextRef.get(), ((Context) this.contextRef.get()).getResources().getString(StringRes.no_email_client), Toast.LENGTH_SHORT).show();
             }
         } else {
-            CrashReporter.logException(new RuntimeException("contextWeakReference.get() is null in AppHomePresenterImpl"), "contextWeakReference.get() is null in AppHomePresenterImpl");
+            CrashLogger.logException(new RuntimeException("contextWeakReference.get() is null in AppHomePresenterImpl"), "contextWeakReference.get() is null in AppHomePresenterImpl");
         }
 
     }

@@ -2,7 +2,7 @@ package app.template.view;
 
 import app.dialog.CommonDialog;
 import app.dialog.TemplatePreviewDialog;
-import app.logging.CrashLogger;
+import app.file.CrashLogger;
 import app.model2.AiFieldDataTable;
 import app.resources2.DrawableRes;
 import app.resources2.LayoutRes;

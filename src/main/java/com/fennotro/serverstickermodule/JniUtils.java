@@ -1,6 +1,6 @@
 package com.fennotro.serverstickermodule;
 
-import app.util.ErrorLogger;
+import app.file.CrashLogger;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -57,7 +57,7 @@ public class JniUtils {
             inputStream.read(mybytearray);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(e, "IOException");
+            CrashLogger.logException(e, "IOException");
         }
         return mybytearray;
     }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.fennotro.audioeditor.AnimRes;
 import com.fennotro.audioeditor.AudioInfo;
 import com.fennotro.audioeditor.DrawableRes;
-import com.fennotro.audioeditor.ErrorLogger;
+import app.file.CrashLogger;
 import com.fennotro.audioeditor.IdRes;
 import com.fennotro.audioeditor.LayoutRes;
 import com.fennotro.audioeditor.rangeseekbar.listener.RangeSeekbarChangeListener;
@@ -262,7 +262,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
             Runtime.getRuntime().gc();
             System.gc();
         } catch (Exception | Error e) {
-            ErrorLogger.log(e, "Exception");
+            CrashLogger.logException(e, "Exception");
             e.printStackTrace();
         }
     }
@@ -345,7 +345,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
             }, 100);
         } catch (Exception e) {
 
-            ErrorLogger.log(e, "Exception");
+            CrashLogger.logException(e, "Exception");
             e.printStackTrace();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.core.content.ContextCompat
-import app.crash.CrashLogger
+import app.file.CrashLogger
 import app.design.DesignDbHelper
 import app.model2.AiFieldDataTable
 import app.resources2.StringRes
@@ -49,7 +49,7 @@ fun sendEmailFeedback(context: android.content.Context) {
     } catch (eException: Exception) {
         // Any failure to launch, including no mail app being installed, is only logged; the user
         // sees nothing.
-        CrashLogger.log(eException, "Exception")
+        CrashLogger.logException(eException, "Exception")
     }
 }
 
@@ -65,7 +65,7 @@ fun openDeveloperPage(context: android.content.Context) {
 
         ContextCompat.startActivity(context, intent, null)
     } catch (e: Exception) {
-        CrashLogger.log(e, "Exception")
+        CrashLogger.logException(e, "Exception")
     }
 }
 
@@ -90,7 +90,7 @@ fun openPrivacyPolicy(context: android.content.Context) {
         }
 
     } catch (e: Exception) {
-        CrashLogger.log(e, "Exception")
+        CrashLogger.logException(e, "Exception")
         e.printStackTrace()
     }
 }
@@ -107,7 +107,7 @@ fun openAppStorePage(context: android.content.Context) {
 
         ContextCompat.startActivity(context, intent, null)
     } catch (e: Exception) {
-        CrashLogger.log(e, "Exception")
+        CrashLogger.logException(e, "Exception")
     }
 }
 
@@ -129,7 +129,7 @@ fun shareApp(context: android.content.Context) {
                 context,
                 Intent.createChooser(intent, context.getResources().getString(StringRes.share_chooser_title)), null)
         } catch (e: Exception) {
-            CrashLogger.log(e, "Exception")
+            CrashLogger.logException(e, "Exception")
             android.util.Log.e("ShareApp", "Failed to start share intent", e)
         }
     } else {

@@ -4,7 +4,7 @@ import home.HomeListener;
 import app.home.HomePresenter;
 import app.home.HomeScreen;
 
-import logging.CrashLogger;
+import app.file.CrashLogger;
 
 import app.file.ResourceCatalog;
 
@@ -35,7 +35,7 @@ public class AppHomeActivity extends AppCompatActivity implements HomeListener, 
 
     @Override
     public void logError(Throwable error, String extra) {
-        CrashLogger.record(error, extra);
+        CrashLogger.logException(error, extra);
     }
 
     @Override protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {

@@ -56,7 +56,7 @@ import java.util.Map;
 import listeners.AdClosedListener;
 
 import dialogs.CommonDialog;
-import crash.CrashLogger;
+import app.file.CrashLogger;
 import fonts.FontUtils;
 
 public class ShareImageActivity extends AppCompatActivity implements ErrorLogger, View.OnClickListener, AdClosedListener {

@@ -7,7 +7,7 @@ import app.di3.AppUrls
 
 import app.template.RemoteConfigStore
 
-import crash.CrashLogger
+import app.file.CrashLogger
 
 import retrofit2.Retrofit
 

@@ -21,7 +21,7 @@ import app.billing2.BillingRepositoryImpl
 import app.dialog.DialogContent
 import app.dialog.DialogContract
 import app.dialog.DialogPresenter
-import app.logging.CrashLogger
+import app.file.CrashLogger
 import app.media2.DimenResources
 import app.premium2.PremiumScreen
 import app.template.DataBaseRepositoryInterface
@@ -127,7 +127,7 @@ class PremiumActivityKC : PremiumActivityBase(), AdCallback {
                 // app returns.
                 startActivityForResult(emailIntent, requestCode)
             } catch (ex: android.content.ActivityNotFoundException) {
-                CrashLogger.log(ex, "Exception")
+                CrashLogger.logException(ex, "Exception")
                 ex.printStackTrace()
             }
         }
