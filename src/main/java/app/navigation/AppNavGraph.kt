@@ -17,7 +17,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navArgument
 import app.billing2.BillingRepositoryImpl
 import app.filter.ui2.FilterScreen
-import app.logging.CrashLogger
+import app.file.CrashLogger
 import app.premium2.PremiumScreen
 import app.template.DataBaseRepositoryInterface
 import app.template2.CategoryViewModel
@@ -71,7 +71,7 @@ private fun NavGraphBuilder.addAppDestinations(
         )
     }
     composable(Route.AiRoute.route) {
-        TemplatesScreen(appState = appState, navHostController = navHostController, isScrollingDown = isScrollingDown)
+        TemplatesScreen(appState = appState, navController = navHostController, isScrollingDown = isScrollingDown)
     }
 
     composable(
@@ -91,12 +91,12 @@ private fun NavGraphBuilder.addAppDestinations(
         TemplateDownloadScreen(
             appState = appState,
             modifier = modifier,
-            databaseRepository = databaseRepository,
-            templateId = templateId.toIntOrNull() ?: 0,
+            dataBaseRepositoryInterface = databaseRepository,
+            itemPosition = templateId.toIntOrNull() ?: 0,
             templateUrl = templateUrl,
-            isPremiumString = isPremium,
+            templateIsPremium = isPremium,
             navHostController = navHostController,
-            billingRepository = billingRepository
+            billingRepositoryInterface = billingRepository
         )
     }
 
@@ -107,8 +107,8 @@ private fun NavGraphBuilder.addAppDestinations(
     ) {
         designsScreen(
             appState= appState,
-            navHostController= navHostController,
-            databaseRepository= databaseRepository,
+            navController= navHostController,
+            appDataBaseRepositoryInterface= databaseRepository,
             modifier= modifier
         )
     }
@@ -138,17 +138,17 @@ private fun NavGraphBuilder.addAppDestinations(
 
             FilterScreen(
                 appState= appState,
-                navHostController=navHostController,
+                navController=navHostController,
                 filterViewModel=filterViewModel,
                 categoryName = categoryName,
-                search = searchText,
+                subCategoryName = searchText,
                 selectedSubFilter = selectedSubFilter,
                 modifier=modifier,
                 isScrollingDown = isScrollingDown,
             )
         } else {
             // No screen is composed on this path. The category name is only reported.
-            CrashLogger.report(RuntimeException("CategoryName $categoryName"), "CategoryName $categoryName")
+            CrashLogger.logException(RuntimeException("CategoryName $categoryName"), "CategoryName $categoryName")
 
         }
     }
@@ -161,7 +161,7 @@ private fun NavGraphBuilder.addAppDestinations(
 
         // This is the FilterScreen from the search package, not the one imported from the filter
         // UI package.
-        app.search.filter.FilterScreen(appState = appState , navHostController = navHostController , filterViewModel = filterViewModel , search = searchText , modifier = modifier , isScrollingDown= isScrollingDown)
+        app.search.filter.FilterScreen(appState = appState , navController = navHostController , filterViewModel = filterViewModel , query = searchText , modifier = modifier , isScrollingDown= isScrollingDown)
 
     }
     composable(
@@ -192,17 +192,17 @@ private fun NavGraphBuilder.addAppDestinations(
                 // sub-sub-category rather than a single selected SubFilter.
                 app.filter.ui3.FilterScreen(
                     appState= appState,
-                    categoryName = categoryName,
-                    subcategoryName = selectedSubFilter,
-                    search = search,
-                    navHostController=navHostController,
+                    category = categoryName,
+                    selectedSubFilter = selectedSubFilter,
+                    query = search,
+                    navController=navHostController,
                     filterViewModel=filterViewModel,
                     modifier = modifier,
                     isScrollingDown = isScrollingDown,
                 )
             } else {
 
-                CrashLogger.report(RuntimeException("CategoryName $categoryName selectedSubFilterName $selectedSubFilterName"), "CategoryName $categoryName selectedSubFilterName $selectedSubFilterName")
+                CrashLogger.logException(RuntimeException("CategoryName $categoryName selectedSubFilterName $selectedSubFilterName"), "CategoryName $categoryName selectedSubFilterName $selectedSubFilterName")
 
             }
         }
@@ -230,11 +230,11 @@ private fun NavGraphBuilder.addAppDestinations(
         if (subSubFilterName != null) {
             app.filter.ui3.FilterScreen(
                 appState=appState,
-                categoryName = categoryName,
-                subcategoryName = subFilterName,
-                subSubCategoryName = subSubFilterName,
-                search = search,
-                navHostController=navHostController,
+                categoryUuid = categoryName,
+                subCategoryUuid = subFilterName,
+                selectedSubSubCategory = subSubFilterName,
+                saved_searchQuery = search,
+                navController=navHostController,
                 filterViewModel=filterViewModel,
                 modifier = modifier,
                 isScrollingDown = isScrollingDown,
@@ -248,16 +248,16 @@ private fun NavGraphBuilder.addAppDestinations(
     }
 
     composable(Route.TrendingRoute.route) {
-        Content(navHostController = navHostController, modifier = modifier, isScrollingDown = isScrollingDown)
+        Content(navController = navHostController, modifier = modifier, isScrollingDown = isScrollingDown)
     }
     composable(Route.CategoriesRoute.route) {
         HomeScreen(
             appState= appState,
-            databaseRepository= databaseRepository,
-            navHostController= navHostController,
+            appDatabaseRepository= databaseRepository,
+            navController= navHostController,
             modifier= modifier,
             homeScreenViewModel= homeScreenViewModel,
-            billingRepository= billingRepository,
+            billingRepositoryInterface= billingRepository,
             isScrollingDown= isScrollingDown
         )
     }
@@ -294,12 +294,12 @@ private fun NavGraphBuilder.addAppDestinations(
         templatePreviewContent(
             appState = appState,
             modifier = Modifier,
-            navHostController = navHostController,
-            databaseRepository = databaseRepository,
+            navController = navHostController,
+            dataBaseRepositoryInterface = databaseRepository,
             templateId = templateId,
-            isPremiumString = isPremium,
+            templateIsPremium = isPremium,
             templateUrl = templateUrl,
-            bottomBarState = appState.bottomBarState,
+            aiFormDataModel = appState.bottomBarState,
             billingRepository = billingRepository
         )
     }
@@ -315,11 +315,11 @@ private fun NavGraphBuilder.addAppDestinations(
         val templateUrl = backStackEntry.arguments?.getString("templateUrl") ?: "temp"
         val fromServer = backStackEntry.arguments?.getString("fromServer") ?: "0"
         PremiumScreen(
-            onPopBack = { navHostController.popBackStack() },
-            databaseRepository = databaseRepository,
+            onClose = { navHostController.popBackStack() },
+            appDataBaseRepository = databaseRepository,
             billingRepository = billingRepository,
             templateId = templateId,
-            templateURL = templateUrl,
+            thumbUrl = templateUrl,
             fromServer = fromServer,
             modifier = modifier,
             context = context
@@ -340,12 +340,12 @@ private fun NavGraphBuilder.addAppDestinations(
         TemplatePreviewScreen(
             appState = appState,
             modifier = Modifier,
-            navHostController = navHostController,
-            databaseRepository = databaseRepository,
+            navController = navHostController,
+            dataBaseRepositoryInterface = databaseRepository,
             templateId = templateId,
-            isPremiumString = isPremium,
+            templateIsPremium = isPremium,
             templateUrl = templateUrl,
-            bottomBarState = appState.bottomBarState,
+            previewConfig = appState.bottomBarState,
             billingRepository = billingRepository
         )
     }
@@ -377,7 +377,7 @@ fun NavHostScreen(
 
     // Until filters arrive this list is empty. findSubFilter then returns null, so the category
     // and sub-category routes show nothing and take their reporting branches.
-    val filters = filtersState.values.toList()
+    val filters = filtersState.values.filterIsInstance<Filter>()
 
     // Notify when navigation is ready
     LaunchedEffect(Unit) {

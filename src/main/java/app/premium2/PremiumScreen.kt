@@ -49,8 +49,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.savedstate.SavedStateRegistryOwner
 import app.billing.model.IAPProduct as IapProduct
 import app.billing2.BillingRepositoryImpl
-import app.dialog2.actionButton
-import app.dialog2.alertDialog
+import app.dialog2.SearchComponents.actionButton
+import app.dialog2.SearchComponents.alertDialog
 import app.premium3.PremiumViewModel
 import app.resources2.DrawableRes
 import app.resources2.StringRes

@@ -25,6 +25,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import app.repository.BillingRepository
 import app.dialog2.SearchComponents
+import app.dialog2.errorState
 import app.navigation.AppNavGraph
 import app.navigation.Route
 import app.navigation.Screen
@@ -79,7 +80,7 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
     }else if( templateState2 is UiState.Error && templateState2.networkAvailable) {
 
 
-        SearchComponents.errorState(modifier = Modifier
+        errorState(modifier = Modifier
             .fillMaxSize()
             .padding(horizontal=32.dp,vertical=0.dp),
             headerTextId = StringRes.F0,

@@ -36,9 +36,9 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import app.dialog2.filterBar
+import app.dialog2.SearchComponents.filterBar
 import app.dialog2.searchBar
-import app.dialog2.topBar
+import app.dialog2.SearchComponents.topBar
 import app.filter.ui.renderFilterScreen
 import app.template2.FilterViewModel
 import app.template2.TemplateViewModel

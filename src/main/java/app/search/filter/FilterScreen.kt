@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import app.dialog2.SearchComponents
+import app.dialog2.searchBar
 import app.filter.ui.renderFilterScreen
 import app.template2.FilterViewModel
 import app.template2.TemplateViewModel
@@ -175,7 +176,7 @@ fun FilterScreen(
                         // Both submitting and changing the query search with the selection current
                         // at call time. queryPersistence writes the typed text back into the view
                         // model.
-                        SearchComponents.searchBar(
+                        searchBar(
                             searchQuery = searchQuery.value,
                             keyboardController = keyboardController,
                             focusRequester = focusRequester,

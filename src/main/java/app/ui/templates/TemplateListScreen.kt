@@ -39,7 +39,7 @@ import androidx.navigation.PopUpToBuilder
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.dialog2.imageCard
+import app.dialog2.SearchComponents.imageCard
 import app.di3.AppUrls
 import app.navigation.Route
 import app.resources2.DrawableRes

@@ -1,0 +1,61 @@
+package app.templates2
+
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import app.billing2.BillingRepositoryImpl
+import app.state.UiState
+import app.template.DataBaseRepositoryInterface
+import app.template2.ArticlesViewModel
+import app.template2.CategoryViewModel
+import app.template2.MyDesignViewModel
+import app.template2.TrendingViewModel
+import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster
+
+/**
+ * The home feed: articles, trending templates, draft designs, then one row per category.
+ */
+@Composable
+fun HomeScreenContent(
+    appState: AppState,
+    databaseRepository: DataBaseRepositoryInterface,
+    modifier: Modifier,
+    navHostController: NavHostController,
+    isScrollingDown: MutableState<Boolean>,
+    searchState: MutableState<String>,
+    onRetryButtonClicked: () -> Unit,
+    onMenuButtonClicked: () -> Unit,
+    homeScreenViewModel: CategoryViewModel,
+    billingRepository: BillingRepositoryImpl,
+    articlesViewModel: ArticlesViewModel = hiltViewModel(),
+    trendingViewModel: TrendingViewModel = hiltViewModel(),
+    myDesignViewModel: MyDesignViewModel = hiltViewModel()
+) {
+    val context = LocalContext.current
+    val categoriesState = homeScreenViewModel.categoriesState.collectAsState()
+    val articlesState = articlesViewModel.articles.collectAsState()
+    val trendingState = trendingViewModel.trendingFlow.collectAsState()
+    val draftState = myDesignViewModel.draftStateView.collectAsState()
+    val fabVisible = remember { derivedStateOf { !isScrollingDown.value } }
+    val categories = ((categoriesState.value as? UiState.Success)?.result as? List<CategoryMaster>).orEmpty()
+
+    LazyColumn(modifier = modifier) {
+        item { ArticlesSection(articlesState, context, appState, navHostController).renderArticles(this) }
+        item { TrendingSection(trendingState, fabVisible, navHostController, appState).renderTrending(this) }
+        item {
+            DraftDesignsSection(draftState, appState, navHostController, databaseRepository, myDesignViewModel, context, modifier)
+                .renderDraftDesigns(this)
+        }
+        items(categories.size) { index ->
+            IndexedCategoryContent(categories, categories.size, context, categoriesState, appState, navHostController, databaseRepository, billingRepository)
+                .invoke(this, index)
+        }
+    }
+}
