@@ -1,6 +1,5 @@
 package tordevan;
 
-import common.ExceptionLogger;
 import app.file.MediaFileUtils;
 import app.file.Result;
 import app.file.StringIds;
@@ -779,7 +778,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
             catch(Exception e)
             {
                 e.printStackTrace();
-                ExceptionLogger.log(e, "Exception(IndexOutOfBound)");
+                CrashLogger.logException(e, "Exception(IndexOutOfBound)");
             }
         }
     }
@@ -841,7 +840,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
         catch (Exception e)
         {
             e.printStackTrace();
-            ExceptionLogger.log(e, "Exception(IndexOutOfBound)");
+            CrashLogger.logException(e, "Exception(IndexOutOfBound)");
         }
     }
 

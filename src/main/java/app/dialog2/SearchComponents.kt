@@ -310,7 +310,7 @@ object SearchComponents {
                 ) {
                     // cancelable is forwarded only as showSettings. It decides whether the
                     // settings link is shown and has no effect on how the dialog can be dismissed.
-                    DialogBodyContent(
+                    ConfirmDialogBodyContent(
                         title = title,
                         message = message,
                         negativeText = negativeText,
@@ -340,7 +340,7 @@ object SearchComponents {
      * @param showSettings Whether to show settings link (derived from cancelable)
      */
     @Composable
-    private fun DialogBodyContent(
+    private fun ConfirmDialogBodyContent(
         title: String,
         message: String,
         negativeText: String,

@@ -68,4 +68,11 @@ public abstract class DrawableRes {
     public static int ic_privacy_policy = com.torrolin.videoinvitationmaker.R.drawable.ic_privacy_policy;
     public static int ic_share = com.torrolin.videoinvitationmaker.R.drawable.ic_share;
     public static int ic_more_apps = com.torrolin.videoinvitationmaker.R.drawable.ic_more_apps;
+    public static int filterIcon = com.torrolin.videoinvitationmaker.R.drawable.filter_icon;
+    public static int premiumIcon = com.torrolin.videoinvitationmaker.R.drawable.premium_icon;
+    public static int backIcon = com.torrolin.videoinvitationmaker.R.drawable.back_icon;
+    public static int searchIcon = com.torrolin.videoinvitationmaker.R.drawable.search_icon;
+    public static int cancelIcon = com.torrolin.videoinvitationmaker.R.drawable.cancel_icon;
+    public static int loadingImage = com.torrolin.videoinvitationmaker.R.drawable.loading_image;
+    public static int errorImage = com.torrolin.videoinvitationmaker.R.drawable.error_image;
 }

@@ -195,4 +195,9 @@ public abstract class StringRes {
     public static int firstInAppProductId = com.torrolin.videoinvitationmaker.R.string.firstInAppProductId;
     public static int secondInAppProductId = com.torrolin.videoinvitationmaker.R.string.secondInAppProductId;
     public static int subscriptionProductId = com.torrolin.videoinvitationmaker.R.string.subscriptionProductId;
+    public static int settings = com.torrolin.videoinvitationmaker.R.string.settings;
+    public static int settingsLink = com.torrolin.videoinvitationmaker.R.string.settingsLink;
+    public static int defaultTitle = com.torrolin.videoinvitationmaker.R.string.defaultTitle;
+    public static int searchHint = com.torrolin.videoinvitationmaker.R.string.searchHint;
+    public static int backToHome = com.torrolin.videoinvitationmaker.R.string.backToHome;
 }
