@@ -13,7 +13,7 @@ import app.state.UiState
 import com.torrolin.videoinvitationmaker.kotlincompose.network.ArticleApiResponse
 
 internal class ArticlesSection(
-    private val state: State<UiState<*>>,
+    private val state: State<UiState>,
     private val context: Context,
     private val appState: AppState,
     private val navController: NavHostController
@@ -47,7 +47,7 @@ internal class ArticlesSection(
 
         if (uiState is UiState.Success) {
             // The cast checks only for Success; the result must hold ArticleApiResponse items.
-            val list = (state.value as UiState.Success<List<ArticleApiResponse>>).result
+            val list = (state.value as UiState.Success).result as List<ArticleApiResponse>
             if (list.isNotEmpty()) {
                 // Article links open outside the app, while View all navigates in-app to the
                 // articles screen.

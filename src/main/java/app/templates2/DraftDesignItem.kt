@@ -22,8 +22,8 @@ internal class DraftDesignItem(
 ) {
     @Composable
     fun Content(it: LazyItemScope) {
-        // Passes the "Draft Design" type and the draft title to DraftTemplateHeader. The title is
+        // Passes the "Draft Design" type and the draft title to designsSection. The title is
         // resolved here because stringResource works only during composition.
-        DraftTemplateHeader(appState, "Draft Design", navController, databaseRepository, stringResource(StringRes.draft_designs), designs, viewModel, context, modifier)
+        designsSection(appState, "Draft Design", navController, databaseRepository, stringResource(StringRes.draft_designs), designs, viewModel, context, modifier)
     }
 }

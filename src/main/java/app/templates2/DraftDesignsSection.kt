@@ -14,7 +14,7 @@ import app.template2.MyDesignViewModel
 import com.fennotro.openglpresenter.db.models.TemplateDataModel
 
 internal class DraftDesignsSection(
-    private val state: State<UiState<*>>,
+    private val state: State<UiState>,
     private val appState: AppState,
     private val navController: NavHostController,
     private val repository: DataBaseRepositoryInterface,
@@ -36,7 +36,7 @@ internal class DraftDesignsSection(
         if (uiState is UiState.Success) {
             // The cast checks only that the state is Success. The result must be a list of
             // TemplateDataModel, or reading it fails.
-            val list = (state.value as UiState.Success<List<TemplateDataModel>>).result
+            val list = (state.value as UiState.Success).result as List<TemplateDataModel>
             if (list.isNotEmpty()) {
                 // Drafts are shown as unpublished. The title is fixed text, while the button text
                 // comes from resources.

@@ -20,7 +20,7 @@ class IndexedCategoryContent(
     private val categories: List<CategoryMaster>,
     private val count: Int,
     private val context: Context,
-    private val state: State<UiState<*>>,
+    private val state: State<UiState>,
     private val appState: AppState,
     private val navController: NavHostController,
     private val repository: DataBaseRepositoryInterface,

@@ -74,7 +74,7 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
             buttonText = StringRes.d1,
             iconRes = DrawableRes.x,
             showButton = true,
-            onClick = {   navHostController.popBackStack(Route.HomeRoute.instance.route,inclusive=false,saveState=false)}
+            onClick = {   navHostController.popBackStack(Route.HomeRoute.route,inclusive=false,saveState=false)}
         )
 
     }else if( templateState2 is UiState.Error && templateState2.networkAvailable) {
@@ -94,7 +94,7 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
             },
             showButton = true,errorBtnText = StringRes.i,onErrorClick={
                 // Handle error action here
-                navHostController.popBackStack(Route.HomeRoute.instance.route,inclusive=false,saveState=false)
+                navHostController.popBackStack(Route.HomeRoute.route,inclusive=false,saveState=false)
             })
 
     }else {
@@ -160,7 +160,7 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
                             // This branch runs during composition and can repeat on recomposition.
                             // The route check stops a second navigation once Personalize is
                             // current.
-                            if(AppNavGraph.currentRoute(navHostController) != Route.PersonalizeScreenRoute.instance.route){
+                            if(AppNavGraph.currentRoute(navHostController) != Route.PersonalizeScreenRoute.route){
                                 // Must run before localTemplateId is read below, which copies the
                                 // id into appState.
                                 viewModel.loadLocalizedTemplate(itemPosition)

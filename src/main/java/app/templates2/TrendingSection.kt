@@ -7,12 +7,12 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
 import app.navigation.Screen
-import app.navigation.TemplateDownloadRoute
+import app.navigation.Route.TemplateDownloadRoute
 import app.state.UiState
 import com.torrolin.videoinvitationmaker.kotlincompose.network.TrendingTemplates
 
 internal class TrendingSection(
-    private val state: State<UiState<*>>,
+    private val state: State<UiState>,
     private val fabVisible: State<Boolean>,
     private val navController: NavHostController,
     private val appState: AppState
@@ -35,7 +35,7 @@ internal class TrendingSection(
     private fun configureNavOptions(builder: NavOptionsBuilder) {
         // If a template download entry is on the back stack, it and everything above it are
         // popped. Single top keeps repeated taps from stacking screens.
-        builder.popUpTo(TemplateDownloadRoute.instance.route) { configurePopUpTo(this) }
+        builder.popUpTo(TemplateDownloadRoute.route) { configurePopUpTo(this) }
         builder.launchSingleTop = true
     }
 
@@ -61,7 +61,7 @@ internal class TrendingSection(
 
         if (uiState is UiState.Success) {
             // The cast checks only for Success; items must be TrendingTemplates.
-            val list = (state.value as UiState.Success<List<TrendingTemplates>>).result
+            val list = (state.value as UiState.Success).result as List<TrendingTemplates>
             if (list.isNotEmpty()) {
                 TrendingSection(
                     templates = list,

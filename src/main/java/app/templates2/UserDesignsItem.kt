@@ -22,8 +22,8 @@ internal class UserDesignsItem(
 ) {
     @Composable
     fun Content(it: LazyItemScope) {
-        // Passes the "USER" type and the user-designs title to TemplateHeader. The title is
+        // Passes the "USER" type and the user-designs title to designsHeaderSection. The title is
         // resolved here because stringResource works only during composition.
-        TemplateHeader(appState, "USER", navController, databaseRepository, stringResource(StringRes.user_designs), designs, viewModel, context, modifier)
+        designsHeaderSection(appState, "USER", navController, databaseRepository, stringResource(StringRes.user_designs), designs, viewModel, context, modifier)
     }
 }
