@@ -200,4 +200,8 @@ public abstract class StringRes {
     public static int defaultTitle = com.torrolin.videoinvitationmaker.R.string.defaultTitle;
     public static int searchHint = com.torrolin.videoinvitationmaker.R.string.searchHint;
     public static int backToHome = com.torrolin.videoinvitationmaker.R.string.backToHome;
+    public static int articles_title = com.torrolin.videoinvitationmaker.R.string.articles_title;
+    public static int view_all = com.torrolin.videoinvitationmaker.R.string.view_all;
+    public static int user_designs = com.torrolin.videoinvitationmaker.R.string.user_designs;
+    public static int draft_designs = com.torrolin.videoinvitationmaker.R.string.draft_designs;
 }

@@ -32,7 +32,7 @@ import kotlin.math.abs
 @Composable
 internal fun HomeScreen(appState: AppState,appDatabaseRepository: DataBaseRepositoryInterface,navController: NavHostController, modifier: Modifier, homeScreenViewModel: CategoryViewModel,billingRepositoryInterface: BillingRepository,isScrollingDown:MutableState<Boolean>) {
     // Starts empty, so the list shows nothing until the first emission.
-    val dataCategories by homeScreenViewModel.getCategories().collectAsState(initial = emptyList())
+    val dataCategories by homeScreenViewModel.categories.collectAsState(initial = emptyList())
 
     val listState = rememberLazyListState()
 
@@ -71,7 +71,7 @@ internal fun HomeScreen(appState: AppState,appDatabaseRepository: DataBaseReposi
     ){
         SearchComponents.topBar(
             title = stringResource(StringRes.homeTitle),
-            onBackClick = {navController.navigateUp()},
+            onBack = {navController.navigateUp()},
             isScrollingDown
         )
 

@@ -45,14 +45,14 @@ fun Content(
     viewModel: TrendingViewModel = hiltViewModel(),
     isScrollingDown: MutableState<Boolean>
 ) {
-    val viewState by viewModel.getTrendingFlow().collectAsState()
+    val viewState by viewModel.trendingFlow.collectAsState()
     val context = LocalContext.current
     val listState = rememberLazyStaggeredGridState()
     // Both holders start at 0 and are shared with the collector, which overwrites them, so the
     // first scroll is compared against item 0, offset 0.
     val previousIndex = Ref.IntRef()
     val previousOffset = Ref.IntRef()
-    val isSubscribed = viewModel.getSubscriptionFlow().collectAsState(false)
+    val isSubscribed = viewModel.subscriptionFlow.collectAsState(false)
 
 
     // Reports the scroll direction whenever the first visible item or its offset moves past the threshold
