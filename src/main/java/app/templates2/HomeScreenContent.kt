@@ -4,8 +4,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.derivedStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -43,12 +41,12 @@ fun HomeScreenContent(
     val articlesState = articlesViewModel.articles.collectAsState()
     val trendingState = trendingViewModel.trendingFlow.collectAsState()
     val draftState = myDesignViewModel.draftStateView.collectAsState()
-    val fabVisible = remember { derivedStateOf { !isScrollingDown.value } }
+    val isSubscribed = trendingViewModel.subscriptionFlow.collectAsState(false)
     val categories = ((categoriesState.value as? UiState.Success)?.result as? List<CategoryMaster>).orEmpty()
 
     LazyColumn(modifier = modifier) {
         item { ArticlesSection(articlesState, context, appState, navHostController).renderArticles(this) }
-        item { TrendingSection(trendingState, fabVisible, navHostController, appState).renderTrending(this) }
+        item { TrendingSection(trendingState, isSubscribed, navHostController, appState).renderTrending(this) }
         item {
             DraftDesignsSection(draftState, appState, navHostController, databaseRepository, myDesignViewModel, context, modifier)
                 .renderDraftDesigns(this)
