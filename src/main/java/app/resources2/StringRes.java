@@ -205,4 +205,5 @@ public abstract class StringRes {
     public static int user_designs = com.torrolin.videoinvitationmaker.R.string.user_designs;
     public static int draft_designs = com.torrolin.videoinvitationmaker.R.string.draft_designs;
     public static int trending_title = com.torrolin.videoinvitationmaker.R.string.trending_title;
+    public static int categories_title = com.torrolin.videoinvitationmaker.R.string.categories_title;
 }

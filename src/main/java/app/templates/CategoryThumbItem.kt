@@ -25,9 +25,9 @@ internal class CategoryThumbItem(
         val thumb = item.categoryThumbPath
         CategoryItem(
             context = context,
-            categoryItem = item,
-            categoryThumb = thumb,
-            onClickListener = remember(onClick) { CategoryClickAdapter(onClick) },
+            categoryMaster = item,
+            iconPath = thumb,
+            onClick = remember(onClick) { CategoryClickAdapter(onClick) },
             isSelected = isSelected,
         )
     }

@@ -42,8 +42,8 @@ class IndexedCategoryContent(
                 context = context,
                 categories = listFromState(state),
                 onCategoryClick = { categoryName ->
-                    appState.setCategoryName(categoryName)
-                    appState.setSearchQuery(" ")
+                    appState.categoryName = categoryName
+                    appState.searchQuery = " "
                     appState.navigateToTopLevelDestination(
                         navController,
                         Screen.TEMPLATE_BY_MAIN_CATEGORY_WITH_SEARCH
@@ -60,9 +60,9 @@ class IndexedCategoryContent(
         TemplatesByCategoryView(
             appState = appState,
             categoryMaster = category,
-            repository = repository,
-            navController = navController,
-            billingRepository = billingRepository
+            dataBaseRepositoryInterface = repository,
+            navHostController = navController,
+            billingRepositoryInterface = billingRepository
         )
         // A trailing gap follows every row, including the last.
         Spacer(modifier = Modifier.height(32.dp))
