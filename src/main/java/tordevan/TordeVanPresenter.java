@@ -1,6 +1,5 @@
 package tordevan;
 
-import common.ExceptionLogger;
 import app.file.MediaFileUtils;
 import app.file.Result;
 import app.file.StringIds;
@@ -39,7 +38,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import analytics.Analytics;
-import analytics.CrashLogger;
+import app.file.CrashLogger;
 import dialog.CommonDialog;
 import dialog.ProgressDialogFragment;
 import app.design.DesignDbHelper;
@@ -779,7 +778,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
             catch(Exception e)
             {
                 e.printStackTrace();
-                ExceptionLogger.log(e, "Exception(IndexOutOfBound)");
+                CrashLogger.logException(e, "Exception(IndexOutOfBound)");
             }
         }
     }
@@ -841,7 +840,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
         catch (Exception e)
         {
             e.printStackTrace();
-            ExceptionLogger.log(e, "Exception(IndexOutOfBound)");
+            CrashLogger.logException(e, "Exception(IndexOutOfBound)");
         }
     }
 

@@ -203,4 +203,15 @@ public abstract class StringRes {
     public static int appName = com.torrolin.videoinvitationmaker.R.string.app_name;
     public static int emailSubject = com.torrolin.videoinvitationmaker.R.string.emailSubject;
     public static int noEmailClientFound = com.torrolin.videoinvitationmaker.R.string.noEmailClientFound;
+    public static int settings = com.torrolin.videoinvitationmaker.R.string.settings;
+    public static int settingsLink = com.torrolin.videoinvitationmaker.R.string.settingsLink;
+    public static int defaultTitle = com.torrolin.videoinvitationmaker.R.string.defaultTitle;
+    public static int searchHint = com.torrolin.videoinvitationmaker.R.string.searchHint;
+    public static int backToHome = com.torrolin.videoinvitationmaker.R.string.backToHome;
+    public static int articles_title = com.torrolin.videoinvitationmaker.R.string.articles_title;
+    public static int view_all = com.torrolin.videoinvitationmaker.R.string.view_all;
+    public static int user_designs = com.torrolin.videoinvitationmaker.R.string.user_designs;
+    public static int draft_designs = com.torrolin.videoinvitationmaker.R.string.draft_designs;
+    public static int trending_title = com.torrolin.videoinvitationmaker.R.string.trending_title;
+    public static int categories_title = com.torrolin.videoinvitationmaker.R.string.categories_title;
 }
