@@ -206,12 +206,12 @@ fun TemplatesScreen(
                                                 navigateToPreview = { template ->
                                                     val dataTable = AiFieldDataTable()
                                                     dataTable.rows.addAll(viewModel.formItemsFlow.value)
-                                                    appState.setPreviewTemplateId(templateId=template.localTemplateId)
-                                                    appState.setPremiumTemplateId(premiumId="${template.sampleTemplateId}")
-                                                    appState.setTemplateUrl(urlTemplate = "${template.sampleTemplateId}")
-                                                    appState.setIsPremium(boolean = template.premiumKey)
-                                                    appState.setBottomBarState(bottomState = dataTable)
-                                                    appState.setFromServer(templateFrom = "0")
+                                                    appState.previewTemplateId = template.localTemplateId
+                                                    appState.premiumTemplateId = "${template.sampleTemplateId}"
+                                                    appState.templateUrl = "${template.sampleTemplateId}"
+                                                    appState.isPremium = template.premiumKey
+                                                    appState.bottomBarState = dataTable
+                                                    appState.fromServer = "0"
                                                     appState.navigateToTopLevelDestination(navController=navController, topLevelDestination = Screen.TEMPLATE_PREVIEW)
                                                           },
                                                 isSubscribed = isSubscribed

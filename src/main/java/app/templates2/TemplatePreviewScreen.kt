@@ -155,8 +155,8 @@ fun templatePreviewContent(
                 if (!templatePreview && !isConsumable && selectedTemplateSubscription ) {
                     // The id is stored as a string together with the URL before navigating, so the
                     // premium screen can read both from appState.
-                    appState.setPremiumTemplateId(selectedTemplateId.toString())
-                    appState.setTemplateUrl(templateUrl)
+                    appState.premiumTemplateId = selectedTemplateId.toString()
+                    appState.templateUrl = templateUrl
                     appState.navigateToTopLevelDestination(navController, Screen.PREMIUM)
                 } else {
                     templatePreviewViewModel.startPurchase(context, selectedTemplateId, selectedServerId,selectedTemplateUUID,selectedTemplateSubscription)

@@ -665,7 +665,7 @@ fun designsSection(
         { myDesignsViewModel.saveDraftTemplate(context, it) },
         { string ->
             if (string.isNotEmpty()) {
-                appState.setSearchQuery(string)
+                appState.searchQuery = string
                 appState.navigateToTopLevelDestination(navController, Screen.RECENT)
             }
         },
@@ -681,17 +681,17 @@ fun designsSection(
 
                 // All preview state is written to appState before navigating, so the preview
                 // destination can read it when it opens.
-                appState.setPreviewTemplateId(it.getTEMPLATE_ID())
+                appState.previewTemplateId = it.getTEMPLATE_ID()
 
                 appState.setTemplateId(it.getTEMPLATE_ID().toString())
 
-                appState.setTemplateUrl(urlLastPath)
+                appState.templateUrl = urlLastPath
 
                 appState.setDownloadTemplateId("0")
 
                 appState.setOfflineState(null)
 
-                appState.setFromServer("0")
+                appState.fromServer = "0"
 
                 appState.navigateToTopLevelDestination(navController, Screen.TEMPLATE_PREVIEW)
             }
@@ -728,7 +728,7 @@ fun designsHeaderSection(
         { myDesignsViewModel.saveDraftTemplate(context, it) },
         { string ->
             if (string.isNotEmpty()) {
-                appState.setSearchQuery(string)
+                appState.searchQuery = string
                 appState.navigateToTopLevelDestination(navController, Screen.RECENT)
             }
         },
@@ -742,17 +742,17 @@ fun designsHeaderSection(
 
                 // The state is set first and navigation happens last, so the preview screen reads
                 // complete values.
-                appState.setPreviewTemplateId(it.getTEMPLATE_ID())
+                appState.previewTemplateId = it.getTEMPLATE_ID()
 
                 appState.setTemplateId(it.getTEMPLATE_ID().toString())
 
-                appState.setTemplateUrl(urlLastPath)
+                appState.templateUrl = urlLastPath
 
                 appState.setDownloadTemplateId("0")
 
                 appState.setOfflineState(null)
 
-                appState.setFromServer("0")
+                appState.fromServer = "0"
 
                 appState.navigateToTopLevelDestination(navController, Screen.TEMPLATE_PREVIEW)
             }

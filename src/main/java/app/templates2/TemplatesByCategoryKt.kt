@@ -106,8 +106,8 @@ fun TemplatesByCategoryView(
         modifier = Modifier.clickable {
           // The category and an empty query are stored before navigating so the destination reads
           // this category with no earlier search carried over.
-          appState.setCategoryName(categoryMaster.categoryName)
-          appState.setSearchQuery("")
+          appState.categoryName = categoryMaster.categoryName
+          appState.searchQuery = ""
           appState.navigateToTopLevelDestination(
             navHostController,
             Route.TEMPLATE_BY_MAIN_CATEGORY_WITH_SEARCH
