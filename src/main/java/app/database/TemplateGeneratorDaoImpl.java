@@ -21,7 +21,7 @@ import java.util.List;
  * per instance and all run against __db.
  */
 @SuppressWarnings("unchecked")
-public final class TemplateGeneratorDaoImpl implements TemplateGeneratorDao {
+public final class TemplateGeneratorDaoImpl implements StickerPackSource {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<TemplateGeneratorMaster> __insertionAdapterOfTemplateGeneratorMaster;

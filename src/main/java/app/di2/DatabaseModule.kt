@@ -43,13 +43,13 @@ object DatabaseModule {
     }
 
     /**
-     * Declared as FontStyleSource but filled from getLayoutInfoDao. The repository's layoutInfoDao
+     * Declared as FontStyleSource but filled from getFontStyleSource. The repository's layoutInfoDao
      * parameter takes this same type.
      */
     fun provideLayoutInfoDao(
         db: TemplateGeneratorDataBase
     ): FontStyleSource{
-        return db.getLayoutInfoDao()
+        return db.getFontStyleSource()
     }
 
     fun provideLayoutPackDao(
@@ -67,22 +67,22 @@ object DatabaseModule {
     fun provideStickerPackDao(
         db: TemplateGeneratorDataBase
     ): StickerQueryDao{
-        return db.getStickerPackDao()
+        return db.getStickerQueryDao()
     }
 
     fun provideFontStyleMasterDao(
         db: TemplateGeneratorDataBase
     ): FontStyleDao{
-        return db.getFontStyleMasterDao()
+        return db.getFontStyleDao()
     }
 
     /**
-     * Declared as StickerPackSource but filled from getTemplateGeneratorMasterDao.
+     * Declared as StickerPackSource but filled from getStickerPackSource.
      */
     fun provideTemplateGeneratorMasterDao(
         db: TemplateGeneratorDataBase
     ): StickerPackSource{
-        return db.getTemplateGeneratorMasterDao()
+        return db.getStickerPackSource()
     }
 
     fun provideTextPackDao(

@@ -10,6 +10,7 @@ import app.database.StickerPackSource
 import app.database.StickerQueryDao
 import app.database.TextPackDao
 import app.design.DesignDbHelper
+import app.model2.MediaItem
 import app.sticker2.TemplateItemModel
 
 class TemplateGeneratorLoader( 
@@ -30,49 +31,49 @@ class TemplateGeneratorLoader(
         val dbHelper = DesignDbHelper.getInstance(context)
         // Only rows in the TEMPLATE_GENERATOR category are read. When none exist, the result is an
         // empty list.
-        val dbTpls = dbHelper.getTemplatesByCategory("TEMPLATE_GENERATOR")
+        val dbTpls = dbHelper.getTemplatesByCategory("TEMPLATE_GENERATOR") as List<MediaItem>
 
         // Nullable text columns become empty strings, so the model never holds null text.
-        // downloadStatus always starts false. mimeHash takes the same value as checksum.
+        // isSelected always starts false. imagePath takes the same value as thumbLocalPath.
         val appTemplateList = dbTpls.map { t ->
             TemplateItemModel(
-                version = t.version,
-                key = t.key ?: "",
-                owner = t.owner ?: "",
-                caption = t.caption ?: "",
-                priority = t.priority,
-                mimeType = t.mimeType ?: "",
-                checksum = t.checksum ?: "",
-                alpha = t.alpha,
-                width = t.width,
-                scaleX = t.scaleX,
-                sortOrder = t.sortOrder,
-                rank = t.rank,
-                height = t.height,
-                path = t.path ?: "",
-                flags = t.flags,
-                mode = t.mode,
-                summary = t.summary ?: "",
-                detail = t.detail ?: "",
-                author = t.author ?: "",
-                source = t.source ?: "",
-                note = t.note ?: "",
-                thumbnail = t.thumbnail ?: "",
-                category = t.category ?: "",
-                subtitle = t.subtitle ?: "",
-                description = t.description ?: "",
-                title = t.title ?: "",
-                extra = t.extra ?: "",
-                reference = t.reference ?: "",
-                locale = t.locale ?: "",
-                format = t.format ?: "",
-                encoding = t.encoding ?: "",
-                language = t.language ?: "",
-                region = t.region ?: "",
-                timezone = t.timezone ?: "",
-                downloadStatus = false,
-                mimeHash = t.checksum ?: "",
-                previewUrl = t.previewUrl ?: ""
+                templateId = t.version,
+                templateName = t.key ?: "",
+                category = t.owner ?: "",
+                categoryTemp = t.caption ?: "",
+                ratioId = t.priority,
+                thumbServerPath = t.mimeType ?: "",
+                thumbLocalPath = t.checksum ?: "",
+                thumbTime = t.alpha,
+                sequence = t.width,
+                totalDuration = t.scaleX,
+                isPremium = t.sortOrder,
+                status = t.rank,
+                serverTemplateId = t.height,
+                dataPath = t.path ?: "",
+                isDetailsDownloaded = t.flags,
+                isReleased = t.mode,
+                type = t.summary ?: "",
+                mainCategory = t.detail ?: "",
+                subCategory = t.author ?: "",
+                subSubCategory = t.source ?: "",
+                gender = t.note ?: "",
+                theme = t.thumbnail ?: "",
+                subTheme = t.category ?: "",
+                designTheme = t.subtitle ?: "",
+                outputType = t.description ?: "",
+                withPhoto = t.url ?: "",
+                country = t.extra ?: "",
+                language = t.reference ?: "",
+                colorPalleteId = t.locale ?: "",
+                layoutId = t.format ?: "",
+                fontSetId = t.encoding ?: "",
+                eventDate = t.language ?: "",
+                eventTime = t.region ?: "",
+                venue = t.timezone ?: "",
+                isSelected = false,
+                imagePath = t.checksum ?: "",
+                templateDisplayName = t.previewUrl ?: ""
             )
         }
 

@@ -5,7 +5,7 @@ package app.design.master
  * null.
  */
 data class ColorPaletteMaster(
-    val id: Int,
+    val paletteId: Int,
     val type: String,
     val subType: String?,
     val baseColorCategory: String,

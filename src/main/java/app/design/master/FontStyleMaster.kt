@@ -4,7 +4,7 @@ package app.design.master
  * Each text role pairs a font file name with an Int size. styleName alone may be null.
  */
 data class FontStyleMaster(
-    val id: Int,
+    val fontStyleId: Int,
     val designStyle: String,
     val styleName: String?,
 

@@ -4,7 +4,7 @@ package app.design.master
  * All fields are non-null. Generated equality compares every value, including the floats, exactly.
  */
 data class LayoutInfo(
-    val id: Int,
+    val layoutInfoId: Int,
     val layoutPackId: Int,
     val contentType: String,
     val align: String,
@@ -13,7 +13,7 @@ data class LayoutInfo(
     val width: Float,
     val height: Float,
     val angle: Float,
-    val flipHorizontal: Boolean,
-    val flipVertical: Boolean,
+    val isFlipHorizontal: Boolean,
+    val isFlipVertical: Boolean,
     val opacity: Float
 )

@@ -6,7 +6,7 @@ package app.design.master
  */
 data class StickerPack(
     // Pack identity
-    val id: Int,
+    val stickerPackId: Int,
     val type: String,
     val mainCategory: String,
     val subCategory: String,

@@ -2,7 +2,7 @@ package app.design.master
 
 // Template Generator Master Data Model
 data class TemplateGeneratorMaster(
-    val id: Int,
+    val templateId: Int,
     val type: String,
     val mainCategory: String,
     val subCategory: String,

@@ -2,7 +2,7 @@ package app.design.master
 
 // Text Pack Data Model
 data class TextPack(
-    val id: Int,
+    val templateId: Int,
     val type: String,
     val mainCategory: String,
     val subCategory: String,
@@ -10,17 +10,17 @@ data class TextPack(
     val gender: String,
     val theme: String,
     val subTheme: String,
-    val name1: String,
-    val name2: String,
-    val text1: String,
-    val text2: String,
-    val text3: String,
-    val text4: String,
-    val text5: String,
+    val primaryName: String,
+    val secondaryName: String,
+    val firstText: String,
+    val secondText: String,
+    val thirdText: String,
+    val fourthText: String,
+    val fifthText: String,
     val rsvp: String,
-    val textType1: Int,
-    val textType2: Int,
-    val textType3: Int,
-    val textType4: Int,
-    val textType5: Int
+    val firstTextType: Int,
+    val secondTextType: Int,
+    val thirdTextType: Int,
+    val fourthTextType: Int,
+    val fifthTextType: Int
 )

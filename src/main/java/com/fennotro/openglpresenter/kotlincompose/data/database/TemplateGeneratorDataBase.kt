@@ -41,14 +41,14 @@ import app.design.master.TextPack
 abstract class TemplateGeneratorDataBase: RoomDatabase(){
 
 
-    abstract fun colorPaletteMasterDao(): ColorPaletteMasterDao
-    abstract fun fontStyleDao(): FontStyleDao
-    abstract fun fontStyleSource(): FontStyleSource
-    abstract fun layoutPackDao(): LayoutPackDao
-    abstract fun stickerDetailsDao(): StickerDetailsDao
-    abstract fun stickerQueryDao(): StickerQueryDao
-    abstract fun stickerPackSource(): StickerPackSource
-    abstract fun textPackDao(): TextPackDao
+    abstract fun getColorPaletteMasterDao(): ColorPaletteMasterDao
+    abstract fun getFontStyleDao(): FontStyleDao
+    abstract fun getFontStyleSource(): FontStyleSource
+    abstract fun getLayoutPackDao(): LayoutPackDao
+    abstract fun getStickerDetailsDao(): StickerDetailsDao
+    abstract fun getStickerQueryDao(): StickerQueryDao
+    abstract fun getStickerPackSource(): StickerPackSource
+    abstract fun getTextPackDao(): TextPackDao
 
     companion object {
         @Volatile

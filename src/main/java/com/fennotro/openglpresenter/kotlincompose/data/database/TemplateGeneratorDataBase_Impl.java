@@ -564,13 +564,13 @@ public final class TemplateGeneratorDataBase_Impl extends TemplateGeneratorDataB
         _typeConvertersMap.put(StickerPackSource.class, TemplateGeneratorDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(TextPackDao.class, TextPackDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(StickerQueryDao.class, StickerPackDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(ColorPaletteMasterDao.class, ColorPaletteRoomDao.getRequiredConverters());
+        _typeConvertersMap.put(ColorPaletteMasterDao.class, ColorPaletteRoomDao.getEmptyList());
         _typeConvertersMap.put(LayoutPackDao.class, LayoutPackDao_Impl.getRequiredConverters());
         // FontStyleSource is paired with LayoutInfoDao_Impl's converters because that is the class
         // getFontStyleSource instantiates. The key and the instantiated class must change
         // together.
         _typeConvertersMap.put(FontStyleSource.class, LayoutInfoDao_Impl.getRequiredConverters());
-        _typeConvertersMap.put(FontStyleDao.class, FontStyleRoomDao.getRequiredConverters());
+        _typeConvertersMap.put(FontStyleDao.class, FontStyleRoomDao.getEmptyList());
         _typeConvertersMap.put(StickerDetailsDao.class, StickerDetailsDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
