@@ -422,7 +422,7 @@ public abstract class MediaUtils {
      * new thread and shares it through FileProvider. Without premium, the store link is appended
      * directly to shareText with no separator.
      */
-    public static void shareMedia(Activity activity, Uri mediaUri, String appName, String shareText, boolean isPremium, MediaStoreUtils.MediaType media_type, ErrorLogger errorLogger) {
+    public static void shareMedia2(Activity activity, Uri mediaUri, String appName, String shareText, boolean isPremium, MediaStoreUtils.MediaType media_type, ErrorLogger errorLogger) {
         if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             ProgressDialog progressDialog = ProgressDialog.show(activity, "", activity.getString(StringIds.progressLabel), true);
             progressDialog.setCancelable(false);

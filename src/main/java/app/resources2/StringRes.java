@@ -203,4 +203,8 @@ public abstract class StringRes {
     public static int appName = com.torrolin.videoinvitationmaker.R.string.app_name;
     public static int emailSubject = com.torrolin.videoinvitationmaker.R.string.emailSubject;
     public static int noEmailClientFound = com.torrolin.videoinvitationmaker.R.string.noEmailClientFound;
+    public static int share_text_intro = com.torrolin.videoinvitationmaker.R.string.share_text_intro;
+    public static int share_title_first = com.torrolin.videoinvitationmaker.R.string.share_title_first;
+    public static int share_title_second = com.torrolin.videoinvitationmaker.R.string.share_title_second;
+    public static int share_text_outro = com.torrolin.videoinvitationmaker.R.string.share_text_outro;
 }

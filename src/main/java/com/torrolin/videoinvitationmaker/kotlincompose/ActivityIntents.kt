@@ -140,7 +140,7 @@ fun shareApp(context: android.content.Context) {
 
 fun handleUri(context: android.content.Context, uri: String) {
     // The path is stored on the activity first, so it is already set whichever branch below runs.
-    com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC.instance.setPendingFilePath(uri)
+    com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC.instance.pendingFilePath = uri
 
     val appInstance = com.torrolin.videoinvitationmaker.main.VideoInvitationApplication.getInstance()
     // An interstitial is requested only if the app instance exists, no ad is showing and ads is
@@ -202,7 +202,7 @@ fun openCurrentDesign(context: android.content.Context) {
 
     // With no repository or no current item, nothing opens. The item's version is passed as the
     // template id.
-    val ariData = MainActivityKC.instance.getAppRepository()?.getCurrentItem()
+    val ariData = MainActivityKC.instance.appRepository?.getCurrentItem()
     if (ariData != null) {
         val editorIntent = Intent(context, OpenGlEditorActivity::class.java)
         editorIntent.putExtra("TemplateId", ariData.version)

@@ -45,7 +45,7 @@ class MainActivityKC : MainActivityBase(), AdClosedListener {
         /**
          * Assigned in onCreate, so reading it before any instance is created throws.
          */
-        lateinit var mainActivityInstance: MainActivityKC
+        lateinit var instance: MainActivityKC
     }
 
     lateinit var preferencesHelper: RemoteConfigStore
@@ -202,7 +202,7 @@ class MainActivityKC : MainActivityBase(), AdClosedListener {
             appRepository = application?.appContainer?.getDataBaseRepository()
         }
 
-        mainActivityInstance = this
+        instance = this
 
         val remoteConfig = Firebase.remoteConfig
         val configSettings = remoteConfigSettings {
@@ -269,7 +269,9 @@ class MainActivityKC : MainActivityBase(), AdClosedListener {
 
     }
 
-    override fun shareVideo() {
+    override fun onAdClosed() = shareVideo()
+
+    fun shareVideo() {
         // Does nothing when no file path is pending.
         val file = pendingFilePath?.let { File(it) }
         if (file != null) {
