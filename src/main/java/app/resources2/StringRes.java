@@ -214,4 +214,8 @@ public abstract class StringRes {
     public static int draft_designs = com.torrolin.videoinvitationmaker.R.string.draft_designs;
     public static int trending_title = com.torrolin.videoinvitationmaker.R.string.trending_title;
     public static int categories_title = com.torrolin.videoinvitationmaker.R.string.categories_title;
+    public static int share_text_intro = com.torrolin.videoinvitationmaker.R.string.share_text_intro;
+    public static int share_title_first = com.torrolin.videoinvitationmaker.R.string.share_title_first;
+    public static int share_title_second = com.torrolin.videoinvitationmaker.R.string.share_title_second;
+    public static int share_text_outro = com.torrolin.videoinvitationmaker.R.string.share_text_outro;
 }
