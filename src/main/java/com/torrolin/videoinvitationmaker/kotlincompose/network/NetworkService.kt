@@ -8,10 +8,10 @@ object NetworkService {
 
     /**
      * Built once, on first access to the object. The base URL ends in a slash, which Retrofit
-     * requires for relative endpoint paths.
+     * requires for relative endpoint paths. -Darticles.base_url=... points a run at another host.
      */
     private val retrofitWordPress = Retrofit.Builder()
-        .baseUrl(BASE_URL_ARTICLES)
+        .baseUrl(System.getProperty("articles.base_url", BASE_URL_ARTICLES))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
