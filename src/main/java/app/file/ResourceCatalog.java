@@ -7,7 +7,7 @@ import app.list.MenuItem2;
 import app.registry.Sticker;
 import app.registry.StickerCategory;
 
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.primitives.Ints;
+import com.google.common.primitives.Ints;
 
 import java.util.ArrayList;
 
