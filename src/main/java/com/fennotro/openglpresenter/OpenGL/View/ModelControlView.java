@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import androidx.appcompat.content.res.AppCompatResources;
+import app.file.DrawableIds;
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -360,7 +361,7 @@ class ModelControlView extends ViewGroup {
         {
             deleteHandle = new View(context);
 
-            drawable = AppCompatResources.getDrawable(context, ResourceIds.Drawables.drawableIdG);
+            drawable = AppCompatResources.getDrawable(context, DrawableIds.drawableIdG);
             deleteHandle.setBackground(drawable);
             deleteHandle.setOnTouchListener(leftListener);
             handleGroup.addView(deleteHandle);
@@ -368,7 +369,7 @@ class ModelControlView extends ViewGroup {
 
         {
             bottomHandle3 = new View(context);
-            drawable = AppCompatResources.getDrawable(context, ResourceIds.Drawables.drawableIdS);
+            drawable = AppCompatResources.getDrawable(context, DrawableIds.drawableIdS);
             bottomHandle3.setBackground(drawable);
             bottomHandle3.setRotation(45f);
             bottomHandle3.setOnTouchListener(scaleListener);
@@ -377,7 +378,7 @@ class ModelControlView extends ViewGroup {
          {
              bottomRightHandle = new View(context);
 
-             drawable = AppCompatResources.getDrawable(context, ResourceIds.Drawables.drawableIdQ);
+             drawable = AppCompatResources.getDrawable(context, DrawableIds.drawableIdQ);
              bottomRightHandle.setBackground(drawable);
              bottomRightHandle.setOnTouchListener(lockTouchListener);
              // The view is still created and given a listener for WATERMARK, but it is never
@@ -391,7 +392,7 @@ class ModelControlView extends ViewGroup {
             leftHandle = new ImageView(context);
             int padding = Utils.dpToPx(6.0f,getContext());
             leftHandle.setPadding(padding,0,padding,0);
-            ((ImageView)leftHandle).setImageResource(ResourceIds.Drawables.drawableIdBigV);
+            ((ImageView)leftHandle).setImageResource(DrawableIds.drawableIdBigV);
             leftHandle.setOnTouchListener(leftEdgeTouchListener);
             addView(leftHandle);
         }
@@ -399,7 +400,7 @@ class ModelControlView extends ViewGroup {
             arrowLeft = new ImageView(context);
             int padding = Utils.dpToPx(6.0f,getContext());
             arrowLeft.setPadding(padding,0,padding,0);
-            ((ImageView) arrowLeft).setImageResource(ResourceIds.Drawables.drawableIdBigV);
+            ((ImageView) arrowLeft).setImageResource(DrawableIds.drawableIdBigV);
             arrowLeft.setOnTouchListener(deleteListener);
             arrowLeft.setRotation(180f);
             addView(arrowLeft);
@@ -408,7 +409,7 @@ class ModelControlView extends ViewGroup {
             rightHandle = new ImageView(context);
             int padding = Utils.dpToPx(6.0f,getContext());
             rightHandle.setPadding(padding,0,padding,0);
-            ((ImageView)rightHandle).setImageResource(ResourceIds.Drawables.drawableIdBigV);
+            ((ImageView)rightHandle).setImageResource(DrawableIds.drawableIdBigV);
             rightHandle.setOnTouchListener(topEdgeTouchListener);
             addView(rightHandle);
             rightHandle.setRotation(90f);
@@ -417,14 +418,14 @@ class ModelControlView extends ViewGroup {
             arrowUp = new ImageView(context);
             int padding = Utils.dpToPx(6.0f,getContext());
             arrowUp.setPadding(padding,0,padding,0);
-            ((ImageView)arrowUp).setImageResource(ResourceIds.Drawables.drawableIdBigV);
+            ((ImageView)arrowUp).setImageResource(DrawableIds.drawableIdBigV);
             arrowUp.setOnTouchListener(bottomEdgeTouchListener);
             addView(arrowUp);
             arrowUp.setRotation(270f);
         }
         {
             rotateHandle = new View(context);
-            drawable = AppCompatResources.getDrawable(context, ResourceIds.Drawables.drawableIdR);
+            drawable = AppCompatResources.getDrawable(context, DrawableIds.drawableIdR);
             rotateHandle.setBackground(drawable);
             rotateHandle.setOnTouchListener(rotateListener);
                 addView(rotateHandle);
@@ -433,14 +434,14 @@ class ModelControlView extends ViewGroup {
         if (anchorType == ModelType.PARENT || anchorType == ModelType.TEXT) {
             deleteButton = new View(context);
 
-            drawable = AppCompatResources.getDrawable(context, ResourceIds.Drawables.drawableIdP);
+            drawable = AppCompatResources.getDrawable(context, DrawableIds.drawableIdP);
             deleteButton.setBackground(drawable);
             deleteButton.setOnTouchListener(editTouchListener);
             handleGroup.addView(deleteButton);
             deleteButton.setRotation(0f);
         }
 
-        Drawable drawable2 = AppCompatResources.getDrawable(context, ResourceIds.Drawables.drawableIdBigN);
+        Drawable drawable2 = AppCompatResources.getDrawable(context, DrawableIds.drawableIdBigN);
         {
             bottomHandle = new View(context);
             bottomHandle.setBackground(drawable2);
@@ -919,7 +920,7 @@ class ModelControlView extends ViewGroup {
             // The bottom-right handle's background depends on movable. This method must therefore
             // run again whenever movable changes, or the icon will not match the lock state.
             if (movable) {
-                Drawable dQ = AppCompatResources.getDrawable(getContext(), ResourceIds.Drawables.drawableIdQ);
+                Drawable dQ = AppCompatResources.getDrawable(getContext(), DrawableIds.drawableIdQ);
                 bottomRightHandle.setBackground(dQ);
                 bottomRightHandle.setVisibility(VISIBLE);
                 rotateHandle.setVisibility(INVISIBLE);
@@ -935,7 +936,7 @@ class ModelControlView extends ViewGroup {
                 if (anchorType == ModelType.PARENT || anchorType == ModelType.TEXT)
                     deleteButton.setVisibility(INVISIBLE);
             } else {
-                Drawable dT = AppCompatResources.getDrawable(getContext(), ResourceIds.Drawables.drawableIdT);
+                Drawable dT = AppCompatResources.getDrawable(getContext(), DrawableIds.drawableIdT);
                 bottomRightHandle.setBackground(dT);
                 // hidden takes priority over compact here. A hidden, locked selection shows no
                 // corner, rotate, delete or child handles at all.
@@ -962,7 +963,7 @@ class ModelControlView extends ViewGroup {
                     }
                     deleteHandle.setVisibility(VISIBLE);
                     if (anchorType == ModelType.PARENT || anchorType == ModelType.TEXT) {
-                        Drawable dP = AppCompatResources.getDrawable(getContext(), ResourceIds.Drawables.drawableIdP);
+                        Drawable dP = AppCompatResources.getDrawable(getContext(), DrawableIds.drawableIdP);
                         deleteButton.setBackground(dP);
                         deleteButton.setVisibility(VISIBLE);
                     }
@@ -983,7 +984,7 @@ class ModelControlView extends ViewGroup {
             // its delete button, using drawableIdP. Other anchors null-check deleteButton before
             // hiding it.
             if (anchorType == ModelType.PARENT) {
-                Drawable dP = AppCompatResources.getDrawable(getContext(), ResourceIds.Drawables.drawableIdP);
+                Drawable dP = AppCompatResources.getDrawable(getContext(), DrawableIds.drawableIdP);
                 deleteButton.setBackground(dP);
                 deleteButton.setVisibility(VISIBLE);
             } else if (deleteButton != null)
@@ -1015,7 +1016,7 @@ class ModelControlView extends ViewGroup {
                 // Inside a group, only the delete button stays visible, with drawableIdO. This
                 // overrides the compact result above.
                 if (state == SelectionState.EDITING_IN_GROUP) {
-                    Drawable dO = AppCompatResources.getDrawable(getContext(), ResourceIds.Drawables.drawableIdO);
+                    Drawable dO = AppCompatResources.getDrawable(getContext(), DrawableIds.drawableIdO);
                     deleteButton.setBackground(dO);
                     deleteButton.setVisibility(VISIBLE);
                     rotateHandle.setVisibility(INVISIBLE);
@@ -1042,7 +1043,7 @@ class ModelControlView extends ViewGroup {
                     arrowLeft.setVisibility(VISIBLE);
                     rightHandle.setVisibility(VISIBLE);
                     arrowUp.setVisibility(VISIBLE);
-                    Drawable dO = AppCompatResources.getDrawable(getContext(), ResourceIds.Drawables.drawableIdO);
+                    Drawable dO = AppCompatResources.getDrawable(getContext(), DrawableIds.drawableIdO);
                     // The delete button is shown only if the drawable resolved. If it did not, the
                     // button keeps its previous visibility.
                     if (dO != null) {
@@ -1262,7 +1263,7 @@ class ModelControlView extends ViewGroup {
         boolean success = false;
         if(hitTesterRef!=null && hitTesterRef.get()!=null) {
             success=true;
-            setMotionState(true);
+            setMoving(true);
             setChildrenState(true);
             Log.i(logTag," Setting view in motion " + groupIndex);
             if(editorRef!=null && editorRef.get()!=null) {
@@ -1432,7 +1433,7 @@ class ModelControlView extends ViewGroup {
      * Motion flags are cleared even when no editor exists. The result is false in that case.
      */
     private boolean endMotion() {
-        setMotionState(false);
+        setMoving(false);
         setChildrenState(false);
         return editorRef!=null && editorRef.get()!=null && ((ModelListener)editorRef.get()).onMotionEnded(groupIndex);
     }
@@ -1873,7 +1874,7 @@ class ModelControlView extends ViewGroup {
             float newHeight = newContentHeight + guideInset * 2;
             // The rotation comes from the start screen points, whereas the edge resizes use
             // rotation2.
-            float rotationRad = (float) Math.toRadians(startScreenPoints.angle);
+            float rotationRad = (float) Math.toRadians(startScreenPoints.rotation);
             float left;
             float top;
             float right;
@@ -1929,7 +1930,7 @@ class ModelControlView extends ViewGroup {
             }
             // Snapping applies only when enabled and when the parent is itself a ModelControlView.
             // The rect it returns replaces the computed one before layout.
-            if (EditorSettings.snapEnabled && getParent() instanceof ModelControlView) {
+            if (ViewConfig.enabled && getParent() instanceof ModelControlView) {
                 new RectF();
                 RectF snapped;
                 if (corner == 0) {
@@ -2244,7 +2245,7 @@ class ModelControlView extends ViewGroup {
         // found on these bounds.
         RectF unrotated = rotatedBounds(left,top,right,bottom,targetView.rotation2);
         boolean snapped = false;
-        clearGuidelines();
+        releaseNeighbors();
 
         GuideLine leftMinDistanceElement = null,rightMinDistanceElement = null,centerMinDistanceElement = null;
         GuideLine topMinDistanceElement = null,bottomMinDistanceElement = null,centerVMinDistanceElement = null;
@@ -2549,7 +2550,7 @@ class ModelControlView extends ViewGroup {
             Log.i("RKGuide", "Did End Movement : display guidelines"+guidelines.size());
             // Ending the movement removes all links and redraws so they vanish.
             guidelines.clear();
-            clearGuidelines();
+            releaseNeighbors();
             invalidate();
 
         }
@@ -2615,7 +2616,7 @@ class ModelControlView extends ViewGroup {
         // Guides and reference marks from the previous call are cleared first, so only the current
         // position's guides stay drawn.
         guidelines.clear();
-        clearReferences();
+        releaseNeighbors();
 
         boolean didAdjust = false;
 
@@ -2948,7 +2949,7 @@ class ModelControlView extends ViewGroup {
             // requested. The snapped rect is still returned.
             Log.i("RKGuide","Did End Movement : display guidelines" + guidelines.size());
             guidelines.clear();
-            clearReferences();
+            releaseNeighbors();
             invalidate();
         }
         return newRect;
@@ -3056,7 +3057,7 @@ class ModelControlView extends ViewGroup {
         // Guides and neighbours start empty on every call, so nothing from a previous move event
         // is drawn again.
         guidelines.clear(); 
-        resetGuideState(); // clear the values that have been harvested from previous guides
+        releaseNeighbors(); // clear the values that have been harvested from previous guides
 
         RectF proposed = new RectF(left, top, right, bottom); // bounds proposed by this move event
         // If type is outside 1 to 4, P1 and P2 stay at (0,0). The length and snapLength are then
@@ -3585,7 +3586,7 @@ class ModelControlView extends ViewGroup {
           Log.i("RKGuide","Did End Movement : display guidelines" + guidelines.size());
           // At the end of the movement just clear the guide lines
           guidelines.clear();
-          resetGuideState();
+          releaseNeighbors();
           // The redraw removes the cleared guides from the screen.
           invalidate();
         }
@@ -3840,7 +3841,7 @@ class ModelControlView extends ViewGroup {
                 // before removal. If either step fails, the method returns false and the remaining
                 // children stay in place.
                 if(child.state == SelectionState.EDITING || child.state == SelectionState.EDITING_CHILD_SELECTED ) {
-                    if(! child.endEditing(animate))
+                    if(! child.toggleGrouping(animate))
                         return false;
                 }
                 if(child.state == SelectionState.SELECTED || child.state == SelectionState.SELECTED_FOR_GROUPING) {
@@ -3934,6 +3935,62 @@ class ModelControlView extends ViewGroup {
         this.relHeight = baseheight;
         this.rotation2 = angle;
         return true;
+    }
+
+    void setMoving(boolean moving)
+    {
+        isMoving = moving;
+    }
+    public boolean isGroupSelected()
+    {
+        return state == SelectionState.SELECTED_FOR_GROUPING;
+    }
+    public boolean isEditingGroup()
+    {
+        return state == SelectionState.EDITING_IN_GROUP || state == SelectionState.EDITING_CHILD_SELECTED_GROUP;
+    }
+    public boolean setHighlighted(boolean highlighted, boolean animate)
+    {
+        this.highlighted = highlighted;
+        invalidate();
+        return true;
+    }
+
+    String text;
+    int textColor = Color.BLACK;
+    int textSize;
+    float letterSpacing;
+    float spacingMultiplier = 1.0f;
+    Typeface typeface;
+    public void setText(String text)
+    {
+        this.text = text;
+        invalidate();
+    }
+    public void setTextColor(int color)
+    {
+        this.textColor = color;
+        invalidate();
+    }
+    public void setTextSize(int size)
+    {
+        this.textSize = size;
+        invalidate();
+    }
+    public void setLetterSpacing(float spacing)
+    {
+        this.letterSpacing = spacing;
+        invalidate();
+    }
+    public void setSpacingMultiplier(float multiplier)
+    {
+        this.spacingMultiplier = multiplier;
+        invalidate();
+    }
+    public void setTypeface(Typeface typeface)
+    {
+        this.typeface = typeface;
+        invalidate();
     }
 
     @Override

@@ -379,7 +379,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                                 ModelControlView findViewAt = PageControllerView.this.findViewAt(event.getRawX(1), event.getRawY(1));
                                 if (findViewAt != PageControllerView.this.pageView) {
                                     PageControllerView.this.selectedView = findViewAt;
-                                    PageControllerView.this.selectedView.prepareDrag();
+                                    PageControllerView.this.selectedView.beginMotion();
                                 }
                             }
                         } else {
@@ -387,7 +387,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                             ModelControlView findViewAt2 = PageControllerView.this.findViewAt(pointerPosition[0], pointerPosition[1]);
                             if (findViewAt2 != PageControllerView.this.pageView) {
                                 PageControllerView.this.selectedView = findViewAt2;
-                                PageControllerView.this.selectedView.prepareDrag();
+                                PageControllerView.this.selectedView.beginMotion();
                             }
                         }
                         if (PageControllerView.this.multiSelectStart) {
@@ -395,14 +395,14 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                             PageControllerView.this.multiSelectStart = false;
                         }
                         // The page saves its current zoom and center as the pinch baseline. A
-                        // model saves its own baseline through prepareDrag.
+                        // model saves its own baseline through beginMotion.
                         if (PageControllerView.this.selectedView.anchorType == ModelType.PAGE) {
                             PageControllerView pageControllerView15 = PageControllerView.this;
                             pageControllerView15.pageZoom = pageControllerView15.pageView.relWidth;
                             pageControllerView15.startCenterX = pageControllerView15.pageView.centerX;
                             pageControllerView15.startCenterY = pageControllerView15.pageView.centerY;
                         } else {
-                            PageControllerView.this.selectedView.prepareDrag();
+                            PageControllerView.this.selectedView.beginMotion();
                         }
                         // The pinch starts only when the fingers are more than 10 px apart.
                         // Otherwise touchMode stays as DOWN set it and the gesture keeps dragging.
@@ -484,7 +484,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                 return;
             }
             Log.i("Gestures", "Drag View " + this.selectedView.groupIndex + " Start X " + this.touchStart.x + " Y " + this.touchStart.y + " event X " + event.getRawX() + " event Y " + event.getRawY() + " delta " + rawX + " Y " + rawY + "DidEnd" + didEnd);
-            this.selectedView.dragBy(rawX, rawY, didEnd, vertical, true);
+            this.selectedView.moveBy(rawX, rawY, didEnd, vertical, true);
         } else if (this.touchMode == 2) {
             float pointerDistance = pointerDistance(view, event);
             // For example, fingers starting 200 px apart and now 300 px apart give scale 1.5, and
@@ -500,7 +500,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                     return;
                 }
                 Log.i("Gestures", " Zoom View " + this.selectedView.groupIndex + "  saved Ro " + this.startRotation + " new Rotation " + this.currentRotation + " delta " + f2 + "Scaled " + f);
-                this.selectedView.resizeBy(f, f, didEnd);
+                this.selectedView.scaleBy(f, f, didEnd);
                 this.selectedView.rotateBy(f2, didEnd);
             }
         }
@@ -531,13 +531,13 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                     z = confirmChildren(modelControlView, touchEvent);
                     if (z) {
                         if (modelControlView.state == ModelControlView.SelectionState.EDITING_CHILD_SELECTED) {
-                            z = modelControlView.confirmChildEdit();
+                            z = modelControlView.clearChildSelection();
                         }
                         if (modelControlView.state == ModelControlView.SelectionState.EDITING_CHILD_SELECTED_GROUP) {
-                            z = modelControlView.confirmGroupEdit();
+                            z = modelControlView.clearGroupChildSelection();
                         }
                         if (modelControlView.state == ModelControlView.SelectionState.EDITING || modelControlView.state == ModelControlView.SelectionState.EDITING_IN_GROUP) {
-                            z = modelControlView.setEditing(false);
+                            z = modelControlView.toggleGrouping(false);
                         }
                         if (modelControlView.state == ModelControlView.SelectionState.SELECTED || modelControlView.state == ModelControlView.SelectionState.SELECTED_FOR_GROUPING) {
                             z = modelControlView.deselect(touchEvent);
@@ -666,8 +666,8 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         for (Map.Entry entry : (Set<Map.Entry>) this.viewsById.entrySet()) {
             // Visibility 0 is View.VISIBLE. Activated models leave NONE, so later moves do not add
             // them twice.
-            if (((ModelControlView) entry.getValue()).state == ModelControlView.SelectionState.NONE && ((ModelControlView) entry.getValue()).getVisibility() == 0 && ((ModelControlView) entry.getValue()).isInRect(rectF)) {
-                ((ModelControlView) entry.getValue()).setActive(true);
+            if (((ModelControlView) entry.getValue()).state == ModelControlView.SelectionState.NONE && ((ModelControlView) entry.getValue()).getVisibility() == 0 && ((ModelControlView) entry.getValue()).overlaps(rectF)) {
+                ((ModelControlView) entry.getValue()).selectForGrouping(true);
                 GroupCandidate groupCandidate = new GroupCandidate();
                 groupCandidate.view = new WeakReference((ModelControlView) entry.getValue());
                 groupCandidate.checked = false;
@@ -680,7 +680,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                 ModelControlView modelControlView = (ModelControlView) ((GroupCandidate) this.groupCandidates.get(i2)).view.get();
                 if (modelControlView == null) {
                     this.groupCandidates.remove(i2);
-                } else if (!modelControlView.isInRect(rectF)) {
+                } else if (!modelControlView.overlaps(rectF)) {
                     modelControlView.deselect(false);
                     this.groupCandidates.remove(i2);
                     Log.i("RKGroup", "Model Id Removed from Grouping" + modelControlView.groupIndex);
@@ -901,7 +901,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
             this.startCenterX = this.pageView.centerX;
             this.startCenterY = this.pageView.centerY;
         } else {
-            this.selectedView.prepareDrag();
+            this.selectedView.beginMotion();
         }
         return true;
     }
@@ -922,7 +922,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                         if (modelView.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED) {
                             continue;
                         } else {
-                            modelView.confirmChildEdit();
+                            modelView.clearChildSelection();
                         }
                     }
                 }
@@ -930,7 +930,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         }
         if (z) {
             if (modelView.state == ModelControlView.SelectionState.EDITING || modelView.state == ModelControlView.SelectionState.EDITING_CHILD_SELECTED) {
-                modelView.exitEditing();
+                modelView.toggleGrouping(false);
                 return false;
             } else if (modelView.state == ModelControlView.SelectionState.SELECTED) {
                 modelView.deselect(shouldSelect);
@@ -1073,7 +1073,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
      * model.
      */
     private boolean addToGroup(int parentViewId, ModelControlView modelView) {
-        modelView.refreshBounds();
+        modelView.updateOutlines();
         PointF anchor = modelView.getAnchorPoint();
         int siblingDepth = 0;
         int parentPosition = 0;
@@ -1219,7 +1219,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
     public boolean setGroupingMode(boolean isMultiSelect) {
         this.groupingMode = isMultiSelect;
         if (isMultiSelect) {
-            this.pageView.refreshBounds();
+            this.pageView.updateOutlines();
             this.unselectedItems.clear();
             this.selectedItems.clear();
             collectGroupItems(-1, this.pageView, -1, 0);
@@ -1232,7 +1232,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
     @Override
     public boolean setModelTransform(int modelId, float posX, float posY, float width, float height, float rotation) {
         ModelControlView modelControlView = findModelView(modelId);
-        return modelControlView == null ? false : modelControlView.resizeAndMove(posX, posY, width, height, rotation);
+        return modelControlView == null ? false : modelControlView.setRelativeRect(posX, posY, width, height, rotation);
     }
 
     @Override
@@ -1264,7 +1264,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
      * Like findViewAt, but searches nested models and falls back to the page view on a miss.
      */
     ModelControlView findViewAtDeep(float x, float y) {
-        ModelControlView modelControlView = this.pageView.findTargetAtDeep(x, y, this.pageView.getLeft(), this.pageView.getTop(), false, false);
+        ModelControlView modelControlView = this.pageView.hitTest(x, y, this.pageView.getLeft(), this.pageView.getTop(), false, false);
         if (modelControlView == null) {
             return this.pageView;
         }
@@ -1297,10 +1297,10 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         if (newParent == null) {
             return true;
         }
-        newParent.setGroupSelected(isAttached);
+        newParent.toggleEditing(isAttached);
         oldParent.removeView(childView);
         newParent.addView(childView, destId);
-        newParent.requestRefreshAll();
+        newParent.relayout();
         return true;
     }
 
@@ -1310,8 +1310,8 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         if (view != null) {
             ModelControlView selectedView = findModelView(oldId);
             if (selectedView != null) {
-                view.setEditing(false);
-                view.setGroupSelected(false);
+                view.toggleGrouping(false);
+                view.toggleEditing(false);
                 return true;
             }
             return false;
@@ -1382,7 +1382,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
     public boolean setModelSelected(int modelId, boolean isGrouped) {
         ModelControlView view = findModelView(modelId);
         if (view != null) {
-            return view.setEditing(isGrouped);
+            return view.toggleGrouping(isGrouped);
         }
         return false;
     }
@@ -1405,15 +1405,15 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                 // Selecting a child first clears its non-page parent's SELECTED_FOR_GROUPING, so a
                 // parent and its child are not grouped together.
                 if (parentView.groupIndex != this.pageView.groupIndex && parentView.state == ModelControlView.SelectionState.SELECTED_FOR_GROUPING) {
-                    parentView.setGroupSelected(false);
+                    parentView.toggleEditing(false);
                 }
-                isSelected = selectedView.setActive(active);
+                isSelected = selectedView.selectForGrouping(active);
                 if (parentView.groupIndex != this.pageView.groupIndex) {
-                    parentView.collapseGroup();
+                    parentView.selectChildInGroup();
                 }
             } else if (selectedView.state == ModelControlView.SelectionState.EDITING) {
-                selectedView.setEditing(active);
-                isSelected = selectedView.setActive(active);
+                selectedView.toggleGrouping(active);
+                isSelected = selectedView.selectForGrouping(active);
             } else if (selectedView.state == ModelControlView.SelectionState.EDITING_CHILD_SELECTED) {
                 // Each selected child is toggled through a recursive call. The view is activated
                 // itself only when no child is still SELECTED_FOR_GROUPING afterwards.
@@ -1432,12 +1432,12 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                 if (hasGroupedChild) {
                     return false;
                 }
-                selectedView.setActive(active);
+                selectedView.selectForGrouping(active);
                 return true;
             } else if (selectedView.state == ModelControlView.SelectionState.SELECTED_FOR_GROUPING || selectedView.state == ModelControlView.SelectionState.SELECTED) {
                 isSelected = selectedView.deselect(active);
                 // When the deselected model was the only grouped child of a non-page parent, the
-                // parent takes the grouping back through enterGrouping.
+                // parent takes the grouping back through clearChildSelectionInGroup.
                 boolean isSibling = false;
                 ModelControlView parentView2 = (ModelControlView) selectedView.getParent();
                 if (parentView2.groupIndex != this.pageView.groupIndex) {
@@ -1452,12 +1452,12 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                     // The last grouped child hands the grouping back to its parent
                     if (!isSibling) {
                         selectedView.deselect(active);
-                        parentView2.enterGrouping();
+                        parentView2.clearChildSelectionInGroup();
                         return true;
                     }
                 }
             } else if (selectedView.state == ModelControlView.SelectionState.SELECTED) {
-                return selectedView.setActive(active);
+                return selectedView.selectForGrouping(active);
             } else {
                 return false;
             }
@@ -1508,7 +1508,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
             }
             if (selectedView2.state == ModelControlView.SelectionState.NONE) {
                 hasGrouped = selectedView2.select(active);
-                selectedParent.collapseEditing();
+                selectedParent.selectChild();
             } else {
                 for (int i4 = selectedView2.getChildCount() - 1; i4 >= 0; i4--) {
                     if (selectedView2.getChildAt(i4) instanceof ModelControlView) {
@@ -1519,7 +1519,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                     }
                 }
                 if (hasGrouped && selectedView2.state == ModelControlView.SelectionState.EDITING_CHILD_SELECTED) {
-                    selectedView2.confirmChildEdit();
+                    selectedView2.clearChildSelection();
                 }
             }
             return hasGrouped;
@@ -1664,10 +1664,10 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         // In grouping mode the parent takes over the grouping; otherwise its child edit is
         // confirmed.
         if (this.groupingMode) {
-            parentModel.enterGrouping();
+            parentModel.clearChildSelectionInGroup();
             return selection;
         }
-        parentModel.confirmChildEdit();
+        parentModel.clearChildSelection();
         return selection;
     }
 
@@ -1716,10 +1716,10 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         this.viewsById.put(modelId, view);
         if (parentView == null) {
             this.pageView.addView(view);
-            this.pageView.requestRefreshAll();
+            this.pageView.relayout();
         } else {
             parentView.addView(view);
-            parentView.requestRefreshAll();
+            parentView.relayout();
         }
         // In grouping mode the new model also gets a row, so the list stays in step with the tree.
         if (this.groupingMode) {
@@ -1770,7 +1770,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
             modelControlView.relWidth = scaleX;
             modelControlView.relHeight = scaleY;
             modelControlView.rotation2 = rotation;
-            ((ModelControlView) modelControlView.getParent()).requestRefreshAll();
+            ((ModelControlView) modelControlView.getParent()).relayout();
             return true;
         }
         return false;
@@ -1858,13 +1858,13 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         ModelControlView view = findModelView(modelId);
         if (view != null) {
             if (extra == LoadState2.START) {
-                view.prepareDrag();
-                selected = view.dragBy(centerX, centerY, false, true, false);
+                view.beginMotion();
+                selected = view.moveBy(centerX, centerY, false, true, false);
             } else {
                 if (extra != LoadState2.END) {
                     selected = false;
                 }
-                selected = view.dragBy(centerX, centerY, selected, true, false);
+                selected = view.moveBy(centerX, centerY, selected, true, false);
             }
         }
         return selected;
@@ -1883,7 +1883,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
             return false;
         }
         boolean states = false;
-        // In grouping mode, NONE entries are only activated with setActive(false), and nothing is
+        // In grouping mode, NONE entries are only activated with selectForGrouping(false), and nothing is
         // deselected.
         if (this.groupingMode) {
             ArrayList allchildren = ((PreviewController) this.parentRef.get()).getHierarchy(currentSelection);
@@ -1891,17 +1891,17 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                 ModelControlView view = findModelView(((Integer) allchildren.get(i)).intValue());
                 if (view != null) {
                     if (view.state == ModelControlView.SelectionState.NONE) {
-                        states = view.setActive(false);
+                        states = view.selectForGrouping(false);
                         if (view.getParent() instanceof ModelControlView) {
                             int parentId = ((ModelControlView) view.getParent()).groupIndex;
                         }
                     }
                     if (i > 0) {
                         if (view.state != ModelControlView.SelectionState.EDITING && view.state != ModelControlView.SelectionState.EDITING_IN_GROUP && view.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED && view.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED_GROUP) {
-                            states = view.setGroupSelected(false);
+                            states = view.toggleEditing(false);
                         }
                         if (view.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED_GROUP && view.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED) {
-                            states = view.collapseGroup();
+                            states = view.selectChildInGroup();
                         }
                     } else {
                         states = true;
@@ -1925,14 +1925,14 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                     }
                     if (i2 > 0) {
                         if (view2.state != ModelControlView.SelectionState.EDITING && view2.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED && view2.state != ModelControlView.SelectionState.EDITING_IN_GROUP && view2.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED_GROUP) {
-                            states = view2.setGroupSelected(isSelected);
+                            states = view2.toggleEditing(isSelected);
                             if (view2.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED && view2.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED_GROUP) {
-                                states = view2.collapseEditing();
+                                states = view2.selectChild();
                             }
                         }
                     } else {
                         if (view2.state == ModelControlView.SelectionState.SELECTED) {
-                            view2.resetState(false);
+                            view2.removeChildren(false);
                         }
                         states = true;
                     }
@@ -1948,7 +1948,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                     if (!containsId(view3.groupIndex, allchildren2)) {
                         view3.deselect(isSelected);
                         if (view3.getParent() instanceof ModelControlView) {
-                            ((ModelControlView) view3.getParent()).confirmChildEdit();
+                            ((ModelControlView) view3.getParent()).clearChildSelection();
                         }
                     } else {
                         break;
@@ -1966,14 +1966,14 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                     }
                     if (i4 > 0) {
                         if (view4.state != ModelControlView.SelectionState.EDITING && view4.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED && view4.state != ModelControlView.SelectionState.EDITING_IN_GROUP && view4.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED_GROUP) {
-                            states = view4.setGroupSelected(isSelected);
+                            states = view4.toggleEditing(isSelected);
                             if (view4.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED && view4.state != ModelControlView.SelectionState.EDITING_CHILD_SELECTED_GROUP) {
-                                states = view4.collapseEditing();
+                                states = view4.selectChild();
                             }
                         }
                     } else {
                         if (view4.state == ModelControlView.SelectionState.SELECTED) {
-                            view4.resetState(false);
+                            view4.removeChildren(false);
                         }
                         states = true;
                     }
@@ -2089,7 +2089,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
     @Override
     public boolean clearAll(boolean includePage) {
         // The id map is cleared only when the page reset succeeds.
-        boolean allReset = this.pageView.resetState(includePage);
+        boolean allReset = this.pageView.removeChildren(includePage);
         if (allReset) {
             this.viewsById.clear();
         }
@@ -2140,7 +2140,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
 
     @Override
     public boolean setPageZoom(float percent) {
-        return this.pageView.setPlaybackTime(percent);
+        return this.pageView.updateVisibility(percent);
     }
 
     @Override
@@ -2176,7 +2176,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
     public boolean setModelEditing(int modelId, boolean isGrouped) {
         ModelControlView view = findModelView(modelId);
         if (view != null) {
-            return view.setGroupSelected(isGrouped);
+            return view.toggleEditing(isGrouped);
         }
         return false;
     }
