@@ -16,7 +16,7 @@ public class AnimationInfo {
     private int repeatCount = 0;
     private int startDelay = 0;
     private String tag = "";
-    ArrayList keyframes = new ArrayList<>();
+    ArrayList<EasingCurve> keyframes = new ArrayList<>();
 
 
     public AnimationInfo(){
@@ -38,7 +38,7 @@ public class AnimationInfo {
     /**
      * Returns the live list, not a copy, so changes made by the caller show up here.
      */
-    public ArrayList getKeyframes() {
+    public ArrayList<EasingCurve> getKeyframes() {
         return keyframes;
     }
 
@@ -69,7 +69,7 @@ public class AnimationInfo {
     /**
      * Stores the given list reference itself. A null argument makes getKeyframes return null.
      */
-    public void setKeyframes(ArrayList keyframes) {
+    public void setKeyframes(ArrayList<EasingCurve> keyframes) {
         this.keyframes = keyframes;
     }
 

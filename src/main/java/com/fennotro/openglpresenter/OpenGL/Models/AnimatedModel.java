@@ -68,7 +68,7 @@ public class AnimatedModel implements Parcelable {
     /**
      * Held weakly, so get() is checked on every use and the callback may be gone.
      */
-    private WeakReference<ModelCallback> listener;
+    WeakReference<ModelCallback> listener;
 
     /**
      * Matches by modelId, not by reference. Returns -1 when there is no parent or no child with

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.util.SizeF;
 
 import app.file.CrashLogger;
-import com.fennotro.openglpresenter.OpenGL.View.ImageFrame;
+import com.fennotro.openglpresenter.OpenGL.View.TextInfo;
 import com.fennotro.openglpresenter.OpenGL.View.Utils;
 
 import java.lang.ref.WeakReference;
@@ -124,8 +124,8 @@ public class TextModel extends AnimatedModel  implements android.os.Parcelable {
           mTextPaint.setTypeface(typeface);
           mTextPaint.setLetterSpacing(letterSpacing);
           mTextPaint.setColor(this.textColor);
-          ImageFrame multiPixels = Utils.getTextInfoForText(text, editTextRect, align, spacingMultiplier, spacingAdd, mTextPaint, paddingX, paddingY, shadowColor, shadowOpacity, shadowDx, shadowDy, shadowRadius);
-          this.charPositions = multiPixels.pixels;
+          TextInfo multiPixels = Utils.getTextInfoForText(text, editTextRect, align, spacingMultiplier, spacingAdd, mTextPaint, paddingX, paddingY, shadowColor, shadowOpacity, shadowDx, shadowDy, shadowRadius);
+          this.charPositions = multiPixels.charBounds;
           int sBitWidth , sBitHeight;
           if(multiPixels.bitmap!=null)
           {
@@ -156,10 +156,10 @@ public class TextModel extends AnimatedModel  implements android.os.Parcelable {
           bitmap = Bitmap.createScaledBitmap(multiPixels.bitmap,scaledBWidth,scaledBHeight,false);
           // The callback fires before textWidth and textHeight are updated, so a handler reading
           // them sees the previous render's values.
-          if (callbackRef != null && callbackRef.get() != null)
-              ((ModelCallback) callbackRef.get()).onModelChanged(this.modelId);
-          textWidth = multiPixels.width;
-          textHeight = multiPixels.height;
+          if (listener != null && listener.get() != null)
+              listener.get().onModelChanged(this.modelId);
+          textWidth = multiPixels.textSize;
+          textHeight = multiPixels.lineCount;
           // Returns the unscaled render, while the field keeps the 256-box copy. On any failure a
           // 1x1 bitmap is returned, the field bitmap and text size keep their old values, and
           // charPositions may already hold the new layout.
