@@ -106,7 +106,7 @@ class ModelControlView extends ViewGroup {
             // If the editor has been collected, nothing happens: the state stays unchanged and
             // grouping mode is not entered.
             if (editorRef != null && editorRef.get()!=null) {
-                ((ModelListener) editorRef.get()).setGroupingMode(true, groupIndex);
+                ((ModelListener) editorRef.get()).setPageLocked(true, groupIndex);
                 state = SelectionState.SELECTED_FOR_GROUPING;
                 updateVisibility();
             }
@@ -811,7 +811,7 @@ class ModelControlView extends ViewGroup {
                                 state == SelectionState.EDITING_IN_GROUP || state == SelectionState.EDITING_CHILD_SELECTED_GROUP)
                             notifySelection(true);
                         else if (anchorType == ModelType.TEXT)
-                            ((ModelListener) editorRef.get()).editTextModel(groupIndex);
+                            ((ModelListener) editorRef.get()).onBlockChanged(groupIndex);
                         else
                             reportBounds();
                         break;
@@ -837,7 +837,7 @@ class ModelControlView extends ViewGroup {
                         // The weak reference may have been cleared, so the call is skipped when
                         // the hit tester is gone.
                         if (hitTester != null && hitTester.get() != null)
-                            ((PageItemView) hitTesterRef.get()).onLeftTouched(groupIndex);
+                            ((ModelListener) hitTesterRef.get()).onItemClicked(groupIndex);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
@@ -1216,20 +1216,20 @@ class ModelControlView extends ViewGroup {
 
 
             // Only parent-anchored scaling reports an update. forGroup is true only while this
-            // control is EDITING; every other case goes to onLayerCreated.
+            // control is EDITING; every other case goes to notifyLayout.
             if (isScaling && anchorType == ModelType.PARENT) {
                 boolean forGroup = false;
                 if (state == SelectionState.EDITING) {
                     forGroup = true;
                 }
 
-                ((ModelListener) editorRef.get()).onLayerUpdated(groupIndex, actualX, actualY, this.originX, this.originY, this.rotation,
+                ((ModelListener) editorRef.get()).onItemTransform(groupIndex, actualX, actualY, this.originX, this.originY, this.rotation,
                         this.startBaseWidth, this.startBaseHeight,
                         relX, relY, this.relWidth, this.relHeight, newFlippedRotation,
                         this.baseWidth, this.baseHeight, isMoving, forGroup
                 );
             } else {
-                ((ModelListener) editorRef.get()).onLayerCreated(groupIndex, actualX, actualY, this.originX, this.originY, this.rotation,
+                ((ModelListener) editorRef.get()).notifyLayout(groupIndex, actualX, actualY, this.originX, this.originY, this.rotation,
                         this.startBaseWidth, this.startBaseHeight,
                         relX, relY, this.relWidth, this.relHeight, newFlippedRotation,
                         this.baseWidth, this.baseHeight, isMoving);
@@ -1267,7 +1267,7 @@ class ModelControlView extends ViewGroup {
             setChildrenState(true);
             Log.i(logTag," Setting view in motion " + groupIndex);
             if(editorRef!=null && editorRef.get()!=null) {
-                ((ModelListener)editorRef.get()).onMotionStarted(groupIndex);
+                ((ModelListener)editorRef.get()).setPendingId(groupIndex);
             }
         }
         return success;
@@ -1435,7 +1435,7 @@ class ModelControlView extends ViewGroup {
     private boolean endMotion() {
         setMoving(false);
         setChildrenState(false);
-        return editorRef!=null && editorRef.get()!=null && ((ModelListener)editorRef.get()).onMotionEnded(groupIndex);
+        return editorRef!=null && editorRef.get()!=null && ((ModelListener)editorRef.get()).clearPendingId(groupIndex);
     }
 
 
@@ -1549,7 +1549,7 @@ class ModelControlView extends ViewGroup {
 
                 float actualX = startCenterX - (this.originX / 2f);
                 float actualY = startCenterY - (this.originY / 2f);
-                ((ModelListener) editorRef.get()).onLayerCreated(groupIndex, actualX, actualY, this.originX, this.originY, this.rotation,
+                ((ModelListener) editorRef.get()).notifyLayout(groupIndex, actualX, actualY, this.originX, this.originY, this.rotation,
                         this.baseWidth, this.baseHeight,
                         relX, relY, this.relWidth, this.relHeight, this.rotation2,
                         this.baseWidth, this.baseHeight, isFinalCommit);
@@ -1648,11 +1648,11 @@ class ModelControlView extends ViewGroup {
             if (state != SelectionState.EDITING && state != SelectionState.EDITING_CHILD_SELECTED) {
                 state = SelectionState.SELECTED_FOR_GROUPING;
                 if (editorRef != null && editorRef.get() != null)
-                    ((ModelListener) editorRef.get()).onModelAdded(groupIndex, anchorType, defer);
+                    ((ModelListener) editorRef.get()).onItemSelected(groupIndex, anchorType, defer);
             } else {
                 state = SelectionState.SELECTED;
                 if (editorRef != null && editorRef.get() != null)
-                    ((ModelListener) editorRef.get()).onModelEnabledChanged(groupIndex, defer);
+                    ((ModelListener) editorRef.get()).onItemToggled(groupIndex, defer);
             }
             success = updateVisibility();
             ViewGroup parent = (ViewGroup) getParent();
@@ -1681,12 +1681,12 @@ class ModelControlView extends ViewGroup {
         // lock-changed callback.
         if (state == SelectionState.EDITING_IN_GROUP) {
             if (editorRef != null && editorRef.get() != null)
-                ((ModelListener) editorRef.get()).onGroupEntered(groupIndex, anchorType);
+                ((ModelListener) editorRef.get()).onItemRemoved(groupIndex, anchorType);
         }
         refreshChildren();
         boolean success = updateVisibility();
         if (editorRef != null && editorRef.get() != null)
-            ((ModelListener) editorRef.get()).onModelLockChanged(groupIndex, defer);
+            ((ModelListener) editorRef.get()).onItemStatus(groupIndex, defer);
         propagateAlpha(100, maxProgress, minSize);
         if (anchorType == ModelType.TEXT) {
             if (editorRef != null) {
@@ -3623,7 +3623,7 @@ class ModelControlView extends ViewGroup {
 
         // Page views change state but are never reported to the listener as added layers.
         if(editorRef != null && editorRef.get() != null && anchorType != ModelType.PAGE)
-            ((ModelListener)editorRef.get()).onLayerAdded(groupIndex,anchorType,animate);
+            ((ModelListener)editorRef.get()).onItemSelected(groupIndex,anchorType,animate);
         return rc;
     }
 
@@ -3647,7 +3647,7 @@ class ModelControlView extends ViewGroup {
         state = SelectionState.NONE;
         boolean rc = updateVisibility();
         if(editorRef != null && editorRef.get() != null)
-            ((ModelListener)editorRef.get()).onLayerReplaced(groupIndex,anchorType,animate);
+            ((ModelListener)editorRef.get()).onModelRemovedNotify(groupIndex,anchorType,animate);
         return rc;
     }
     public boolean applyTypeface(Typeface mTypeface)
@@ -3792,7 +3792,7 @@ class ModelControlView extends ViewGroup {
         setChildrenState(true);
         Log.i(logTag," Setting view in motion "+groupIndex);
         if(editorRef != null && editorRef.get() != null)
-            ((ModelListener)editorRef.get()).onMotionStarted(groupIndex);
+            ((ModelListener)editorRef.get()).setPendingId(groupIndex);
 
 
         return true;
@@ -3910,7 +3910,7 @@ class ModelControlView extends ViewGroup {
         // The listener is told only when animate is true, but visibility is always updated.
         if(animate)
             if(editorRef != null && editorRef.get() != null)
-                ((ModelListener)editorRef.get()).onPageVisibilityChanged(groupIndex,state);
+                ((ModelListener)editorRef.get()).onItemChanged(groupIndex,state);
         updateVisibility();
         return true;
     }
@@ -3924,7 +3924,7 @@ class ModelControlView extends ViewGroup {
             return true;
         boolean rc = updateVisibility();
         if(editorRef != null && editorRef.get() != null)
-            ((ModelListener)editorRef.get()).onLayerAdded(groupIndex,anchorType,animate);
+            ((ModelListener)editorRef.get()).onItemSelected(groupIndex,anchorType,animate);
         return rc;
     }
     public boolean setRelativeRect(float centerX,float centerY,float baseWidth,float baseheight, float angle)
@@ -3949,12 +3949,6 @@ class ModelControlView extends ViewGroup {
     {
         return state == SelectionState.EDITING_IN_GROUP || state == SelectionState.EDITING_CHILD_SELECTED_GROUP;
     }
-    public boolean setHighlighted(boolean highlighted, boolean animate)
-    {
-        this.highlighted = highlighted;
-        invalidate();
-        return true;
-    }
 
     String text;
     int textColor = Color.BLACK;
@@ -3962,6 +3956,7 @@ class ModelControlView extends ViewGroup {
     float letterSpacing;
     float spacingMultiplier = 1.0f;
     Typeface typeface;
+    TextModel.TextAlignment alignment;
     public void setText(String text)
     {
         this.text = text;
@@ -3991,6 +3986,15 @@ class ModelControlView extends ViewGroup {
     {
         this.typeface = typeface;
         invalidate();
+    }
+    public void setTextAlignment(TextModel.TextAlignment alignment)
+    {
+        this.alignment = alignment;
+        invalidate();
+    }
+    public void setPadding(int padding)
+    {
+        setPadding(padding, padding, padding, padding);
     }
 
     @Override

@@ -1369,7 +1369,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         // Returns true whenever a listener exists, even when it refuses. Grouping is entered only
         // when it accepts.
         if (this.listenerRef != null && this.listenerRef.get() != null) {
-            if (((PageAdapterListener) this.listenerRef.get()).requestGroupingChange(active)) {
+            if (((PageAdapterListener) this.listenerRef.get()).setUsePaging(active)) {
                 setGroupingMode(true);
                 return true;
             }
@@ -1561,7 +1561,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
     public boolean setModelHighlight(int modelId, boolean isHighlighted) {
         ModelControlView view = findModelView(modelId);
         if (view != null) {
-            return view.setHighlighted(isHighlighted, false);
+            return view.setMovable(isHighlighted, false);
         }
         return false;
     }
@@ -2028,14 +2028,14 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
             moveToUnselected(modelId);
         }
         if (this.listenerRef != null && this.listenerRef.get() != null) {
-            ((PageAdapterListener) this.listenerRef.get()).onItemRemoved(modelId, modelType, isSelected);
+            ((PageAdapterListener) this.listenerRef.get()).onLayerReplaced(modelId, modelType, isSelected);
         }
     }
 
     @Override
     public void onItemToggled(int modelId, boolean active) {
         if (this.listenerRef != null && this.listenerRef.get() != null) {
-            ((PageAdapterListener) this.listenerRef.get()).onItemToggled(modelId, active);
+            ((PageAdapterListener) this.listenerRef.get()).onPageEnabledChanged(modelId, active);
         }
     }
 
@@ -2150,7 +2150,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
             moveToSelected(modelId);
         }
         if (this.listenerRef != null && this.listenerRef.get() != null) {
-            ((PageAdapterListener) this.listenerRef.get()).onItemSelected(modelId, modelType, isSelected);
+            ((PageAdapterListener) this.listenerRef.get()).onLayerAdded(modelId, modelType, isSelected);
         }
     }
 
