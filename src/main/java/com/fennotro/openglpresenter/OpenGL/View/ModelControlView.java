@@ -1598,17 +1598,17 @@ class ModelControlView extends ViewGroup {
      */
     private boolean refreshChildren() {
         if(hitTesterRef==null || hitTesterRef.get()==null) return false;
-        ArrayList<AnimatedModel> childModelList = ((GroupListener)hitTesterRef.get()).getChildModels(groupIndex);
+        ArrayList<AnimatedModel> childModelList = ((PageItemView)hitTesterRef.get()).getLayerList(groupIndex);
         if (childModelList != null && childModelList.size() > 0) {
             for (int childId = 0; childId < childModelList.size(); childId++) {
                 AnimatedModel child = childModelList.get(childId);
                 if (!child.isPendingRemoval()) {
-                    ((GroupListener)hitTesterRef.get()).updateChildModel(child.getModelId(), groupIndex, child.getType(),
+                    ((PageItemView)hitTesterRef.get()).addModel(child.getModelId(), groupIndex, child.getType(),
                             child.getPosX(), child.getPosY(), child.getWidth(), child.getHeight(), child.getRotation(),
                             child.getPivotX(), child.getPivotY(), child.getFlipX(), child.getFlipY(), child.getStartTime(),
                             child.getDuration(), child.isLocked(), child.getIndexInParent(), 0L);
 
-                    ((GroupListener)hitTesterRef.get()).renderAt(((GroupListener)hitTesterRef.get()).getCurrentRenderingTime());
+                    ((PageItemView)hitTesterRef.get()).setPageZoom(((PageItemView)hitTesterRef.get()).getCurrentRenderingTime());
                 }
             }
         }
@@ -3038,8 +3038,8 @@ class ModelControlView extends ViewGroup {
             if (state != SelectionState.NONE) {
                 return this;
             }
-            GroupListener editor = (GroupListener) hitTesterRef.get();
-            boolean hit = editor.containsPoint(groupIndex, (int) localPoint.x, (int) localPoint.y, targetView.getWidth(), targetView.getHeight(), groupFlipHorizontal, groupFlipVertical);
+            PageItemView editor = (PageItemView) hitTesterRef.get();
+            boolean hit = editor.updateLayerBounds(groupIndex, (int) localPoint.x, (int) localPoint.y, targetView.getWidth(), targetView.getHeight(), groupFlipHorizontal, groupFlipVertical);
             if (hit) {
                 return this;
             }
@@ -3850,7 +3850,7 @@ class ModelControlView extends ViewGroup {
                 }
                 removeView(child);
                 if(hitTesterRef != null && hitTesterRef.get() != null)
-                    ((PageItemView)hitTesterRef.get()).onItemRemoved(child.groupIndex);
+                    ((PageItemView)hitTesterRef.get()).unregisterModel(child.groupIndex);
             }
         }
         return  true;

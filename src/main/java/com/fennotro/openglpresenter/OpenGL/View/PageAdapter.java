@@ -42,10 +42,10 @@ public class PageAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
 
         // A recycled Bitmap cannot be drawn, so the view keeps its previous thumbnail instead.
         if(p != null && !p.isRecycled()) {
-            holder.pageView.setThumbnail(p);
+            holder.pageView.setPreviewImage(p);
         }
-        holder.pageView.setPageIndex(position1);
-        holder.pageView.refreshView();
+        holder.pageView.loadPage(position1);
+        holder.pageView.showPreviewImage();
 
 
     }
@@ -59,15 +59,15 @@ public class PageAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
         // Read as left, top, right, bottom, so the array needs at least four entries.
         int[] modelRect = (( PreviewController)presenterRef.get()).getModelRect();
 
-        holder.pageView.setPageBounds(modelRect[0],modelRect[1],modelRect[2],modelRect[3]);
+        holder.pageView.setPageMargins(modelRect[0],modelRect[1],modelRect[2],modelRect[3]);
         // Margins are applied only here. setMargins affects holders created after the call, not
         // ones already bound.
-        holder.pageView.setMargins(marginTop,marginBottom,marginEnd);
+        holder.pageView.setBackgroundColor(marginTop,marginBottom,marginEnd);
         return holder;
     }
     public void recyclePage(PageViewHolder holder) {
         Log.i("Recycler","on View Recycled + " + holder.pageView.getPageId());
-        holder.pageView.setRecycled(false);
+        holder.pageView.clearAll(false);
         // Calls the superclass directly because onViewRecycled is overridden to call this method;
         // routing through it would recurse.
         super.onViewRecycled(holder);

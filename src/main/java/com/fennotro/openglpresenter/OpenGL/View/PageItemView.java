@@ -13,59 +13,59 @@ import java.util.ArrayList;
  * Per-page view operations, visible only inside this package.
  */
 interface PageItemView {
-    boolean setDraggable(boolean isDraggable);
-    boolean setGroupingEnabled(boolean isGrouping);
-    boolean setItemTransform(int position,float x,float y,float moveX,float moveY,float rotation);
-    boolean setTransform(int itemPosition,float x, float y, float width,float height,float angle);
-    boolean removeLayerAt(int position);
-    boolean setLayerText(int position,String text);
+    boolean confirmAll(boolean isDraggable);
+    boolean setGroupingMode(boolean isGrouping);
+    boolean setModelPivot(int position,float x,float y,float moveX,float moveY,float rotation);
+    boolean setModelBounds(int itemPosition,float x, float y, float width,float height,float angle);
+    boolean removeModel(int position);
+    boolean setModelText(int position,String text);
     boolean isEmpty();
     /**
-     * timelinePointer is an int here but a long in PresenterView and setLayerData. A long narrowed
+     * timelinePointer is an int here but a long in PresenterView and addModel. A long narrowed
      * to fit keeps only its low 32 bits, so 3,000,000,000 does not survive.
      */
-    boolean setLayerFlags(int position,int flags,int timelinePointer,boolean isVisible);
-    boolean setLayerCrop(int id, int seekX, int seekY, int seekRotation);
-    boolean isLayerSelected(int position);
+    boolean moveModel(int position,int flags,int timelinePointer,boolean isVisible);
+    boolean resetModel(int id, int seekX, int seekY, int seekRotation);
+    boolean setModelEnabled(int position);
     boolean isGrouping();
-    boolean setLayerSelected(int position,boolean isSelected);
-    boolean isLayerEditable(int position);
-    boolean refreshView();
+    boolean setModelSelected(int position,boolean isSelected);
+    boolean toggleModelFlag(int position);
+    boolean showPreviewImage();
     boolean isSelected();
     boolean setLayerEnabled(int position, boolean isEnabled);
-    boolean setLayerTypeface(int position, Typeface typeface);
-    boolean isItemLocked(int loopCount);
+    boolean setModelTypeface(int position, Typeface typeface);
+    boolean isLocked(int loopCount);
     /**
      * PageAdapter passes getModelRect() entries 0 to 3 in this order.
      */
-    boolean setPageBounds(int left, int top, int right, int bottom);
+    boolean setPageMargins(int left, int top, int right, int bottom);
     boolean hasLayers();
     boolean setLayerVisible(int position, boolean isChecked);
     /**
      * alpha comes right after modelType, before the position. This differs from
      * PresenterView.setElementGeometry, which takes alpha last.
      */
-    boolean setLayerData(int layer,int id,ModelType modelType, float alpha, float x
+    boolean addModel(int layer,int id,ModelType modelType, float alpha, float x
 	    , float y, float w, float h, float rotation, float scale, int textColor
 	    , int labelColor, float strokeWidth, float shadowSize, boolean isVisible
 	    , int flags, long timelinePointer);
     /**
      * PageAdapter only calls this with a non-null bitmap that is not recycled.
      */
-    boolean setThumbnail(Bitmap thumbnail);
-    boolean setLayerTransform(int position,float x,float y,float width,float height,float rotation);
+    boolean setPreviewImage(Bitmap thumbnail);
+    boolean setModelTransform(int position,float x,float y,float width,float height,float rotation);
     /**
-     * Same int timelinePointer as setLayerFlags, with the same narrowing from the long used
+     * Same int timelinePointer as moveModel, with the same narrowing from the long used
      * elsewhere.
      */
-    boolean updateLayerFlags(int position,int flags,int timelinePointer,int start,int end,boolean isEnabled,boolean isVisible);
+    boolean updateLayerBounds(int position,int flags,int timelinePointer,int start,int end,boolean isEnabled,boolean isVisible);
     boolean setLayerOrder(int position, int order);
     PageControllerView.GroupEntry getGroupEntry(int group);
-    boolean setTextAlignment(int loopCount,TextModel.TextAlignment textAlignment);
-    boolean setLayerOpacity(int which, float opacity);
+    boolean setModelAlignment(int loopCount,TextModel.TextAlignment textAlignment);
+    boolean setModelOpacity(int which, float opacity);
     PageControllerView.GroupEntry findGroupEntry(int group);
-    boolean setLoadState(int position, int id, float visibility, float enabled, LoadState2 loadState);
-    boolean setLayerType(int id,int textAlignment,ModelType type,boolean isVisible);
+    boolean setModelLoadState(int position, int id, float visibility, float enabled, LoadState2 loadState);
+    boolean setSelectionState(int id,int textAlignment,ModelType type,boolean isVisible);
     float getCurrentRenderingTime();
     int getNumberOfSelectedItemsForGrouping();
     int getNumberOfUnSelectedItemsForGrouping();
@@ -75,25 +75,25 @@ interface PageItemView {
      * The color parameters are floats. An int color widens implicitly, and a float holds integers
      * exactly only up to 2^24, so packed colors above that can change.
      */
-    boolean setLayerGeometry(int id,int mBorderWidth,float mPaddingX,float mPaddingY,float mForegroundColor,float mBackgroundColor,float mAccentColor);
-    boolean clearLayer(int position);
-    boolean setLayerPosition(int i, float getX, float getY);
+    boolean updateModelBounds(int id,int mBorderWidth,float mPaddingX,float mPaddingY,float mForegroundColor,float mBackgroundColor,float mAccentColor);
+    boolean unregisterModel(int position);
+    boolean setModelTiming(int i, float getX, float getY);
     /**
      * PageAdapter passes top, bottom, end in that order.
      */
-    boolean setMargins(int a,int b,int c);
+    boolean setBackgroundColor(int a,int b,int c);
     boolean selectLayer(int position);
-    boolean setRecycled(boolean direction);
-    boolean setLayerScale(float scale);
+    boolean clearAll(boolean direction);
+    boolean setPageZoom(float scale);
     ArrayList getLayerList(int position);
     boolean setLayerAngle(int position,float angle);
-    boolean setLayerLocked(int id,boolean isLocked);
+    boolean setModelHighlight(int id,boolean isLocked);
     /**
      * Receives the value mapped by getItemType, not the raw adapter position.
      */
-    boolean setPageIndex(int position);
+    boolean loadPage(int position);
     boolean setLayerIndex(int position,int index);
     boolean swapLayers(int position,int index);
     boolean setLayerAlpha(int position, float alpha);
-    boolean resetLayers();
+    boolean resetPage();
 }
