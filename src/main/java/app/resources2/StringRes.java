@@ -218,4 +218,13 @@ public abstract class StringRes {
     public static int share_title_first = com.torrolin.videoinvitationmaker.R.string.share_title_first;
     public static int share_title_second = com.torrolin.videoinvitationmaker.R.string.share_title_second;
     public static int share_text_outro = com.torrolin.videoinvitationmaker.R.string.share_text_outro;
+    public static int wait_for_save = com.torrolin.videoinvitationmaker.R.string.wait_for_save;
+    public static int share_video_notfound_error = com.torrolin.videoinvitationmaker.R.string.share_video_notfound_error;
+    public static int gallery_video_saved = com.torrolin.videoinvitationmaker.R.string.gallery_video_saved;
+    public static int feedback_body = com.torrolin.videoinvitationmaker.R.string.feedback_body;
+    public static int developer_id = com.torrolin.videoinvitationmaker.R.string.developer_id;
+    public static int privacy_policy_url = com.torrolin.videoinvitationmaker.R.string.privacy_policy_url;
+    public static int share_app_name = com.torrolin.videoinvitationmaker.R.string.app_name;
+    public static int share_text_message = com.torrolin.videoinvitationmaker.R.string.share_text_outro;
+    public static int share_chooser_title = com.torrolin.videoinvitationmaker.R.string.shareChooserTitle;
 }

@@ -64,14 +64,14 @@ class MainViewModel(
      * Opens the app home screen.
      */
     fun openFeatureScreen(context: Context) {
-        context.openAppHome()
+        openAppHome(context)
     }
 
     /**
      * Opens the e-mail feedback composer.
      */
     fun openEditor(context: Context) {
-        context.sendEmailFeedback()
+        sendEmailFeedback(context)
     }
 
 
@@ -79,14 +79,14 @@ class MainViewModel(
      * Opens the developer page.
      */
     fun openGallery(context: Context) {
-        context.openDeveloperPage()
+        openDeveloperPage(context)
     }
 
     /**
      * Opens the privacy policy.
      */
     fun openTemplates(context: Context) {
-        context.openPrivacyPolicy()
+        openPrivacyPolicy(context)
     }
 
 
@@ -94,14 +94,14 @@ class MainViewModel(
      * Opens the app's store page.
      */
     fun openSettings(context: Context) {
-        context.openAppStorePage()
+        openAppStorePage(context)
     }
 
     /**
      * Shares the app.
      */
     fun openPremium(context: Context) {
-        context.shareApp()
+        shareApp(context)
     }
 
 
@@ -172,6 +172,6 @@ class MainViewModel(
      * Opens the current design.
      */
     fun openSharing(context: Context) {
-        context.openCurrentDesign()
+        openCurrentDesign(context)
     }
 }

@@ -61,7 +61,7 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
     }
 
     fun openEditor(context: Context) {
-        context.openCurrentDesign()
+        openCurrentDesign(context)
     }
 
 
@@ -162,11 +162,11 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
     }
 
     fun openPreview(id: Int, context: Context, isDraftOnly : Boolean) {
-        context.openEditorActivity(id, isDraftOnly) }
+        openEditorActivity(context, id, isDraftOnly) }
 
 
     fun openHome(context: Context) {
-        context.openAppSettings()
+        openAppSettings(context)
     }
 
     fun saveToGallery(context: Context, templateId: Int) {
@@ -217,7 +217,7 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
                 putString("sharing", "fromMyDesign")
             }
             AnalyticsLogger.logAnalyticsEvent(context, "TEMPLATE_SHARING", params)
-            context.handleUri(file.path)
+            handleUri(context, file.path)
         }
     }
 

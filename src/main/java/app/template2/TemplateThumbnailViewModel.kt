@@ -23,32 +23,32 @@ class TemplateThumbnailViewModel(
      */
     val thumbnailPath = MutableStateFlow<String?>("")
     init {
-        Log.i("RKTEST","ViewModel INIT Template Id:${template.templateId} ")
+        Log.i("RKTEST","ViewModel INIT Template Id:${template.version} ")
         // If the file exists, the path is set at once. Otherwise it is set only after generation
         // and storage succeed.
-        if (!hasThumbnail(context, template.templateId)) {
+        if (!hasThumbnail(context, template.version)) {
             viewModelScope.launch(Dispatchers.IO) {
                 appDataBaseRepositoryInterface.generateThumbnail(
                     context,
-                    template.templateId,
+                    template.version,
                     null
                 )?.let {
                     // A null result from generateThumbnail saves nothing, and thumbnailPath stays
                     // empty.
-                    saveThumbnail(context, template.templateId, it)
+                    saveThumbnail(context, template.version, it)
                 }
             }
         } else {
             // Directory and file name must match hasThumbnail, or the existence check and this
             // path disagree.
-            val path = MediaFileUtils.getAppSubDir(context,"VideoInvitation_Thumbnails")
-            val fileName = "user_template_thumb_${template.templateId}.jpg"
+            val path = MediaFileUtils.getExternalDir(context,"VideoInvitation_Thumbnails")
+            val fileName = "user_template_thumb_${template.version}.jpg"
             val file = File(path,fileName)
             thumbnailPath.value = file.path
         }
     }
     private fun hasThumbnail(context: Context,templateId: Int): Boolean {
-        val path = MediaFileUtils.getAppSubDir(context,"VideoInvitation_Thumbnails")
+        val path = MediaFileUtils.getExternalDir(context,"VideoInvitation_Thumbnails")
             val fileName = "user_template_thumb_${templateId}.jpg"
             val file = File(path,fileName)
         return file.exists()
@@ -67,7 +67,7 @@ class TemplateThumbnailViewModel(
 
 
     override fun onCleared() {
-        Log.i("RKTEST","ViewModel Delete Template Id:${template.templateId} ")
+        Log.i("RKTEST","ViewModel Delete Template Id:${template.version} ")
         super.onCleared()
     }
 }

@@ -11,7 +11,7 @@ import app.resources2.StringRes
 import app.template.DataBaseRepositoryInterface
 import app.state.UiState
 import app.template2.MyDesignViewModel
-import com.fennotro.openglpresenter.db.models.TemplateDataModel
+import app.model2.DetailedMediaItem
 
 internal class DraftDesignsSection(
     private val state: State<UiState>,
@@ -35,22 +35,22 @@ internal class DraftDesignsSection(
 
         if (uiState is UiState.Success) {
             // The cast checks only that the state is Success. The result must be a list of
-            // TemplateDataModel, or reading it fails.
-            val list = (state.value as UiState.Success).result as List<TemplateDataModel>
+            // DetailedMediaItem, or reading it fails.
+            val list = (state.value as UiState.Success).result as List<DetailedMediaItem>
             if (list.isNotEmpty()) {
                 // Drafts are shown as unpublished. The title is fixed text, while the button text
                 // comes from resources.
                 designsSection(
                     appState = appState,
-                    sectionTitle = "Draft Design",
+                    designType = "Draft Design",
                     navController = navController,
-                    repository = repository,
-                    buttonText = stringResource(StringRes.view_all),
-                    drafts = list,
-                    viewModel = viewModel,
+                    appDataBaseRepositoryInterface = repository,
+                    stringResource = stringResource(StringRes.view_all),
+                    designList = list,
+                    myDesignsViewModel = viewModel,
                     context = context,
                     modifier = modifier,
-                    isPublished = false
+                    showMenu = false
                 )
             }
             return

@@ -389,11 +389,11 @@ private fun ReplaceImageButton(imagePath: String, onReplaceClick: () -> Unit, as
 private fun handleSaveTemplate(viewModelPersonalize: PersonalizeViewModel, isTemplatePremium: State<Boolean>, appState: AppState, templateId: Int, templateServerId: String, navController: NavController) {
     viewModelPersonalize.hidePremiumDialog()
     if (isTemplatePremium.value) {
-        appState.previewTemplateId = templateId.toString()
+        appState.premiumTemplateId = templateId.toString()
         appState.templateUrl = templateServerId
     } else {
         appState.templateUrl = "temp"
-        appState.previewTemplateId = "-1"
+        appState.premiumTemplateId = "-1"
     }
     appState.navigateToTopLevelDestination(navController, Screen.PREMIUM)
     viewModelPersonalize.setClickedButtonName("save")
@@ -409,11 +409,11 @@ private fun handleSaveClick(isSubscribed: State<Boolean>, isConsumable: State<Bo
             viewModelPersonalize.saveFreeTemplate()
         } else {
             if (isTemplatePremium.value) {
-                appState.previewTemplateId = templateId.toString()
+                appState.premiumTemplateId = templateId.toString()
                 appState.templateUrl = templateServerId
             } else {
                 appState.templateUrl = "temp"
-                appState.previewTemplateId = "-1"
+                appState.premiumTemplateId = "-1"
             }
             appState.navigateToTopLevelDestination(navController, Screen.PREMIUM)
             viewModelPersonalize.setClickedButtonName("save")
@@ -432,11 +432,11 @@ private fun handleAdvanceClick(isSubscribed: State<Boolean>, isConsumable: State
         if (!isConsumable.value) {
             if (isTemplatePremium.value) {
                 if (isTemplatePremium.value) {
-                    appState.previewTemplateId = templateId.toString()
+                    appState.premiumTemplateId = templateId.toString()
                     appState.templateUrl = templateServerId
                 } else {
                     appState.templateUrl = "temp"
-                    appState.previewTemplateId = "-1"
+                    appState.premiumTemplateId = "-1"
                 }
                 appState.navigateToTopLevelDestination(navController, Screen.PREMIUM)
                 viewModelPersonalize.setClickedButtonName("edit")

@@ -68,18 +68,18 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 
 import coil.compose.SubcomposeAsyncImage
-import components.alertDialog
-import components.confirmDialog
-import components.emptyStateView
-import components.topBar
+import app.dialog2.SearchComponents.alertDialog
+import app.dialog2.SearchComponents.confirmDialog
+import app.dialog2.errorState
+import app.dialog2.SearchComponents.topBar
 import app.viewmodel.factory.TemplateDetailViewModelFactory
-import models.TemplateDataModel
+import app.model2.DetailedMediaItem
 import app.navigation.Screen
 import app.media2.PermissionHelper
 import app.template.DataBaseRepositoryInterface
-import res.R
-import theme.defaultFontFamily
-import uistate.UiState
+import com.torrolin.videoinvitationmaker.R
+import app.theme.AppTypography
+import app.state.UiState
 import app.template2.MyDesignViewModel
 import app.template2.TemplateThumbnailViewModel
 
@@ -95,8 +95,8 @@ fun designsScreen(
     myDesignsViewModel: MyDesignViewModel = hiltViewModel()
 ) {
     val context = LocalContext.current
-    val savedState = myDesignsViewModel.savedTemplates.collectAsState()
-    val designState = myDesignsViewModel.designTemplates.collectAsState()
+    val savedState = myDesignsViewModel.userStateView.collectAsState()
+    val designState = myDesignsViewModel.draftStateView.collectAsState()
 
     // Starts false and becomes true after the first permission result. It is handed to the
     // permission dialog.
@@ -114,20 +114,20 @@ fun designsScreen(
                     PermissionHelper.PermissionType.VIDEO
                 )
             )
-                myDesignsViewModel.onStoragePermissionGranted(context)
+                myDesignsViewModel.showTemplateResult(context)
         }
     )
 
     // Any state other than Success, such as loading or error, counts as an empty list. While data
     // is loading the empty-state view is shown, not the lists. The cast is unchecked and relies on
-    // the view model emitting lists of TemplateDataModel.
-    val savedList = if (savedState.value is UiState.Success<*>) {
-        (savedState.value as UiState.Success<List<TemplateDataModel>>).result
+    // the view model emitting lists of DetailedMediaItem.
+    val savedList = if (savedState.value is UiState.Success) {
+        (savedState.value as UiState.Success).result as List<DetailedMediaItem>
     } else {
         emptyList()
     }
-    val designList = if (designState.value is UiState.Success<*>) {
-        (designState.value as UiState.Success<List<TemplateDataModel>>).result
+    val designList = if (designState.value is UiState.Success) {
+        (designState.value as UiState.Success).result as List<DetailedMediaItem>
     } else {
         emptyList()
     }
@@ -214,7 +214,7 @@ fun designsScreen(
 
     // Both dismiss callbacks only hide the dialog. The confirm button triggers export of the
     // current template.
-    if (myDesignsViewModel.showSaveDialog.collectAsState().value) {
+    if (myDesignsViewModel.progressState.collectAsState().value) {
         alertDialog(
             stringResource(R.string.delete_dialog_title),
             stringResource(R.string.delete_dialog_message),
@@ -223,18 +223,18 @@ fun designsScreen(
             { myDesignsViewModel.hideSaveDialog() },
             { myDesignsViewModel.hideSaveDialog() },
             { myDesignsViewModel.exportCurrentTemplate(context) },
-            showDivider = false
+            fullScreen = false
         )
     }
 
-    if (myDesignsViewModel.showPermissionDialog.collectAsState().value) {
+    if (myDesignsViewModel.dialogState.collectAsState().value) {
         confirmDialog(
             stringResource(R.string.permission_dialog_title),
             stringResource(R.string.permission_dialog_message),
             stringResource(R.string.cancel),
             stringResource(R.string.allow),
-            { myDesignsViewModel.onRefresh() },
-            { myDesignsViewModel.onRefresh() },
+            { myDesignsViewModel.hideShareDialog() },
+            { myDesignsViewModel.hideShareDialog() },
             {
                 // If the permission is already held, the dialog goes straight to the granted path
                 // without asking the system.
@@ -257,18 +257,18 @@ fun designsScreen(
                         )
                     }
                 } else
-                    myDesignsViewModel.onStoragePermissionGranted(context)
+                    myDesignsViewModel.showTemplateResult(context)
 
                 // launch() only starts the system request and returns at once, so this refresh
                 // runs before the user has answered. The grant itself is handled in the launcher's
                 // onResult.
-                myDesignsViewModel.onRefresh()
+                myDesignsViewModel.hideShareDialog()
             },
             {
                 // The settings screen opens asynchronously, so the refresh runs before the user
                 // returns from it.
-                myDesignsViewModel.openAppSettings(context)
-                myDesignsViewModel.onRefresh()
+                myDesignsViewModel.openHome(context)
+                myDesignsViewModel.hideShareDialog()
             },
             isOpenFirstTime.value
         )
@@ -283,7 +283,7 @@ fun designsScreen(
         // Reload the designs whenever the screen comes back to the foreground
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                myDesignsViewModel.loadTemplates()
+                myDesignsViewModel.fetchTemplates()
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -307,7 +307,7 @@ fun createTemplateButton(
     imageRes: Int
 ) {
     // The caller's click lambda is wrapped, and the secondary action does nothing.
-    emptyStateView(
+    errorState(
         modifier,
         titleRes,
         messageRes,
@@ -317,19 +317,19 @@ fun createTemplateButton(
         isLoading,
         { createClicked() },
         false,
-        onSecondaryClicked = {}
+        backToHome = {}
     )
 }
 
 @Composable
 fun templateCard(
     appDataBaseRepositoryInterface: DataBaseRepositoryInterface,
-    template: TemplateDataModel,
+    template: DetailedMediaItem,
     onTemplateClicked: (Int) -> Unit,
-    onTemplateCopyClicked: (TemplateDataModel) -> Unit,
+    onTemplateCopyClicked: (DetailedMediaItem) -> Unit,
     onShareClicked: (Int) -> Unit,
     onSaveToGalleryClicked: (Int) -> Unit,
-    onPreviewClicked: (TemplateDataModel) -> Unit,
+    onPreviewClicked: (DetailedMediaItem) -> Unit,
     onEditClicked: (Int) -> Unit,
     onDuplicateClicked: () -> Unit,
     onDeleteClicked: () -> Unit,
@@ -343,10 +343,10 @@ fun templateCard(
     // cards with the same id share one view model, and a later template object with the same id
     // never reaches it.
     val viewModel: TemplateThumbnailViewModel = viewModel(
-        key = template.getTEMPLATE_ID().toString(),
+        key = template.version.toString(),
         factory = TemplateDetailViewModelFactory(appDataBaseRepositoryInterface, template, context)
     )
-    val updatedThumbUri = viewModel.thumbUri.collectAsState()
+    val updatedThumbUri = viewModel.thumbnailPath.collectAsState()
     // Logged on every recomposition of the card.
     Log.i("updatedThumbUri", "" + updatedThumbUri.value)
 
@@ -377,7 +377,7 @@ fun templateCard(
                             if (designType == "USER") {
                                 onTemplateCopyClicked(template)
                             } else {
-                                onTemplateClicked(template.getTEMPLATE_ID())
+                                onTemplateClicked(template.version)
                             }
                         }
                     )
@@ -408,10 +408,10 @@ fun templateCard(
                     templateOverflowMenu(
                         onTemplateCopyClicked = { onTemplateCopyClicked(template) },
                         onDeleteClicked = onDeleteClicked,
-                        onShareClicked = { onShareClicked(template.getTEMPLATE_ID()) },
-                        onSaveToGalleryClicked = { onSaveToGalleryClicked(template.getTEMPLATE_ID()) },
+                        onShareClicked = { onShareClicked(template.version) },
+                        onSaveToGalleryClicked = { onSaveToGalleryClicked(template.version) },
                         onPreviewClicked = { onPreviewClicked(template) },
-                        onEditClicked = { onEditClicked(template.getTEMPLATE_ID()) },
+                        onEditClicked = { onEditClicked(template.version) },
                         onDuplicateClicked = onDuplicateClicked,
                         modifier = Modifier.align(Alignment.TopEnd),
                         designType = designType
@@ -434,7 +434,7 @@ fun templateCard(
                         .weight(1f)
                         .clickable(
                             onClick = {
-                                onSaveToGalleryClicked(template.getTEMPLATE_ID())
+                                onSaveToGalleryClicked(template.version)
                             }
                         ),
                     verticalArrangement = Arrangement.Center,
@@ -471,7 +471,7 @@ fun templateCard(
                         .weight(1f)
                         .clickable(
                             onClick = {
-                                onShareClicked(template.getTEMPLATE_ID())
+                                onShareClicked(template.version)
                             }
                         ),
                     verticalArrangement = Arrangement.Center,
@@ -500,15 +500,15 @@ fun templateHeaderRow(
     appDataBaseRepositoryInterface: DataBaseRepositoryInterface,
     designType: String,
     headerText: String,
-    templateList: List<TemplateDataModel>,
+    templateList: List<DetailedMediaItem>,
     onTemplateClicked: (Int) -> Unit,
-    onTemplateCopyClicked: (TemplateDataModel) -> Unit,
+    onTemplateCopyClicked: (DetailedMediaItem) -> Unit,
     onViewAllClicked: (String) -> Unit,
-    onDeleteClicked: (TemplateDataModel) -> Unit,
-    onPreviewClicked: (TemplateDataModel) -> Unit,
+    onDeleteClicked: (DetailedMediaItem) -> Unit,
+    onPreviewClicked: (DetailedMediaItem) -> Unit,
     onShareClicked: (Int) -> Unit,
     onSaveToGalleryClicked: (Int) -> Unit,
-    onDuplicateClicked: (TemplateDataModel) -> Unit,
+    onDuplicateClicked: (DetailedMediaItem) -> Unit,
     showMenu: Boolean,
     modifier: Modifier
 ) {
@@ -536,7 +536,7 @@ fun templateHeaderRow(
                 color = MaterialTheme.colorScheme.onSecondary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.W400,
-                fontFamily = defaultFontFamily()
+                fontFamily = AppTypography.defaultFontFamily
             )
         }
 
@@ -573,15 +573,15 @@ fun templateSection(
     appDataBaseRepositoryInterface: DataBaseRepositoryInterface,
     designType: String,
     headerText: String,
-    templateList: List<TemplateDataModel>,
+    templateList: List<DetailedMediaItem>,
     onTemplateClicked: (Int) -> Unit,
-    onTemplateCopyClicked: (TemplateDataModel) -> Unit,
+    onTemplateCopyClicked: (DetailedMediaItem) -> Unit,
     onViewAllClicked: (String) -> Unit,
-    onDeleteClicked: (TemplateDataModel) -> Unit,
-    onPreviewClicked: (TemplateDataModel) -> Unit,
+    onDeleteClicked: (DetailedMediaItem) -> Unit,
+    onPreviewClicked: (DetailedMediaItem) -> Unit,
     onShareClicked: (Int) -> Unit,
     onSaveToGalleryClicked: (Int) -> Unit,
-    onDuplicateClicked: (TemplateDataModel) -> Unit,
+    onDuplicateClicked: (DetailedMediaItem) -> Unit,
     showMenu: Boolean,
     modifier: Modifier
 ) {
@@ -609,7 +609,7 @@ fun templateSection(
                 color = MaterialTheme.colorScheme.onSecondary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.W400,
-                fontFamily = defaultFontFamily()
+                fontFamily = AppTypography.defaultFontFamily
             )
         }
 
@@ -648,7 +648,7 @@ fun designsSection(
     navController: NavHostController,
     appDataBaseRepositoryInterface: DataBaseRepositoryInterface,
     stringResource: String,
-    designList: List<TemplateDataModel>,
+    designList: List<DetailedMediaItem>,
     myDesignsViewModel: MyDesignViewModel,
     context: Context,
     modifier: Modifier,
@@ -673,32 +673,32 @@ fun designsSection(
         {
             // Preview needs a local thumbnail. Templates without one do nothing when Preview is
             // chosen.
-            if (it.getTHUMB_LOCAL_PATH() != null) {
-                val thumbPath: String = it.getTHUMB_LOCAL_PATH()
+            if (it.checksum != null) {
+                val thumbPath: String = it.checksum
                 // Only the file name is kept. For example, "a/b/thumb.png" gives "thumb.png". A
                 // path ending in "/" gives an empty string.
                 val urlLastPath = thumbPath.split("/").last()
 
                 // All preview state is written to appState before navigating, so the preview
                 // destination can read it when it opens.
-                appState.previewTemplateId = it.getTEMPLATE_ID()
+                appState.previewTemplateId = it.version
 
-                appState.setTemplateId(it.getTEMPLATE_ID().toString())
+                appState.premiumTemplateId = it.version.toString()
 
                 appState.templateUrl = urlLastPath
 
-                appState.setDownloadTemplateId("0")
+                appState.downloadTemplateId = 0
 
-                appState.setOfflineState(null)
+                appState.offlineState = false
 
                 appState.fromServer = "0"
 
                 appState.navigateToTopLevelDestination(navController, Screen.TEMPLATE_PREVIEW)
             }
         },
-        { myDesignsViewModel.shareTemplate(context, it) },
+        { myDesignsViewModel.shareVideo(context, it) },
         { myDesignsViewModel.saveToGallery(context, it) },
-        { myDesignsViewModel.duplicateDesign(context, it) },
+        { myDesignsViewModel.exportDraftTemplate(context, it) },
         showMenu,
         modifier
     )
@@ -711,7 +711,7 @@ fun designsHeaderSection(
     navController: NavHostController,
     appDataBaseRepositoryInterface: DataBaseRepositoryInterface,
     stringResource: String,
-    designList: List<TemplateDataModel>,
+    designList: List<DetailedMediaItem>,
     myDesignsViewModel: MyDesignViewModel,
     context: Context,
     modifier: Modifier,
@@ -735,31 +735,31 @@ fun designsHeaderSection(
         { template -> myDesignsViewModel.setCurrentTemplate(template) },
         {
             // Preview needs a local thumbnail. Without one, nothing happens.
-            if (it.getTHUMB_LOCAL_PATH() != null) {
-                val thumbPath: String = it.getTHUMB_LOCAL_PATH()
+            if (it.checksum != null) {
+                val thumbPath: String = it.checksum
                 // Keeps only the last path segment. For example, "x/y/z.png" gives "z.png".
                 val urlLastPath = thumbPath.split("/").last()
 
                 // The state is set first and navigation happens last, so the preview screen reads
                 // complete values.
-                appState.previewTemplateId = it.getTEMPLATE_ID()
+                appState.previewTemplateId = it.version
 
-                appState.setTemplateId(it.getTEMPLATE_ID().toString())
+                appState.premiumTemplateId = it.version.toString()
 
                 appState.templateUrl = urlLastPath
 
-                appState.setDownloadTemplateId("0")
+                appState.downloadTemplateId = 0
 
-                appState.setOfflineState(null)
+                appState.offlineState = false
 
                 appState.fromServer = "0"
 
                 appState.navigateToTopLevelDestination(navController, Screen.TEMPLATE_PREVIEW)
             }
         },
-        { myDesignsViewModel.shareTemplate(context, it) },
+        { myDesignsViewModel.shareVideo(context, it) },
         { myDesignsViewModel.saveToGallery(context, it) },
-        { myDesignsViewModel.duplicateDesign(context, it) },
+        { myDesignsViewModel.exportDraftTemplate(context, it) },
         showMenu,
         modifier
     )
@@ -768,12 +768,12 @@ fun designsHeaderSection(
 @Composable
 fun templateWithMenuCard(
     appDataBaseRepositoryInterface: DataBaseRepositoryInterface,
-    template: TemplateDataModel,
+    template: DetailedMediaItem,
     onTemplateClicked: (Int) -> Unit,
-    onTemplateCopyClicked: (TemplateDataModel) -> Unit,
+    onTemplateCopyClicked: (DetailedMediaItem) -> Unit,
     onShareClicked: (Int) -> Unit,
     onSaveToGalleryClicked: (Int) -> Unit,
-    onPreviewClicked: (TemplateDataModel) -> Unit,
+    onPreviewClicked: (DetailedMediaItem) -> Unit,
     onEditClicked: (Int) -> Unit,
     onDuplicateClicked: () -> Unit,
     onDeleteClicked: () -> Unit,
@@ -785,10 +785,10 @@ fun templateWithMenuCard(
     // The view model is scoped by template id. The factory runs only on the first request for a
     // key, so a changed template object with the same id keeps the existing view model.
     val viewModel: TemplateThumbnailViewModel = viewModel(
-        key = template.getTEMPLATE_ID().toString(),
+        key = template.version.toString(),
         factory = TemplateDetailViewModelFactory(appDataBaseRepositoryInterface, template, context)
     )
-    val updatedThumbUri = viewModel.thumbUri.collectAsState()
+    val updatedThumbUri = viewModel.thumbnailPath.collectAsState()
     Log.i("updatedThumbUri", "" + updatedThumbUri.value)
 
     var aspectRatio by remember { mutableStateOf(1.0f) }
@@ -806,7 +806,7 @@ fun templateWithMenuCard(
                         if (designType == "USER") {
                             onTemplateCopyClicked(template)
                         } else {
-                            onTemplateClicked(template.getTEMPLATE_ID())
+                            onTemplateClicked(template.version)
                         }
                     }
                 )
@@ -847,10 +847,10 @@ fun templateWithMenuCard(
                 templateOverflowMenu(
                     onTemplateCopyClicked = { onTemplateCopyClicked(template) },
                     onDeleteClicked = onDeleteClicked,
-                    onShareClicked = { onShareClicked(template.getTEMPLATE_ID()) },
-                    onSaveToGalleryClicked = { onSaveToGalleryClicked(template.getTEMPLATE_ID()) },
+                    onShareClicked = { onShareClicked(template.version) },
+                    onSaveToGalleryClicked = { onSaveToGalleryClicked(template.version) },
                     onPreviewClicked = { onPreviewClicked(template) },
-                    onEditClicked = { onEditClicked(template.getTEMPLATE_ID()) },
+                    onEditClicked = { onEditClicked(template.version) },
                     onDuplicateClicked = onDuplicateClicked,
                     modifier = Modifier.align(Alignment.TopEnd),
                     designType = designType

@@ -26,11 +26,11 @@ fun sendEmailFeedback(context: android.content.Context) {
 
     try {
 
-        val strTo = context.resources.getString(StringRes.feedback_email)
+        val strTo = context.resources.getString(StringRes.feedbackEmail)
 
         val strCC = ""
 
-        val strSubject = "" + context.resources.getString(StringRes.feedback_subject) + " V4.4 38"
+        val strSubject = "" + context.resources.getString(StringRes.emailSubject) + " V4.4 38"
 
         val strMailContent = "" + context.resources.getString(StringRes.feedback_body) + ""
 
