@@ -271,12 +271,20 @@ class ModelControlView extends ViewGroup {
     }
 
     private void notifySelection(boolean selected) {
-        applySelection(selected);
+        propagateHidden(selected);
 
         // The local selection is applied even when the hit tester is gone. Only the notification
         // is skipped.
         if (hitTesterRef == null || hitTesterRef.get() == null) return;
         ((PageItemView) hitTesterRef.get()).onSelectionChanged(groupIndex);
+    }
+
+    /**
+     * Re-applies the current frame before its bounds are read; the children follow when asked.
+     */
+    private void refreshLayout(boolean withChildren) {
+        if (withChildren) relayout();
+        invalidate();
     }
 
     private void reportBounds() {

@@ -19,4 +19,5 @@ interface ModelListener {
     void onItemChanged(int modelId, boolean animateToDefault);
     void onItemStatus(int modelId, boolean active);
     void onItemToggled(int modelId, boolean active);
+    void onParentTouchStarted(int modelId);
 }

@@ -64,4 +64,6 @@ interface PageAdapterListener {
 
     void onRefresh3();
 
+    void onWatermarkTapped();
+
 }

@@ -2187,7 +2187,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         this.pageView.groupIndex = pageId2;
         boolean added = false;
         if (this.parentRef != null && this.parentRef.get() != null) {
-            ArrayList allchildren = ((PreviewController) this.parentRef.get()).getPageModels(pageId2);
+            ArrayList allchildren = ((PreviewController) this.parentRef.get()).getPageLayers(pageId2);
             if (allchildren != null) {
                 for (int i = 0; i < allchildren.size(); i++) {
                     AnimatedModel loader = (AnimatedModel) allchildren.get(i);
@@ -2230,6 +2230,144 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onParentTouchStarted(int modelId) {
+        // A group that starts a drag or resize first confirms its children's selections.
+        ModelControlView view = findModelView(modelId);
+        if (view != null) {
+            confirmChildren(view, false);
+        }
+    }
+
+    @Override
+    public boolean onSelectionChanged(int modelId) {
+        // The selection rectangle is drawn by this view, so it redraws.
+        invalidate();
+        return findModelView(modelId) != null;
+    }
+
+    @Override
+    public boolean updateModelBounds(int modelId, int left, int top, int width, int height, float angle) {
+        // Reported as fractions of the page view, as centerPage reports the page.
+        int pageWidth = this.pageView.getWidth();
+        int pageHeight = this.pageView.getHeight();
+        if (pageWidth == 0 || pageHeight == 0 || this.listenerRef == null || this.listenerRef.get() == null) {
+            return false;
+        }
+        ((PageAdapterListener) this.listenerRef.get()).onItemPositioned(modelId, left / (float) pageWidth, top / (float) pageHeight, width / (float) pageWidth, height / (float) pageHeight, angle);
+        return true;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return this.viewsById.isEmpty();
+    }
+
+    @Override
+    public boolean hasLayers() {
+        return !this.viewsById.isEmpty();
+    }
+
+    @Override
+    public boolean isGrouping() {
+        return this.groupingMode;
+    }
+
+    @Override
+    public boolean selectLayer(int modelId) {
+        // requestSelection throws for an id that is neither registered nor the page id.
+        if (findModelView(modelId) == null && modelId != this.pageView.groupIndex) {
+            return false;
+        }
+        return requestSelection(modelId, true);
+    }
+
+    @Override
+    public boolean setLayerEnabled(int modelId, boolean isEnabled) {
+        ModelControlView view = findModelView(modelId);
+        if (view == null) {
+            return false;
+        }
+        view.setEnabled(isEnabled);
+        return true;
+    }
+
+    @Override
+    public boolean setLayerVisible(int modelId, boolean isVisible) {
+        ModelControlView view = findModelView(modelId);
+        if (view == null) {
+            return false;
+        }
+        view.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+        return true;
+    }
+
+    @Override
+    public boolean setLayerAngle(int modelId, float angle) {
+        ModelControlView view = findModelView(modelId);
+        if (view == null || !(view.getParent() instanceof ModelControlView)) {
+            return false;
+        }
+        view.rotation2 = angle;
+        ((ModelControlView) view.getParent()).relayout();
+        return true;
+    }
+
+    @Override
+    public boolean setLayerAlpha(int modelId, float alpha) {
+        ModelControlView view = findModelView(modelId);
+        if (view == null) {
+            return false;
+        }
+        view.setAlpha(alpha);
+        return true;
+    }
+
+    @Override
+    public boolean setLayerOrder(int modelId, int order) {
+        // Model children sit after the handle group at index 0, so order 0 is child index 1.
+        ModelControlView view = findModelView(modelId);
+        if (view == null || !(view.getParent() instanceof ModelControlView) || order < 0) {
+            return false;
+        }
+        ModelControlView parent = (ModelControlView) view.getParent();
+        parent.removeView(view);
+        parent.addView(view, Math.min(order + 1, parent.getChildCount()));
+        parent.relayout();
+        return true;
+    }
+
+    @Override
+    public boolean setLayerIndex(int modelId, int index) {
+        return setLayerOrder(modelId, index);
+    }
+
+    @Override
+    public boolean swapLayers(int modelId, int otherId) {
+        ModelControlView view = findModelView(modelId);
+        ModelControlView other = findModelView(otherId);
+        if (view == null || other == null || view.getParent() != other.getParent() || !(view.getParent() instanceof ModelControlView)) {
+            return false;
+        }
+        ModelControlView parent = (ModelControlView) view.getParent();
+        int first = parent.indexOfChild(view);
+        int second = parent.indexOfChild(other);
+        if (first > second) {
+            ModelControlView swap = view;
+            view = other;
+            other = swap;
+            int index = first;
+            first = second;
+            second = index;
+        }
+        parent.removeView(other);
+        parent.removeView(view);
+        parent.addView(other, first);
+        parent.addView(view, second);
+        parent.relayout();
+        return true;
     }
 
     @Override

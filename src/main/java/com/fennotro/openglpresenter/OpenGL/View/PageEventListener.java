@@ -31,4 +31,5 @@ interface PageEventListener {
     void onPagesRefreshed();
     void onPageVisibilityChanged(int pageIndex, boolean visible);
     void onPlaybackProgress(float progress);
+    void onWatermarkTapped();
 }

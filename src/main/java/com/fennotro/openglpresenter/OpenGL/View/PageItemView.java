@@ -60,10 +60,10 @@ interface PageItemView {
      */
     boolean updateLayerBounds(int position,int flags,int timelinePointer,int start,int end,boolean isEnabled,boolean isVisible);
     boolean setLayerOrder(int position, int order);
-    PageControllerView.GroupEntry getGroupEntry(int group);
+    PageControllerView.GroupEntry getSelectedEntry(int group);
     boolean setModelAlignment(int loopCount,TextModel.TextAlignment textAlignment);
     boolean setModelOpacity(int which, float opacity);
-    PageControllerView.GroupEntry findGroupEntry(int group);
+    PageControllerView.GroupEntry getUnselectedEntry(int group);
     boolean setModelLoadState(int position, int id, float visibility, float enabled, LoadState2 loadState);
     boolean setSelectionState(int id,int textAlignment,ModelType type,boolean isVisible);
     float getCurrentRenderingTime();
@@ -96,4 +96,21 @@ interface PageItemView {
     boolean swapLayers(int position,int index);
     boolean setLayerAlpha(int position, float alpha);
     boolean resetPage();
+    boolean confirmSelection();
+    boolean hidePreviewImage();
+    boolean deselectPage();
+    boolean centerPage();
+    boolean setModelSelection(int modelId, boolean active);
+    boolean setModelEditing(int modelId, boolean isGrouped);
+    boolean setModelColor(int modelId, int color);
+    boolean setModelAlpha(int modelId, int alpha);
+    boolean setModelPadding(int modelId, int padding);
+    boolean setModelSpacing(int modelId, float spacing);
+    boolean setModelLetterSpacing(int modelId, float spacing);
+    boolean noopModel(int modelId);
+    boolean onSelectionChanged(int modelId);
+    /**
+     * Pixel bounds inside the page view, as a model reports them.
+     */
+    boolean updateModelBounds(int modelId, int left, int top, int width, int height, float angle);
 }

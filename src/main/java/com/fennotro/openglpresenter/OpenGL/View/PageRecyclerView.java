@@ -186,7 +186,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             PageViewHolder holder =  (PageViewHolder) this.findViewHolderForAdapterPosition(i);
             if(holder != null){
                 if(holder.selectedPosition == selectedPosition) {
-                    e = holder.pageView.getGroupEntry(imageOrVideo);
+                    e = holder.pageView.getSelectedEntry(imageOrVideo);
                     pageFound = true;
                     break;
                 }
@@ -243,7 +243,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             PageViewHolder holder =  (PageViewHolder) this.findViewHolderForAdapterPosition(i);
             if(holder != null){
                 if(holder.selectedPosition == selectedPosition) {
-                    e = holder.pageView.findGroupEntry(imageOrVideo);
+                    e = holder.pageView.getUnselectedEntry(imageOrVideo);
                     pageFound = true;
                     break;
                 }
@@ -253,8 +253,8 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
         if(!pageFound)
             Log.i("GLESRecy","Could Not Find ViewHolder"+selectedPosition);
 
-        // Throws under the same rules as getElement, but the entry comes from findGroupEntry
-        // instead of getGroupEntry.
+        // Throws under the same rules as getElement, but the entry comes from getUnselectedEntry
+        // instead of getSelectedEntry.
         if(e !=  null)
             return  e;
 
@@ -1257,6 +1257,23 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
 
         return   res;
     }
+    @Override
+    public void onWatermarkTapped() {
+        if(callback !=  null && callback.get() !=  null)
+            callback.get().onWatermarkTapped();
+    }
+
+    /**
+     * Returns null once the presenter has been collected.
+     */
+    @Override
+    public ArrayList getHierarchy(int modelId) {
+        if(mPresenter !=  null && mPresenter.get() !=  null && mPresenter.get().getScene() != null)
+            return mPresenter.get().getScene().getAncestorIds(modelId);
+
+        return  null;
+    }
+
     @Override
     public void onRefresh3() {
         if(callback !=  null && callback.get() !=  null)

@@ -47,6 +47,10 @@ interface PreviewController {
      * and a wrong cast fails only at run time.
      */
     ArrayList getPageLayers(int pageIndex);
+    /**
+     * Ids from the model itself up through its ancestors to the page.
+     */
+    ArrayList getHierarchy(int modelId);
     boolean setPageVisible(int pageIndex, boolean isVisible);
     boolean setLayerVisible(int pageIndex, int layerIndex, boolean isVisible);
     boolean setLayerTransform(int pageIndex, int layerIndex, float x, float y, float scaleX, float scaleY, float angle);
