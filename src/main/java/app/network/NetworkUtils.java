@@ -8,8 +8,10 @@ import app.design.DesignDbHelper;
 
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -413,4 +415,21 @@ public abstract class NetworkUtils
         return template_info;
     }
 
+    public static boolean isNetworkAvailable(Context ctx) {
+        return MediaFileUtils.isNetworkConnected(ctx);
+    }
+
+    public static void showToast(String message, Context ctx) {
+        Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showErrorToast(String message, Context ctx) {
+        Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** Offers the text to the apps that can send it. */
+    public static void shareText(String message, Context ctx) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message);
+        ctx.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }

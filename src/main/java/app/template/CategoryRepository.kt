@@ -6,7 +6,7 @@ import app.di3.AppUrls
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.model2.TemplateFieldInfo
 import app.file.CrashLogger
-import app.premium.NetworkUtils
+import app.network.NetworkUtils
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMetaData
 import com.torrolin.videoinvitationmaker.kotlincompose.network.ResultWrapper

@@ -7,7 +7,7 @@ import app.repository.BillingRepository
 import app.state.UiState
 import app.template.CategoryRepositoryInterface
 import app.template.DataBaseRepositoryInterface
-import app.utils.NetworkUtils
+import app.network.NetworkUtils
 import billing.ProductType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -9,7 +9,7 @@ import app.di3.AppUrls
 import app.callback.TemplateSyncListener
 import app.state.UiState
 import app.template.DataBaseRepositoryInterface
-import app.utils.NetworkUtils
+import app.network.NetworkUtils
 import billing.ProductType
 import com.torrolin.videoinvitationmaker.R
 import com.torrolin.videoinvitationmaker.kotlincompose.network.TemplateAI
