@@ -6,15 +6,16 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 
 import app.template.DataBaseRepositoryInterface
+import com.torrolin.videoinvitationmaker.kotlincompose.network.TemplateAI
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class TemplatePagingSource (private val appDataBaseRepository: DataBaseRepositoryInterface,
-                            private val selectedFilters: Map<String, Any>,
-                            private val searchedText: String) : PagingSource<Int, Any>() {
+                            private val selectedFilters: Map<String, Any?>,
+                            private val searchedText: String) : PagingSource<Int, TemplateAI>() {
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, TemplateAI> {
         Log.i("fetchTemplates Pagination_Logs", "load of TemplatePagingSource$selectedFilters")
         // Pages are 1-based; a null key means the first load, which starts at page 1.
         val page = params.key ?: 1
@@ -39,7 +40,7 @@ class TemplatePagingSource (private val appDataBaseRepository: DataBaseRepositor
         }
     }
 
-    override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, TemplateAI>): Int? {
         Log.i("Pagination_Logs", "getRefreshKey of TemplatePagingSource")
         // Recovers the anchor's page from a neighbour key: prevKey 2 gives 3, nextKey 4 also gives
         // 3; no anchor yields null.

@@ -218,4 +218,9 @@ public abstract class StringRes {
     public static int share_title_first = com.torrolin.videoinvitationmaker.R.string.share_title_first;
     public static int share_title_second = com.torrolin.videoinvitationmaker.R.string.share_title_second;
     public static int share_text_outro = com.torrolin.videoinvitationmaker.R.string.share_text_outro;
+    public static int error_title = com.torrolin.videoinvitationmaker.R.string.error_title;
+    public static int error_message = com.torrolin.videoinvitationmaker.R.string.error_message;
+    public static int error_retry = com.torrolin.videoinvitationmaker.R.string.error_retry;
+    public static int error_secondary_action = com.torrolin.videoinvitationmaker.R.string.error_secondary_action;
+    public static int error_report = com.torrolin.videoinvitationmaker.R.string.error_report;
 }

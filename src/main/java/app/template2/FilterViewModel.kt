@@ -67,7 +67,7 @@ class FilterViewModel(appDataBaseRepository: DataBaseRepositoryInterface) : View
                     themeName to SubFilter(themeName, themeData["subThemes"] as? List<String> ?: emptyList<String>())
                 }.toMap()
 
-                "theme" to SubFilter("theme", subCategories = subFilters)
+                "theme" to SubFilter("theme", subFilters = subFilters)
 
             } else {
                 key to SubFilter(key, value as? List<String> ?: emptyList<String>())
@@ -85,7 +85,7 @@ class FilterViewModel(appDataBaseRepository: DataBaseRepositoryInterface) : View
                 val mainCategory = it["mainCategory"] as? String ?: return@mapNotNull null
                 mainCategory to SubFilter(
                     mainCategory,
-                    subCategories = buildSubCategoryFilters((it["subCategories"] as? List<Map<String, Any>>) ?: emptyList())
+                    subFilters = buildSubCategoryFilters((it["subCategories"] as? List<Map<String, Any>>) ?: emptyList())
                 )
             }
         }.toMap()
@@ -106,8 +106,8 @@ class FilterViewModel(appDataBaseRepository: DataBaseRepositoryInterface) : View
         // cast.
         return apiData.entries.associate { (key, value) ->
             key to when (key) {
-                CategoryKind.COMMON.key() -> Filter(key, apiData = buildThemeFilters(value as? Map<String, Any> ?: return@associate key to null))
-                CategoryKind.NON_COMMON.key() -> Filter(key, apiData = mapOf("MainCategories" to SubFilter("MainCategories", subCategories = buildCategoryFilters(value as? Map<String, Any> ?: return@associate key to null))))
+                CategoryKind.COMMON.key -> Filter(key, subFilters = buildThemeFilters(value as? Map<String, Any> ?: return@associate key to null))
+                CategoryKind.NON_COMMON.key -> Filter(key, subFilters = mapOf("MainCategories" to SubFilter("MainCategories", subFilters = buildCategoryFilters(value as? Map<String, Any> ?: return@associate key to null))))
                 else -> return@associate key to null
             }
         }.filterValues { it != null } as Map<String, Filter>

@@ -14,7 +14,7 @@ import app.template.DataBaseRepositoryInterface
 import billing.ProductType
 import app.repository.BillingRepository
 import com.torrolin.videoinvitationmaker.kotlincompose.network.TemplateAI
-import utils.NetworkUtils
+import app.utils.NetworkUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -74,7 +74,7 @@ class TemplateViewModel(
                         TemplatePagingSource(
                             appDataBaseRepository,
                             selectedFilters,
-                            searchValue = _searchQuery.value
+                            searchedText = _searchQuery.value
                         )
                     }
                 ).flow
@@ -117,7 +117,7 @@ class TemplateViewModel(
 
 
         fun hasAccess(context: Context): Boolean =
-            NetworkUtils.isConnected(context)
+            NetworkUtils.isNetworkAvailable(context)
 
         fun refreshTemplates(selectedFilters: Map<String, Any?>) {
             Log.i("Search_Logs","refreshTemplates of Template View  Model mainCategory " + mainCategory.value + " subCategory  " + subCategory.value + " subSub " + subSubCategory.value)
@@ -131,7 +131,7 @@ class TemplateViewModel(
         }
 
         fun showError(context: Context, errorMessage: String) {
-            NetworkUtils.showErrorToast(errorMessage, context)
+            NetworkUtils.showToast(errorMessage, context)
         }
 
         /**

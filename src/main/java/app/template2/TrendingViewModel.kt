@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.template.DataBaseRepositoryInterface
 import billing.ProductType
 import app.repository.BillingRepository
-import utils.NetworkUtils
+import app.utils.NetworkUtils
 import app.di3.AppUrls
 import app.state.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,7 +47,7 @@ class TrendingViewModel(
             if(trendingResponse.isSuccess){
                 val trendingTemplates = trendingResponse.data ?: emptyList()
                 if(trendingTemplates.isNotEmpty()){
-                    val assetsUrl = AppUrls.getAssetsUrl(context = context)
+                    val assetsUrl = AppUrls.getAssetsUrl(context)
                     // Plain concatenation with no separator added. Example: "t/1.png" becomes
                     // assetsUrl + "t/1.png".
                     val updatedTrendingTemplates = trendingTemplates.map { template ->
@@ -59,10 +59,10 @@ class TrendingViewModel(
                 }else{
                     // A successful but empty result is reported as an error, along with the
                     // current connectivity.
-                    trendingState.update { UiState.Error(errorMessage = "No Trending data Found " + trendingResponse.message, NetworkUtils.isConnected(context)) }
+                    trendingState.update { UiState.Error(exception = "No Trending data Found " + trendingResponse.message, NetworkUtils.isNetworkAvailable(context)) }
                 }
             }else{
-                trendingState.update { UiState.Error(errorMessage = trendingResponse.message, NetworkUtils.isConnected(context)) }
+                trendingState.update { UiState.Error(exception = trendingResponse.message, NetworkUtils.isNetworkAvailable(context)) }
             }
 
             }
@@ -72,7 +72,7 @@ class TrendingViewModel(
      * Uses the context passed in, not the one held by the view model.
      */
     fun showToast(context: Context, message: String) {
-        NetworkUtils.showErrorToast(message, context)
+        NetworkUtils.showToast(message, context)
     }
 
 }

@@ -7,6 +7,7 @@ import androidx.paging.PagingState
 import app.design.ProgressListener
 import app.model2.AiFieldDataTable
 import app.template.DataBaseRepositoryInterface
+import app.template.TemplateMapping
 import com.torrolin.videoinvitationmaker.kotlincompose.network.ResultWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,12 +16,12 @@ import kotlinx.coroutines.withContext
 class TemplatePagingSource(
     private val context: Context,
     private val appDataBaseRepository: DataBaseRepositoryInterface,
-    private val selectedFilters: Map<String, Any>,
+    private val selectedFilters: Map<String, Any?>,
     private val aiFormDataModel2: AiFieldDataTable,
     private var processingStatus: MutableStateFlow<ProcessingState>
-) : PagingSource<Int, Any>() {
+) : PagingSource<Int, TemplateMapping>() {
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, TemplateMapping> {
         Log.i("Pagination_Logs", "load of TemplatePagingSource")
         // The first load has no key, so pages start at 1.
         val page = params.key ?: 1
@@ -40,7 +41,7 @@ class TemplatePagingSource(
                 LoadResult.Error(RuntimeException(response.message))
             } else {
                 // Data is a pair of (items of this page, last page number)
-                val pairData = response.data as Pair<List<Any>, Int>?
+                val pairData = response.data as Pair<List<TemplateMapping>, Int>?
                 val result = pairData?.first ?: emptyList()
                 // Null data yields an empty list and 0 pages, which ends in the error branch
                 // below.
@@ -70,7 +71,7 @@ class TemplatePagingSource(
      * Gives the key of the page holding the anchor, e.g. a closest page with prevKey 2 reloads
      * page 3.
      */
-    override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, TemplateMapping>): Int? {
         Log.i("Pagination_Logs", "getRefreshKey of TemplatePagingSource")
         return state.anchorPosition?.let { anchorPosition ->
             state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)

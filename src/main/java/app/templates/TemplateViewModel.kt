@@ -17,7 +17,7 @@ import app.template.AppDataBaseRepositoryInterface
 import app.template.CategoryRepositoryInterface
 import app.template.TemplateMapping
 import app.file.CrashLogger
-import app.util.NetworkUtils
+import app.utils.NetworkUtils
 import billing.ProductType
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ class TemplateViewModel(
     private val _loadingState = MutableStateFlow(true)
     private val _loadingIndicator = MutableStateFlow(false)
     private val _pagingData = MutableStateFlow<PagingData<TemplateMapping>>(PagingData.empty())
-    private val _templatesState = MutableStateFlow(TemplatesUiState(false, 0))
+    private val _templatesState = MutableStateFlow(ProcessingState(false, 0))
     private val _mainCategory = MutableStateFlow("Birthday")
     private val _formItems = MutableStateFlow(listOf<AiFieldDataRow>())
 
@@ -108,7 +108,7 @@ class TemplateViewModel(
             _loadingIndicator.value = true
 
             val data = loadFormDataForCategory(category)
-            _formItems.value = data.rowsTable
+            _formItems.value = data.rows
 
             _mainCategory.value = category.categoryName
 
@@ -139,7 +139,7 @@ class TemplateViewModel(
         // Copied so the StateFlow receives a new list; mutating the current list in place would
         // compare equal and emit nothing. index must lie in 0 until size.
         val current = _formItems.value.toMutableList()
-        val item = current[index].copy(newValue)
+        val item = current[index].withUserValue(newValue)
         current[index] = item
         _formItems.value = current
     }
@@ -150,7 +150,7 @@ class TemplateViewModel(
 
     fun getMessage2(): String = _message
 
-    fun getSampleStateFlow(): StateFlow<TemplatesUiState> = _templatesState
+    fun getSampleStateFlow(): StateFlow<ProcessingState> = _templatesState
 
     fun getFormItemsFlow(): StateFlow<List<AiFieldDataRow>> = _formItems
 
@@ -185,11 +185,11 @@ class TemplateViewModel(
                 // Saved form data counts as filled only when its first row has a userValue; an
                 // empty table or a null first value falls back to building the form from the
                 // category.
-                if (formDataModel.rowsTable.size > 0 &&
-                    formDataModel.rowsTable[0].userValue != null
+                if (formDataModel.rows.size > 0 &&
+                    formDataModel.rows[0].userValue != null
                 ) {
                     _loadingState.value = false
-                    _formItems.value = formDataModel.rowsTable
+                    _formItems.value = formDataModel.rows
                 } else {
                     _loadingState.value = true
                 }
@@ -199,7 +199,7 @@ class TemplateViewModel(
             // its initial true and the form is built from the category instead.
             if (!_loadingState.value) {
                 val model = AiFieldDataTable()
-                model.rowsTable.addAll(_formItems.value)
+                model.rows.addAll(_formItems.value)
                 loadTemplates(filters, model)
             } else {
                 selectCategoryByName(_mainCategory.value)
@@ -222,8 +222,8 @@ class TemplateViewModel(
         viewModelScope.launch {
             try {
                 val model = AiFieldDataTable()
-                model.rowsTable.clear()
-                model.rowsTable.addAll(_formItems.value)
+                model.rows.clear()
+                model.rows.addAll(_formItems.value)
 
                 repository.saveFormData(_mainCategory.value, model)
 
@@ -262,12 +262,12 @@ class TemplateViewModel(
             categoriesFlow.value.find { it.categoryName == categoryName }
                 ?.let {
                     val model = loadFormDataForCategory(it)
-                    _formItems.value = model.rowsTable
+                    _formItems.value = model.rows
                 }
         } else {
             val formDataModel =
                 repository.getFormMetaData(categoryName)
-            _formItems.value = formDataModel.rowsTable
+            _formItems.value = formDataModel.rows
         }
     }
 
@@ -286,7 +286,7 @@ class TemplateViewModel(
                     categoryName = tx.defaultValue
                 }
 
-                model.rowsTable.add(row)
+                model.rows.add(row)
             }
         return model
     }
@@ -333,7 +333,7 @@ class TemplateViewModel(
             }
 
             vm._templatesState.value =
-                TemplatesUiState(false, 0)
+                ProcessingState(false, 0)
 
             // Set on every page emission; loadInitialData reads this flag at startup.
             vm.preferences.edit()

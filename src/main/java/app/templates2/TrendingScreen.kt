@@ -97,7 +97,7 @@ fun Content(
             }
 
             is UiState.Success -> {
-                val list = status.result
+                val list = status.result as List<TrendingTemplates>
 
                 // An empty result leaves only the top bar on screen.
                 if (list.isNotEmpty()) {
@@ -127,7 +127,7 @@ fun Content(
                                         navController.navigate(route = "templateDownload/${it.TEMPLATE_ID}/$imageUrl/${it.IS_PREMIUM}") {
                                             // Home is removed from the back stack too, with its
                                             // state saved for a later restore.
-                                            popUpTo(Route.Home.route) {
+                                            popUpTo(Route.HomeRoute.route) {
                                                 inclusive = true; saveState = true
                                             }
                                             launchSingleTop = true
@@ -154,7 +154,7 @@ fun Content(
 
                 // Offline errors get the full error screen; other errors offer reporting and
                 // retry.
-                if (!status.networkAvailable) {
+                if (!status.isNetworkAvailable) {
                     ErrorView(
                         modifier = Modifier.fillMaxSize(),
                         { viewModel.loadTrendingTemplates() },
@@ -162,7 +162,7 @@ fun Content(
                         StringRes.error_message,
                         StringRes.error_retry,
                         StringRes.error_secondary_action,
-                        DrawableRes.error_image,
+                        DrawableRes.errorImage,
                         false,
                         {  }
                     )
@@ -172,8 +172,8 @@ fun Content(
 
                     ReportErrorRow(
                         modifier = Modifier.fillMaxSize(),
-                        reportError = { viewModel.showToast(context, status.exception) },
-                        onRetryLoad = { viewModel.loadTrendingTemplates() }
+                        report = { viewModel.showToast(context, status.exception) },
+                        retry = { viewModel.loadTrendingTemplates() }
                     )
 
                 }
@@ -193,12 +193,12 @@ fun TemplateItem(
         templates.THUMB_SERVER_PATH,
         templates.IS_PREMIUM == "1",
         isSubscribed.value,
-        onItemClick = {
+        onClick = {
             onClick(templates)
         },
         modifier = Modifier.padding(start = 0.dp, end = 0.dp, top = 8.dp),
-        checkFav = false,
-        thumbServerPath = ""
+        showCaption = false,
+        isTemplateId = ""
     )
 
 }

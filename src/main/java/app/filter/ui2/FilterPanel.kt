@@ -90,7 +90,7 @@ private fun LazyListScope.filterItems(
 
         // Only proceed if filter has sub-filters
         if (filter.subFilters.isNotEmpty()) {
-            if (filter.name == CategoryKind.NON_COMMON.value()) {
+            if (filter.name == CategoryKind.NON_COMMON.key) {
                 // Only the first entry of the sub-filter map is used; any other entries are
                 // ignored.
                 val subFilters = filter.subFilters.values.firstOrNull()

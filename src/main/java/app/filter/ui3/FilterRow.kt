@@ -84,7 +84,7 @@ private fun addFilterItems(
         val filter = filters[index]
         // Only a filter that has sub-filters and whose name equals the NON_COMMON label draws
         // anything. Every other filter still gets a lazy item, but that item is empty.
-        if (filter.subFilters.isNotEmpty() && filter.name == CategoryKind.NON_COMMON.label) {
+        if (filter.subFilters.isNotEmpty() && filter.name == CategoryKind.NON_COMMON.key) {
             Log.i("Filter_LogssSelected_Sub_Filter","Selected Sub Filter Value Name is : ${selectedSubFilter.name}: ")
             val _subFilterValue = selectedSubFilter.values.toList()
             Log.i("Filter_Logss", " subSubFilter ${selectedSubFilter.subFilters}")

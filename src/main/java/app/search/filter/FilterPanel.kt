@@ -81,7 +81,7 @@ private fun FilterRow(
         Log.i("All_Filter_Data", filter.name + ": ")
         // Only the non-common filter with sub filters gets dropdowns; returning here leaves that
         // filter's list item empty rather than removing it.
-        if (filter.subFilters.isEmpty() || filter.name != CategoryKind.NON_COMMON.displayName()) {
+        if (filter.subFilters.isEmpty() || filter.name != CategoryKind.NON_COMMON.key) {
             return@items // proceed to the next item in the loop
         }
         val firstSubFilter = filter.subFilters.values.l0()

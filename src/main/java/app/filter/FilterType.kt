@@ -1,0 +1,9 @@
+package app.filter
+
+/** Level of a filter dropdown. */
+enum class FilterType {
+    MAIN,
+    CATEGORY,
+    SUBCATEGORY,
+    SUBSUBCATEGORY
+}
