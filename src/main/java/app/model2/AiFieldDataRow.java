@@ -1,6 +1,8 @@
 package app.model2;
 
-public class AiFieldDataRow {
+import app.templates.FormItem;
+
+public class AiFieldDataRow implements FormItem {
 
     public String categoryName;
     public String fieldDisplayName;
@@ -17,6 +19,16 @@ public class AiFieldDataRow {
         row.templateValue = this.templateValue;
         row.userValue = newValue;
         return row;
+    }
+
+    @Override
+    public String getInput() {
+        return userValue;
+    }
+
+    @Override
+    public String getPrompt() {
+        return fieldDisplayName;
     }
 
     @Override

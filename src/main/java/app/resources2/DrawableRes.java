@@ -75,4 +75,5 @@ public abstract class DrawableRes {
     public static int cancelIcon = com.torrolin.videoinvitationmaker.R.drawable.cancel_icon;
     public static int loadingImage = com.torrolin.videoinvitationmaker.R.drawable.loading_image;
     public static int errorImage = com.torrolin.videoinvitationmaker.R.drawable.error_image;
+    public static int noInternetImage = com.torrolin.videoinvitationmaker.R.drawable.error_image;
 }

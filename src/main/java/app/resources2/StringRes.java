@@ -223,4 +223,17 @@ public abstract class StringRes {
     public static int error_retry = com.torrolin.videoinvitationmaker.R.string.error_retry;
     public static int error_secondary_action = com.torrolin.videoinvitationmaker.R.string.error_secondary_action;
     public static int error_report = com.torrolin.videoinvitationmaker.R.string.error_report;
+    public static int templates_title = com.torrolin.videoinvitationmaker.R.string.templates_title;
+    public static int loading_progress = com.torrolin.videoinvitationmaker.R.string.loading_progress;
+    public static int refresh_templates = com.torrolin.videoinvitationmaker.R.string.refresh_templates;
+    public static int error_text = com.torrolin.videoinvitationmaker.R.string.error_text;
+    public static int warning_text = com.torrolin.videoinvitationmaker.R.string.warning_text;
+    public static int reload_text = com.torrolin.videoinvitationmaker.R.string.reload_text;
+    public static int loadingMessage = com.torrolin.videoinvitationmaker.R.string.loadingMessage;
+    public static int noInternetHeading = com.torrolin.videoinvitationmaker.R.string.noInternetHeading;
+    public static int noInternetSubHeading = com.torrolin.videoinvitationmaker.R.string.noInternetSubHeading;
+    public static int retryButton = com.torrolin.videoinvitationmaker.R.string.retryButton;
+    public static int homeButton = com.torrolin.videoinvitationmaker.R.string.homeButton;
+    public static int generateButton = com.torrolin.videoinvitationmaker.R.string.generateButton;
+    public static int enterPromptDialog = com.torrolin.videoinvitationmaker.R.string.enterPromptDialog;
 }

@@ -48,13 +48,13 @@ fun TemplatesScreen(
     viewModel: TemplateViewModel = hiltViewModel(),
     isScrollingDown: MutableState<Boolean>
 ) {
-    val templateMappings = viewModel.pagingFlow.collectAsLazyPagingItems()
-    val downloadProgress = viewModel.sampleStateFlow.collectAsState().value
-    val isLoading = viewModel.loadingStateFlow.collectAsState()
+    val templateMappings = viewModel.getPagingFlow().collectAsLazyPagingItems()
+    val downloadProgress = viewModel.getSampleStateFlow().collectAsState().value
+    val isLoading = viewModel.getLoadingStateFlow().collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
     // Starts as false until the billing flow emits, so premium cards first render as not
     // subscribed.
-    val isSubscribed = viewModel.billingSubscriptionFlow.collectAsState(false)
+    val isSubscribed = viewModel.getBillingSubscriptionFlow().collectAsState(false)
     val context = LocalContext.current
 
     val listState = rememberLazyStaggeredGridState()
@@ -88,10 +88,10 @@ fun TemplatesScreen(
         topBar = {
             SearchComponents.topBar(
                 stringResource(StringRes.templates_title),
-                onBackNavClick = {
+                {
                     navController.navigateUp()
                 },
-                appBarHideCondition = isScrollingDown
+                isScrollingDown
             )
         },
         snackbarHost = {
@@ -127,7 +127,7 @@ fun TemplatesScreen(
                     // When first time data is loading when we don't have any data cached.
                     if (isLoadingData) {
                         // The percentage comes from sampleStateFlow, not from paging.
-                        showLoading(description = stringResource(StringRes.loading_progress) + " ${downloadProgress.progress}%")
+                        showLoading(message = stringResource(StringRes.loading_progress) + " ${downloadProgress.progress}%")
                     }
 
                     if (isErrorData) {
@@ -146,26 +146,26 @@ fun TemplatesScreen(
                                 errorMessage = "${(templateMappings.loadState.append as LoadState.Error).error.message}"
 
                             }
-                            ReportErrorRow(modifier = Modifier.fillMaxSize(), onErrorClick = {
+                            ReportErrorRow(modifier = Modifier.fillMaxSize(), report = {
                                 // shows toast error Row
-                                viewModel.showToast(context=context,message = errorMessage)
+                                viewModel.showToast(context=context,errorMessage = errorMessage)
                             }) {
                                 // On reload button pressed
                                 viewModel.loadInitialData()
                             }
                         } else {
                             ErrorView(
-                                modifier = Modifier.fillMaxSize(), onReloadPressed = {
+                                modifier = Modifier.fillMaxSize(), {
                                     // On reload button pressed
                                     viewModel.loadInitialData()
                                 },
-                                errorTextField = StringRes.error_text,
-                                warningTextField = StringRes.warning_text,
-                                reloadTextField = StringRes.reload_text,
-                                errorTitle = StringRes.error_title,
-                                warningTextThre = false,
-                                errorIconThere = DrawableRes.error_icon,
-                                onRethoughtClick = { })
+                                StringRes.error_text,
+                                StringRes.warning_text,
+                                StringRes.reload_text,
+                                StringRes.error_title,
+                                showButton = false,
+                                icon = DrawableRes.errorImage,
+                                onExitApp = { })
 
                         }
 
@@ -205,14 +205,14 @@ fun TemplatesScreen(
                                                 mapping = templateData,
                                                 navigateToPreview = { template ->
                                                     val dataTable = AiFieldDataTable()
-                                                    dataTable.rows.addAll(viewModel.formItemsFlow.value)
+                                                    dataTable.rows.addAll(viewModel.getFormItemsFlow().value)
                                                     appState.previewTemplateId = template.localTemplateId
                                                     appState.premiumTemplateId = "${template.sampleTemplateId}"
                                                     appState.templateUrl = "${template.sampleTemplateId}"
-                                                    appState.isPremium = template.premiumKey
+                                                    appState.isPremium = template.IS_PREMIUM
                                                     appState.bottomBarState = dataTable
                                                     appState.fromServer = "0"
-                                                    appState.navigateToTopLevelDestination(navController=navController, topLevelDestination = Screen.TEMPLATE_PREVIEW)
+                                                    appState.navigateToTopLevelDestination(navController=navController, destinations = Screen.TEMPLATE_PREVIEW)
                                                           },
                                                 isSubscribed = isSubscribed
                                             )
@@ -226,16 +226,16 @@ fun TemplatesScreen(
                         // While a page is loading, the progress message replaces the refresh
                         // button, so a refresh cannot be started from here mid-load.
                         if (isLoadingData) {
-                            showProgressMessage(description = stringResource(StringRes.loading_progress) + " ${downloadProgress.progress}%")
+                            showProgressMessage(message = stringResource(StringRes.loading_progress) + " ${downloadProgress.progress}%")
                         } else {
 
                             SearchComponents.actionButton(
-                                title = stringResource(StringRes.refresh_templates),
-                                topBarBgColor = MaterialTheme.colorScheme.primary,
-                                onClickButton = {
+                                text = stringResource(StringRes.refresh_templates),
+                                containerColor = MaterialTheme.colorScheme.primary,
+                                onClick = {
                                     viewModel.refreshTemplates()
                                 }, modifier = Modifier.padding(horizontal = 30.dp, vertical = 25.dp),
-                                buttonHeight = 40.dp,
+                                height = 40.dp,
                             )
                         }
                     }
@@ -260,12 +260,12 @@ private fun androidx.compose.runtime.State<Boolean>.isStateTrue(): Boolean {
         ) {
             val imageUrl = mapping.thumbPath
             SearchComponents.imageCard(
-                url = imageUrl,
-                isPremium = mapping.premiumKey=="1" ,
-                isSubScribed = isSubscribed.value,
+                imageUrl = imageUrl,
+                isPremium = mapping.IS_PREMIUM=="1" ,
+                isLocked = isSubscribed.value,
                 onClick = {
                     navigateToPreview.invoke(mapping)
-                }, clipOnScale = false, modifier = Modifier.padding(top = 4.dp),
-                title = "",
+                }, showCaption = false, modifier = Modifier.padding(top = 4.dp),
+                isTemplateId = "",
             )
         }

@@ -64,10 +64,10 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import app.resources2.DrawableRes
 import app.resources2.StringRes
-import app.templates2.HomeScreen_showLoading
+import app.ui.templates.showLoading
 import app.theme.AppTypography
-import app.ui.templates.ErrorView
-import app.ui.templates.ReportErrorRow
+import app.templates2.ErrorView
+import app.templates2.ReportErrorRow
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster
@@ -193,6 +193,7 @@ fun AiFieldsForm(
     onValueChange: (Int, String) -> Unit,
     onGenerateClicked: () -> Unit,
 ) {
+    val context = LocalContext.current
     // There is one FocusRequester per row, so focusRequesters[index] always lines up with
     // aiFieldDataRows[index].
     val focusRequesters = List(aiFieldDataRows.size) { FocusRequester() }
@@ -288,7 +289,7 @@ fun AiFieldsForm(
                         // a coroutine and not directly in onClick.
                         coroutineScope.launch {
                             snackbarHostState.showSnackbar(
-                                message = StringRes.getEnterPromptDialog(),
+                                message = context.getString(StringRes.enterPromptDialog),
                                 duration = SnackbarDuration.Short
                             )
                         }
@@ -352,7 +353,7 @@ fun CategoryRow(
             CategoryItem(
                 context = context,
                 categoryMaster = item,
-                iconPath = item.categoryIcon,
+                iconPath = item.categoryThumbPath,
                 onClick = onCategorySelected,
                 isSelected = item.categoryName == selectedCategory
             )
@@ -391,17 +392,17 @@ fun CategoryRow(
 @Composable
 fun TordeVanScreen(
     navController: NavController,
-    tordeVanViewModel: TordeVanViewModel,
+    tordeVanViewModel: TemplateViewModel,
     snackbarHostState: SnackbarHostState,
 
     ) {
     val context = LocalContext.current
 
-    val formItemsState = tordeVanViewModel.formItemsFlow.collectAsState()
-    val selectedCategoryState = tordeVanViewModel.mainCategoryFlow.collectAsState()
+    val formItemsState = tordeVanViewModel.getFormItemsFlow().collectAsState()
+    val selectedCategoryState = tordeVanViewModel.getMainCategoryFlow().collectAsState()
     // Reading .value here makes the whole screen recompose whenever the loading flag changes.
-    val processingStatus = tordeVanViewModel.loadingIndicatorFlow.collectAsState().value
-    val categories = tordeVanViewModel.categoriesFlow.collectAsState()
+    val processingStatus = tordeVanViewModel.getLoadingIndicatorFlow().collectAsState().value
+    val categories = tordeVanViewModel.getCategoriesFlow().collectAsState()
     Log.i("processingStatus", "$processingStatus categories $categories")
 
 
@@ -411,7 +412,7 @@ fun TordeVanScreen(
         // Order matters here. Loading is checked first, so an empty category list only shows an
         // error once loading has finished.
         when {
-            processingStatus -> HomeScreen_showLoading(stringResource(StringRes.loadingMessage))
+            processingStatus -> showLoading(stringResource(StringRes.loadingMessage))
 
             categories.value.isEmpty() -> {
                 // Network availability is read during composition. This branch picks the
@@ -421,17 +422,17 @@ fun TordeVanScreen(
                     ErrorView(
                         modifier = Modifier.fillMaxSize(),
                         retry = { tordeVanViewModel.loadInitialData() },
-                        keyHeading = StringRes.noInternetHeading,
-                        keySubHeading = StringRes.noInternetSubHeading,
-                        keyBtn = StringRes.retryButton,
-                        keyBtn2 = StringRes.homeButton,
-                        drawableRes = DrawableRes.noInternetImage,
+                        StringRes.noInternetHeading,
+                        StringRes.noInternetSubHeading,
+                        StringRes.retryButton,
+                        StringRes.homeButton,
+                        DrawableRes.noInternetImage,
                         false,
-                        navigateHome = {  })
+                        {  })
                 }else{
                     ReportErrorRow(
                         modifier = Modifier.fillMaxSize(),
-                        report = { tordeVanViewModel.showToast(context, tordeVanViewModel.message2) },
+                        report = { tordeVanViewModel.showToast(context, tordeVanViewModel.getMessage2()) },
                         retry = { tordeVanViewModel.loadInitialData() }
                     )
                 }

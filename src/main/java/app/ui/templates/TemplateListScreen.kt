@@ -165,8 +165,8 @@ fun showTemplateItem(
     imageCard(
         imageUrl = thumbnailUrl,
         isPremium = isPremium,
-        isSubscribed = isSubscribed.value,
-        fileName = template.TEMPLATE_NAME,
+        isLocked = isSubscribed.value,
+        caption = template.TEMPLATE_NAME,
         {
             navigateToDetails(navigateToDownloadAndPreviewDetails,template)
         },
@@ -244,7 +244,7 @@ fun showTemplateListScreen(
         // leave the grid as it is.
         when (val refresh = lazyPagingItems.loadState.refresh) {
             is LoadState.Loading -> {
-                showLoading(stringResource(StringRes.e0)) // Initial loading state
+                showLoading(stringResource(StringRes.stringE0)) // Initial loading state
 
             }
 
@@ -256,19 +256,19 @@ fun showTemplateListScreen(
                     ErrorView(
                         modifier = Modifier.fillMaxSize(),
                         retry = { templateViewModelPagination.reloadTemplates() },
-                        title = StringRes.E0,
-                        message = StringRes.J,
-                        actionButtonText = StringRes.p,
-                        exitButtonText = StringRes.d1,
-                        icon = DrawableRes.x,
-                        hasBg = false,
+                        title = StringRes.stringBigE0,
+                        message = StringRes.stringBigJ,
+                        actionButtonText = StringRes.stringP,
+                        exitButtonText = StringRes.stringD1,
+                        icon = DrawableRes.drawableX,
+                        showButton = false,
                         onExitApp = {}
                     )
                 } else {
                     // Show ReportErrorRow if access is fine but another error occurred
                     ReportErrorRow(
                         modifier = Modifier.fillMaxSize(),
-                        errorMessage = {
+                        report = {
                              templateViewModelPagination.showError(
                                 context,
                                 refresh.error.message.toString()
@@ -286,9 +286,9 @@ fun showTemplateListScreen(
                     showEmptyState(
                         Modifier
                             .fillMaxSize(),
-                        title = stringResource(StringRes.b1),
-                        message1 = stringResource(StringRes.c1),
-                        icon = DrawableRes.y
+                        title = stringResource(StringRes.stringB1),
+                        message1 = stringResource(StringRes.stringC1),
+                        icon = DrawableRes.drawableY
                     )
                 } else {
                     // No errors, show data
@@ -303,7 +303,7 @@ fun showTemplateListScreen(
                             end = 1.dp,
                             bottom = 60.dp
                         ),
-                        verticalArrangement = Arrangement.spacedBy(16.dp)
+                        verticalItemSpacing = 16.dp
                     ) {
                         // The grid keeps gridState, so the scroll-direction effect above tracks
                         // this grid's position.
