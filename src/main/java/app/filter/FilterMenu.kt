@@ -84,10 +84,8 @@ fun filterDropdown(
                             // before navigating, so the destination screen reads them on arrival.
                             // Without a navController, the state is still updated but no
                             // navigation happens.
-                            this.setSearchQuery(templateViewModel.searchQuery.value)
-                            navController?.navigateToTopLevelDestination(
-                                Screen.TEMPLATE_BY_MAIN_CATEGORY_WITH_SEARCH
-                            )
+                            this.searchQuery = templateViewModel.searchQuery.value
+                            navController?.let { navigateToTopLevelDestination(it, Screen.TEMPLATE_BY_MAIN_CATEGORY_WITH_SEARCH) }
                         }
                     } else {
                         expanded.value = !expanded.value
@@ -98,8 +96,8 @@ fun filterDropdown(
                     if (label == CategoryKind.NON_COMMON.key) {
                         appState?.apply {
                             this.subCategoryName = categoryValue!!
-                            this.setSearchQuery(templateViewModel.searchQuery.value)
-                            navController?.navigateToTopLevelDestination(Screen.TEMPLATE_BY_SUB_CATEGORY)
+                            this.searchQuery = templateViewModel.searchQuery.value
+                            navController?.let { navigateToTopLevelDestination(it, Screen.TEMPLATE_BY_SUB_CATEGORY) }
                         }
 
                     } else {
@@ -111,8 +109,8 @@ fun filterDropdown(
                     if (label == CategoryKind.NON_COMMON.key) {
                         appState?.apply {
                             this.subSubCategoryName = categoryValue!!
-                            this.setSearchQuery(templateViewModel.searchQuery.value)
-                            navController?.navigateToTopLevelDestination(Screen.TEMPLATE_BY_SUB_SUB_CATEGORY)
+                            this.searchQuery = templateViewModel.searchQuery.value
+                            navController?.let { navigateToTopLevelDestination(it, Screen.TEMPLATE_BY_SUB_SUB_CATEGORY) }
                         }
 
                     } else {

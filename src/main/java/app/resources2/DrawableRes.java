@@ -76,4 +76,5 @@ public abstract class DrawableRes {
     public static int loadingImage = com.torrolin.videoinvitationmaker.R.drawable.loading_image;
     public static int errorImage = com.torrolin.videoinvitationmaker.R.drawable.error_image;
     public static int noInternetImage = com.torrolin.videoinvitationmaker.R.drawable.error_image;
+    public static int ic_expand = com.torrolin.videoinvitationmaker.R.drawable.ic_expand;
 }

@@ -44,7 +44,7 @@ fun FilterPanelContent(
     val context = LocalContext.current
     // Read once per composition and handed down as State, so items read the current map through
     // value when they compose.
-    val selectedValues = filterViewModel.getSelectedValues()
+    val selectedValues = filterViewModel.selectedValues
     Log.i("Main_Filter_Value", "Main Filter Value : $lifecycleCategory")
     Log.i("All_Filter_Data", "${filterList.size}: ")
     Row(
@@ -142,15 +142,15 @@ private fun LazyListScope.filterItems(
                                 // selectedType is what tells them apart.
                                 filterDropdown(
                                     appState = appState,
-                                    filterName = filter.name,
-                                    displayMenuItems = subSubSubFilterValue.values,
-                                    resetDropDownValue = { _ -> },
+                                    label = filter.name,
+                                    values = subSubSubFilterValue.values,
+                                    onValueSelected = { _ -> },
                                     selectedValue = selectedValue,
-                                    selectedType = subSubSubFilterValue.name,
-                                    filterType = FilterType.CATEGORY,
+                                    categoryValue = subSubSubFilterValue.name,
+                                    itemType = FilterType.CATEGORY,
                                     navController = navController,
                                     filterViewModel = filterViewModel,
-                                    templateViewModelPagination = templateViewModelPagination
+                                    templateViewModel = templateViewModelPagination
                                 )
                             }
                         }
@@ -171,15 +171,15 @@ private fun LazyListScope.filterItems(
                             // One dropdown per second-level filter, listing its values directly.
                             filterDropdown(
                                 appState = appState,
-                                filterName = filter.name,
-                                displayMenuItems = subSubFilter.values,
-                                resetDropDownValue = {},
+                                label = filter.name,
+                                values = subSubFilter.values,
+                                onValueSelected = {},
                                 selectedValue = selectedFilterValue,
-                                selectedType = subSubFilter.name,
-                                filterType = FilterType.CATEGORY,
+                                categoryValue = subSubFilter.name,
+                                itemType = FilterType.CATEGORY,
                                 navController = navController,
                                 filterViewModel = filterViewModel,
-                                templateViewModelPagination = templateViewModelPagination
+                                templateViewModel = templateViewModelPagination
                             )
                         }
                     }

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.filter.CategoryKind
-import app.filter.FilterMenu
+import app.filter.filterDropdown
 import app.filter.FilterType
 import app.template2.FilterViewModel
 import app.template2.TemplateViewModel
@@ -34,7 +34,7 @@ fun FilterRowContent (
     templateViewModelPagination: TemplateViewModel,
     isScrollingDown: MutableState<Boolean>
 ) {
-    filterViewModel.getSelectedValues()
+    filterViewModel.selectedValues
 
     // The row collapses to zero height while the list is scrolled down
     Row(
@@ -96,17 +96,17 @@ private fun addFilterItems(
                 // item index. Each value gets its own dropdown and is used as both label and
                 // default item. The options come from the parent filter's values.
                 for (index in _subFilterValue){
-                    FilterMenu.filterDropdown(
+                    filterDropdown(
                         appState = appState,
-                        filterName = filter.name,
-                        filterValues = filter.values,
-                        filterLable = index,
-                        onSelect = NoOpStringConsumer,
-                        defaultItem = index,
-                        filterType =  FilterType.SUBCATEGORY,
+                        label = filter.name,
+                        values = filter.values,
+                        selectedValue = index,
+                        onValueSelected = NoOpStringConsumer,
+                        categoryValue = index,
+                        itemType =  FilterType.SUBCATEGORY,
                         navController = navController,
                         filterViewModel = filterViewModel,
-                        templateViewModelPagination = templateViewModelPagination
+                        templateViewModel = templateViewModelPagination
                     )
                 }
             }

@@ -18,17 +18,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
-import appstate.AppState
+import app.templates2.AppState
 import app.filter.CategoryKind
 import app.filter.FilterType
-import filter.filterDropdown
+import app.filter.filterDropdown
 import app.template2.FilterViewModel
 import app.template2.TemplateViewModel
 
 import com.torrolin.videoinvitationmaker.kotlincompose.network.Filter
-
-import app.util.R0
-import app.util.l0
 
 @Composable
 fun FilterPanel(
@@ -84,15 +81,15 @@ private fun FilterRow(
         if (filter.subFilters.isEmpty() || filter.name != CategoryKind.NON_COMMON.key) {
             return@items // proceed to the next item in the loop
         }
-        val firstSubFilter = filter.subFilters.values.l0()
+        val firstSubFilter = filter.subFilters.values.firstOrNull()
 
-        // When l0 yields null, this filter's item shows nothing.
+        // When firstOrNull yields null, this filter's item shows nothing.
         if (firstSubFilter != null) {
             Log.i(
                 "Filter_Values_Logs",
                 "Sub Filter Values is: " + firstSubFilter.subFilters.values + ": "
             )
-            for (subFilter in firstSubFilter.subFilters.values.R0()) {
+            for (subFilter in firstSubFilter.subFilters.values.toList()) {
                 Log.i("Filter_Values_Logs", "Sub Filter Category name is: " + subFilter.name + ": ")
                 // When no selection is stored under the sub filter's name, the dropdown's current
                 // value falls back to that name itself.
@@ -102,12 +99,12 @@ private fun FilterRow(
                     subFilter.values,
                     selectedValueMap(selectedValues)[subFilter.name]
                         ?: subFilter.name,
-                    onValueChange = {},
-                    subFilterName = subFilter.name,
-                    filterType = FilterType.MAIN,
+                    onValueSelected = {},
+                    categoryValue = subFilter.name,
+                    itemType = FilterType.MAIN,
                     navController = navController,
                     filterViewModel = filterViewModel,
-                    templateViewModelPagination = templateViewModelPagination
+                    templateViewModel = templateViewModelPagination
                 )
             }
         }
