@@ -180,7 +180,7 @@ object SearchComponents {
     fun filterBar(
         onFilterClick: () -> Unit, // Callback when filter is clicked
         onClearClick: () -> Unit,
-        selectedValues: State<Map<Int, String>>
+        selectedValues: State<Map<String, String>>
     ) {
         // The 10dp start padding comes before the size, so it sits outside the 60dp slot and the
         // bar takes 70dp in total. The 50dp tile is centred in the slot.

@@ -18,8 +18,8 @@ class FilterViewModel(appDataBaseRepository: DataBaseRepositoryInterface) : View
     private val repository = appDataBaseRepository
 
 
-    private val _filters = mutableStateOf<Map<String, Any>>(emptyMap())
-    val filters: State<Map<String, Any>> = _filters
+    private val _filters = mutableStateOf<Map<String, Filter>>(emptyMap())
+    val filters: State<Map<String, Filter>> = _filters
 
 
     // Selected Item Filters

@@ -44,6 +44,7 @@ import app.template2.FilterViewModel
 import app.template2.TemplateViewModel
 import app.templates2.AppState
 import app.ui.templates.showTemplateListScreen
+import com.torrolin.videoinvitationmaker.kotlincompose.network.Filter
 import com.torrolin.videoinvitationmaker.kotlincompose.network.SubFilter
 import kotlinx.coroutines.launch
 
@@ -152,9 +153,9 @@ fun FilterScreen(
         Scaffold(
             topBar = {
                 topBar(
-                    pageTitle = categoryName2,
-                    onBackPressed = { navController.popBackStack() },
-                    isScrollingDown = isScrollingDown
+                    title = categoryName2,
+                    onBack = { navController.popBackStack() },
+                    state = isScrollingDown
                 )
 
             },
@@ -214,20 +215,20 @@ fun FilterScreen(
 
 
                         searchBar(
-                            searchedItem=searchTextFlow.value,
-                            keyboardController = keyboardController,
+                            query=searchTextFlow.value,
+                            controller = keyboardController,
                             requester = requester,
 
-                            onChangeClicked = {
+                            onCancelButtonClick = {
 
                                 viewModel.setSearchQuery("")
                             },
-                            onSearch = {
+                            onBackButtonClick = {
                                 viewModel.searchTemplates(getSelectedValues(selectedValues))
 
                             },
 
-                            onQueryChanged = {
+                            onSearchQueryChanged = {
                                 Log.i("onSearchQueryChanged",it)
                                 Log.i("Search_Logs", " Getting the callback of search")
                                 viewModel.searchTemplates(getSelectedValues(selectedValues))
@@ -239,10 +240,10 @@ fun FilterScreen(
                                     requester.freeFocus()
                                 }
                             },
-                            onSearchValueChanged = {
+                            onValueChanged = {
                                 viewModel.setSearchQuery(it)
                             },
-                            isSearching = isSearching
+                            enableTextField = isSearching
                         )
 
 
@@ -271,17 +272,17 @@ fun FilterScreen(
                                 // not just the keys of selectedSubFilter.
                                 FilterPanelContent(
                                     filterList = getSubFilters(subFilters).values.toList(),
-                                    categoryName = categoryName2,
+                                    lifecycleCategory = categoryName2,
                                     appState = appState,
                                     navController = navController,
-                                    onSelectionChanged = { isSelected ->
+                                    isFilterUpdated = { isSelected ->
                                         if(isSelected){
                                             viewModel.refreshTemplates(getSelectedValues(selectedValues))
                                         }
 
                                     },
                                     filterViewModel = filterViewModel,
-                                    viewModel = viewModel,
+                                    templateViewModelPagination = viewModel,
                                     isScrollingDown = isScrollingDown
                                 )
                             }
@@ -297,7 +298,7 @@ fun FilterScreen(
 
 
                 // The template list is shown whether or not the filter panel is.
-                showTemplateListScreen(navController=navController, viewModel=viewModel, isUserPurchased =  isPurchased, isScrollingDown = isScrollingDown)
+                showTemplateListScreen(navController=navController, templateViewModelPagination=viewModel, isSubscribed =  isPurchased, isScrollingDown = isScrollingDown)
 
 
 
@@ -310,7 +311,7 @@ fun FilterScreen(
     }
 }
 
-private fun unwrapSubFilters(subfilters:State<Map<String,SubFilter>>): Map<String, SubFilter> {
+private fun unwrapSubFilters(subfilters:State<Map<String,Filter>>): Map<String, Filter> {
     return subfilters.value
 }
 
@@ -322,7 +323,7 @@ private fun unwrapSelectedValues(selectedValues:State<Map<String,Any?>>): Map<St
  * When called during composition, reading .value subscribes this composable, so it recomposes when
  * the map changes. Inside a callback it just returns the current map.
  */
-fun getSubFilters(subFilters:State<Map<String,SubFilter>>): Map<String, SubFilter> {
+fun getSubFilters(subFilters:State<Map<String,Filter>>): Map<String, Filter> {
     return unwrapSubFilters(subFilters)
 }
 /**
