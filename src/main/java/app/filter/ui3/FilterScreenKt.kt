@@ -37,7 +37,7 @@ import androidx.navigation.NavController
 import app.dialog2.SearchComponents.filterBar
 import app.dialog2.searchBar
 import app.dialog2.SearchComponents.topBar
-import app.drawer.renderFilterScreen
+import app.filter.ui.renderFilterScreen
 import app.template2.FilterViewModel
 import app.template2.TemplateViewModel
 import app.templates2.AppState
@@ -109,7 +109,7 @@ fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFi
                     appState,
                     drawerState,
                     coroutineScope,
-                    onCheckedChange = {
+                    onSelectionChanged = {
                         if(it) {
                             // Templates are refreshed only when a filter becomes checked.
                             // Unchecking a filter leaves the current list in place.
@@ -123,11 +123,11 @@ fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFi
             Scaffold(
                 topBar = {
                     topBar(
-                        text = selectedSubFilter.name,
-                        onBackClick = {
+                        title = selectedSubFilter.name,
+                        onBack = {
                             navController.popBackStack()
                         },
-                        isScrollingDown = isScrollingDown
+                        state = isScrollingDown
                     )
                 },
                 snackbarHost = { SnackbarHost(snackbarHostState) }
@@ -158,7 +158,7 @@ fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFi
                     ) {
 
                         filterBar(
-                            onShowFilter = {
+                            onFilterClick = {
                                 coroutineScope.launch {
                                     // open() is a suspend call, so it is launched in the
                                     // composition's scope rather than called directly from the
@@ -166,7 +166,7 @@ fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFi
                                     drawerState.open()
                                 }
                             },
-                            onClearFilter = {
+                            onClearClick = {
                                 filterViewModel.clearSelections()
                                 templateViewModel.refreshTemplates(selectedValues.value)
                             },
@@ -177,16 +177,16 @@ fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFi
                         // that comes only from the argument appears here after the launched effect
                         // has set it.
                         searchBar(
-                            text = textSearch.value,
+                            query = textSearch.value,
                             keyboardController,
                             focusRequester,
-                            onClearSearch = {
+                            onCancelButtonClick = {
                                 templateViewModel.setSearchQuery("")
                             },
-                            onSearchIconClick = {
+                            onBackButtonClick = {
                                 templateViewModel.searchTemplates(selectedValues.value)
                             },
-                            onSearchClick = {
+                            onSearchQueryChanged = {
                                 Log.i("onSearchQueryChanged", it)
                                 Log.i("Search_Logs", " Getting the callback of search")
                                 templateViewModel.searchTemplates(selectedValues.value)
@@ -196,10 +196,10 @@ fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFi
                                     // query keeps focus after the keyboard is hidden.
                                     focusRequester.freeFocus()
                                 }
-                            }, onSearchQueryChanged = { query ->
+                            }, onValueChanged = { query ->
                                 templateViewModel.setSearchQuery(query)
                             },
-                            isSearchActive
+                            enableTextField = isSearchActive
                         )
                     }
                 }
@@ -213,7 +213,7 @@ fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFi
                                 appState,
                                 filtervalues,
                                 selectedSubFilter,
-                                onCheckedChange = {
+                                isFilterUpdated = {
                                     if (it) {
                                         // This uses the same rule as the drawer: a refresh happens
                                         // only on a checked change.

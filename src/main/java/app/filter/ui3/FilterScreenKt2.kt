@@ -37,7 +37,7 @@ import androidx.navigation.NavController
 import app.dialog2.SearchComponents.filterBar
 import app.dialog2.searchBar
 import app.dialog2.SearchComponents.topBar
-import app.filter.drawer.renderFilterScreen
+import app.filter.ui.renderFilterScreen
 import app.template2.FilterViewModel
 import app.template2.TemplateViewModel
 import app.templates2.AppState
@@ -57,7 +57,7 @@ fun FilterScreen(
     templateViewModel: TemplateViewModel = hiltViewModel<TemplateViewModel>(),
     isScrollingDown: MutableState<Boolean>
 ) {
-    val searchQuery = templateViewModel.getSearchQuery().collectAsState()
+    val searchQuery = templateViewModel.searchQuery.collectAsState()
 
     //********** Snackbar *********** //
 
@@ -67,8 +67,8 @@ fun FilterScreen(
 
     //********* Filter **********//
 
-    val filters = filterViewModel.getFilters()
-    val selectedValues by filterViewModel.getSelectedValues()
+    val filters = filterViewModel.filters
+    val selectedValues by filterViewModel.selectedValues
 
 
 
@@ -81,7 +81,7 @@ fun FilterScreen(
     // replaces it below, and the result is seeded back into the view model only when it is
     // non-empty.
     var searchQuery1 = saved_searchQuery ?: ""
-    val isSubscribed = templateViewModel.getSubscriptionFlow().collectAsState(initial = false)
+    val isSubscribed = templateViewModel.subscriptionFlow.collectAsState(initial = false)
 
 
     if(searchQuery.value!="") {
@@ -140,7 +140,7 @@ fun FilterScreen(
 
 
         Scaffold(topBar = {
-            topBar(subTitle = selectedSubSubCategory, goBack = { navController.popBackStack() }, isScrollingDown)
+            topBar(title = selectedSubSubCategory, onBack = { navController.popBackStack() }, isScrollingDown)
         } , snackbarHost = { SnackbarHost(hostState = scaffoldState) }
         ) {
 
@@ -181,11 +181,11 @@ fun FilterScreen(
                                                       coroutineScope.launch {
                                                           drawerState.open()
                                                       }
-                                            }, onRemoveFiltersClicked ={
+                                            }, onClearClick ={
                                                 filterViewModel.clearSelections()
                                                 templateViewModel.refreshTemplates(selectedValues)
                                             },
-                                                filterViewModel.getSelectedValues()
+                                                filterViewModel.selectedValues
 
                                             )
 
@@ -195,10 +195,10 @@ fun FilterScreen(
                                             // source of the text.
                                             searchBar(
                                                 query = searchQuery.value,
-                                                keyboardController = keyboardController,
-                                                focusRequester =  focusRequester,
-                                                onCancelClicked = { templateViewModel.setSearchQuery("") },
-                                                nowResultsFound = { templateViewModel.searchTemplates(selectedValues) },
+                                                controller = keyboardController,
+                                                requester =  focusRequester,
+                                                onCancelButtonClick = { templateViewModel.setSearchQuery("") },
+                                                onBackButtonClick = { templateViewModel.searchTemplates(selectedValues) },
 
                                                 onSearchQueryChanged =  { searchValue ->
                                                     Log.i("onSearchQueryChanged", searchValue)
@@ -217,10 +217,10 @@ fun FilterScreen(
                                                         focusRequester.freeFocus()
                                                     }
                                                 },
-                                                onQueryChanged = { query->
+                                                onValueChanged = { query->
                                                     templateViewModel.setSearchQuery(query)
 
-                                                }, hasResultsFound= shouldDisplayMicSearchView,
+                                                }, enableTextField= shouldDisplayMicSearchView,
                                             )
                                         }
                                     }

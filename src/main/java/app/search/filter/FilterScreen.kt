@@ -57,19 +57,19 @@ fun FilterScreen(
     isScrollingDown: MutableState<Boolean>,
 ) {
     // Observe ViewModel state
-    val filters by filterViewModel.getFilters()
+    val filters by filterViewModel.filters
     // Logging here runs on every recomposition, not once per screen entry.
     Log.i("Dev_Search","Inside  Main Screen "+query)
     val snackbarHostState = remember { SnackbarHostState() }
     // Collected as state so the top bar and search bar recompose when the stored query changes.
-    val searchQuery = templateViewModel.getSearchQuery().collectAsState()
+    val searchQuery = templateViewModel.searchQuery.collectAsState()
     val drawerState = rememberDrawerState(DrawerValue.Closed)
-    val selectedValues by filterViewModel.getSelectedValues() // Clearly track selected values
+    val selectedValues by filterViewModel.selectedValues // Clearly track selected values
 
     val scope = rememberCoroutineScope()
 
     // Until the flow emits, the user is treated as not subscribed.
-    val isSubscribeUser = templateViewModel.getSubscriptionFlow().collectAsState(
+    val isSubscribeUser = templateViewModel.subscriptionFlow.collectAsState(
         initial = false
     )
 
@@ -105,7 +105,7 @@ fun FilterScreen(
         navController.popBackStack()
     }
 
-    // Gestures are off, so the drawer opens only through the filter bar's onForwardDrawer
+    // Gestures are off, so the drawer opens only through the filter bar's onFilterClick
     // callback.
     ModalDrawer(
         drawerState = drawerState,
@@ -114,9 +114,9 @@ fun FilterScreen(
                 renderFilterScreen(
                     appState = appState,
                     drawerState = drawerState,
-                    scope = scope,
+                    coroutineScope = scope,
                     filterViewModel = filterViewModel,
-                    onSelectionChange = { isChecked ->
+                    onSelectionChanged = { isChecked ->
                         if (isChecked) {
                             // Only a check triggers a refresh. Unchecking an option leaves the
                             // list as is until another refresh.
@@ -133,7 +133,7 @@ fun FilterScreen(
             topBar = {
                 SearchComponents.topBar(
                     searchQuery.value,
-                    onBackward = {
+                    onBack = {
                         navController.popBackStack()
                         templateViewModel.setSearchQuery("")
                     },
@@ -165,23 +165,23 @@ fun FilterScreen(
                         // On reset, selections must be cleared before the refresh. selectedValues
                         // is a delegated read, so the refresh then sees the emptied selection.
                         SearchComponents.filterBar(
-                            onForwardDrawer = { scope.launch { drawerState.open() } },
-                            onReset = {
+                            onFilterClick = { scope.launch { drawerState.open() } },
+                            onClearClick = {
                                 filterViewModel.clearSelections()
                                 templateViewModel.refreshTemplates(selectedValues)
                             },
-                            filterViewModel.getSelectedValues()
+                            filterViewModel.selectedValues
                         )
 
                         // Both submitting and changing the query search with the selection current
-                        // at call time. queryPersistence writes the typed text back into the view
+                        // at call time. onValueChanged writes the typed text back into the view
                         // model.
                         searchBar(
-                            searchQuery = searchQuery.value,
-                            keyboardController = keyboardController,
-                            focusRequester = focusRequester,
-                            onClearSearch = { templateViewModel.setSearchQuery("") },
-                            onSearch = {templateViewModel.searchTemplates(selectedValues)},
+                            query = searchQuery.value,
+                            controller = keyboardController,
+                            requester = focusRequester,
+                            onCancelButtonClick = { templateViewModel.setSearchQuery("") },
+                            onBackButtonClick = {templateViewModel.searchTemplates(selectedValues)},
                             onSearchQueryChanged = { query ->
                                 Log.i("onSearchQueryChanged",query)
                                 Log.i("Search_Logs"," Getting the callback of search")
@@ -191,10 +191,10 @@ fun FilterScreen(
                                     focusRequester.freeFocus() // Release focus when query is empty
                                 }
                             },
-                            queryPersistence = {
+                            onValueChanged = {
                                 templateViewModel.setSearchQuery(it)
                             },
-                            isSearchActive = isSearchVisible,
+                            enableTextField = isSearchVisible,
                         )
 
                     }
@@ -207,7 +207,7 @@ fun FilterScreen(
                     filters = filterData,
                     appState = appState,
                     navController = navController,
-                    onSelectionChange = { isChecked ->
+                    isFilterUpdated = { isChecked ->
                         if (isChecked) {
                             // Same rule as the drawer: only checking an option refreshes the
                             // templates.
@@ -215,7 +215,7 @@ fun FilterScreen(
                         }
                     },
                     filterViewModel = filterViewModel,
-                    templateViewModel = templateViewModel,
+                    templateViewModelPagination = templateViewModel,
                     isScrollingDown = isScrollingDown
                 )
 
