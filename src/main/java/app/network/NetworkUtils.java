@@ -423,10 +423,6 @@ public abstract class NetworkUtils
         Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showErrorToast(String message, Context ctx) {
-        Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
-    }
-
     /** Offers the text to the apps that can send it. */
     public static void shareText(String message, Context ctx) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message);
