@@ -2,6 +2,8 @@ package app.database;
 
 import java.util.List;
 
+import app.design.master.FontStyleMaster;
+
 /**
  * Data-access contract for the {@code FONT_STYLE_MASTER} table.
  *
@@ -18,7 +20,7 @@ public interface FontStyleDao {
      * @return a list of {@link app.design.master.FontStyleMaster} objects;
      *         never {@code null} (may be empty)
      */
-    List getAll();
+    List<FontStyleMaster> getAll();
 
     /**
      * Returns all font style rows whose {@code name} column equals the supplied

@@ -2,6 +2,8 @@ package app.database;
 
 import java.util.List;
 
+import app.design.master.LayoutInfo;
+
 /**
  * Minimal read contract for font-style lookups.
  */
@@ -12,5 +14,5 @@ public interface FontStyleSource {
      *
      * @return a list of {@link app.design.master.FontStyleMaster} objects
      */
-    List getAll();
+    List<LayoutInfo> getAll();
 }

@@ -1,6 +1,6 @@
 package app.database;
 
-import app.design.master.StickerPack;
+import app.design.master.TemplateGeneratorMaster;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ public interface StickerPackSource {
     /**
      * Matching rules for subject belong to each implementation, not this interface.
      */
-    List<StickerPack> findByKey(String subject);
+    List<TemplateGeneratorMaster> findByKey(String subject);
 }

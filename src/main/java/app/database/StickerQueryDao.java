@@ -2,8 +2,10 @@ package app.database;
 
 import java.util.List;
 
+import app.design.master.StickerPack;
+
 public interface StickerQueryDao {
-  List getAll();
+  List<StickerPack> getAll();
 
   /**
    * Takes eight tag arguments. The raw List return types carry no element type.

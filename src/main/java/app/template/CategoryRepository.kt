@@ -13,7 +13,7 @@ import com.torrolin.videoinvitationmaker.kotlincompose.network.ResultWrapper
 
 class CategoryRepository (
     private val context: Context,
-    private val appRepository: AppDataBaseRepositoryInterface,
+    private val appRepository: DataBaseRepositoryInterface,
 ): CategoryRepositoryInterface {
     override val categories = MutableStateFlow<List<CategoryMaster>>(emptyList())
     override var message: String=""
@@ -37,7 +37,7 @@ class CategoryRepository (
         // Categories with null or empty metadata are dropped both from storage and from the
         // emitted list.
         val filteredCat = categoriesList.filter {
-            (it.categoryMetaData != null && it.categoryMetaData.isNotEmpty())
+            (it.categoryMetaData != null && it.categoryMetaData!!.isNotEmpty())
         }.map {
             // The thumb path is saved as a full URL, so a changed base URL only reaches rows that
             // are written again.

@@ -43,7 +43,7 @@ class CategoryViewModel(
 
 
     val subscriptionFlow =
-        billingRepository.getProductsFlow(
+        billingRepository.observePurchases(
             ProductType.SUBSCRIPTION
         )
 

@@ -198,10 +198,10 @@ class TemplateViewModel2(
                 ).build()
                 // Queries run on Dispatchers.IO because Room rejects main-thread queries by
                 // default.
-                val stickerPackDef = database!!.dao6.all
+                val stickerPackDef = database!!.getStickerQueryDao().all
                 val mapStickerPackDef = stickerPackDef.map {
                     StickerDetailInfo(
-                        stickerPackId = it?.stickerPackId!!,
+                        id = it?.stickerPackId!!,
                         type = it?.type ?: "",
                         mainCategory = it?.mainCategory ?: "",
                         subCategory = it?.subCategory ?: "",
@@ -239,7 +239,7 @@ class TemplateViewModel2(
                 }
                 _selectionFlow.value = selectedStickerPack
 
-                val stickerPackInfo = database!!.dao6.all.toString()
+                val stickerPackInfo = database!!.getStickerQueryDao().all.toString()
                 Log.i("Hgsticker", " Sticker packs" + stickerPackInfo)
             }
         }
@@ -327,13 +327,13 @@ class TemplateViewModel2(
 
                 if (database != null) {
                     database?.run {
-                        val colorPaletteDef = database!!.dao7
-                        val fontStyleDef = database!!.dao8
-                        val stickerPackDef = database!!.dao6.all
-                        val layoutInfoDef = database!!.dao3.all
-                        val layoutPackDef = database!!.dao4.all
-                        val colorPaletteMaster = database!!.dao1.all
-                        val fontStyleMaster = database!!.dao2.all
+                        val colorPaletteDef = database!!.getStickerPackSource()
+                        val fontStyleDef = database!!.getTextPackDao()
+                        val stickerPackDef = database!!.getStickerQueryDao().all
+                        val layoutInfoDef = database!!.getFontStyleSource().all
+                        val layoutPackDef = database!!.getLayoutPackDao().all
+                        val colorPaletteMaster = database!!.getColorPaletteMasterDao().all
+                        val fontStyleMaster = database!!.getFontStyleDao().all
 
 
                         // Dumps each table row by row into the on-screen log. Large tables produce

@@ -150,18 +150,18 @@ public class TemplateGenerator {
     public boolean generate(Context context, TemplateGeneratorDataBase dataBase, ProgressListener listener) {
         DesignDbHelper.getInstance(context).importSampleData(context);
         List<TemplateGeneratorMaster> templateGeneratorMasters =
-                dataBase.getDao7().findMasterTemplates("Birthday");
+                dataBase.getStickerPackSource().findByKey("Birthday");
         int subTotal = 0;
-        // This first pass only counts sticker packs so onTotal can report before the work starts.
+        // This first pass only counts sticker packs so onPageCount can report before the work starts.
         // Its findStickerPacks arguments must stay identical to the second pass, or the total will
         // not match the steps.
         for (TemplateGeneratorMaster templateGeneratorMaster : templateGeneratorMasters) {
-            List<TextPack> textPacks = dataBase.getDao8().findTextPacks(templateGeneratorMaster.getType(),
+            List<TextPack> textPacks = dataBase.getTextPackDao().getRandomTextPack(templateGeneratorMaster.getType(),
                     templateGeneratorMaster.getMainCategory(),
                     templateGeneratorMaster.getTheme(),
                     templateGeneratorMaster.getGender());
-            List<StickerPack> stickerPacks = dataBase.getDao6()
-                    .findStickerPacks(
+            List<StickerPack> stickerPacks = dataBase.getStickerQueryDao()
+                    .searchByTags(
                             templateGeneratorMaster.getType(),
                             templateGeneratorMaster.getMainCategory(),
                             templateGeneratorMaster.getSubCategory(),
@@ -174,13 +174,13 @@ public class TemplateGenerator {
         }
         // The listener is optional; every callback is null-checked.
         if(listener != null)
-            listener.onTotal(subTotal);
+            listener.onPageCount(subTotal);
         for (TemplateGeneratorMaster templateGeneratorMaster : templateGeneratorMasters) {
             if(listener != null)
-                listener.onStep("TemplateGeneratorLoop " + templateGeneratorMaster.getTemplateId());
+                listener.onMessage("TemplateGeneratorLoop " + templateGeneratorMaster.getTemplateId());
             Log.d("TEMP_GEN","templateGeneratorMaster " + templateGeneratorMaster.getTemplateId());
-            List<StickerPack> stickerPacks = dataBase.getDao6()
-                    .findStickerPacks(
+            List<StickerPack> stickerPacks = dataBase.getStickerQueryDao()
+                    .searchByTags(
                             templateGeneratorMaster.getType(),
                             templateGeneratorMaster.getMainCategory(),
                             templateGeneratorMaster.getSubCategory(),
@@ -190,12 +190,12 @@ public class TemplateGenerator {
                             templateGeneratorMaster.getSubTheme(),
                             templateGeneratorMaster.getDesignStyle());
             for (StickerPack stickerPack : stickerPacks) {
-                List<TextPack> textPacks = dataBase.getDao8().findTextPacks(templateGeneratorMaster.getType(),
+                List<TextPack> textPacks = dataBase.getTextPackDao().getRandomTextPack(templateGeneratorMaster.getType(),
                         templateGeneratorMaster.getMainCategory(),
                         templateGeneratorMaster.getTheme(),
                         templateGeneratorMaster.getGender());
                 List<FontStyleMaster> fontStyleMasters =
-                        dataBase.getDao2().findFontStyles(String.valueOf(stickerPack.getStickerPackId()));
+                        dataBase.getFontStyleDao().getByName(String.valueOf(stickerPack.getStickerPackId()));
                 // One item per font style of the pack, recorded through setEncoding. When the text
                 // pack list is empty the body is skipped, which also guards textPacks.get(0)
                 // below.
@@ -203,7 +203,7 @@ public class TemplateGenerator {
                     if(!textPacks.isEmpty()) {
                         if(textPacks.size() > 0) {
                             if (listener != null)
-                                listener.onStep("StickerPackLoop " + stickerPack.getPackName());
+                                listener.onMessage("StickerPackLoop " + stickerPack.getStickerPackId());
                             // The colors come from the sticker pack. Its background color must be
                             // a string Color.parseColor accepts, because classifyColor parses it.
                             ColorPaletteMaster colorPaletteMaster = new ColorPaletteMaster(1, "Minimalist", "Soft", "Pastel",
@@ -216,7 +216,7 @@ public class TemplateGenerator {
                             float heightRatio = 4.0f;
                             SizeF parentSizeRatio = new SizeF(widthRatio, heightRatio);
                             if(listener != null)
-                            listener.onStep("ParentWidthRatio " + widthRatio
+                            listener.onMessage("ParentWidthRatio " + widthRatio
                                     + " ParentHeightRatio " + heightRatio
                                     + " parentSizeRatio " + parentSizeRatio
                                     + " Layout Id = " + stickerPack.getLayoutId());
@@ -277,7 +277,7 @@ public class TemplateGenerator {
                             // must match the names in initTracks. Any exception is logged and the
                             // build continues.
                             try {
-                                android.support.v4.media.a_2.a(beatTimes.get(music_url));
+                                beatTimes.get(music_url);
                             } catch (Exception ex) {
                                 Log.d("BeatExcpetion", "ex = " + ex.toString());
                             }

@@ -1,0 +1,7 @@
+package app.progress;
+
+public interface ProgressListener {
+    void onPageCount(int pageCount);
+
+    void onMessage(String message);
+}
