@@ -65,9 +65,9 @@ class PremiumViewModel(
     val thumbUrl = readThumbUrl()
     private val selectedProductId = MutableStateFlow("")
     val selectedProductIdFlow = selectedProductId
-    val lifetimeProductId = context.getString(StringRes.w1)
-    val monthlyProductId = context.getString(StringRes.x1)
-    val annualProductId = context.getString(StringRes.v1)
+    val lifetimeProductId = context.getString(StringRes.stringW1)
+    val monthlyProductId = context.getString(StringRes.stringX1)
+    val annualProductId = context.getString(StringRes.stringV1)
     val annualProductState = billingRepository.observeProductById(annualProductId)
     val lifetimeProductState = billingRepository.observeProductById(lifetimeProductId)
     val monthlyProductState = billingRepository.observeProductById(monthlyProductId)
@@ -147,7 +147,7 @@ class PremiumViewModel(
                     thumbnailPath =
                         AppUrls.getAssetsUrl(context) + "Assets/Thumbnails/" + thumbUrl
                 } else {
-                    val thumbnailDir = MediaFileUtils.getAppSubDir(
+                    val thumbnailDir = MediaFileUtils.getExternalDir(
                         context,
                         "VideoInvitation_Thumbnails"
                     )
@@ -176,17 +176,17 @@ class PremiumViewModel(
                 if (productId == annualProductId) {
                     val iapProduct = IapProduct(
                         productId = productInfo.productId,
-                        title = context.getString(StringRes.w),
-                        subTitle = context.getString(StringRes.u),
+                        title = context.getString(StringRes.stringW),
+                        subTitle = context.getString(StringRes.stringU),
                         features = listOf(
-                            context.getString(StringRes.s),
-                            context.getString(StringRes.t)
+                            context.getString(StringRes.stringS),
+                            context.getString(StringRes.stringT)
                         ),
                         "",
                         Color.White,
                         priceText = offerDetails?.formattedPrice
                             ?: subscriptionOfferDetails?.formattedPrice!!,
-                        tag = context.getString(StringRes.v),
+                        tag = context.getString(StringRes.stringV),
                         monthlySaveText = "",
                         7,
                         "",
@@ -203,17 +203,17 @@ class PremiumViewModel(
                         ?: subscriptionOfferDetails?.formattedPrice!!
                     val lifeTimeProduct = IapProduct(
                         productId = productInfo.productId,
-                        title = context.getString(StringRes.l0),
-                        subTitle = context.getString(StringRes.j0),
+                        title = context.getString(StringRes.stringL0),
+                        subTitle = context.getString(StringRes.stringJ0),
                         features = listOf(
-                            context.getString(StringRes.z1),
-                            context.getString(StringRes.A1)
+                            context.getString(StringRes.stringZ1),
+                            context.getString(StringRes.stringBigA1)
                         ),
-                        bannerText = context.getString(StringRes.h0),
+                        bannerText = context.getString(StringRes.stringH0),
                         bannerBg = Color(0xFFB0CF7E),
                         priceText = offerDetails?.formattedPrice
                             ?: subscriptionOfferDetails?.formattedPrice!!,
-                        tag = context.getString(StringRes.k0),
+                        tag = context.getString(StringRes.stringK0),
                         monthlySaveText = "",
                         7,
                         "",
@@ -245,7 +245,7 @@ class PremiumViewModel(
                     // twelve times monthlyPriceDouble gives a negative figure.
                     val discount = String.format("%.0f", discountAmount)
                     val discountText =
-                        discount + "% " + context.getString(StringRes.f1)
+                        discount + "% " + context.getString(StringRes.stringF1)
                     // First character of the formatted price that is not part of the number
                     val currencySymbol = subscriptionOfferDetails?.formattedPrice
                         ?.firstOrNull { !it.isDigit() && it != '.' && it != ',' } ?: "$"
@@ -255,17 +255,17 @@ class PremiumViewModel(
                     val formattedAmount =
                         String.format("%s%.0f", currencySymbol, annualPriceDouble / 12)
                     val perMonthText =
-                        "( $formattedAmount " + context.getString(StringRes.i0) + " )"
+                        "( $formattedAmount " + context.getString(StringRes.stringI0) + " )"
 
                     val annualProduct = IapProduct(
                         productId = productInfo.productId,
-                        title = context.getString(StringRes.b2),
-                        subTitle = context.getString(StringRes.j0),
+                        title = context.getString(StringRes.stringB2),
+                        subTitle = context.getString(StringRes.stringJ0),
                         features = listOf(
-                            context.getString(StringRes.z1),
-                            context.getString(StringRes.A1)
+                            context.getString(StringRes.stringZ1),
+                            context.getString(StringRes.stringBigA1)
                         ),
-                        bannerText = context.getString(StringRes.a2),
+                        bannerText = context.getString(StringRes.stringA2),
                         bannerBg = Color(0xFFFFCE00),
                         priceText = offerDetails?.formattedPrice
                             ?: subscriptionOfferDetails?.formattedPrice!!,
@@ -300,7 +300,7 @@ class PremiumViewModel(
      */
     fun openLink(context: Context) {
         try {
-            val url = context.resources.getString(StringRes.C1)
+            val url = context.resources.getString(StringRes.stringBigC1)
             val intentBasicInfo = Intent(Intent.ACTION_VIEW)
             intentBasicInfo.data = Uri.parse(url)
             ContextCompat.startActivity(context, intentBasicInfo, null)
@@ -348,11 +348,11 @@ class PremiumViewModel(
                 // Uri.encode percent-escapes spaces and newlines, so the subject and body stay
                 // valid inside the mailto URI.
                 val filePath = "mailto:" +
-                        context.resources.getString(StringRes.G) +
+                        context.resources.getString(StringRes.stringBigG) +
                         "?cc=&subject=" + Uri.encode("$appName V$version $versionCode") +
                         "&body=" +
                         Uri.encode(
-                            context.resources.getString(StringRes.I) + "\n\n" +
+                            context.resources.getString(StringRes.stringBigI) + "\n\n" +
                                     context.resources.getString(ProgressStrings.c) + " " +
                                     processLog
                         )
@@ -365,7 +365,7 @@ class PremiumViewModel(
             // Any other failure, such as no mail app to handle the intent, is logged and reported
             // with a toast.
             CrashLogger.logException(e, "Exception")
-            Toast.makeText(context, StringRes.M, Toast.LENGTH_SHORT)
+            Toast.makeText(context, StringRes.stringBigM, Toast.LENGTH_SHORT)
                 .show()
         }
     }
