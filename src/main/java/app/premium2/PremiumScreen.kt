@@ -50,7 +50,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import app.billing.model.IAPProduct as IapProduct
 import app.billing2.BillingRepositoryImpl
 import app.dialog2.SearchComponents.actionButton
-import app.dialog2.SearchComponents.alertDialog
+import app.dialog2.SearchComponents.confirmDialog
 import app.premium3.PremiumViewModel
 import app.resources2.DrawableRes
 import app.resources2.StringRes
@@ -251,8 +251,8 @@ fun ProductItem(
                                     )
                                 )
                                 .height(60.dp),
-                            placeholder = painterResource(DrawableRes.K),
-                            error = painterResource(DrawableRes.J),
+                            placeholder = painterResource(DrawableRes.drawableBigK),
+                            error = painterResource(DrawableRes.drawableBigJ),
                             contentScale = ContentScale.Fit
                         )
                     }
@@ -270,7 +270,7 @@ fun ProductItem(
                         color = if (isSelected) Color(0xFFEA4A7D) else Color(0xFFACA7A7),
                         fontSize = 20.sp,
                         fontWeight = FontWeight.ExtraBold,
-                        fontFamily = AppTypography.getDisplayFontFamily()
+                        fontFamily = AppTypography.displayFontFamily
 
                     )
 
@@ -279,7 +279,7 @@ fun ProductItem(
                         color = if (isSelected) Color(0xFFEA4A7D) else Color(0xFFACA7A7),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
-                        fontFamily = AppTypography.getDisplayFontFamily(),
+                        fontFamily = AppTypography.displayFontFamily,
                     )
 
                     // This nested list scrolls in the same direction as the outer one, which
@@ -313,7 +313,7 @@ fun ProductItem(
                         textAlign = TextAlign.Center,
                         modifier = Modifier
                             .height(18.dp),
-                        fontFamily = AppTypography.getDefaultFontFamily(),
+                        fontFamily = AppTypography.defaultFontFamily,
                     )
 
                     if (product.monthlySaveText.isNotEmpty()) {
@@ -323,7 +323,7 @@ fun ProductItem(
                                 .height(16.dp),
                             fontSize = 9.sp,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = AppTypography.getDefaultFontFamily(),
+                            fontFamily = AppTypography.defaultFontFamily,
                         )
                     }
                 }
@@ -349,7 +349,7 @@ fun ProductItem(
                     modifier = Modifier
                         .padding(horizontal = 8.dp, vertical = 3.dp),
                     fontSize = 9.sp,
-                    fontFamily = AppTypography.getDefaultFontFamily(),
+                    fontFamily = AppTypography.defaultFontFamily,
                     fontWeight = FontWeight.Bold,
                 )
             }
@@ -366,11 +366,11 @@ fun ProductItem(
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = stringResource(StringRes.S0),
+                    text = stringResource(StringRes.stringBigS0),
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
                     color = MaterialTheme.colorScheme.primary,
                     fontWeight = FontWeight.ExtraBold,
-                    fontFamily = AppTypography.getDisplayFontFamily(),
+                    fontFamily = AppTypography.displayFontFamily,
                 )
             }
         }
@@ -391,7 +391,7 @@ private fun buildFeatureItems(
             fontWeight = FontWeight.W400,
             fontSize = 10.sp,
             textAlign = TextAlign.Start,
-            fontFamily = AppTypography.getDefaultFontFamily(),
+            fontFamily = AppTypography.defaultFontFamily,
         )
     }
 }
@@ -426,7 +426,7 @@ fun PremiumTopBar(onClose: () -> Unit): Unit {
     ) {
 
         Image(
-            painter = painterResource(id = DrawableRes.z),
+            painter = painterResource(id = DrawableRes.drawableZ),
             contentDescription = "Premium Icon",
             modifier = Modifier
                 .size(30.dp)
@@ -435,7 +435,7 @@ fun PremiumTopBar(onClose: () -> Unit): Unit {
         Spacer(modifier = Modifier.width(10.dp))
 
         Image(
-            painter = painterResource(id = DrawableRes.N),
+            painter = painterResource(id = DrawableRes.drawableBigN),
             contentDescription = "Fiestly Logo",
             modifier = Modifier
                 .width(90.dp)
@@ -501,16 +501,16 @@ fun PremiumScreen(
     // Shown while restoreSuccessFlow is true. Cancel and action both end in onRestoreSuccess, and
     // share does too after sending feedback.
     if (restoreSuccess) {
-        alertDialog(
-            alertTitle = stringResource(PremiumStrings.e),
-            alertMessage = restoreSuccessMsg,
-            actionButtonMessage = stringResource(if (restoreSuccessMsg == stringResource(PremiumStrings.f)) StringRes.x0 else StringRes.l),
-            cancelButtonMessage = stringResource(PremiumStrings.d),
-            onActionButtonClick = { refreshOnClick(premiumViewModel) },
-            onCancelButtonClick = { refreshData(premiumViewModel) },
-            onShareButtonClick = { shareTemplates(premiumViewModel, context) },
-            showShareOption = subscriptions.isEmpty(),
-            false
+        confirmDialog(
+            title = stringResource(PremiumStrings.e),
+            message = restoreSuccessMsg,
+            positiveText = stringResource(if (restoreSuccessMsg == stringResource(PremiumStrings.f)) StringRes.stringX0 else StringRes.stringL),
+            negativeText = stringResource(PremiumStrings.d),
+            onPositiveClick = { refreshOnClick(premiumViewModel) },
+            onNegativeClick = { refreshData(premiumViewModel) },
+            onDismissRequest = { refreshData(premiumViewModel) },
+            onSettingsClick = { shareTemplates(premiumViewModel, context) },
+            cancelable = subscriptions.isEmpty()
         )
     }
 
@@ -538,14 +538,14 @@ fun PremiumScreen(
                         else -> {
                             ErrorView(
                                 modifier = Modifier.fillMaxSize(),
-                                retryButtonEnable = false,
-                                onRetryButtonClick = { handleReloadClick(premiumViewModel) },
-                                title = StringRes.E0,
-                                content = StringRes.J,
-                                buttonText = StringRes.p,
-                                neutralButtonText = StringRes.d1,
-                                imageResId = DrawableRes.x,
-                                onNeutralButtonClick = { doNothing() }
+                                retry = { handleReloadClick(premiumViewModel) },
+                                title = StringRes.stringBigE0,
+                                message = StringRes.stringBigJ,
+                                actionButtonText = StringRes.stringP,
+                                exitButtonText = StringRes.stringD1,
+                                icon = DrawableRes.drawableX,
+                                showButton = false,
+                                onExitApp = { doNothing() }
                             )
                         }
                     }
@@ -568,11 +568,11 @@ fun PremiumScreen(
                     ) {
                         PremiumTopBar(onClose = { invokeOnClose(onClose) })
                         val annotatedString = buildAnnotatedString {
-                            append(stringResource(id = StringRes.W))
+                            append(stringResource(id = StringRes.stringBigW))
                             withStyle(style = SpanStyle(color = Color(0xFFEA4A7D))) {
-                                append(stringResource(StringRes.y1))
+                                append(stringResource(StringRes.stringY1))
                             }
-                            append(stringResource(id = StringRes.Y1))
+                            append(stringResource(id = StringRes.stringBigY1))
                         }
                         Column(
                             modifier = Modifier
@@ -621,9 +621,9 @@ fun PremiumScreen(
                                 ) {
                                     if (selectedProductId != annualProductId) {
                                         Text(
-                                            text = stringResource(StringRes.m),
+                                            text = stringResource(StringRes.stringM),
                                             color = Color.Black,
-                                            fontFamily = AppTypography.getDefaultFontFamily(),
+                                            fontFamily = AppTypography.defaultFontFamily,
                                         )
                                     }
                                 }
@@ -632,8 +632,8 @@ fun PremiumScreen(
                                 // handleManageSubscription, which needs an Activity behind
                                 // context.
                                 actionButton(
-                                    title = stringResource(StringRes.x),
-                                    onButtonClick = { handleManageSubscription(premiumViewModel, context) },
+                                    text = stringResource(StringRes.stringX),
+                                    onClick = { handleManageSubscription(premiumViewModel, context) },
                                     modifier = Modifier.padding(horizontal = 4.dp, vertical = 10.dp),
                                     containerColor = Color(0xFFEA4A7D),
                                     height = 40.dp
@@ -645,9 +645,9 @@ fun PremiumScreen(
                                     content = PremiumSingletons.lambda2
                                 )
                                 val annotatedString = buildAnnotatedString {
-                                    append(stringResource(id = StringRes.k))
+                                    append(stringResource(id = StringRes.stringK))
                                     withStyle(style = SpanStyle(color = Color(0xFF007AFF))) {
-                                        append(stringResource(StringRes.B1))
+                                        append(stringResource(StringRes.stringBigB1))
                                     }
                                 }
 
@@ -660,7 +660,7 @@ fun PremiumScreen(
                                     color = Color.Gray,
                                     fontSize = 10.sp,
                                     fontWeight = FontWeight.Medium,
-                                    fontFamily = AppTypography.getDefaultFontFamily(),
+                                    fontFamily = AppTypography.defaultFontFamily,
                                 )
                             }
                         }
@@ -686,14 +686,14 @@ fun PremiumScreen(
             is BillingState.ErrorState -> {
                 ErrorView(
                     modifier = Modifier.fillMaxSize(),
-                    retryButtonEnable = false,
-                    onRetryButtonClick = { handleRetryClick(premiumViewModel) },
-                    title = StringRes.E0,
-                    content = StringRes.J,
-                    buttonText = StringRes.p,
-                    neutralButtonText = StringRes.d1,
-                    imageResId = DrawableRes.x,
-                    onNeutralButtonClick = { doNothingAgain() }
+                    retry = { handleRetryClick(premiumViewModel) },
+                    title = StringRes.stringBigE0,
+                    message = StringRes.stringBigJ,
+                    actionButtonText = StringRes.stringP,
+                    exitButtonText = StringRes.stringD1,
+                    icon = DrawableRes.drawableX,
+                    showButton = false,
+                    onExitApp = { doNothingAgain() }
                 )
             }
         }
