@@ -102,6 +102,10 @@ public class DialogPresenter implements DialogContract {
 
         view.setButtonTextColor(builder.buttonTextColor);
 
+        if (builder.cancelTextColor != null) {
+            view.setCancelButtonTextColor(builder.cancelTextColor);
+        }
+
         view.setCancelBtnBackgroundColor(builder.cancelBtnBackgroundColor);
 
         view.setDoneBtnVisibility(builder.doneBtnVisibility);
@@ -254,6 +258,7 @@ public class DialogPresenter implements DialogContract {
         int buttonBackgroundColor = 0;
         int cancelBtnBackgroundColor = 0;
         int buttonTextColor = Color.BLACK;
+        Integer cancelTextColor = null;
         int doneBtnVisibility = View.VISIBLE;
 
         private int marginLeft = 0;
@@ -298,6 +303,11 @@ public class DialogPresenter implements DialogContract {
 
         public Builder setButtonTextSize(int buttonTextSize) {
             this.buttonTextSize = buttonTextSize;
+            return this;
+        }
+
+        public Builder setCancelTextColor(int cancelTextColor) {
+            this.cancelTextColor = cancelTextColor;
             return this;
         }
 

@@ -159,6 +159,12 @@ public class DialogView extends RelativeLayout implements DialogViewActions {
         appCompatTextView.setText(text);
     }
 
+    @Override
+    public void setCancelButtonTextColor(int color) {
+        AppCompatTextView appCompatTextView = (AppCompatTextView) this.findViewById(res.ResId.cancelButton);
+        appCompatTextView.setTextColor(color);
+    }
+
     /**
      * Hides or shows the cancel button.
      */

@@ -26,6 +26,8 @@ public interface DialogViewActions {
 
     void setCancelButtonText(String text);
 
+    void setCancelButtonTextColor(int color);
+
     void setDialogDescriptionText(String text);
 
     void setDoneBtnVisibility(int resId);

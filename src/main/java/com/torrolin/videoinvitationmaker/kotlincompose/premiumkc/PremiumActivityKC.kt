@@ -146,7 +146,7 @@ class PremiumActivityKC : PremiumActivityBase(), AdCallback {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -215,25 +215,23 @@ class PremiumActivityKC : PremiumActivityBase(), AdCallback {
             // no-op and the error dialog is shown instead.
             if (videoApplication != null) {
                 dialog = DialogPresenter.builder(this, dialogListener)
-                        .setRegularFont(regularFont)
-                        .setBoldFont(boldFont)
-                        .setTitleBackgroundColor(resources.getColor(R.color.app_splash_bg))
+                        .setTextFontPath(regularFont)
+                        .setTitleFontPath(boldFont)
+                        .setHeaderBackgroundColor(resources.getColor(R.color.app_splash_bg))
                         .setTitleTextColor(resources.getColor(R.color.black))
-                        .setTitleTextSize(20)
-                        .setMessageBackgroundColor(resources.getColor(R.color.white))
-                        .setMessageStyle(0)
-                        .setMessageTextColor(resources.getColor(R.color.ColorD3D3D3))
-                        .setMessageTextSize(18)
+                        .setHeaderTextSize(20)
+                        .setViewBackgroundColor(resources.getColor(R.color.white))
+                        .setTextColor2(resources.getColor(R.color.ColorD3D3D3))
+                        .setTextSize(18)
                         .setButtonTextColor(resources.getColor(R.color.white))
                         .setButtonBackgroundColor(resources.getColor(R.color.app_splash_bg))
                         .setButtonTextSize(16)
                         .setCancelTextColor(resources.getColor(R.color.black))
-                        .setBorderColor(resources.getColor(R.color.black))
-                        .setButtonPadding(DimenResources.dpToPx(this, 10f),
+                        .setHeaderTextLineColor(resources.getColor(R.color.black))
+                        .setMargins(DimenResources.dpToPx(this, 10f),
                                 DimenResources.dpToPx(this, 5f),
                                 DimenResources.dpToPx(this, 10f),
                                 DimenResources.dpToPx(this, 5f))
-                        .setCornerRadius(DimenResources.dpToPx(this, 30f))
                         .build()
                 val content = DialogContent()
                 if (rewardType == RewardVideoDialogType.BACKGROUND) {
