@@ -121,4 +121,8 @@ public static int textColor = com.torrolin.videoinvitationmaker.R.string.textCol
 public static int texture = com.torrolin.videoinvitationmaker.R.string.texture;
 public static int ungroup = com.torrolin.videoinvitationmaker.R.string.ungroup;
 public static int userImage = com.torrolin.videoinvitationmaker.R.string.userImage;
+public static int primaryButtonLabel = com.torrolin.videoinvitationmaker.R.string.primaryButtonLabel;
+public static int secondaryButtonLabel = com.torrolin.videoinvitationmaker.R.string.secondaryButtonLabel;
+public static int select_file = com.torrolin.videoinvitationmaker.R.string.select_file;
+public static int selected_path = com.torrolin.videoinvitationmaker.R.string.selected_path;
 }

@@ -22,7 +22,7 @@ import app.template3.TemplateViewModel
 
 @SuppressLint("FlowOperatorInvokedInComposition")
 @Composable
-fun TemplateScreen(
+fun EditorScreen(
     navController: NavHostController,
     templateId: String,
     viewModel: TemplateViewModel = hiltViewModel()
@@ -65,19 +65,19 @@ fun TemplateScreen(
             Spacer(modifier = Modifier.height(16.dp))
 
             // A header appears only when its list has entries.
-            if (layouts.isNotEmpty()) {
+            if ((layouts as List<*>).isNotEmpty()) {
                 Text(text = "Select Layout:")
             }
 
             Spacer(modifier = Modifier.height(16.dp))
 
-            if (palettes.isNotEmpty()) {
+            if ((palettes as List<*>).isNotEmpty()) {
                 Text(text = "Select Color Palette:")
             }
 
             Spacer(modifier = Modifier.height(16.dp))
 
-            if (fontSets.isNotEmpty()) {
+            if ((fontSets as List<*>).isNotEmpty()) {
                 Text(text = "Select Font Set:")
             }
         }

@@ -288,7 +288,7 @@ fun TemplateItem(
 fun getThumbnailPath(context: Context, templateId: Int): String {
     // Example: templateId 42 gives <dir>/user_template_thumb_42.jpg. A negative ID becomes part of
     // the name, as in user_template_thumb_-3.jpg.
-    val thumbnailDir = MediaFileUtils.getDirectory(context, "VideoInvitation_Thumbnails")
+    val thumbnailDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_Thumbnails")
     val fileName = "user_template_thumb_" + templateId + ".jpg"
     return File(thumbnailDir, fileName).path
 }

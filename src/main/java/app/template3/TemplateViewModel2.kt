@@ -44,7 +44,7 @@ class TemplateViewModel2(
        selectedUri.value = uri
     }
 
-    val statusLive: LiveData<*> = MutableLiveData<Any?>()
+    val statusLive: LiveData<List<Any?>> = MutableLiveData<List<Any?>>()
 
     private val _status = MutableStateFlow<UiState>(UiState.Loading(""))
     val statusFlow: StateFlow<UiState> = _status.asStateFlow()
