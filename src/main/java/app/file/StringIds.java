@@ -125,4 +125,8 @@ public static int primaryButtonLabel = com.torrolin.videoinvitationmaker.R.strin
 public static int secondaryButtonLabel = com.torrolin.videoinvitationmaker.R.string.secondaryButtonLabel;
 public static int select_file = com.torrolin.videoinvitationmaker.R.string.select_file;
 public static int selected_path = com.torrolin.videoinvitationmaker.R.string.selected_path;
+public static int tickerTitle = com.torrolin.videoinvitationmaker.R.string.tickerTitle;
+public static int tickerSubtitle = com.torrolin.videoinvitationmaker.R.string.tickerSubtitle;
+public static int notificationAction = com.torrolin.videoinvitationmaker.R.string.notificationAction;
+public static int savingComplete = com.torrolin.videoinvitationmaker.R.string.savingComplete;
 }

@@ -1,7 +1,7 @@
 package app.video;
 
 import app.file.CrashLogger;
-import app.file.FileUtils;
+import app.file.MediaFileUtils;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -260,7 +260,7 @@ public class VideoRecorder {
 
                 // The final 100 is reported even when recording or release failed.
                 if (listenerRef != null && listenerRef.get()!=null) {
-                    ((ProgressListener) this.listenerRef.get()).onProgress(100);
+                    ((ProgressListener) this.listenerRef.get()).onSavingProgress(100);
                 }
 
                 // an error from recording takes precedence over errors from releasing
@@ -310,7 +310,7 @@ public class VideoRecorder {
         try {
         if (recordAudio) {
             String audioFilePath = this.audioPath;
-            File dir = FileUtils.getAppSubDir(this.context, "OPENGLESTEMP");
+            File dir = MediaFileUtils.getExternalDir(this.context, "OPENGLESTEMP");
             if (dir != null) {
                 String tempPath = dir.getPath();
                 File dbDir = new File(tempPath);
@@ -424,7 +424,7 @@ public class VideoRecorder {
                     // Progress stays below 100 while encoding; 100 is sent once after everything
                     // is released. Example: 150 of 301 frames → 50.
                     if (round < 100) {
-                        ((ProgressListener) listenerRef.get()).onProgress(round);
+                        ((ProgressListener) listenerRef.get()).onSavingProgress(round);
                     }
                 }
             }

@@ -3,8 +3,8 @@ package com.fennotro.openglpresenter.service;
 import app.file.DrawableIds;
 import app.file.StringIds;
 
+import app.video.ProgressListener;
 import app.video.VideoRecorder;
-import video.ProgressListener;
 
 import android.Manifest;
 import android.app.Notification;
@@ -31,12 +31,11 @@ import android.util.Log;
 import android.util.Size;
 import android.util.SizeF;
 
-import androidx.browser.trusted.f;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.fennotro.openglpresenter.JniUtils;
+import com.fennotro.serverstickermodule.JniUtils;
 import com.fennotro.openglpresenter.OpenGL.Models.SceneManager;
 import com.fennotro.openglpresenter.OpenGL.Models.AnimationType;
 import com.fennotro.openglpresenter.OpenGL.View.GLESPresenterView;
@@ -60,7 +59,7 @@ import model2.TextLayer;
 import app.model2.ComponentStyle;
 import app.model2.LayoutOptions;
 
-import file.FileUtils;
+import app.file.MediaFileUtils;
 import app.file.ResourceCatalog;
 import app.file.CrashLogger;
 import app.file.CrashReportInitializer;
@@ -137,7 +136,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
                     }
 
                     if (musicName.equals("USER")) {
-                        musicPath = FileUtils.findMusicFile(VideoEncodeService.this, musicPath);
+                        musicPath = MediaFileUtils.findMusicFile(VideoEncodeService.this, musicPath);
                     }
                 }
 
@@ -172,7 +171,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
                     // Both dimensions are scaled by the screen width, because the scene size is
                     // relative to width. A width of 1080 with a scene of 1.0 × 1.7778 gives 1080 ×
                     // 1920.
-                    Size screenSize = FileUtils.getScreenSize(VideoEncodeService.this);
+                    Size screenSize = MediaFileUtils.getScreenSize(VideoEncodeService.this);
                     videoRecorder.configure(musicName, musicPath, musicAssetName, VideoEncodeService.this.getApplicationContext(), (int) (screenSize.getWidth() * sceneSize.getWidth()), (int) (screenSize.getWidth() * sceneSize.getHeight()), renderTime, outputUri);
                 }
 
@@ -302,7 +301,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
     private void cancelSaving() {
         try {
             if (outputUri != null) {
-                FileUtils.deleteFileUri(this, outputUri);
+                MediaFileUtils.deleteFileUri(this, outputUri);
             }
 
             notificationManager.cancel(ResourceCatalog.defaultId);
@@ -338,7 +337,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
         // Overlays
         componentData = dbAdapter.getOverlayImage(components.getLayerId());
         if (componentData != null) {
-            Bitmap overlayBitmap = FileUtils.loadBitmap(VideoEncodeService.this, componentData.getContent(), false);
+            Bitmap overlayBitmap = MediaFileUtils.loadBitmap(VideoEncodeService.this, componentData.getContent(), false);
             if (overlayBitmap != null)
                 presenterView.setModelBitmap(modelId, overlayBitmap, components.getTextAlpha());
         }
@@ -450,7 +449,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
             // file name is written back to the database; when not, a bundled error image is used.
             if (componentData.getName().equals(BackgroundType.STORAGEIMAGE.name())) {
                 if (componentData.getSubtitle() != null && !componentData.getSubtitle().isEmpty()){
-                    fileName = FileUtils.getCachedImagePath(VideoEncodeService.this, componentData.getSubtitle());
+                    fileName = MediaFileUtils.getCachedImagePath(VideoEncodeService.this, componentData.getSubtitle());
                     if (fileName == null) {
                         fileName = "error_image.png";
                         isFromAsset = false;
@@ -465,7 +464,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
                         isFromAsset = false;
                     }
                 }else {
-                    fileName = FileUtils.findImageFile(VideoEncodeService.this, componentData.getContent());
+                    fileName = MediaFileUtils.findImageFile(VideoEncodeService.this, componentData.getContent());
                     isFromAsset = false;
                     style = "Image";
                 }
@@ -473,7 +472,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
             } else {
                 // A missing asset is logged and replaced by the error image, so the render
                 // continues.
-                if (FileUtils.assetExists(VideoEncodeService.this, componentData.getContent())) {
+                if (MediaFileUtils.assetExists(VideoEncodeService.this, componentData.getContent())) {
                     fileName = componentData.getContent();
                     isFromAsset = true;
                 }else {
@@ -525,7 +524,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
         if (textLayer == null) {
             return true;
         }
-        Typeface fontStyle = FileUtils.loadFont(VideoEncodeService.this, textLayer.getFontName());
+        Typeface fontStyle = MediaFileUtils.loadFont(VideoEncodeService.this, textLayer.getFontName());
         boolean animate = textLayer.getText().compareTo("N") != 0;
         float modelX = textLayer.getCenterX();
         float modelY = textLayer.getCenterY();
@@ -632,8 +631,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = null;
-                        com.google.android.gms.ads.internal.util.c_2.a();
-                        channel = f.a(channelId, "VIDEO_ENCODE", NotificationManager.IMPORTANCE_DEFAULT);
+                        channel = new NotificationChannel(channelId, "VIDEO_ENCODE", NotificationManager.IMPORTANCE_DEFAULT);
 
                         // Sound and vibration are off so that frequent progress updates stay
                         // silent.
@@ -758,7 +756,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
                 case TEXTURE: {
                     Bitmap bitmapImage = JniUtils.getEncryptedBitmap(VideoEncodeService.this, componentData.getContent());
                     if (bitmapImage != null)
-                        presenterView.setModelTexture(modelId, bitmapImage, modelOrder, componentData.getTextureScale());
+                        presenterView.setModelTexture(modelId, bitmapImage, modelOrder, componentData.getWeight());
                     break;
                 }
                 case STORAGEIMAGE: {
@@ -771,7 +769,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
                         // error image is used instead.
                         isPhotoType = componentData.getSortOrder() == 1;
                         if (componentData.getSubtitle()!=null && !componentData.getSubtitle().isEmpty()){
-                            fileName = FileUtils.getCachedImagePath(VideoEncodeService.this, componentData.getSubtitle());
+                            fileName = MediaFileUtils.getCachedImagePath(VideoEncodeService.this, componentData.getSubtitle());
                             if (fileName == null) {
                                 fileName = "error_image.png";
                                 isPhotoType = false;
@@ -782,11 +780,11 @@ public class VideoEncodeService extends Service implements ProgressListener {
                                 DesignDbHelper.getInstance(VideoEncodeService.this).updateImageLocalPath(componentData.getTypeId(), updatedLocalPath);
                             }
                         }else {
-                            fileName = FileUtils.findImageFile(VideoEncodeService.this, componentData.getContent());
+                            fileName = MediaFileUtils.findImageFile(VideoEncodeService.this, componentData.getContent());
                         }
 
                     } else {
-                        if (FileUtils.assetExists(VideoEncodeService.this, componentData.getContent())) {
+                        if (MediaFileUtils.assetExists(VideoEncodeService.this, componentData.getContent())) {
                             fileName = componentData.getContent();
                             isPhotoType = componentData.getSortOrder() == 1;
                         }else {
