@@ -77,4 +77,6 @@ public abstract class DrawableRes {
     public static int errorImage = com.torrolin.videoinvitationmaker.R.drawable.error_image;
     public static int noInternetImage = com.torrolin.videoinvitationmaker.R.drawable.error_image;
     public static int ic_expand = com.torrolin.videoinvitationmaker.R.drawable.ic_expand;
+    public static int ic_te_share = com.torrolin.videoinvitationmaker.R.drawable.ic_te_share;
+    public static int ic_nw = com.torrolin.videoinvitationmaker.R.drawable.ic_nw;
 }

@@ -245,4 +245,5 @@ public abstract class StringRes {
     public static int homeButton = com.torrolin.videoinvitationmaker.R.string.homeButton;
     public static int generateButton = com.torrolin.videoinvitationmaker.R.string.generateButton;
     public static int enterPromptDialog = com.torrolin.videoinvitationmaker.R.string.enterPromptDialog;
+    public static int ai_assistant = com.torrolin.videoinvitationmaker.R.string.ai_assistant;
 }

@@ -22,15 +22,15 @@ internal class CategoryItemContent(
     fun invoke(scope: LazyItemScope, index: Int) {
         val category = categories[index]
         // Index must lie within categories. The name passed on is the one CategoryItem reports on
-        // click. Modal view is always off here.
+        // click. It is never shown as selected here.
         CategoryItem(
             context = context,
-            category = category,
-            categoryThumbPath = category.categoryThumbPath,
-            onCategoryClick = { selected ->
+            categoryMaster = category,
+            iconPath = category.categoryThumbPath,
+            onClick = { selected ->
                 invokeCategoryClick(onCategoryClicked, selected)
             },
-            isModalView = false
+            isSelected = false
         )
     }
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.navigation.Route
 import app.navigation.Screen
-import app.navigation.currentRoute
+import app.navigation.AppNavGraph
 import app.template2.MainViewModel
 
 /**
@@ -53,7 +53,7 @@ class FabRowContent(
         if (MainComposables.isFlagSet(flagState)) {
             // No else branch: any route not listed, including a null current route, renders no FAB
             // row.
-            when (navController.currentRoute()) {
+            when (AppNavGraph.currentRoute(navController)) {
                 Route.HomeRoute.route,
                 Route.MyCreationsRoute.route,
                 Route.ArticleRoute.route,

@@ -54,8 +54,8 @@ fun TemplateItemCard(
     isPremiumAvailable.value,
     onClick = { onItemClick(template) },
     modifier = Modifier.padding(end = 10.dp),
-    isSelected = false,
-    label = ""
+    showCaption = false,
+    isTemplateId = ""
   )
 }
 
@@ -110,7 +110,7 @@ fun TemplatesByCategoryView(
           appState.searchQuery = ""
           appState.navigateToTopLevelDestination(
             navHostController,
-            Route.TEMPLATE_BY_MAIN_CATEGORY_WITH_SEARCH
+            Screen.TEMPLATE_BY_MAIN_CATEGORY_WITH_SEARCH
           )
         },
         color = MaterialTheme.colorScheme.onSecondary,
@@ -155,7 +155,7 @@ fun populateTemplateRow(
     ) {
       // Taps are ignored while the download screen is the current route, so a second tap cannot
       // stack another download.
-      if (it.TEMPLATE_ID.toString() > "-1" && currentRoute != Screen.TemplateDownloadRoute.route) {
+      if (it.TEMPLATE_ID.toString() > "-1" && currentRoute != Route.TemplateDownloadRoute.route) {
         // The last path segment of the thumbnail is passed on as the file name
         val thumb = it.THUMB_SERVER_PATH.split("/").last()
         // Only the last segment is used because slashes in the full path would add extra route
@@ -165,7 +165,7 @@ fun populateTemplateRow(
         ) {
           // Removing any earlier download entry (inclusive) keeps only one download screen on the
           // back stack; launchSingleTop stops a duplicate when it is already on top.
-          popUpTo(Screen.TemplateDownloadRoute.route) {
+          popUpTo(Route.TemplateDownloadRoute.route) {
             inclusive = true
             saveState = true
           }
