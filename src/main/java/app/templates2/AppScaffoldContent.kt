@@ -39,16 +39,16 @@ class AppScaffoldContent(
         // scaffold reserves.
         AppNavGraph.NavHostScreen(
             appState = appState,
-            navController = navController,
+            navHostController = navController,
             modifier = Modifier.padding(paddingValues),
-            dataBaseRepository = dataBaseRepository,
-            _videoRefreshState = firstState,
-            _imageRefreshState = secondState,
+            databaseRepository = dataBaseRepository,
+            isScrollingDown = firstState as MutableState<Boolean>,
+            searchState = secondState as MutableState<String>,
             billingRepository = billingRepository,
             context = context,
-            mixingStarterHandler = { mainViewModel.startDataMigration(context = context) },
-            navigateFromDrawer = { scope.launch { drawerState.close() } },
-            pushHomeOnRefresh = {
+            onRetryButtonClicked = { mainViewModel.startDataMigration(context = context) },
+            onMenuButtonClicked = { scope.launch { drawerState.close() } },
+            onNavigationReady = {
                 if(isPremium) {
                     // Non-premium users stay on the current screen when a refresh happens.
                     appState.navigateToTopLevelDestination(

@@ -502,19 +502,18 @@ fun LoadingScreen(percent: Int, message: String) {
             SearchComponents.alertDialog(
                 title = stringResource(StringRes.stringBigP),
                 message = stringResource(StringRes.stringBigQ),
-                unSelected = stringResource(StringRes.stringS0),
-                selected = stringResource(StringRes.stringC2),
-                selectedClicked = {
+                negativeText = stringResource(StringRes.stringS0),
+                positiveText = stringResource(StringRes.stringC2),
+                onPositiveClick = {
                    viewModel.hidePremiumDialog()
                 },
-                unSelectedClicked = {
+                onNegativeClick = {
                    viewModel.hidePremiumDialog()
                 },
-                dismissClicked = {
+                onDismissRequest = {
                     backPressedDispatcher?.onBackPressed()
                 },
-                backAction = false,
-                buttonBackGround = true
+                fullScreen = false
             )
         }
         // exit dialoge
@@ -643,7 +642,7 @@ fun LoadingScreen(percent: Int, message: String) {
                         Column {
                             // show banner ads
                             if (VideoInvitationApplication.instance != null &&
-                                !VideoInvitationApplication.instance!!.isApplicationFullVersion &&
+                                !VideoInvitationApplication.instance!!.isPremium &&
                                 VideoInvitationApplication.instance!!.ads != null
                             ) {
                                 // The banner is shown only when the application instance exists,

@@ -74,7 +74,7 @@ fun openPrivacyPolicy(context: android.content.Context) {
     try {
         Log.i("gatherConsentLog", "Inside launchPrivacyPolicyIntent ")
 
-        val appInstance = com.torrolin.videoinvitationmaker.main.VideoInvitationApplication.getInstance()
+        val appInstance = com.torrolin.videoinvitationmaker.main.VideoInvitationApplication.instance
 
         // When the consent flow reports that privacy options are required, its own screen is shown
         // instead of the policy URL.
@@ -142,7 +142,7 @@ fun handleUri(context: android.content.Context, uri: String) {
     // The path is stored on the activity first, so it is already set whichever branch below runs.
     com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC.instance.pendingFilePath = uri
 
-    val appInstance = com.torrolin.videoinvitationmaker.main.VideoInvitationApplication.getInstance()
+    val appInstance = com.torrolin.videoinvitationmaker.main.VideoInvitationApplication.instance
     // An interstitial is requested only if the app instance exists, no ad is showing and ads is
     // set; in every other case the video is shared at once.
     if (appInstance != null && !appInstance.isAdShowing && appInstance.ads != null) {
@@ -202,7 +202,7 @@ fun openCurrentDesign(context: android.content.Context) {
 
     // With no repository or no current item, nothing opens. The item's version is passed as the
     // template id.
-    val ariData = MainActivityKC.instance.appRepository?.getCurrentItem()
+    val ariData = MainActivityKC.instance.appRepository?.createDraftTemplate()
     if (ariData != null) {
         val editorIntent = Intent(context, OpenGlEditorActivity::class.java)
         editorIntent.putExtra("TemplateId", ariData.version)
