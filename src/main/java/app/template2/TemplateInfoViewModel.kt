@@ -56,10 +56,10 @@ class TemplateInfoViewModel(
         // Initialize static template data (instant UI render)
         val template = TemplateAI(
             TEMPLATE_ID = templateId,
-            THUMBNAIL = AppUrls.getAssetsUrl(context) + "Assets/Thumbnails/" + templateUrl,
-            isTemplatePremium = templateIsPremium,
-            FILES = "Data/Templates/Template_ID" + templateId + ".json",
-            TEMPLATE_ANIMATION ="",
+            THUMB_SERVER_PATH = AppUrls.getAssetsUrl(context) + "Assets/Thumbnails/" + templateUrl,
+            IS_PREMIUM = templateIsPremium,
+            DATA_PATH = "Data/Templates/Template_ID" + templateId + ".json",
+            TEMPLATE_NAME ="",
         )
         // Set before any coroutine starts, so the first collector already sees the static
         // template.

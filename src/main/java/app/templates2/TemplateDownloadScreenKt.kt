@@ -66,33 +66,33 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
 
     // An error with no network shows a full-screen view that only returns home. Any other error
     // shows a retry view. Every non-error message state falls through to the download scaffold.
-    if(templateState2 is UiState.Error && !templateState2.networkAvailable) {
-        ErrorView(modifier = Modifier.fillMaxSize(), onAction =  {
-        },imageRes =  StringRes.E0,
-            contentDescription = StringRes.J,
-            title = StringRes.p,
-            buttonText = StringRes.d1,
-            iconRes = DrawableRes.x,
+    if(templateState2 is UiState.Error && !templateState2.isNetworkAvailable) {
+        ErrorView(modifier = Modifier.fillMaxSize(), retry =  {
+        },title =  StringRes.stringBigE0,
+            message = StringRes.stringBigJ,
+            actionButtonText = StringRes.stringP,
+            exitButtonText = StringRes.stringD1,
+            icon = DrawableRes.drawableX,
             showButton = true,
-            onClick = {   navHostController.popBackStack(Route.HomeRoute.route,inclusive=false,saveState=false)}
+            onExitApp = {   navHostController.popBackStack(Route.HomeRoute.route,inclusive=false,saveState=false)}
         )
 
-    }else if( templateState2 is UiState.Error && templateState2.networkAvailable) {
+    }else if( templateState2 is UiState.Error && templateState2.isNetworkAvailable) {
 
 
         errorState(modifier = Modifier
             .fillMaxSize()
             .padding(horizontal=32.dp,vertical=0.dp),
-            headerTextId = StringRes.F0,
-            descriptionTextId = StringRes.J,
-            retryButtonTextId = StringRes.Z0,
-            errorDescriptionId = StringRes.Y0,
-            imageRes = DrawableRes.x,
-            action = {
+            titleRes = StringRes.stringBigF0,
+            messageRes = StringRes.stringBigJ,
+            labelRes = StringRes.stringBigZ0,
+            buttonRes = StringRes.stringBigY0,
+            imageRes = DrawableRes.drawableX,
+            onRetryButtonClick = {
                 // Handle retry action here
                 viewModel.showToast(context,templateState2.exception)
             },
-            showButton = true,errorBtnText = StringRes.i,onErrorClick={
+            showButton = true,showBackLink = true,backTextRes = StringRes.stringI,backToHome={
                 // Handle error action here
                 navHostController.popBackStack(Route.HomeRoute.route,inclusive=false,saveState=false)
             })
@@ -103,8 +103,8 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
             topBar = {
 
                 SearchComponents.topBar(
-                    stringResource(StringRes.O0),
-                    onClick = {
+                    stringResource(StringRes.stringBigO0),
+                    onBack = {
                         if (viewModel.cancelJobIfActive())
                             navHostController.popBackStack()
 
@@ -169,10 +169,10 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
                                 // the Personalize screen finds the values already set.
                                 navHostController.popBackStack()
                                 appState.previewTemplateId = viewModel.localTemplateId
-                                appState.templateServerUrl = templateUrl
+                                appState.templateUrl = templateUrl
                                 appState.isPremium = templateIsPremium
-                                appState.isHavingBottomBar = null
-                                appState.templateFromServer = "1"
+                                appState.bottomBarState = null
+                                appState.fromServer = "1"
 
                                 appState.navigateToTopLevelDestination(navHostController, Screen.PERSONALIZE)
                             }
@@ -183,7 +183,7 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
 
                             },
                                 modifier = Modifier.padding(horizontal=30.dp, vertical = 25.dp),
-                                btnHeight=40.dp
+                                height=40.dp
                             )
                         }
 
@@ -197,7 +197,7 @@ fun TemplateDownloadScreen( appState: AppState,modifier: Modifier, dataBaseRepos
 
                             },
                                 modifier = Modifier.padding(horizontal=30.dp, vertical = 25.dp),
-                                btnHeight=40.dp
+                                height=40.dp
                             )
 
                         }

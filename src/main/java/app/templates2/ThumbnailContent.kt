@@ -35,8 +35,8 @@ internal class ThumbnailContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(8.dp)),
-            placeholder = painterResource(DrawableRes.K),
-            error = painterResource(DrawableRes.J)
+            placeholder = painterResource(DrawableRes.drawableBigK),
+            error = painterResource(DrawableRes.drawableBigJ)
         )
     }
 
