@@ -246,4 +246,8 @@ public abstract class StringRes {
     public static int generateButton = com.torrolin.videoinvitationmaker.R.string.generateButton;
     public static int enterPromptDialog = com.torrolin.videoinvitationmaker.R.string.enterPromptDialog;
     public static int ai_assistant = com.torrolin.videoinvitationmaker.R.string.ai_assistant;
+    public static int errorDialogTitle = com.torrolin.videoinvitationmaker.R.string.errorDialogTitle;
+    public static int errorDialogMessage = com.torrolin.videoinvitationmaker.R.string.errorDialogMessage;
+    public static int errorDialogButton = com.torrolin.videoinvitationmaker.R.string.errorDialogButton;
+    public static int templatePreviewTitle = com.torrolin.videoinvitationmaker.R.string.templatePreviewTitle;
 }

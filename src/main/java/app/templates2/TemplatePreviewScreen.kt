@@ -80,25 +80,25 @@ fun templatePreviewContent(
     val dialogVisible by templatePreviewViewModel.dialogVisibleStateFlow.collectAsState()
 
     // Only onDismiss clears the dialog flag and pops the back stack, because both button callbacks
-    // are empty. Back presses do not dismiss it.
+    // are empty.
     if (dialogVisible == true) {
         SearchComponents.alertDialog(
             stringResource(StringRes.errorDialogTitle),
             stringResource(StringRes.errorDialogMessage),
             "",
             stringResource(StringRes.errorDialogButton),
-            confirmButtonClicked = {
+            onPositiveClick = {
 
             },
-            dismissButtonClicked = {
+            onNegativeClick = {
 
             },
-            onDismiss = {
+            onDismissRequest = {
                 templatePreviewViewModel.hideDialog()
                 navController.popBackStack()
             },
-            isDualButtonRequired = true,
-            shouldDismissOnBackPress = false,
+            withNegative = true,
+            fullScreen = false,
         )
     }
 
@@ -233,8 +233,8 @@ fun templatePreviewContent(
 
                 SearchComponents.topBar(
                     title = stringResource(StringRes.templatePreviewTitle),
-                    onBackClick = ::clean,
-                    negativeButton = negativeButtonVisible
+                    onBack = ::clean,
+                    state = negativeButtonVisible
                 )
 
                 Box(
