@@ -47,11 +47,11 @@ public class HomeLayout extends FrameLayout implements HomeLayoutView {
 
     private void initViews(Context context) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(LayoutRes.m, this, true);
+        layoutInflater.inflate(LayoutRes.layoutM, this, true);
 
-        findViewById(ViewIdRes.c).setBackground(null);
+        findViewById(ViewIdRes.viewIdC).setBackground(null);
 
-        ((NavigationBarView) findViewById(ViewIdRes.c)).setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
+        ((NavigationBarView) findViewById(ViewIdRes.viewIdC)).setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
@@ -61,13 +61,13 @@ public class HomeLayout extends FrameLayout implements HomeLayoutView {
                     int id = item.getItemId();
                     // Item ids map to listener calls: e to home, g to page one, f to page two, d
                     // to AI. selectPageOneTab and selectPageTwoTab rely on this mapping.
-                    if (id == ViewIdRes.e) {
+                    if (id == ViewIdRes.viewIdE) {
                         ((HomeLayoutListener) listenerRef.get()).showHomePage();
-                    } else if (id == ViewIdRes.g) {
+                    } else if (id == ViewIdRes.viewIdG) {
                         ((HomeLayoutListener) listenerRef.get()).showPageOne();
-                    } else if (id == ViewIdRes.f) {
+                    } else if (id == ViewIdRes.viewIdF) {
                         ((HomeLayoutListener) listenerRef.get()).showPageTwo();
-                    } else if (id == ViewIdRes.d) {
+                    } else if (id == ViewIdRes.viewIdD) {
                         ((HomeLayoutListener) listenerRef.get()).showAiPage();
                     }
                 }
@@ -75,7 +75,7 @@ public class HomeLayout extends FrameLayout implements HomeLayoutView {
             }
         });
 
-        findViewById(ViewIdRes.h).setOnClickListener(new OnClickListener() {
+        findViewById(ViewIdRes.viewIdH).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) {
@@ -83,7 +83,7 @@ public class HomeLayout extends FrameLayout implements HomeLayoutView {
                 }
             }
         });
-        findViewById(ViewIdRes.Z).setOnClickListener(new OnClickListener() {
+        findViewById(ViewIdRes.viewIdBigZ).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) {
@@ -91,11 +91,11 @@ public class HomeLayout extends FrameLayout implements HomeLayoutView {
                 }
             }
         });
-        ViewPager2 pager = findViewById(ViewIdRes.B);
+        ViewPager2 pager = findViewById(ViewIdRes.viewIdBigB);
         // Swiping is off, so pages change only through setAppHomePage.
         pager.setUserInputEnabled(false);
-        final View animatedView = findViewById(ViewIdRes.l0);
-        final Animation animation = AnimationUtils.loadAnimation(context, AttrRes.a);
+        final View animatedView = findViewById(ViewIdRes.viewIdL0);
+        final Animation animation = AnimationUtils.loadAnimation(context, AttrRes.attrA);
         // Replays the animation with a 3 s pause after each run.
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -128,28 +128,28 @@ public class HomeLayout extends FrameLayout implements HomeLayoutView {
      */
     @Override
     public void selectPageTwoTab() {
-        ((BottomNavigationView) findViewById(ViewIdRes.c)).setSelectedItemId(ViewIdRes.f);
+        ((BottomNavigationView) findViewById(ViewIdRes.viewIdC)).setSelectedItemId(ViewIdRes.viewIdF);
     }
 
     @Override
     public void selectPageOneTab() {
-        ((BottomNavigationView) findViewById(ViewIdRes.c)).setSelectedItemId(ViewIdRes.e);
+        ((BottomNavigationView) findViewById(ViewIdRes.viewIdC)).setSelectedItemId(ViewIdRes.viewIdE);
     }
 
     @Override
     public void setAppHomePage(int page) {
-        ((ViewPager2) findViewById(ViewIdRes.B)).setCurrentItem(page);
+        ((ViewPager2) findViewById(ViewIdRes.viewIdBigB)).setCurrentItem(page);
     }
 
     @Override
     public void setAppHomePagerAdapter(HomePagerAdapter pagerAdapter) {
-        ((ViewPager2) findViewById(ViewIdRes.B)).setAdapter(pagerAdapter);
+        ((ViewPager2) findViewById(ViewIdRes.viewIdBigB)).setAdapter(pagerAdapter);
     }
 
 
     @Override
     public void setHeaderTitle(String title) {
-        ((TextView) findViewById(ViewIdRes.A)).setText(title);
+        ((TextView) findViewById(ViewIdRes.viewIdBigA)).setText(title);
     }
 
 
@@ -167,10 +167,10 @@ public class HomeLayout extends FrameLayout implements HomeLayoutView {
             FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
 
             CommonDialog commonDialog = new CommonDialog.Builder(context)
-                    .setTitle(resources.getString(StringRes.P))
-                    .setMessage(resources.getString(StringRes.Q))
-                    .setConfirmText(resources.getString(StringRes.c2))
-                    .setCancelText(resources.getString(StringRes.s0))
+                    .setTitle(resources.getString(StringRes.stringBigP))
+                    .setMessage(resources.getString(StringRes.stringBigQ))
+                    .setConfirmText(resources.getString(StringRes.stringC2))
+                    .setCancelText(resources.getString(StringRes.stringS0))
                     .build();
 
             commonDialog.setDismissListener(new CommonDialog.DismissListener() {

@@ -110,9 +110,9 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
         if (contextRef.get() instanceof Activity) {
 
             String uriText =
-                    "mailto:" + ((Context) contextRef.get()).getString(StringRes.G) +
+                    "mailto:" + ((Context) contextRef.get()).getString(StringRes.stringBigG) +
                             "?cc=" +
-                            "&subject=" + Uri.encode(((Context) contextRef.get()).getString(StringRes.f) + " " + ((Context) contextRef.get()).getString(StringRes.e) + " V4.4 38") +
+                            "&subject=" + Uri.encode(((Context) contextRef.get()).getString(StringRes.stringF) + " " + ((Context) contextRef.get()).getString(StringRes.stringE) + " V4.4 38") +
                             "&body=" + content;
 
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
@@ -124,7 +124,7 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
                 ((Activity) contextRef.get()).startActivity(sendIntent);
             } catch (android.content.ActivityNotFoundException anfe) {
                 app.file.CrashLogger.logException(anfe, "Exception No email client Found");
-                Toast.makeText(((Context) contextRef.get()), ((Context) contextRef.get()).getResources().getString(StringRes.M),
+                Toast.makeText(((Context) contextRef.get()), ((Context) contextRef.get()).getResources().getString(StringRes.stringBigM),
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -265,10 +265,10 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
         currentPage = AI_PAGE;
         Bundle bundle = new Bundle();
         bundle.putString("action", "AI/Magic Button Clicked");
-        app.logging.Analytics.logEvent((Context) contextRef.get(), "AI_BUTTON_CLICKED", bundle);
+        app.file.AnalyticsLogger.logAnalyticsEvent((Context) contextRef.get(), "AI_BUTTON_CLICKED", bundle);
         layout.setAppHomePage(currentPage);
         if (contextRef.get() != null) {
-            layout.setHeaderTitle(((Context) contextRef.get()).getString(StringRes.b));
+            layout.setHeaderTitle(((Context) contextRef.get()).getString(StringRes.stringB));
         }
 
     }
@@ -279,7 +279,7 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
         currentPage = HOME_PAGE;
         layout.setAppHomePage(currentPage);
         if (contextRef.get() != null) {
-            layout.setHeaderTitle(((Context) contextRef.get()).getString(StringRes.d));
+            layout.setHeaderTitle(((Context) contextRef.get()).getString(StringRes.stringD));
         }
     }
 
@@ -288,7 +288,7 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
         currentPage = PAGE_ONE;
         layout.setAppHomePage(currentPage);
         if (contextRef.get() != null) {
-            layout.setHeaderTitle(((Context) contextRef.get()).getString(StringRes.q0));
+            layout.setHeaderTitle(((Context) contextRef.get()).getString(StringRes.stringQ0));
         }
     }
 
@@ -297,7 +297,7 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
         currentPage = PAGE_TWO;
         layout.setAppHomePage(currentPage);
         if (contextRef.get() != null) {
-            layout.setHeaderTitle(((Context) contextRef.get()).getString(StringRes.p0));
+            layout.setHeaderTitle(((Context) contextRef.get()).getString(StringRes.stringP0));
         }
     }
 
@@ -446,10 +446,10 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
 
                             ((Context) contextRef.get()).startActivity(intent);
                         } else {
-                            String errorTitle = (String) ((Context) contextRef.get()).getText(app.file.StringIds.E);
-                            String crashlyticsMessage = (String) ((Context) contextRef.get()).getText(app.resources2.StringRes.Z0) + ". " + errorTitle + " : 701";
-                            String errorMessage = (String) ((Context) contextRef.get()).getText(StringRes.L1);
-                            String errorPositiveBtnText = (String) ((Context) contextRef.get()).getText(StringRes.Y0);
+                            String errorTitle = (String) ((Context) contextRef.get()).getText(app.file.StringIds.stringIdE);
+                            String crashlyticsMessage = (String) ((Context) contextRef.get()).getText(app.resources2.StringRes.stringBigZ0) + ". " + errorTitle + " : 701";
+                            String errorMessage = (String) ((Context) contextRef.get()).getText(StringRes.stringBigL1);
+                            String errorPositiveBtnText = (String) ((Context) contextRef.get()).getText(StringRes.stringBigY0);
                             app.file.CrashLogger.logException(new RuntimeException("Unable to create new Template on Home screen. " + errorTitle + " : 701"), crashlyticsMessage);
                             // Confirm emails the dialog's message text and leaves the activity
                             // open.

@@ -22,4 +22,5 @@ public abstract class LayoutRes {
     public static int layoutO = 2131558503;
     public static int layoutP = 2131558504;
     public static int layoutQ = 2131558642;
+    public static int activity_app_home = com.torrolin.videoinvitationmaker.R.layout.activity_app_home;
 }

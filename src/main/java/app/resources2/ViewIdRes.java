@@ -93,4 +93,6 @@ public abstract class ViewIdRes {
     public static int viewIdBigX = 2131362484;
     public static int viewIdBigY = 2131362597;
     public static int viewIdBigZ = 2131362598;
+    public static int home_container = com.torrolin.videoinvitationmaker.R.id.home_container;
+    public static int fab_create = com.torrolin.videoinvitationmaker.R.id.fab_create;
 }

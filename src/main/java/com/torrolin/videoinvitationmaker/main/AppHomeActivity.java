@@ -1,6 +1,6 @@
 package com.torrolin.videoinvitationmaker.main;
 
-import home.HomeListener;
+import app.home.HomePresenterListener;
 import app.home.HomePresenter;
 import app.home.HomeScreen;
 
@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.openglpresenter.kotlincompose.TemplateGeneratorActivity;
 
-public class AppHomeActivity extends AppCompatActivity implements HomeListener, ErrorLogger {
+public class AppHomeActivity extends AppCompatActivity implements HomePresenterListener, ErrorLogger {
 
     private HomeScreen presenter;
     private FloatingActionButton addButton;

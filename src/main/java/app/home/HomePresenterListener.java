@@ -1,0 +1,7 @@
+package app.home;
+
+/**
+ * The host of a HomePresenter.
+ */
+public interface HomePresenterListener {
+}
