@@ -39,6 +39,7 @@ public class AdManager {
     private final String rewardedId;
     private boolean disabled;
     private boolean adsInitialized = false;
+    private boolean adShowing = false;
     private ConsentInformation consentInformation;
 
     public static Builder builder(Context context, boolean isPremium, String packageName) {
@@ -53,6 +54,11 @@ public class AdManager {
         bannerId = builder.bannerId;
         interstitialId = builder.interstitialId;
         rewardedId = builder.rewardedId;
+    }
+
+    /** True from the moment a full-screen ad shows until it is dismissed. */
+    public boolean isAdShowing() {
+        return adShowing;
     }
 
     public boolean isDisabled() {
@@ -125,12 +131,19 @@ public class AdManager {
             public void onAdLoaded(InterstitialAd ad) {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
+                    public void onAdShowedFullScreenContent() {
+                        adShowing = true;
+                    }
+
+                    @Override
                     public void onAdDismissedFullScreenContent() {
+                        adShowing = false;
                         listener.onAdClosed();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
+                        adShowing = false;
                         listener.onAdClosed();
                     }
                 });
@@ -164,16 +177,19 @@ public class AdManager {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdShowedFullScreenContent() {
+                        adShowing = true;
                         callback.onAdShown();
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        adShowing = false;
                         finishRewarded(callback, rewarded[0]);
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
+                        adShowing = false;
                         finishRewarded(callback, rewarded[0]);
                     }
                 });
