@@ -10,7 +10,7 @@ import android.util.Log;
  * Image node backed by a native object created through NativeBrigde. Setters only record changes
  * and raise flags; updateTree pushes them to the native side.
  */
-public class ImageModel extends BaseModel implements Parcelable
+public class ImageModel extends AnimatedModel implements Parcelable
 {
 
     String imagePath ="";
@@ -29,7 +29,7 @@ public class ImageModel extends BaseModel implements Parcelable
 
 
 
-    public ImageModel(ModelType type, ModelCallback listener, int modelId, BaseModel parent, String imagePath, String sourceType, boolean isImageSource,
+    public ImageModel(ModelType type, ModelCallback listener, int modelId, AnimatedModel parent, String imagePath, String sourceType, boolean isImageSource,
                       Bitmap bitmap, float posX, float posY,
                       float width, float height,
                       float rotation,float uvLeft, float uvTop, float uvRight, float uvBottom, int filterMode,float alpha, float opacity, int startTime, int duration,

@@ -70,7 +70,7 @@ public class ParentModel extends AnimatedModel implements Parcelable {
         }
         // Position and size are fractions of the canvas, turned into pixels here. For example,
         // posX 0.25 on a 1920-wide canvas with xOffset 0 gives x 480.
-        nativeId = NativeBrigde.addParent(scene, parentPointer, modelId, getIndexInParent(), (int) (posX * canvasWidth) + xOffset, (int) (posY * canvasHeight) + yOffset, (int) (width * canvasWidth), (int) (height * canvasHeight), rotation, z_index, flipX, flipY,startTime,duration);
+        nativeId = NativeBrigde.addParent(scene, parentPointer, modelId, getIndexInParent(), (int) (posX * canvasWidth) + xOffset, (int) (posY * canvasHeight) + yOffset, (int) (width * canvasWidth), (int) (height * canvasHeight), rotation, opacity, flipX, flipY,startTime,duration);
         // Must follow addParent: every apply call below addresses nativeId, which is only valid
         // from here on.
         applyAnimations(context);
