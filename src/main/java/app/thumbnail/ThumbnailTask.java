@@ -1,6 +1,6 @@
 package app.thumbnail;
 
-import app.file.FileUtils;
+import app.file.MediaFileUtils;
 import app.network.NetworkUtils;
 import app.model2.AiFieldDataTable;
 import app.model2.MediaItem;
@@ -47,7 +47,7 @@ public class ThumbnailTask implements Runnable {
             String templateThumbUrl = template.getMimeType();
             // Download the thumbnail when a URL is given, otherwise render it on this thread
             if (templateThumbUrl != null && !templateThumbUrl.trim().isEmpty()) {
-                File videoInvitationThumbnailDir = FileUtils.getAppSubDir((Context) contextRef.get(), "VideoInvitation_Thumbnails");
+                File videoInvitationThumbnailDir = MediaFileUtils.getExternalDir((Context) contextRef.get(), "VideoInvitation_Thumbnails");
                 // Both branches write the same version-keyed file name, so a newer thumbnail for
                 // that version replaces the older one.
                 String thumbnailFileName = "user_template_thumb_" + template.getVersion() + ".jpg";
@@ -76,7 +76,7 @@ public class ThumbnailTask implements Runnable {
                     if (bitmap != null) {
                         // The context is checked again because it may be cleared while rendering.
                         if (contextRef.get() != null) {
-                            File videoInvitationThumbnailDir = FileUtils.getAppSubDir((Context) contextRef.get(), "VideoInvitation_Thumbnails");
+                            File videoInvitationThumbnailDir = MediaFileUtils.getExternalDir((Context) contextRef.get(), "VideoInvitation_Thumbnails");
                             String thumbnailFileName = "user_template_thumb_" + template.getVersion() + ".jpg";
                             File fThumb = new File(videoInvitationThumbnailDir, thumbnailFileName);
 
