@@ -37,9 +37,9 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-import analytics.Analytics;
+import app.file.AnalyticsLogger;
 import app.file.CrashLogger;
-import dialog.CommonDialog;
+import app.dialog.CommonDialog;
 import dialog.ProgressDialogFragment;
 import app.design.DesignDbHelper;
 import design.ProgressListener;
@@ -234,9 +234,9 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
         final CommonDialog dialog = new CommonDialog.Builder(context)
                 .setTitle(dialogTitle)
                 .setMessage(message)
-                .setNegativeText(negativeText)
-                .setPositiveText(positiveText)
-                .setIcon(dialogIconId)
+                .setCancelText(negativeText)
+                .setConfirmText(positiveText)
+                .setType(dialogIconId)
                 .build();
 
         dialog.setDismissListener(new CommonDialog.DismissListener() {
@@ -332,7 +332,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
 
     private boolean hasThumbnail(int templateId)
     {
-        File cacheDir = MediaFileUtils.getAppSubDir(contextRef.get(),"VideoInvitation_Thumbnails");
+        File cacheDir = MediaFileUtils.getExternalDir(contextRef.get(),"VideoInvitation_Thumbnails");
         // Template id 42 maps to user_template_thumb_42.jpg.
         File file = new File(cacheDir, "user_template_thumb_" + templateId + ".jpg");
         return file.exists();
@@ -479,7 +479,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
             Bundle params = new Bundle();
             params.putString("action", "Generate Button Clicked");
             params.putString("category_name", categoryName);
-            Analytics.logEvent(contextRef.get(), "AI_GENERATE_BUTTON_CLICKED", params);
+            AnalyticsLogger.logAnalyticsEvent(contextRef.get(), "AI_GENERATE_BUTTON_CLICKED", params);
 
             // Saved before the database write so that restoreState reopens this category.
             prefsEditor.putString("LAST_USED_CATEGORY_SHARED_PREF", categoryName);
@@ -571,7 +571,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
                         params.putLong("server_data_pull", end - start);
                         params.putLong("data_inserted_to_db", saveToDB - start);
                         params.putLong("templates_generated", loadTemplates - start);
-                        Analytics.logEvent(this.contextRef.get(), "AI_GENERATION_COMPLETE", params);
+                        AnalyticsLogger.logAnalyticsEvent(this.contextRef.get(), "AI_GENERATION_COMPLETE", params);
 
                     }
 
@@ -741,7 +741,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
             params.putInt("server_template_id", serverId);
             params.putString("category_name", categoryName);
 
-            Analytics.logEvent(contextRef.get(), "EDIT_TEMPLATE", params);
+            AnalyticsLogger.logAnalyticsEvent(contextRef.get(), "EDIT_TEMPLATE", params);
 
             Intent intent = new Intent(contextRef.get(), OpenGlEditorActivity.class);
             intent.putExtra("TemplateId", userTemplateId);
@@ -797,7 +797,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
             bundle.putInt("server_template_id", item.getHeight());
             bundle.putString("category_name", categoryName);
             // Send the event
-            Analytics.logEvent(contextRef.get(), "PREVIEW_OF_TEMPLATE", bundle);
+            AnalyticsLogger.logAnalyticsEvent(contextRef.get(), "PREVIEW_OF_TEMPLATE", bundle);
             // A preview requires flags == 1. Anything else shows error 7018.
             if(item.getFlags() == 1)
             {

@@ -1,6 +1,6 @@
 package app.homepage;
 
-import app.analytics.Analytics;
+import app.file.AnalyticsLogger;
 import app.design.DesignDbHelper;
 import app.design.ProgressListener;
 import app.dialog.CommonDialog;
@@ -266,16 +266,16 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             context.getResources();
             FragmentManager supportFragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
             CommonDialog dialog = new CommonDialog.Builder(context).setTitle(title).setMessage(message)
-                    .setNegativeText(negativeText).setPositiveText(positiveText).setIcon(icon).build();
-            dialog.setOnNegativeClickListener(new CommonDialog.OnNegativeClickListener() {
+                    .setCancelText(negativeText).setConfirmText(positiveText).setType(icon).build();
+            dialog.setDismissListener(new CommonDialog.DismissListener() {
                 @Override
-                public void onClick(CommonDialog clickedDialog) {
+                public void onDismiss(CommonDialog clickedDialog) {
                     clickedDialog.dismiss();
                 }
             });
-            dialog.setOnPositiveClickListener(new CommonDialog.OnPositiveClickListener() {
+            dialog.setConfirmListener(new CommonDialog.ConfirmListener() {
                 @Override
-                public void onClick(CommonDialog clickedDialog) {
+                public void onConfirm(CommonDialog clickedDialog) {
                     clickedDialog.dismiss();
                     if (sendReport) {
                         AppHomePresenterImpl.this.sendFeedbackEmail(message);
@@ -383,11 +383,11 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             DetailedMediaItem template = (DetailedMediaItem) templates.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("source_of_template", "Templates");
-            bundle.putString("template_name", template.getTemplateName());
+            bundle.putString("template_name", template.getKey());
             bundle.putInt("template_id", template.getVersion());
             bundle.putInt("server_template_id", template.getHeight());
             bundle.putString("category_name", ((NavigationConfig) categories.get(selectedCategoryIndex)).getName());
-            Analytics.logEvent((Context) contextRef.get(), "PREVIEW_OF_TEMPLATE", bundle);
+            AnalyticsLogger.logAnalyticsEvent((Context) contextRef.get(), "PREVIEW_OF_TEMPLATE", bundle);
             if (template.getDataStatus() == 1) {
                 boolean sortOrder = template.getSortOrder() == 1;
                 view.showTemplatePreview(template.getVersion(), template.getTranscript(), template.getGenre(), template.getSubtitleUrl(), template.isDownloaded(), sortOrder, template.isExplicit(), template.getHeight(), template.getPriority(), template.getMode());
@@ -474,14 +474,14 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             int serverTemplateId = -1;
             for (int i = 0; i < templates.size(); i++) {
                 if (((DetailedMediaItem) templates.get(i)).getVersion() == templateId) {
-                    bundle.putString("template_name", ((DetailedMediaItem) templates.get(i)).getTemplateName());
+                    bundle.putString("template_name", ((DetailedMediaItem) templates.get(i)).getKey());
                     serverTemplateId = ((DetailedMediaItem) templates.get(i)).getHeight();
                 }
             }
             bundle.putInt("template_id", templateId);
             bundle.putInt("server_template_id", serverTemplateId);
             bundle.putString("category_name", ((NavigationConfig) categories.get(selectedCategoryIndex)).getName());
-            Analytics.logEvent((Context) contextRef.get(), "EDIT_TEMPLATE", bundle);
+            AnalyticsLogger.logAnalyticsEvent((Context) contextRef.get(), "EDIT_TEMPLATE", bundle);
             if (!editExisting) {
                 int newTemplateId = DesignDbHelper.getInstance((Context) contextRef.get()).copyTemplate((Context) contextRef.get(), templateId, data, null, "Draft Design");
                 Intent intent = new Intent((Context) contextRef.get(), OpenGlEditorActivity.class);

@@ -26,7 +26,7 @@ import template.ui.TemplateClickListener;
 import template.ui.TemplateProvider;
 
 import preview.TemplatePreviewDialogFragment;
-import analytics.Analytics;
+import app.file.AnalyticsLogger;
 import app.file.CrashLogger;
 
 import com.fennotro.openglpresenter.OpenGL.View.PlaybackController;
@@ -100,7 +100,7 @@ public class TemplatesView extends FrameLayout implements TemplatesViewUi, Categ
                 if (!recyclerView.canScrollVertically(1) && dy > 0 && !scrolledToEnd) {
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "Scrolled to end");
-                    Analytics.logEvent(context, "TEMPLATES_SCROLLED_TILL_END", bundle);
+                    AnalyticsLogger.logAnalyticsEvent(context, "TEMPLATES_SCROLLED_TILL_END", bundle);
                     scrolledToEnd = true;
                 } else if (!recyclerView.canScrollVertically(-1) && dy < 0) {
                     //scrolled to TOP

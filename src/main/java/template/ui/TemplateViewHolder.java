@@ -1,6 +1,6 @@
 package template.ui;
 
-import app.file.FileUtils;
+import app.file.MediaFileUtils;
 import app.cache.CacheStrategy;
 import app.model2.DetailedMediaItem;
 import app.resources2.DrawableRes;
@@ -110,7 +110,7 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadThumbnail(int thumbnailIndex){
-        File subDir = FileUtils.getAppSubDir(itemView.getContext(), "VideoInvitation_Thumbnails");
+        File subDir = MediaFileUtils.getExternalDir(itemView.getContext(), "VideoInvitation_Thumbnails");
         // Index 3 reads user_template_thumb_3.jpg from the VideoInvitation_Thumbnails
         // subdirectory.
         String filename = "user_template_thumb_"+thumbnailIndex+".jpg";

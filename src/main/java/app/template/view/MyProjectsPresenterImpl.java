@@ -1,8 +1,8 @@
 package app.template.view;
 
+import app.file.AnalyticsLogger;
 import app.file.CrashLogger;
 import app.file.MediaFileUtils;
-import app.file.StringIds;
 import app.resources2.StringRes;
 import app.network.BackgroundTask;
 import app.thumbnail.ThumbnailTask;
@@ -11,7 +11,6 @@ import app.design.DesignDbHelper;
 import app.model2.AiFieldDataTable;
 import app.model2.DetailedMediaItem;
 import app.model2.MediaItem;
-import app.tracking.EventLogger;
 import template.ui.TemplateProvider;
 import app.dialog.CommonDialog;
 
@@ -106,7 +105,7 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
                     return getTemplates().size();
                 }
             };
-            templateListView = new TemplateViewImpl(context, this, templateSource);
+            templateListView = new TemplateView(context, this, templateSource);
             // At most three thumbnails load at once; further tasks wait in the executor's queue.
             executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
                 public Thread newThread(Runnable r) {
@@ -126,7 +125,7 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
         if (context instanceof AppCompatActivity) {
             context.getResources();
             FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
-            CommonDialog commonDialog = (new CommonDialog.Builder(context)).setTitle(dialogTitle).setMessage(dialogMessage).setPositiveText(dialogPositiveBtnText).setNegativeText(dialogNegativeBtnText).setMode(mode).build();
+            CommonDialog commonDialog = (new CommonDialog.Builder(context)).setTitle(dialogTitle).setMessage(dialogMessage).setConfirmText(dialogPositiveBtnText).setCancelText(dialogNegativeBtnText).setType(mode).build();
             commonDialog.setDismissListener(new CommonDialog.DismissListener() {
                 public void onDismiss(CommonDialog dialog) {
                     dialog.dismiss();
@@ -187,7 +186,7 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
     }
 
     private boolean hasThumbnail(int templateId) {
-        File dir = MediaFileUtils.getAppSubDir((Context) contextRef.get(), "VideoInvitation_Thumbnails");
+        File dir = MediaFileUtils.getExternalDir((Context) contextRef.get(), "VideoInvitation_Thumbnails");
         // Example: id 42 gives user_template_thumb_42.jpg in the VideoInvitation_Thumbnails
         // subdirectory.
         String fname = "user_template_thumb_" + templateId + ".jpg";
@@ -202,7 +201,7 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
     private void sendFeedbackEmail(String body) {
         // Starting the email app needs an Activity; a null or non-activity context is only logged.
         if (contextRef.get() instanceof Activity) {
-            String url = "mailto:" + ((Context) contextRef.get()).getString(StringRes.feedback_email) + "?cc=&subject=" + Uri.encode(((Context) this.contextRef.get()).getString(StringRes.app_name) + " " + ((Context) this.contextRef.get()).getString(StringRes.feedback_subject) + " V4.4 38") + "&body=" + body;
+            String url = "mailto:" + ((Context) contextRef.get()).getString(StringRes.feedbackEmail) + "?cc=&subject=" + Uri.encode(((Context) this.contextRef.get()).getString(StringRes.appName) + " " + ((Context) this.contextRef.get()).getString(StringRes.feedback_subject) + " V4.4 38") + "&body=" + body;
             Intent emailIntent = new Intent("android.intent.action.SENDTO");
             emailIntent.setData(Uri.parse(url));
 
@@ -249,11 +248,11 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
     }
 
     public void onPause() {
-        this.templateListView.onPause();
+        this.templateListView.pause();
     }
 
     public void onResume() {
-        this.templateListView.onResume();
+        this.templateListView.play();
         // Every resume reloads the current category if its flag is set, for example after
         // markTemplatesStale.
         this.loadTemplates(this.currentCategory);
@@ -294,11 +293,11 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
             DetailedMediaItem template = (DetailedMediaItem) this.getTemplates().get(position);
             Bundle params = new Bundle();
             params.putString("source_of_template", "My Projects");
-            params.putString("template_name", template.getTemplateName());
+            params.putString("template_name", template.getKey());
             params.putInt("template_id", template.getVersion());
             params.putInt("server_template_id", template.getHeight());
             params.putString("category_name", "My Project");
-            EventLogger.logEvent((Context) this.contextRef.get(), "PREVIEW_OF_TEMPLATE", params);
+            AnalyticsLogger.logAnalyticsEvent((Context) this.contextRef.get(), "PREVIEW_OF_TEMPLATE", params);
             // Only templates whose flags equal 1 can be previewed; any other value throws.
             if (template.getFlags() != 1) {
                 throw new RuntimeException("User Template IS_DETAILS_DOWNLOADED is 0");
@@ -352,7 +351,7 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
             this.getTemplates().remove(position);
             this.templateListView.notifyItemRemoved(position);
         } else {
-            String errTitle = (String) ((Context) this.contextRef.get()).getText(StringIds.error_title);
+            String errTitle = (String) ((Context) this.contextRef.get()).getText(StringRes.error_title);
             String errMsg = (String) ((Context) this.contextRef.get()).getText(StringRes.delete_failed_message) + " " + errTitle + " : 7026";
             String btn1 = (String) ((Context) this.contextRef.get()).getText(StringRes.ok_button);
             RuntimeException exception = new RuntimeException("Template Deletion Failed. " + errTitle + " : 7026");
@@ -395,13 +394,13 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
                 // left out of the event.
                 for (int i = 0; i < this.getTemplates().size(); i++) {
                     if (((DetailedMediaItem) this.getTemplates().get(i)).getVersion() == templateId) {
-                        params.putString("template_name", ((DetailedMediaItem) this.getTemplates().get(i)).getTemplateName());
+                        params.putString("template_name", ((DetailedMediaItem) this.getTemplates().get(i)).getKey());
                     }
                 }
                 params.putInt("template_id", templateId);
                 params.putInt("server_template_id", -1);
                 params.putString("category_name", "My Project");
-                EventLogger.logEvent((Context) this.contextRef.get(), "EDIT_TEMPLATE", params);
+                AnalyticsLogger.logAnalyticsEvent((Context) this.contextRef.get(), "EDIT_TEMPLATE", params);
                 Intent intent = new Intent((Context) this.contextRef.get(), OpenGlEditorActivity.class);
                 intent.putExtra("TemplateId", templateId);
                 intent.putExtra("OriginalTemplateId", templateId);
