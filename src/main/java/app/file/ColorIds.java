@@ -33,4 +33,7 @@ public abstract class ColorIds {
   public static int colorIdV = 2131100609;
   public static int colorIdW = 2131100610;
   public static int colorIdX = 2131100620;
+  public static int colorSliderThumb = com.torrolin.videoinvitationmaker.R.color.colorSliderThumb;
+  public static int colorSelected = com.torrolin.videoinvitationmaker.R.color.colorSelected;
+  public static int colorUnselected = com.torrolin.videoinvitationmaker.R.color.colorUnselected;
 }

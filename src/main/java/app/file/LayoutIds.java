@@ -55,4 +55,5 @@ public static int layoutIdS = 2131558626;
 public static int layoutIdT = 2131558640;
 public static int layoutIdU = 2131558643;
 public static int layoutIdV = 2131558645;
+public static int templatePreview = com.torrolin.videoinvitationmaker.R.layout.template_preview;
 }

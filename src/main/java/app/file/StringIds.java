@@ -129,4 +129,7 @@ public static int tickerTitle = com.torrolin.videoinvitationmaker.R.string.ticke
 public static int tickerSubtitle = com.torrolin.videoinvitationmaker.R.string.tickerSubtitle;
 public static int notificationAction = com.torrolin.videoinvitationmaker.R.string.notificationAction;
 public static int savingComplete = com.torrolin.videoinvitationmaker.R.string.savingComplete;
+public static int lockedTemplate = com.torrolin.videoinvitationmaker.R.string.lockedTemplate;
+public static int useTemplate = com.torrolin.videoinvitationmaker.R.string.useTemplate;
+public static int useTemplateVertical = com.torrolin.videoinvitationmaker.R.string.useTemplateVertical;
 }

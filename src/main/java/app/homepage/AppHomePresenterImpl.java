@@ -4,7 +4,7 @@ import app.analytics.Analytics;
 import app.design.DesignDbHelper;
 import app.design.ProgressListener;
 import app.dialog.CommonDialog;
-import app.dialog.ProgressDialogFragment;
+import dialog.ProgressDialogFragment;
 import app.file.CrashLogger;
 import app.file.MediaFileUtils;
 import app.file.Result;

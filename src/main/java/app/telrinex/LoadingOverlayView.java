@@ -6,7 +6,7 @@ import app.file.ViewIds2;
 import app.resources.StickerManager;
 import app.flow2.ItemsSource;
 
-import dialogs.ProgressDialogFragment;
+import dialog.ProgressDialogFragment;
 
 import android.content.Context;
 import android.view.LayoutInflater;

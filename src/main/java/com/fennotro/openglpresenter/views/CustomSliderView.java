@@ -1,7 +1,7 @@
 package com.fennotro.openglpresenter.views;
 
 import app.file.ColorIds;
-import file.FileUtils;
+import app.file.MediaFileUtils;
 
 import app.timeline2.DragState;
 
@@ -50,8 +50,8 @@ public class CustomSliderView extends Slider {
         setLabelBehavior(LabelFormatter.LABEL_GONE);
         final int thumbColor = ContextCompat.getColor(context, ColorIds.colorSliderThumb);
         setThumbTintList(createColorStateList(thumbColor));
-        setTrackHeight(FileUtils.dpToPx(context, 2));
-        setThumbRadius(FileUtils.dpToPx(context, 8));
+        setTrackHeight(MediaFileUtils.dpToPx(context, 2));
+        setThumbRadius(MediaFileUtils.dpToPx(context, 8));
         final int trackActiveColor = ContextCompat.getColor(context, ColorIds.colorSelected);
         setTrackActiveTintList(createColorStateList(trackActiveColor));
         final int trackInactiveColor = ContextCompat.getColor(context, ColorIds.colorUnselected);

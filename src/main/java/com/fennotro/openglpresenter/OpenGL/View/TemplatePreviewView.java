@@ -41,7 +41,7 @@ import app.file.LayoutIds;
 import app.file.MediaFileUtils;
 import app.file.Result;
 import app.file.StringIds;
-import file.ViewIds;
+import app.file.ViewIds;
 import app.media2.MediaUtils;
 import app.model2.AiFieldDataTable;
 import app.model2.ComponentData;
@@ -288,7 +288,7 @@ public class TemplatePreviewView extends FrameLayout  {
 	private void showUploadPanel() {
 		ConstraintLayout ll = (ConstraintLayout) rootView.findViewById(ViewIds.uploadPanel);
 		Button uploadButton = (Button) ll.findViewById(ViewIds.uploadConfirmButton);
-		ArrayList<NavigationConfig> categories = DesignDbHelper.getInstance(getContext()).getNavigationConfigs();
+		ArrayList<NavigationConfig> categories = DesignDbHelper.getInstance(getContext()).getCategories();
 		String categoryTitles[] = new String[categories.size()];
 		for (int i = 0; i < categories.size(); i++) {
 			categoryTitles[i] = categories.get(i).getTitle();
@@ -510,7 +510,7 @@ public class TemplatePreviewView extends FrameLayout  {
 				isPlaying = true;
 				playPauseIcon.setBackground(pauseIcon);
 				if (listenerRef != null && listenerRef.get() != null) {
-					((PlaybackController) listenerRef.get()).onPlaybackStarted();
+					((PlaybackController) listenerRef.get()).pause();
 				}
 			}
 			if (audioState == AudioState.LOADING_SUCCESS && musicPlayer != null) {
