@@ -20,7 +20,9 @@ public interface AdCallback {
 
     void onRewardDismissed();
 
-    void onThumbnailChanged(String path);
+    default void onThumbnailChanged(String path) {
+    }
 
-    void onReset();
+    default void onReset() {
+    }
 }

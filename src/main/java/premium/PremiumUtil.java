@@ -3,8 +3,11 @@ package premium;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import app.file.CrashLogger;
+import app.resources2.StringRes;
 
 import billing.ProductType;
 import billing.BillingListener;
@@ -129,5 +132,21 @@ abstract public class PremiumUtil {
             CrashLogger.logException(e, "AppUtil.isPremiumAvailable()");
         }
         return false;
+    }
+
+    /**
+     * Opens a feedback mail to the support address whose body carries the given log.
+     */
+    public static void sendFeedback(Context context, String log) {
+        try {
+            String uri = "mailto:" + context.getString(StringRes.feedbackEmail) + "?cc=&subject="
+                    + Uri.encode(context.getString(StringRes.emailSubject)) + "&body="
+                    + Uri.encode(context.getString(StringRes.feedback_body) + "\n\n" + log);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            CrashLogger.logException(e, "Exception");
+        }
     }
 }

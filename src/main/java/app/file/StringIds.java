@@ -132,4 +132,5 @@ public static int savingComplete = com.torrolin.videoinvitationmaker.R.string.sa
 public static int lockedTemplate = com.torrolin.videoinvitationmaker.R.string.lockedTemplate;
 public static int useTemplate = com.torrolin.videoinvitationmaker.R.string.useTemplate;
 public static int useTemplateVertical = com.torrolin.videoinvitationmaker.R.string.useTemplateVertical;
+public static int error_code = com.torrolin.videoinvitationmaker.R.string.error_code;
 }

@@ -250,4 +250,6 @@ public abstract class StringRes {
     public static int errorDialogMessage = com.torrolin.videoinvitationmaker.R.string.errorDialogMessage;
     public static int errorDialogButton = com.torrolin.videoinvitationmaker.R.string.errorDialogButton;
     public static int templatePreviewTitle = com.torrolin.videoinvitationmaker.R.string.templatePreviewTitle;
+    public static int save_failed = com.torrolin.videoinvitationmaker.R.string.save_failed;
+    public static int billing_error = com.torrolin.videoinvitationmaker.R.string.billing_error;
 }

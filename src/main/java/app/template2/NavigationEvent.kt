@@ -1,8 +1,11 @@
 package app.template2
 
+import android.os.Bundle
+
 /**
- * Idle is the only event, so no event carries a destination.
+ * Idle carries no destination; VideoSaved carries the extras of the finished export.
  */
 sealed class NavigationEvent {
     object Idle : NavigationEvent()
+    data class VideoSaved(val data: Bundle) : NavigationEvent()
 }

@@ -32,32 +32,30 @@ import java.io.IOException
 import java.util.HashMap
 import java.util.Locale
 import app.ads.AdStrings
-import app.ads3.AdCallback
+import callback.AdCallback
 import app.repository.BillingRepository
 import app.billing2.BillingRepositoryImpl
 import app.file.AnalyticsLogger
 import app.file.CrashLogger
-import app.common.EventLogger
-import app.common.FileUtils
-import app.common.NotificationConstants
-import app.common.StringIds
+import app.file.MediaFileUtils
+import app.file.ResourceCatalog
+import app.file.StringIds
 import app.faceutil.FaceDetection
 import app.media2.ErrorLogger
 import app.media2.MediaUtils
-import app.media2.PermissionUtils
+import app.media2.PermissionHelper
 import app.model2.AiFieldDataRow
-import app.model2.AspectRatioSize
+import app.model2.LayoutOptions
 import app.model2.ComponentData
 import app.model2.DetailedMediaItem
 import app.model2.TargetSlot
 import app.model2.TemplateFieldInfo
-import app.model2.TemplateModel
+import app.model2.AiFieldDataTable
 import premium.PremiumUtil
 import billing.ProductType
-import app.reporting.ErrorReporter
 import app.resources2.StringRes
-import app.size.CropDefaults
-import app.size.CropRect
+import app.crop.CropDefaults
+import app.crop.CropRect
 import app.state.UiState
 import app.template.DataBaseRepositoryInterface
 import billing.BillingListener
@@ -93,8 +91,8 @@ class PersonalizeViewModel(
     /**
      * Stays Loading until init has looked up the template.
      */
-    private val _uiState = MutableStateFlow<UiState<Unit>>(UiState.Loading(0, ""))
-    val uiState: MutableStateFlow<UiState<Unit>> = _uiState
+    private val _uiState = MutableStateFlow<UiState>(UiState.Loading(0, ""))
+    val uiState: MutableStateFlow<UiState> = _uiState
 
     private val _uiEvent = MutableSharedFlow<UiEvent>()
     val uiEvent: MutableSharedFlow<UiEvent> = _uiEvent
@@ -109,9 +107,9 @@ class PersonalizeViewModel(
     var isPremiumTemplate: MutableStateFlow<Boolean> = _isPremiumTemplate
         private set
 
-    val productDetailsList = billingRepositoryInterface.getSubscriptionDetails(ProductType.SUBSCRIPTION)
+    val productDetailsList = billingRepositoryInterface.observePurchases(ProductType.SUBSCRIPTION)
 
-    val consumableProducts = billingRepositoryInterface.getConsumableDetails(ProductType.CONSUMABLE)
+    val consumableProducts = billingRepositoryInterface.hasNonConsumedPurchase(ProductType.CONSUMABLE)
 
     private val _rewardDialogVisible = MutableStateFlow(false)
     val rewardDialogVisible: StateFlow<Boolean> = _rewardDialogVisible
@@ -169,7 +167,7 @@ class PersonalizeViewModel(
     private val _cropHeight = MutableStateFlow(0f)
     val cropHeight: MutableStateFlow<Float> = _cropHeight
 
-    private val _aspectRatio = MutableStateFlow<AspectRatioSize?>(null)
+    private val _aspectRatio = MutableStateFlow<LayoutOptions?>(null)
 
     private val _savingState = MutableStateFlow(false)
     val savingState: StateFlow<Boolean> = _savingState
@@ -192,12 +190,12 @@ class PersonalizeViewModel(
     private val _processing = MutableStateFlow(false)
     val processing: StateFlow<Boolean> = _processing
 
-    var cropShapeType: Int = CropDefaults.defaultShape()
+    var cropShapeType: Int = CropDefaults.CropShape.defaultShape()
 
     private val _selectedPosition = MutableStateFlow<Int?>(null)
     val selectedPosition: StateFlow<Int?> = _selectedPosition.asStateFlow()
 
-    var adManager: ErrorReporter = object : ErrorReporter {}
+    var adManager: CrashLogger = object : CrashLogger() {}
         private set
 
     private var receiverRegistered = false
@@ -222,27 +220,27 @@ class PersonalizeViewModel(
 
             if (template != null) {
                 // A template counts as a draft only when its category is exactly "Draft Design".
-                template?.isDraft = "Draft Design" == template?.category
+                template?.isExplicit = "Draft Design" == template?.owner
                 _uiState.update {
                     Log.i("templatePreviewView_state", " state update")
                     UiState.Success(Unit)
                 }
                 // The category flow holds the template's name. That value is the key later used to
-                // fetch field rows and build the TemplateModel.
-                _category.value = template?.name
+                // fetch field rows and build the AiFieldDataTable.
+                _category.value = template?.caption
                 _templateName.value = template!!.hash ?: ""
                 if (template != null) {
                     val bundle = Bundle().apply {
                         putString("source_of_template", "Designer")
                         putString("template_name", template!!.hash)
-                        putInt("template_id", template!!.id)
-                        putInt("server_template_id", template!!.serverId)
+                        putInt("template_id", template!!.version)
+                        putInt("server_template_id", template!!.height)
                         putString("category_name", category.value)
                     }
                     AnalyticsLogger.logAnalyticsEvent(context, "PREVIEW_OF_TEMPLATE", bundle)
                 }
 
-                Log.i("Personalize", "Category Name ${category.value}display Name ${template!!.displayName}")
+                Log.i("Personalize", "Category Name ${category.value}display Name ${template!!.previewUrl}")
 
             } else {
                 _uiState.update { UiState.Error("No Data Model Found") }
@@ -321,18 +319,18 @@ class PersonalizeViewModel(
         if (category.value != null) {
             viewModelScope.launch {
                 try {
-                    _userValues.value = appDataBaseRepositoryInterface.fetchCategoryMetaData(category.value, template!!.id)
+                    _userValues.value = appDataBaseRepositoryInterface.fetchCategoryMetaData(category.value!!, template!!.version).toList()
                     _userValues.value.forEach {
-                        if (it.userValue == null) {
-                            it.userValue = it.templateValue
+                        if (it.value == null) {
+                            it.value = it.displayName
                         }
                     }
 
                     _userValues.value.mapIndexed { _, field ->
-                        _uiEvent.emit(UiEvent.TextChangeEvent(field.templateValue, field.templateValue, false))
+                        _uiEvent.emit(UiEvent.TextChangeEvent(field.displayName, field.displayName, false))
                     }
                     _userValues.value.mapIndexed { _, field ->
-                        _uiEvent.emit(UiEvent.TextChangeEvent(field.templateValue, field.userValue, false))
+                        _uiEvent.emit(UiEvent.TextChangeEvent(field.displayName, field.value, false))
                     }
                     // Sticker images load only after the text fields have been sent.
                     loadStickerModels()
@@ -360,17 +358,17 @@ class PersonalizeViewModel(
                 clear()
                 addAll(templateData)
                 forEach {
-                    Log.i("PersonalizeViewModel", "Fetched Sticker Model: ID=${it.id}, Image ID=${it.image}")
+                    Log.i("PersonalizeViewModel", "Fetched Sticker Model: ID=${it.index}, Image ID=${it.target}")
                 }
             }
             val imagePaths = stickerModelList.map { model ->
-                model.image.run {
+                model.target.run {
                     when {
-                        !path.isNullOrEmpty() -> {
-                            FileUtils.getCachedImagePath(context, path) ?: "error_image.png"
+                        !subtitle.isNullOrEmpty() -> {
+                            MediaFileUtils.getCachedImagePath(context, subtitle) ?: "error_image.png"
                         }
                         else -> {
-                            FileUtils.findImageFile(context, getLOCAL_FILENAME()) ?: "error_image.png"
+                            MediaFileUtils.findImageFile(context, content) ?: "error_image.png"
                         }
                     }
                 }.also {
@@ -387,15 +385,15 @@ class PersonalizeViewModel(
     /**
      * One row per stored field. A missing user value falls back to the template text.
      */
-    private suspend fun buildTemplateModel(category: String): TemplateModel {
-        val templateModel = TemplateModel()
+    private suspend fun buildAiFieldDataTable(category: String): AiFieldDataTable {
+        val templateModel = AiFieldDataTable()
         val templateDataList = appDataBaseRepositoryInterface.fetchStickerModelImages(category)
         for (data in templateDataList) {
             val aiFieldDataTable = AiFieldDataRow().apply {
-                this.categoryName = data.category
-                this.templateValue = data.templateValue
-                this.userValue = data.userValue ?: data.templateValue
-                this.fieldDisplayName = data.fieldId
+                this.categoryName = data.defaultValue
+                this.templateValue = data.displayName
+                this.userValue = data.value ?: data.displayName
+                this.fieldDisplayName = data.fieldName
             }
             templateModel.rows.add(aiFieldDataTable)
         }
@@ -409,7 +407,7 @@ class PersonalizeViewModel(
     private fun onVideoSavingCompleted(bundle: Bundle?) {
         _savingState.value = false
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.cancel("video", NotificationConstants.VIDEO_NOTIFICATION_ID)
+        notificationManager.cancel("video", ResourceCatalog.defaultId)
         if (bundle != null) {
             viewModelScope.launch {
                 _uiEvents.emit(NavigationEvent.VideoSaved(bundle))
@@ -420,8 +418,8 @@ class PersonalizeViewModel(
 
     // Copies the picked image, crops the template slot and tries to fit the user's face into it
     private suspend fun copyUserImage(image: ComponentData, uri: Uri, selectedImage: String?) {
-        val size = FileUtils.getScreenSize(context)
-        val uniqueName = FileUtils.getUniqueFileName(context, uri)
+        val size = MediaFileUtils.getScreenSize(context)
+        val uniqueName = MediaFileUtils.getUniqueFileName(context, uri)
         val fileName: String? = if (uniqueName != null) {
             Log.d("PersonalizeViewModel", "Unique name from URI: $uniqueName")
             val lowerName = uniqueName.lowercase(Locale.getDefault())
@@ -433,11 +431,11 @@ class PersonalizeViewModel(
             var destinationName: String? = uniqueName.substring(0, uniqueName.lastIndexOf(".")) + ".png"
             // An existing file with this name is reused as is. Since destinationName always ends
             // in ".png", isPng is always true and new copies are written as PNG.
-            if (FileUtils.findImageFile(context, destinationName) == null) {
-                val directory = FileUtils.getAppDirectory(context, "VideoInvitation_TempData")
+            if (MediaFileUtils.findImageFile(context, destinationName) == null) {
+                val directory = MediaFileUtils.getExternalDir(context, "VideoInvitation_TempData")
                 if (directory != null) {
                     val file = File(directory, destinationName)
-                    if (!isImageWritable(context, uri, file, destinationName.contains("png"))) {
+                    if (!isImageWritable(context, uri, file, destinationName!!.contains("png"))) {
                         destinationName = null
                     }
                 } else {
@@ -464,7 +462,7 @@ class PersonalizeViewModel(
             dimensions = MediaUtils.getImageDimensionsWithExif(context, uri, this)
             Log.d("PersonalizeViewModel", "Image dimensions: ${dimensions?.joinToString()}")
             if (dimensions != null) {
-                MediaUtils.getBitmapFromUri(context, uri, size.width, size.height, this)
+                MediaUtils.getBitmapFromUri(context, uri, size.width.toFloat(), size.height.toFloat(), this)
             } else {
                 null
             }
@@ -475,23 +473,23 @@ class PersonalizeViewModel(
             null
         }
 
-        // The slot rectangle is stored as fractions of the template bitmap: offsetX and offsetY
-        // give the corner, scale the width and opacity the height. With a 1000x800 template,
+        // The slot rectangle is stored as fractions of the template bitmap: opacity and scale
+        // (CROP_X, CROP_Y) give the corner, angle the width and offsetX the height. With a 1000x800 template,
         // offsets 0.1/0.2 and ratios 0.5/0.25, the crop is x=100, y=160, 500x200 pixels.
-        val imageType = image.getIMAGE_TYPE()
-        val localFileName = image.getLOCAL_FILENAME()
-        val offsetX = image.offsetX
-        val offsetY = image.offsetY
-        val widthRatio = image.scale
-        val heightRatio = image.opacity
+        val imageType = image.name
+        val localFileName = image.content
+        val offsetX = image.opacity
+        val offsetY = image.scale
+        val widthRatio = image.angle
+        val heightRatio = image.offsetX
         // Only STORAGEIMAGE slots with a local file are fitted. The user file is already copied
         // when this returns.
         if ("STORAGEIMAGE" != imageType || localFileName.length <= 0) {
             return
         }
-        val templatePath = FileUtils.findImageFile(context, localFileName)
+        val templatePath = MediaFileUtils.findImageFile(context, localFileName)
         val templateUri = Uri.fromFile(File(templatePath))
-        val templateBitmap = MediaUtils.getBitmapFromUri(context, templateUri, size.width, size.height, this) ?: return
+        val templateBitmap = MediaUtils.getBitmapFromUri(context, templateUri, size.width.toFloat(), size.height.toFloat(), this) ?: return
 
         var currentBitmap: Bitmap? = templateBitmap
         try {
@@ -500,7 +498,7 @@ class PersonalizeViewModel(
             val cropWidth = (widthRatio * templateBitmap.width).toInt()
             val cropHeight = (heightRatio * templateBitmap.height).toInt()
             // The corner is clamped into the bitmap and the size is cut so the crop ends at the
-            // edge. With width 1000, offsetX 0.8 and scale 0.5, left is 800 and the width becomes
+            // edge. With width 1000, offsetX 0.8 and widthRatio 0.5, left is 800 and the width becomes
             // 200 instead of 500.
             val left = cropX.coerceIn(0, templateBitmap.width)
             val top = cropY.coerceIn(0, templateBitmap.height)
@@ -508,17 +506,17 @@ class PersonalizeViewModel(
             val clampedHeight = (cropHeight + top).coerceAtMost(templateBitmap.height) - top
             // The crop size shown to the user comes from the stored aspect ratio when one matches.
             // Otherwise the pixel crop size is used.
-            val ratioId = FileUtils.getAspectRatioId(
+            val ratioId = MediaFileUtils.findMatchingRatioId(
                 context,
-                image.scale,
-                image.opacity,
+                image.angle,
+                image.offsetX,
                 templateBitmap.width.toFloat(),
                 templateBitmap.height.toFloat()
             )
             _aspectRatio.value = appDataBaseRepositoryInterface.getTemplateInfo(ratioId)
             if (_aspectRatio.value != null) {
-                _cropWidth.value = _aspectRatio.value!!.width
-                _cropHeight.value = _aspectRatio.value!!.height
+                _cropWidth.value = _aspectRatio.value!!.rows.toFloat()
+                _cropHeight.value = _aspectRatio.value!!.columns.toFloat()
             } else {
                 _cropWidth.value = cropWidth.toFloat()
                 _cropHeight.value = cropHeight.toFloat()
@@ -536,20 +534,20 @@ class PersonalizeViewModel(
                 val userFaces = detectFaces(userBitmap)
                 if (userFaces.isNotEmpty() && userFaces.size == 1) {
                     applyFaceCrop(templateFaces, userFaces, userBitmap, croppedBitmap, image)
-                    image.setIMAGE_TYPE("STORAGEIMAGE")
-                    image.fileName = fileName
+                    image.name = "STORAGEIMAGE"
+                    image.content = fileName
                     image.extraInfo = ""
-                    image.setExtraData("")
+                    image.subtitle = ""
                     if (dimensions != null) {
-                        image.width = dimensions[0]
-                        image.height = dimensions[1]
+                        image.mode = dimensions[0]
+                        image.layer = dimensions[1]
                     }
                     updateImageAtIndex(uri.toString(), currentPosition.value)
                 } else {
                     if (dimensions != null) {
-                        image.width = dimensions[0]
-                        image.height = dimensions[1]
-                        _cropRect.value = CropRect(0.5f, 0.5f, image.width.toFloat(), image.height.toFloat(), 0f)
+                        image.mode = dimensions[0]
+                        image.layer = dimensions[1]
+                        _cropRect.value = CropRect(0.5f, 0.5f, image.mode.toFloat(), image.layer.toFloat(), 0f)
                     }
                     _showCropScreen.value = true
                 }
@@ -576,7 +574,7 @@ class PersonalizeViewModel(
         var finalBitmap: Bitmap? = null
         while (finalBitmap == null && scale > 0.1f) {
             try {
-                finalBitmap = MediaUtils.getBitmapFromUriPercent(context, source, scale, this)
+                finalBitmap = MediaUtils.getBitmapFromUri(context, source, scale, this)
             } catch (_: Exception) {
                 scale -= 0.1f
             } catch (_: Error) {
@@ -607,10 +605,10 @@ class PersonalizeViewModel(
      */
     private fun cropInfoToRect(cropRect: CropRect): RectF {
         return RectF(
-            cropRect.x - cropRect.size / 2.0f, // Left
-            cropRect.y - cropRect.aspectRatio / 2.0f, // Top
-            cropRect.x + cropRect.size / 2.0f, // Right
-            cropRect.y + cropRect.aspectRatio / 2.0f // Bottom
+            cropRect.x - cropRect.width / 2.0f, // Left
+            cropRect.y - cropRect.height / 2.0f, // Top
+            cropRect.x + cropRect.width / 2.0f, // Right
+            cropRect.y + cropRect.height / 2.0f // Bottom
         )
     }
 
@@ -625,7 +623,7 @@ class PersonalizeViewModel(
                 val updatedList = stickerModels.value.toMutableList()
                 updatedList[index] = path
                 stickerModels.value = updatedList
-                _uiEvent.emit(UiEvent.ImageChangeEvent(sticker.id, sticker.image))
+                _uiEvent.emit(UiEvent.ImageChangeEvent(sticker.index, sticker.target))
             }
         }
     }
@@ -637,10 +635,10 @@ class PersonalizeViewModel(
     private fun startEncodingService() {
         viewModelScope.launch(Dispatchers.IO) {
             _savingState.value = true
-            val templateModel = _category.value?.let { buildTemplateModel(it) }
+            val templateModel = _category.value?.let { buildAiFieldDataTable(it) }
             val idToImageMap = HashMap<Int, ComponentData>()
             for (model in stickerModelList) {
-                idToImageMap[model.image.id] = model.image
+                idToImageMap[model.target.typeId] = model.target
             }
             resultCode = appDataBaseRepositoryInterface.insertTemplate(context, templateId, templateModel, idToImageMap, "USER")
             _uiEvent.emit(UiEvent.DismissEvent)
@@ -657,7 +655,7 @@ class PersonalizeViewModel(
 
     /**
      * Fits the user's first face onto the template's first face. The pixel rect in the user bitmap
-     * is stored as fractions in offsetX/offsetY/scale/opacity. On a 2000x1000 user image, a rect
+     * is stored as fractions in opacity/scale/angle/offsetX (CROP_X/Y/W/H). On a 2000x1000 user image, a rect
      * at 500,250 sized 1000x500 becomes 0.25, 0.25, 0.5, 0.5, with the crop centre at 0.5/0.5. A
      * null rect leaves the image untouched.
      */
@@ -679,13 +677,13 @@ class PersonalizeViewModel(
             val top = rect.top.toFloat() / userBitmap.height
             val width = rect.width().toFloat() / userBitmap.width
             val height = rect.height().toFloat() / userBitmap.height
-            image.offsetX = left
-            image.offsetY = top
-            image.scale = width
-            image.opacity = height
+            image.opacity = left
+            image.scale = top
+            image.angle = width
+            image.offsetX = height
             _cropRect.value = CropRect(
-                image.offsetX + image.scale / 2f,
-                image.offsetY + image.opacity / 2f,
+                image.opacity + image.angle / 2f,
+                image.scale + image.offsetX / 2f,
                 width,
                 height,
                 0f
@@ -693,7 +691,7 @@ class PersonalizeViewModel(
         }
     }
 
-    override fun onAdFailed(error: String?) {}
+    override fun onAdError(error: String?) {}
 
     fun clearCropState() {
         viewModelScope.launch {
@@ -710,17 +708,17 @@ class PersonalizeViewModel(
     fun applyCrop(imageUri: Uri, cropInfo: CropRect) {
         viewModelScope.launch {
             val cropRect = cropInfoToRect(cropInfo)
-            val userInfo = stickerModelList[currentPosition.value].image
-            userInfo.offsetX = cropRect.left
-            userInfo.offsetY = cropRect.top
-            userInfo.scale = cropRect.right - cropRect.left
-            userInfo.opacity = cropRect.bottom - cropRect.top
+            val userInfo = stickerModelList[currentPosition.value].target
+            userInfo.opacity = cropRect.left
+            userInfo.scale = cropRect.top
+            userInfo.angle = cropRect.right - cropRect.left
+            userInfo.offsetX = cropRect.bottom - cropRect.top
             var fileInfo = ""
             userInfo.extraInfo = ""
-            userInfo.fileName = savedFilePath
+            userInfo.content = savedFilePath
 
             try {
-                val file = FileUtils.findImageFile(context, savedFilePath)
+                val file = MediaFileUtils.findImageFile(context, savedFilePath)
                 if (file != null) {
                     fileInfo = "File path: $file"
                 }
@@ -728,10 +726,10 @@ class PersonalizeViewModel(
                 // previous width and height.
                 val uri = Uri.fromFile(File(file))
                 val dimensions = MediaUtils.getImageDimensionsWithExif(context, uri, null)
-                userInfo.width = if (dimensions != null) dimensions[0] else userInfo.width
-                userInfo.height = if (dimensions != null) dimensions[1] else userInfo.height
-                userInfo.width
-                userInfo.height
+                userInfo.mode = if (dimensions != null) dimensions[0] else userInfo.mode
+                userInfo.layer = if (dimensions != null) dimensions[1] else userInfo.layer
+                userInfo.mode
+                userInfo.layer
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 CrashLogger.logException(RuntimeException("${ex.message} $fileInfo"), "Exception${ex.message} $fileInfo")
@@ -754,17 +752,17 @@ class PersonalizeViewModel(
             selectTextField(null)
             _uiEvent.emit(UiEvent.DismissEvent)
             val uri = selectedFile ?: return@launch
-            val userInfo = stickerModelList[currentPosition.value].image ?: return@launch
+            val userInfo = stickerModelList[currentPosition.value].target ?: return@launch
             _selectedFile.value = uri
             _selectedImage.value = selectedImage
             _cropRect.value = CropRect(
-                userInfo.offsetX + userInfo.scale / 2f,
-                userInfo.offsetY + userInfo.opacity / 2f,
-                userInfo.scale,
-                userInfo.opacity,
+                userInfo.opacity + userInfo.angle / 2f,
+                userInfo.scale + userInfo.offsetX / 2f,
+                userInfo.angle,
+                userInfo.offsetX,
                 0f
             )
-            cropShapeType = userInfo.shapeType
+            cropShapeType = userInfo.priority
             copyUserImage(userInfo, uri, selectedImage)
             _processing.update { false }
         }
@@ -780,8 +778,8 @@ class PersonalizeViewModel(
      * Otherwise the stale receiver is removed.
      */
     fun resumeSavingService() {
-        if (FileUtils.isServiceRunning(context, VideoEncodeService::class.java)) {
-            if (FileUtils.isServiceRunning(context, VideoEncodeService::class.java)) {
+        if (MediaFileUtils.isServiceRunning(context, VideoEncodeService::class.java)) {
+            if (MediaFileUtils.isServiceRunning(context, VideoEncodeService::class.java)) {
                 val intent = Intent(context, VideoEncodeService::class.java).apply {
                     putExtra("Notification", true)
                 }
@@ -803,10 +801,10 @@ class PersonalizeViewModel(
 
     fun fetchEditTemplate() {
         viewModelScope.launch(Dispatchers.IO) {
-            val templateModel = _category.value?.let { buildTemplateModel(it) }
+            val templateModel = _category.value?.let { buildAiFieldDataTable(it) }
             val idToImageMap = HashMap<Int, ComponentData>()
             stickerModelList.forEach { model ->
-                idToImageMap[model.image.id] = model.image
+                idToImageMap[model.target.typeId] = model.target
             }
             _uiEvent.emit(UiEvent.DismissEvent)
             template?.let {
@@ -814,7 +812,7 @@ class PersonalizeViewModel(
                     putString("source_of_template", "Templates")
                     putString("template_name", it.hash)
                     putInt("template_id", templateId)
-                    putInt("server_template_id", it.serverId)
+                    putInt("server_template_id", it.height)
                     putString("category_name", category.value)
                 }
                 AnalyticsLogger.logAnalyticsEvent(context, "EDIT_TEMPLATE", bundle)
@@ -848,13 +846,13 @@ class PersonalizeViewModel(
                 return@launch
             }
             _userValues.value.mapIndexed { _, field ->
-                _uiEvent.emit(UiEvent.TextChangeEvent(field.templateValue, field.templateValue, false))
+                _uiEvent.emit(UiEvent.TextChangeEvent(field.displayName, field.displayName, false))
             }
             _userValues.value.mapIndexed { _, field ->
-                _uiEvent.emit(UiEvent.TextChangeEvent(field.templateValue, field.userValue, false))
+                _uiEvent.emit(UiEvent.TextChangeEvent(field.displayName, field.value, false))
             }
             for (sticker in stickerModelList) {
-                _uiEvent.emit(UiEvent.ImageChangeEvent(sticker.id, sticker.image))
+                _uiEvent.emit(UiEvent.ImageChangeEvent(sticker.index, sticker.target))
             }
             _uiEvent.emit(UiEvent.DismissEvent)
         }
@@ -869,8 +867,8 @@ class PersonalizeViewModel(
      * of leaving the screen.
      */
     fun onSaveRequested() {
-        if (FileUtils.isServiceRunning(context, VideoEncodeService::class.java)) {
-            if (PermissionUtils.hasPermission(context, PermissionUtils.PermissionType.NOTIFICATION)) {
+        if (MediaFileUtils.isServiceRunning(context, VideoEncodeService::class.java)) {
+            if (PermissionHelper.isPermissionGranted(context, PermissionHelper.PermissionType.NOTIFICATION)) {
                 unregisterProgressReceiver()
                 emitStartEvent()
             } else {
@@ -900,7 +898,7 @@ class PersonalizeViewModel(
 
     fun submitTemplate() {
         viewModelScope.launch(Dispatchers.IO) {
-            appDataBaseRepositoryInterface.saveOrder(userValues.value, category.value)
+            appDataBaseRepositoryInterface.saveOrder(userValues.value, category.value!!)
             _showPersonalizeSheet.value = false
             _isSubmitted.value = true
         }
@@ -916,8 +914,8 @@ class PersonalizeViewModel(
     fun loadBitmap(uri: Uri): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            val size = FileUtils.getScreenSize(context)
-            bitmap = MediaUtils.getBitmapFromUri(context, uri, size.width, size.height, this)
+            val size = MediaFileUtils.getScreenSize(context)
+            bitmap = MediaUtils.getBitmapFromUri(context, uri, size.width.toFloat(), size.height.toFloat(), this)
         } catch (e: Exception) {
         }
         return bitmap
@@ -944,7 +942,7 @@ class PersonalizeViewModel(
         }
     }
 
-    override fun logError(throwable: Throwable?, description: String?) {}
+    override fun logError(throwable: Throwable, description: String) {}
 
     /**
      * Runs on IO. The watermark is dropped when either premium check passes.
@@ -957,7 +955,7 @@ class PersonalizeViewModel(
                 putString("saved", "fromPersonalizeScreen")
             }
 
-            EventLogger.logEvent(context, "TEMPLATE_SAVED", bundle)
+            AnalyticsLogger.logAnalyticsEvent(context, "TEMPLATE_SAVED", bundle)
 
             val isFreeSave = PremiumUtil.isPremium(context)
             showWatermark = !PremiumUtil.isPremiumUnlocked(context) && !isFreeSave
@@ -979,13 +977,13 @@ class PersonalizeViewModel(
     }
 
     fun startEditTemplateFlow(
-        context: Context, templateId: Int, templateModel: TemplateModel?,
+        context: Context, templateId: Int, templateModel: AiFieldDataTable?,
         imageIdToImageMap: HashMap<Int, ComponentData>, isExplicit: Boolean, purchased: Boolean
     ) {
-        context.openEditorWithDraft(templateId, templateModel, imageIdToImageMap, isExplicit, purchased)
+        openEditorWithDraft(context, templateId, templateModel, imageIdToImageMap, isExplicit, purchased)
     }
 
-    override fun onUserEarnedReward() {
+    override fun onRewardEarned() {
         rewardEarned = true
     }
 
@@ -1013,7 +1011,7 @@ class PersonalizeViewModel(
      * Saves only after a reward was earned during this ad, then clears the flag so the next ad
      * starts fresh.
      */
-    override fun onAdDismissed() {
+    override fun onRewardDismissed() {
         if (rewardEarned) {
             saveTemplate()
             rewardEarned = false
@@ -1033,8 +1031,8 @@ class PersonalizeViewModel(
         if (position != null) {
             viewModelScope.launch {
                 _uiEvent.emit(UiEvent.DismissEvent)
-                val templateValue = _userValues.value[position].templateValue
-                val userValue = _userValues.value[position].userValue
+                val templateValue = _userValues.value[position].displayName
+                val userValue = _userValues.value[position].value
                 _uiEvent.emit(UiEvent.TextChangeEvent(templateValue!!, userValue!!, true))
             }
         }
@@ -1072,10 +1070,10 @@ class PersonalizeViewModel(
      * time.
      */
     fun showRewardedAd() {
-        if (!PremiumUtil.showRewardedAd(context, this) && context != null) {
+        if (!PremiumUtil.checkProduct(context, this) && context != null) {
             viewModelScope.launch {
                 val message = context.getString(AdStrings.rewarded_ad_unavailable)
-                _uiEvent.emit(UiEvent.ShowMessageEvent(message))
+                _uiEvent.emit(UiEvent.ShowToastEvent(message))
             }
             if (!isRewardedAdErrorReported) {
                 isRewardedAdErrorReported = true
@@ -1110,9 +1108,9 @@ class PersonalizeViewModel(
         viewModelScope.launch {
             _userValues.value = _userValues.value.mapIndexed { position, field ->
                 if (position == index) {
-                    Log.i("PersonalizeViewModel", "User Value updated to: ${field.templateValue} -- $newValue")
-                    _uiEvent.emit(UiEvent.TextChangeEvent(field.templateValue, newValue, true))
-                    field.withUserValue(newValue)
+                    Log.i("PersonalizeViewModel", "User Value updated to: ${field.displayName} -- $newValue")
+                    _uiEvent.emit(UiEvent.TextChangeEvent(field.displayName, newValue, true))
+                    field.withValue(newValue)
                 } else {
                     field
                 }
@@ -1135,7 +1133,7 @@ class PersonalizeViewModel(
         override fun onResult(result: ConsumeResult) {
             if (result.success) {
                 Log.d("BillingManager", "Success: ${result.message}")
-                viewModel.handlePurchaseSuccess()
+                viewModel.startEncodingService()
 
             } else {
                 // emit suspends, so the toast goes out in a coroutine; the logging below runs
@@ -1153,7 +1151,7 @@ class PersonalizeViewModel(
 
 
     /**
-     * A missing "pathVideo" entry is logged instead of shared; triggerStartEvent runs in both
+     * A missing "pathVideo" entry is logged instead of shared; emitStartEvent runs in both
      * cases.
      */
     private suspend fun emitVideoEvent(data: Bundle) {
@@ -1175,17 +1173,17 @@ class PersonalizeViewModel(
             )
         }
 
-        triggerStartEvent()
+        emitStartEvent()
     }
 
 
 
-    internal class ErrorLogger : ErrorReporter {
+    internal class ErrorLogger : app.media2.ErrorLogger {
 
         /**
-         * Both arguments are passed on unchanged, including nulls.
+         * Both arguments are passed on unchanged.
          */
-        override fun logError(throwable: Throwable?, message: String?) {
+        override fun logError(throwable: Throwable, message: String) {
             CrashLogger.logException(throwable, message)
         }
     }
