@@ -272,19 +272,19 @@ fun templatePreviewContent(
                             // Non-null here, because it was assigned just above in this same
                             // composition.
                             templatePreviewView!!.bindTemplate(
-                                version = model.version,
-                                transcript = model.transcript,
-                                genre = model.genre,
-                                subtitleUrl = model.subtitleUrl,
-                                isDownloaded = model.isDownloaded,
-                                templatePreview = premiumState,
-                                isExplicit = model.isExplicit,
-                                height = model.height,
-                                area = model.priority,
-                                mode = model.mode,
-                                dataModel = aiFormDataModel,
-                                playImmediately = false,
-                                isAnimationRequired = true
+                                model.version,
+                                model.transcript,
+                                model.genre,
+                                model.subtitleUrl,
+                                model.isDownloaded,
+                                premiumState,
+                                model.isExplicit,
+                                model.height,
+                                model.priority,
+                                model.mode,
+                                aiFormDataModel,
+                                false,
+                                true
                             )
                         }
                     }
