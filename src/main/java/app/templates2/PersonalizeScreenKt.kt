@@ -100,7 +100,7 @@ import com.fennotro.openglpresenter.OpenGL.View.PreviewHost
 import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewListener
 import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewView
 import app.repository.BillingRepository
-import app.common.R as CommonR
+import com.torrolin.videoinvitationmaker.R as CommonR
 import app.components.ConfirmButton
 import app.components.ConfirmDialogEntry
 import app.components.ReplaceDialog
@@ -113,10 +113,10 @@ import app.template.DataBaseRepositoryInterface
 import app.media2.PermissionHelper
 import app.navigation.Screen
 import app.viewmodel.factory.PremiumTemplateViewModelFactory
-import app.resources2.R
+import com.torrolin.videoinvitationmaker.R
 import app.state.UiState
 import app.template.PreviewConfig
-import app.template2.CategoryMetaDataInfo
+import app.model2.TemplateFieldInfo
 import app.template2.NavigationEvent
 import app.template2.PersonalizeViewModel
 import app.theme.AppFontFamily
@@ -127,7 +127,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @Composable
-fun PersonalizeContent(onDone: () -> Unit, modifier: Modifier, categoryMetaDataInfoList: List<CategoryMetaDataInfo>, imagePathList: List<String>, focusedIndex: StateFlow<Int?>, setFocusedIndex: (Int?) -> Unit, onValueChange: (Int, String) -> Unit, onReplaceClick: (String, Int) -> Unit, isImageLoading: Boolean, templateDisplayName: String) {
+fun PersonalizeContent(onDone: () -> Unit, modifier: Modifier, categoryMetaDataInfoList: List<TemplateFieldInfo>, imagePathList: List<String>, focusedIndex: StateFlow<Int?>, setFocusedIndex: (Int?) -> Unit, onValueChange: (Int, String) -> Unit, onReplaceClick: (String, Int) -> Unit, isImageLoading: Boolean, templateDisplayName: String) {
     Column(modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp).imePadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // The title row is left out entirely when the name is empty.
         if (templateDisplayName.isNotEmpty()) {
@@ -182,7 +182,7 @@ fun ImageReplaceRow(modifier: Modifier = Modifier, imagePathList: List<String>, 
 }
 
 @Composable
-fun CategoryList(categoryMetaDataInfoList: List<CategoryMetaDataInfo>, focusedIndex: StateFlow<Int?>, setFocusedIndex: (Int?) -> Unit, onValueChange: (Int, String) -> Unit, modifier: Modifier = Modifier) {
+fun CategoryList(categoryMetaDataInfoList: List<TemplateFieldInfo>, focusedIndex: StateFlow<Int?>, setFocusedIndex: (Int?) -> Unit, onValueChange: (Int, String) -> Unit, modifier: Modifier = Modifier) {
     // Sized once from the first list and remembered without a key. Fields added later get no
     // requester (see getOrNull below), and the bounds check in the effect ignores their indexes.
     val focusRequesters = remember { List(categoryMetaDataInfoList.size) { FocusRequester() } }
@@ -229,7 +229,7 @@ fun CategoryList(categoryMetaDataInfoList: List<CategoryMetaDataInfo>, focusedIn
                                 setFocusedIndex(index)
                             }
                         },
-                    label = { Text(text = categoryMetaDataInfo.name) },
+                    label = { Text(text = categoryMetaDataInfo.fieldName) },
                     singleLine = true,
                     keyboardActions = KeyboardActions(onDone = {
                         controller?.hide()
