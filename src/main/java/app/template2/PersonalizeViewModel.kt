@@ -385,7 +385,7 @@ class PersonalizeViewModel(
     /**
      * One row per stored field. A missing user value falls back to the template text.
      */
-    private suspend fun buildAiFieldDataTable(category: String): AiFieldDataTable {
+    private suspend fun buildTemplateModel(category: String): AiFieldDataTable {
         val templateModel = AiFieldDataTable()
         val templateDataList = appDataBaseRepositoryInterface.fetchStickerModelImages(category)
         for (data in templateDataList) {
@@ -635,7 +635,7 @@ class PersonalizeViewModel(
     private fun startEncodingService() {
         viewModelScope.launch(Dispatchers.IO) {
             _savingState.value = true
-            val templateModel = _category.value?.let { buildAiFieldDataTable(it) }
+            val templateModel = _category.value?.let { buildTemplateModel(it) }
             val idToImageMap = HashMap<Int, ComponentData>()
             for (model in stickerModelList) {
                 idToImageMap[model.target.typeId] = model.target
@@ -801,7 +801,7 @@ class PersonalizeViewModel(
 
     fun fetchEditTemplate() {
         viewModelScope.launch(Dispatchers.IO) {
-            val templateModel = _category.value?.let { buildAiFieldDataTable(it) }
+            val templateModel = _category.value?.let { buildTemplateModel(it) }
             val idToImageMap = HashMap<Int, ComponentData>()
             stickerModelList.forEach { model ->
                 idToImageMap[model.target.typeId] = model.target
