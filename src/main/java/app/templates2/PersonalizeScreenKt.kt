@@ -97,9 +97,9 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.fennotro.openglpresenter.OpenGL.View.PreviewHost
-import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewListener
+import com.fennotro.openglpresenter.OpenGL.View.PlaybackController
 import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewView
-import app.repository.BillingRepository
+import app.billing2.BillingRepositoryImpl
 import com.torrolin.videoinvitationmaker.R as CommonR
 import app.components.ConfirmButton
 import app.components.ConfirmDialogEntry
@@ -115,7 +115,7 @@ import app.navigation.Screen
 import app.viewmodel.factory.PremiumTemplateViewModelFactory
 import com.torrolin.videoinvitationmaker.R
 import app.state.UiState
-import app.template.PreviewConfig
+import app.model2.AiFieldDataTable
 import app.model2.TemplateFieldInfo
 import app.template2.NavigationEvent
 import app.template2.PersonalizeViewModel
@@ -387,7 +387,7 @@ private fun ReplaceImageButton(imagePath: String, onReplaceClick: () -> Unit, as
  * values "temp" and "-1" are stored. The dialog is hidden before navigating.
  */
 private fun handleSaveTemplate(viewModelPersonalize: PersonalizeViewModel, isTemplatePremium: State<Boolean>, appState: AppState, templateId: Int, templateServerId: String, navController: NavController) {
-    viewModelPersonalize.hidePremiumDialog()
+    viewModelPersonalize.closeRewardDialog()
     if (isTemplatePremium.value) {
         appState.premiumTemplateId = templateId.toString()
         appState.templateUrl = templateServerId
@@ -396,7 +396,7 @@ private fun handleSaveTemplate(viewModelPersonalize: PersonalizeViewModel, isTem
         appState.premiumTemplateId = "-1"
     }
     appState.navigateToTopLevelDestination(navController, Screen.PREMIUM)
-    viewModelPersonalize.setClickedButtonName("save")
+    viewModelPersonalize.setClickedButton("save")
 }
 
 /**
@@ -416,7 +416,7 @@ private fun handleSaveClick(isSubscribed: State<Boolean>, isConsumable: State<Bo
                 appState.premiumTemplateId = "-1"
             }
             appState.navigateToTopLevelDestination(navController, Screen.PREMIUM)
-            viewModelPersonalize.setClickedButtonName("save")
+            viewModelPersonalize.setClickedButton("save")
         }
     } else {
         viewModelPersonalize.saveTemplate()
@@ -439,12 +439,12 @@ private fun handleAdvanceClick(isSubscribed: State<Boolean>, isConsumable: State
                     appState.premiumTemplateId = "-1"
                 }
                 appState.navigateToTopLevelDestination(navController, Screen.PREMIUM)
-                viewModelPersonalize.setClickedButtonName("edit")
+                viewModelPersonalize.setClickedButton("edit")
                 return
             }
         }
     }
-    viewModelPersonalize.emitStartEvent()
+    viewModelPersonalize.fetchEditTemplate()
 }
 
 private fun onCancelNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
@@ -468,32 +468,32 @@ private fun onConfirmNavigate(viewModel: PersonalizeViewModel, navController: Na
 }
 
 private fun onResetNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.stopAndClearError()
+    viewModel.dismissSaveError()
     navController.popBackStack()
 }
 
 private fun onRestartNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.stopAndClearError()
+    viewModel.dismissSaveError()
     // Unlike a plain reset, this also signals that the screen stopped before popping.
     viewModel.onScreenStopped()
     navController.popBackStack()
 }
 
 private fun onApplyTemplate(viewModel: PersonalizeViewModel) {
-    viewModel.hideSavingDialog()
+    viewModel.hideSavingProgress()
     viewModel.resetSavingState()
 }
 
 private fun onSaveAndClose(viewModel: PersonalizeViewModel) {
-    viewModel.hideSavingDialog()
+    viewModel.hideSavingProgress()
     viewModel.resetSavingState()
     // Same as applying the template, but it also cancels the running export.
     viewModel.cancelExport()
 }
 
 private fun onNotificationPermission(viewModel: PersonalizeViewModel, context: Context, requestPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>) {
-    viewModel.hideNotificationDialog()
-    val hasNotifications = PermissionHelper.hasPermission(context, PermissionHelper.PermissionType.NOTIFICATION)
+    viewModel.hidePermissionDialog()
+    val hasNotifications = PermissionHelper.isPermissionGranted(context, PermissionHelper.PermissionType.NOTIFICATION)
     val sdkInt = Build.VERSION.SDK_INT
     // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that the receiver is
     // registered directly. If the permission is already held, nothing here registers anything.
@@ -507,7 +507,7 @@ private fun onNotificationPermission(viewModel: PersonalizeViewModel, context: C
 }
 
 private fun onDismissPreview(viewModel: PersonalizeViewModel) {
-    viewModel.closeCropScreen()
+    viewModel.clearCropState()
 }
 
 private fun onLifecycleEvent(templatePreviewView: TemplatePreviewView?, viewModel: PersonalizeViewModel, isConsumable: State<Boolean>, templateId: Int, owner: LifecycleOwner, event: Lifecycle.Event) {
@@ -516,7 +516,7 @@ private fun onLifecycleEvent(templatePreviewView: TemplatePreviewView?, viewMode
             Log.i("TemplatePreviewListener", "ON Pause $templatePreviewView")
 
             // Pauses playback while the screen is not in the foreground.
-            templatePreviewView?.pause()
+            templatePreviewView?.beginDeferredUpdates()
         }
 
         Lifecycle.Event.ON_RESUME -> {
@@ -525,7 +525,7 @@ private fun onLifecycleEvent(templatePreviewView: TemplatePreviewView?, viewMode
             // Play and the resume callback both wait for the view to exist. Resuming before the
             // success layout does neither.
             if (templatePreviewView != null) {
-                templatePreviewView.play()
+                templatePreviewView.endDeferredUpdates()
                 viewModel.onScreenResumed()
             }
 
@@ -553,7 +553,7 @@ private fun observeLifecycle(owner: LifecycleOwner, templatePreviewView: () -> T
         // moment.
         override fun dispose() {
             owner.lifecycle.removeObserver(observer)
-            templatePreviewView()?.release()
+            templatePreviewView()?.destroy()
         }
     }
 }
@@ -571,14 +571,14 @@ private fun onImageSelected(viewModel: PersonalizeViewModel, launcher: ManagedAc
     // Ignores repeated taps while a picker is open. The path and index are stored before
     // launching, because the picker result only carries a URI.
     if (!isPickerActive.value) {
-        viewModel.setImagePath(imagePath, index)
+        viewModel.updateImagePath(imagePath, index)
         isPickerActive.value = true
         launcher.launch("image/*")
     }
 }
 
 @Composable
-fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, navController: NavController, dataBaseRepositoryInterface: DataBaseRepositoryInterface, templateId: Int, templateIsPremium: String, templateUrl: String, previewConfig: PreviewConfig?, billingRepository: BillingRepository) {
+fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, navController: NavController, dataBaseRepositoryInterface: DataBaseRepositoryInterface, templateId: Int, templateIsPremium: String, templateUrl: String, previewConfig: AiFieldDataTable?, billingRepository: BillingRepositoryImpl) {
     val context = LocalContext.current
     // Set once the success layout has created the preview view
     var templatePreviewView: TemplatePreviewView? = null
@@ -590,31 +590,31 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     )
     // Both start as false. Until the billing flows emit, the user is treated as having neither a
     // subscription nor a consumable.
-    val isSubscribed = viewModel.isSubscribed.collectAsState(false)
-    val isConsumable = viewModel.isConsumable.collectAsState(false)
+    val isSubscribed = viewModel.productDetailsList.collectAsState(false)
+    val isConsumable = viewModel.consumableProducts.collectAsState(false)
     val isTemplateLoaded = remember { mutableStateOf(false) }
     val showMenu = remember { mutableStateOf(false) }
     val uiState = viewModel.uiState.collectAsState()
-    val isTemplatePremium = viewModel.isTemplatePremium.collectAsState()
+    val isTemplatePremium = viewModel.isPremiumTemplate.collectAsState()
     val lifecycleOwner = LocalLifecycleOwner.current
     val showExitDialog by viewModel.showExitDialog.collectAsState()
-    val showPremiumDialog by viewModel.showPremiumDialog.collectAsState()
-    val showProgressDialog by viewModel.showProgressDialog.collectAsState()
-    val showErrorDialog by viewModel.showErrorDialog.collectAsState()
+    val showPremiumDialog by viewModel.rewardDialogVisible.collectAsState()
+    val showProgressDialog by viewModel.savingState.collectAsState()
+    val showErrorDialog by viewModel.saveError.collectAsState()
     val progress by viewModel.progress.collectAsState()
-    val progressMessage by viewModel.progressMessage.collectAsState()
-    val errorMessage by viewModel.errorMessage.collectAsState()
-    val isProcessing by viewModel.isProcessing.collectAsState()
-    val isEditing by viewModel.isEditing.collectAsState()
+    val progressMessage by viewModel.progressText.collectAsState()
+    val errorMessage by viewModel.text.collectAsState()
+    val isProcessing by viewModel.processing.collectAsState()
+    val isEditing by viewModel.showPersonalizeSheet.collectAsState()
     val showActionButtons by viewModel.showActionButtons.collectAsState()
     val imagePath = viewModel.imagePath.collectAsState()
-    val categoryMetaDataInfoList by viewModel.categoryMetaDataInfoList.collectAsState()
-    val isImageLoading by viewModel.isImageLoading.collectAsState()
-    val isCropping by viewModel.isCropping.collectAsState()
-    val currentImageUri by viewModel.currentImageUri.collectAsState()
-    val templateDisplayName by viewModel.templateDisplayName.collectAsState()
+    val categoryMetaDataInfoList by viewModel.userValues.collectAsState()
+    val isImageLoading by viewModel.loadingState.collectAsState()
+    val isCropping by viewModel.showCropScreen.collectAsState()
+    val currentImageUri by viewModel.selectedFile.collectAsState()
+    val templateDisplayName by viewModel.templateName.collectAsState()
     val isPickerActive = remember { mutableStateOf(false) }
-    val navigationEvent: NavigationEvent? by viewModel.navigationEvent.collectAsState(initial = null)
+    val navigationEvent: NavigationEvent? by viewModel.uiEvents.collectAsState(initial = null)
     // Keyed on the collected value. An equal event emitted twice in a row does not change the
     // state, so it pops the back stack only once.
     LaunchedEffect(navigationEvent) {
@@ -636,7 +636,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     // 40/60. Otherwise 0.8 and 0.3 add up to 1.1, so the preview gets about 0.8 / 1.1 ≈ 73%.
     val previewWeight by animateFloatAsState(if (isEditing) 0.4f else 0.8f, label = "")
     val contentWeight by animateFloatAsState(if (isEditing) 0.6f else 0.3f, label = "")
-    val imagePathList by viewModel.imagePathList.collectAsState()
+    val imagePathList by viewModel.stickerModels.collectAsState()
     val requestPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
         if (permissions.values.all { it }) {
             viewModel.onPermissionGranted()
@@ -646,41 +646,41 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     }
     // Back is intercepted only while cropping. At other times the default back handling applies.
     BackHandler(isCropping) {
-        viewModel.closeCropScreen()
+        viewModel.clearCropState()
     }
     val templatePreviewListener = remember {
-        object : TemplatePreviewListener {
-            override fun onCancelClicked(): Boolean {
+        object : PlaybackController {
+            override fun isReady(): Boolean {
                 Log.i("TemplatePreviewListener", "Cancelled clicked")
                 navController.popBackStack()
                 return true
             }
 
-            override fun onTemplateIdUpdated(templateId: Int, serverId: Int) {
+            override fun setViewport(templateId: Int, serverId: Int) {
                 Log.i("TemplatePreviewListener", "Template ID updated: $templateId, Server ID: $serverId")
             }
 
-            override fun onMutePreferenceChanged(isMuted: Boolean): Boolean {
+            override fun setMuted(isMuted: Boolean): Boolean {
                 Log.i("TemplatePreviewListener", "Mute preference changed to: $isMuted")
                 return false
             }
 
-            override fun onPreviewBegin() {
+            override fun pause() {
                 Log.i("TemplatePreviewListener", "Preview begin")
                 viewModel.onPreviewStarted()
             }
 
-            override fun onLoadingSuccess() {
+            override fun play() {
                 Log.i("TemplatePreviewListener", "Loading success")
                 viewModel.onPreviewLoaded()
             }
 
-            override fun onLoadingFailed(message: String) {
+            override fun setSource(message: String) {
                 Log.i("TemplatePreviewListener", "Loading failed: $message")
                 viewModel.onPreviewLoadFailed()
             }
 
-            override fun onExportRequested(position: Int, previewConfig: PreviewConfig?, isMuted: Boolean, isPremium: Boolean): Boolean {
+            override fun insertItem(position: Int, previewConfig: AiFieldDataTable?, isMuted: Boolean, isPremium: Boolean): Boolean {
                 return true
             }
         }
@@ -740,26 +740,26 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     }
     if (showPremiumDialog) {
         PremiumDialog(
-            { viewModel.hidePremiumDialog() },
+            { viewModel.closeRewardDialog() },
             { handleSaveTemplate(viewModel, isTemplatePremium, appState, templateId, templateUrl, navController) },
             {
-                viewModel.hidePremiumDialog()
-                viewModel.watchAd()
+                viewModel.closeRewardDialog()
+                viewModel.showRewardedAd()
             }
         )
     }
-    if (viewModel.showNotificationDialog.collectAsState().value) {
+    if (viewModel.permissionDialog.collectAsState().value) {
         ReplaceDialog(
             stringResource(CommonR.string.notification_permission_title),
             stringResource(CommonR.string.notification_permission_message),
             stringResource(R.string.cancel),
             stringResource(R.string.yes),
-            { viewModel.hideNotificationDialog() },
-            { viewModel.hideNotificationDialog() },
+            { viewModel.hidePermissionDialog() },
+            { viewModel.hidePermissionDialog() },
             {
                 onNotificationPermission(viewModel, context, requestPermissionLauncher)
             },
-            { viewModel.hideNotificationDialog() },
+            { viewModel.hidePermissionDialog() },
             false,
             false
         )
@@ -784,7 +784,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
                         {
                             // The view is released before popping, so playback stops even before
                             // the lifecycle dispose runs.
-                            templatePreviewView?.release()
+                            templatePreviewView?.destroy()
                             navController.popBackStack()
                         },
                         showMenu
@@ -818,17 +818,17 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
                             if (template != null && !isTemplateLoaded.value) {
                                 isTemplateLoaded.value = true
                                 val isPreviewMuted = viewModel.isPreviewMuted()
-                                templatePreviewView!!.loadTemplate(
-                                    template.id,
-                                    template.folderPath,
-                                    template.jsonPath,
-                                    template.musicPath,
-                                    template.thumbnailPath,
+                                templatePreviewView!!.bindTemplate(
+                                    template.version,
+                                    template.transcript,
+                                    template.genre,
+                                    template.subtitleUrl,
+                                    template.isDownloaded,
                                     isTemplatePremium.value,
-                                    template.duration,
-                                    template.width,
+                                    template.isExplicit,
                                     template.height,
-                                    template.category,
+                                    template.priority,
+                                    template.mode,
                                     previewConfig,
                                     isPreviewMuted,
                                     false
@@ -842,13 +842,13 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
                         ) {
                             if (isEditing) {
                                 PersonalizeContent(
-                                    onDone = { viewModel.finishEditing() },
+                                    onDone = { viewModel.submitTemplate() },
                                     modifier = Modifier.weight(contentWeight),
                                     categoryMetaDataInfoList = categoryMetaDataInfoList,
                                     imagePathList = imagePathList,
-                                    focusedIndex = viewModel.focusedIndex,
-                                    setFocusedIndex = viewModel::setFocusedIndex,
-                                    onValueChange = { index, newValue -> viewModel.updateText(index, newValue) },
+                                    focusedIndex = viewModel.selectedPosition,
+                                    setFocusedIndex = viewModel::selectTextField,
+                                    onValueChange = { index, newValue -> viewModel.updateUserValue(index, newValue) },
                                     onReplaceClick = { path, index ->
                                         onImageSelected(viewModel, imagePickerLauncher, isPickerActive, path, index)
                                     },
@@ -859,7 +859,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
                                 Column(modifier = Modifier) {
                                     ConfirmButton(
                                         stringResource(R.string.edit),
-                                        { viewModel.startEditing() },
+                                        { viewModel.logPersonalizeEvent() },
                                         Modifier.padding(horizontal = 16.dp),
                                         containerColor = MaterialTheme.colorScheme.tertiaryContainer,
                                         contentColor = MaterialTheme.colorScheme.primary,
@@ -940,15 +940,15 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
 @Composable
 fun ImageCropScreen(imageUri: Uri, onDone: (CropRect) -> Unit, onCancel: () -> Unit, modifier: Modifier = Modifier, personalizeViewModel: PersonalizeViewModel) {
 
-    val imageBitmap: Bitmap? = personalizeViewModel.loadBitmapFromUri(imageUri)
+    val imageBitmap: Bitmap? = personalizeViewModel.loadBitmap(imageUri)
     val cropState: CropState = viewModel()
     // CropState comes from viewModel() without a key, so one instance is shared per owner, and its
     // image is replaced each time this composes.
     cropState.setImage(imageBitmap)
 
-    val cropRectState by personalizeViewModel.cropRectState.collectAsState()
+    val cropRectState by personalizeViewModel.cropRect.collectAsState()
     val cropOffsetXState by personalizeViewModel.cropOffsetXState.collectAsState()
-    val cropWidthFlow by personalizeViewModel.cropWidthFlow.collectAsState()
+    val cropWidthFlow by personalizeViewModel.cropWidth.collectAsState()
     val cropHeight = personalizeViewModel.cropHeight
     val cropSize = personalizeViewModel.cropSettings
     var size by remember { mutableStateOf(IntSize.Zero) }
