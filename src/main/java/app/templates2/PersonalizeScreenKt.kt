@@ -101,14 +101,14 @@ import com.fennotro.openglpresenter.OpenGL.View.PlaybackController
 import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewView
 import app.billing2.BillingRepositoryImpl
 import com.torrolin.videoinvitationmaker.R as CommonR
-import app.components.ConfirmButton
 import app.components.ConfirmDialogEntry
-import app.components.ReplaceDialog
-import app.components.TopBar
-import app.components.alertDialog
+import app.dialog2.SearchComponents.actionButton
+import app.dialog2.SearchComponents.alertDialog
+import app.dialog2.SearchComponents.confirmDialog
+import app.dialog2.SearchComponents.topBar
 import app.crop.CropRect
-import app.crop.ui.Content
-import app.crop.viewmodel.CropState
+import app.crop.Content
+import app.crop2.CropViewModel
 import app.template.DataBaseRepositoryInterface
 import app.media2.PermissionHelper
 import app.navigation.Screen
@@ -119,7 +119,7 @@ import app.model2.AiFieldDataTable
 import app.model2.TemplateFieldInfo
 import app.template2.NavigationEvent
 import app.template2.PersonalizeViewModel
-import app.theme.AppFontFamily
+import app.theme.AppTypography
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import kotlinx.coroutines.flow.StateFlow
@@ -131,7 +131,7 @@ fun PersonalizeContent(onDone: () -> Unit, modifier: Modifier, categoryMetaDataI
     Column(modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp).imePadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // The title row is left out entirely when the name is empty.
         if (templateDisplayName.isNotEmpty()) {
-            Text(text = templateDisplayName, modifier = Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.onPrimaryContainer, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, fontFamily = AppFontFamily, textAlign = TextAlign.Center)
+            Text(text = templateDisplayName, modifier = Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.onPrimaryContainer, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, fontFamily = AppTypography.defaultFontFamily, textAlign = TextAlign.Center)
         }
         CategoryList(
             categoryMetaDataInfoList,
@@ -153,7 +153,7 @@ fun PersonalizeContent(onDone: () -> Unit, modifier: Modifier, categoryMetaDataI
             )
         }
         Column(modifier = Modifier.fillMaxWidth().weight(0.15f), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-            ConfirmButton(stringResource(R.string.done), {
+            actionButton(stringResource(R.string.done), {
                 onDone()
             })
         }
@@ -401,12 +401,12 @@ private fun handleSaveTemplate(viewModelPersonalize: PersonalizeViewModel, isTem
 
 /**
  * A subscription or consumable always goes to saveTemplate. With neither, a free template uses
- * saveFreeTemplate and a premium one opens the premium screen, tagged "save".
+ * requestRewardDialog and a premium one opens the premium screen, tagged "save".
  */
 private fun handleSaveClick(isSubscribed: State<Boolean>, isConsumable: State<Boolean>, viewModelPersonalize: PersonalizeViewModel, isTemplatePremium: State<Boolean>, appState: AppState, templateId: Int, templateServerId: String, navController: NavController) {
     if (!isSubscribed.value && !isConsumable.value) {
         if (!isTemplatePremium.value) {
-            viewModelPersonalize.saveFreeTemplate()
+            viewModelPersonalize.requestRewardDialog()
         } else {
             if (isTemplatePremium.value) {
                 appState.premiumTemplateId = templateId.toString()
@@ -639,7 +639,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     val imagePathList by viewModel.stickerModels.collectAsState()
     val requestPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
         if (permissions.values.all { it }) {
-            viewModel.onPermissionGranted()
+            viewModel.registerProgressReceiver()
         } else {
             viewModel.onPermissionDenied()
         }
@@ -672,7 +672,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
 
             override fun play() {
                 Log.i("TemplatePreviewListener", "Loading success")
-                viewModel.onPreviewLoaded()
+                viewModel.refreshPreview()
             }
 
             override fun setSource(message: String) {
@@ -749,7 +749,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
         )
     }
     if (viewModel.permissionDialog.collectAsState().value) {
-        ReplaceDialog(
+        confirmDialog(
             stringResource(CommonR.string.notification_permission_title),
             stringResource(CommonR.string.notification_permission_message),
             stringResource(R.string.cancel),
@@ -771,7 +771,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     }
     // These states draw nothing here. The dialogs composed above still show.
     when (uiState.value) {
-        is UiState.Error, is UiState.Loading, is UiState.Idle -> Unit
+        is UiState.Error, is UiState.Loading, is UiState.Stable -> Unit
         is UiState.Success -> {
             Log.i("templatePreviewView_state", " success")
             val template = viewModel.template
@@ -779,7 +779,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
                 Column(
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    TopBar(
+                    topBar(
                         stringResource(R.string.personalize),
                         {
                             // The view is released before popping, so playback stops even before
@@ -857,13 +857,13 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
                                 )
                             } else {
                                 Column(modifier = Modifier) {
-                                    ConfirmButton(
+                                    actionButton(
                                         stringResource(R.string.edit),
                                         { viewModel.logPersonalizeEvent() },
                                         Modifier.padding(horizontal = 16.dp),
                                         containerColor = MaterialTheme.colorScheme.tertiaryContainer,
                                         contentColor = MaterialTheme.colorScheme.primary,
-                                        enabled = viewModel.isEditEnabled.collectAsState().value
+                                        enabled = viewModel.isPreviewRefreshed.collectAsState().value
                                     )
                                     Spacer(modifier = Modifier.height(16.dp))
                                     if (showActionButtons) {
@@ -941,15 +941,15 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
 fun ImageCropScreen(imageUri: Uri, onDone: (CropRect) -> Unit, onCancel: () -> Unit, modifier: Modifier = Modifier, personalizeViewModel: PersonalizeViewModel) {
 
     val imageBitmap: Bitmap? = personalizeViewModel.loadBitmap(imageUri)
-    val cropState: CropState = viewModel()
+    val cropState: CropViewModel = viewModel()
     // CropState comes from viewModel() without a key, so one instance is shared per owner, and its
     // image is replaced each time this composes.
-    cropState.setImage(imageBitmap)
+    cropState.getBitmapFlow().value = imageBitmap?.asImageBitmap()
 
     val cropRectState by personalizeViewModel.cropRect.collectAsState()
-    val cropOffsetXState by personalizeViewModel.cropOffsetXState.collectAsState()
-    val cropWidthFlow by personalizeViewModel.cropWidth.collectAsState()
-    val cropHeight = personalizeViewModel.cropHeight
+    val cropOffsetXState by personalizeViewModel.cropWidth.collectAsState()
+    val cropWidthFlow by personalizeViewModel.cropHeight.collectAsState()
+    val cropHeight = personalizeViewModel.cropShapeType
     val cropSize = personalizeViewModel.cropSettings
     var size by remember { mutableStateOf(IntSize.Zero) }
 
@@ -961,7 +961,7 @@ fun ImageCropScreen(imageUri: Uri, onDone: (CropRect) -> Unit, onCancel: () -> U
         horizontalAlignment = Alignment.Start
     ) {
 
-        TopBar(
+        topBar(
             stringResource(R.string.crop_image),
             {
                 onCancel()
@@ -1004,11 +1004,11 @@ fun ImageCropScreen(imageUri: Uri, onDone: (CropRect) -> Unit, onCancel: () -> U
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            ConfirmButton(
+            actionButton(
                 stringResource(R.string.done),
                 {
                     // Sends back the rectangle the crop state holds at the moment of the tap.
-                    onDone(cropState.currentCropRect())
+                    onDone(cropState.getCropState())
                 },
                 Modifier.padding(horizontal = 30.dp)
             )
@@ -1018,7 +1018,7 @@ fun ImageCropScreen(imageUri: Uri, onDone: (CropRect) -> Unit, onCancel: () -> U
     // Runs once per image URI. Later changes to the crop flows or the measured size do not run it
     // again.
     LaunchedEffect(imageUri) {
-        cropState.updateCrop(
+        cropState.loadImage(
             "",
             cropRectState,
             cropHeight,
