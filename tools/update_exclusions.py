@@ -32,10 +32,24 @@ def write_list(entries):
     open(ROOT + '/pom.xml', 'w').write(p[:p.index(BEGIN)] + body + p[p.index(END):])
 
 
+def library_classes():
+    """target/classes holds the AARs' classes and the app's; stale app classes of files that left
+    the build would hide their dependants' errors, so each round starts from the AARs' alone."""
+    classes = ROOT + '/target/classes'
+    subprocess.run(['rm', '-rf', classes], check=True)
+    subprocess.run(['mvn', '-B', '-o', '-q', 'generate-sources'], cwd=ROOT, check=True)
+    return {os.path.join(d, f) for d, _, fs in os.walk(classes) for f in fs}
+
+
 def main():
     entries = {} if '--fresh' in sys.argv else read_list()
     write_list(entries)
+    keep = library_classes()
     while True:
+        for d, _, fs in os.walk(ROOT + '/target/classes'):
+            for f in fs:
+                if os.path.join(d, f) not in keep:
+                    os.remove(os.path.join(d, f))
         out = subprocess.run(['mvn', '-B', '-o', 'compile'], cwd=ROOT, capture_output=True, text=True).stdout
         bad = {}
         for m in re.finditer(r'^\[ERROR\] (?:file://)?' + re.escape(SRC) + r'([^:\[]+?\.(?:kt|java))\S*\s*(.*)$', out, re.M):
