@@ -36,24 +36,7 @@ fun articlesSection(
 ) {
     val itemContent = ArticleItemContent(articles, onLinkClick)
     Column(modifier = Modifier.padding(top = 8.dp)) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = stringResource(StringRes.articles_title),
-                color = MaterialTheme.colorScheme.onSecondary,
-                style = MaterialTheme.typography.headlineMedium
-            )
-            Text(
-                text = stringResource(StringRes.view_all),
-                modifier = Modifier.clickable { onViewAllClick() },
-                color = MaterialTheme.colorScheme.onSecondary,
-                fontSize = 14.sp,
-                fontFamily = AppTypography.defaultFontFamily
-            )
-        }
+        sectionHeader(stringResource(StringRes.articles_title), onViewAllClick)
         LazyRow(modifier = Modifier.padding(start = 16.dp)) {
             items(articles.size) { index -> itemContent.invoke(this, index) }
         }

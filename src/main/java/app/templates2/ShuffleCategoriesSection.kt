@@ -38,24 +38,7 @@ fun shuffleCategoriesSection(
     val shuffled = remember(categories) { categories.shuffled() }
     val itemContent = CategoryItemContent(shuffled, context, onCategoryClick)
     Column(modifier = Modifier.padding(top = 8.dp)) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = stringResource(StringRes.categories_title),
-                color = MaterialTheme.colorScheme.onSecondary,
-                style = MaterialTheme.typography.headlineMedium
-            )
-            Text(
-                text = stringResource(StringRes.view_all),
-                modifier = Modifier.clickable { onViewAllClick() },
-                color = MaterialTheme.colorScheme.onSecondary,
-                fontSize = 14.sp,
-                fontFamily = AppTypography.defaultFontFamily
-            )
-        }
+        sectionHeader(stringResource(StringRes.categories_title), onViewAllClick)
         LazyRow(modifier = Modifier.padding(start = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             items(shuffled.size) { index -> itemContent.invoke(this, index) }
         }

@@ -31,28 +31,34 @@ fun TrendingSection(
     fabVisible: State<Boolean>
 ) {
     Column(modifier = Modifier.padding(top = 8.dp)) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = stringResource(StringRes.trending_title),
-                color = MaterialTheme.colorScheme.onSecondary,
-                style = MaterialTheme.typography.headlineMedium
-            )
-            Text(
-                text = stringResource(StringRes.view_all),
-                modifier = Modifier.clickable { onViewAllClick() },
-                color = MaterialTheme.colorScheme.onSecondary,
-                fontSize = 14.sp,
-                fontFamily = AppTypography.defaultFontFamily
-            )
-        }
+        sectionHeader(stringResource(StringRes.trending_title), onViewAllClick)
         LazyRow(modifier = Modifier.padding(start = 16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             items(templates) { template ->
                 Column(modifier = Modifier.width(140.dp)) { TemplateItem(template, onTemplateClick, fabVisible) }
             }
         }
+    }
+}
+
+/** A home-feed section's header: its title, and View all on the right. */
+@Composable
+fun sectionHeader(title: String, onViewAllClick: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            color = MaterialTheme.colorScheme.onSecondary,
+            style = MaterialTheme.typography.headlineMedium
+        )
+        Text(
+            text = stringResource(StringRes.view_all),
+            modifier = Modifier.clickable { onViewAllClick() },
+            color = MaterialTheme.colorScheme.onSecondary,
+            fontSize = 14.sp,
+            fontFamily = AppTypography.defaultFontFamily
+        )
     }
 }
