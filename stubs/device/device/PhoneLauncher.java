@@ -1,14 +1,20 @@
 /*
  * Device stand-in: Robolectric plays the phone. It does the phone's part and nothing of the app's:
- * the system creates the application named in the manifest, the home screen resolves the
+ * the system creates the application named in the manifest and its content providers (Robolectric
+ * creates none, so this does, right after), the home screen resolves the
  * launcher activity (ACTION_MAIN, CATEGORY_LAUNCHER) and starts it, the main looper runs, and the
- * screen is written to target/screen.png with the texts on it printed. Run it with the start
- * command in README.md.
+ * screen is written to target/screen.png with the texts on it printed. -Dtap="A,B" plays the
+ * user: it taps the element showing text A, then B, writing target/screen-1.png, screen-2.png
+ * after each tap. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
+ * Run it with the start command in README.md.
  */
 package device;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
@@ -24,23 +32,40 @@ import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-mdpi")
 public class PhoneLauncher {
 
     @Test
     public void start() throws Exception {
         android.content.Context app = ApplicationProvider.getApplicationContext();
         System.out.println("application: " + app.getClass().getName());
+        // A phone's runtime logs an uncaught exception as fatal and ends the app; so does this run.
+        List<Throwable> fatal = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("FATAL EXCEPTION in " + thread.getName());
+            e.printStackTrace(System.out);
+            fatal.add(e);
+        });
+        installProviders(app);
+        String local = "http://127.0.0.1:" + BackendServer.start(0) + "/";
+        for (String key : new String[] {"remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url"}) {
+            if (System.getProperty(key) == null) System.setProperty(key, local);
+        }
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(home, 0);
@@ -50,14 +75,37 @@ public class PhoneLauncher {
         System.out.println("launching: " + name);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, home).setup().get();
+        View root = activity.getWindow().getDecorView();
+        capture(root, "target/screen.png");
+        String taps = System.getProperty("tap", "");
+        int n = 0;
+        for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
+            System.out.println("tapped: " + label.trim());
+            capture(root, "target/screen-" + (++n) + ".png");
+        }
+        if (!fatal.isEmpty()) throw new AssertionError("the app crashed", fatal.get(0));
+    }
+
+    /** What a phone does for each provider in the manifest, in initOrder, as the process starts. */
+    public static void installProviders(android.content.Context app) throws Exception {
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        if (providers == null) return;
+        Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo info : providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+    }
+
+    private static void capture(View root, String path) throws Exception {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         }
-        View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("screen.png", "target/screen.png"));
+        File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -66,6 +114,37 @@ public class PhoneLauncher {
         collect(root, texts);
         System.out.println("texts on screen:");
         for (String t : texts) System.out.println("  " + t);
+    }
+
+    /** Taps the first view or Compose element showing label (or its nearest clickable parent). */
+    private static boolean tap(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof ViewRootForTest) {
+            return tap(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), label);
+        }
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) return v.performClick();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (tap(group.getChildAt(i), label)) return true;
+        }
+        return false;
+    }
+
+    private static boolean tap(SemanticsNode node, String label) {
+        List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        if (text != null && text.stream().anyMatch(s -> s.getText().equals(label))) {
+            for (SemanticsNode n = node; n != null; n = n.getParent()) {
+                AccessibilityAction<Function0<Boolean>> click =
+                        n.getConfig().getOrElseNullable(SemanticsActions.INSTANCE.getOnClick(), () -> null);
+                if (click != null && click.getAction() != null) return click.getAction().invoke();
+            }
+        }
+        for (SemanticsNode child : node.getChildren()) if (tap(child, label)) return true;
+        return false;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -1,14 +1,22 @@
 package app.templates2
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import app.billing2.BillingRepositoryImpl
+import app.resources2.StringRes
 import app.state.UiState
 import app.template.DataBaseRepositoryInterface
 import app.template2.ArticlesViewModel
@@ -18,7 +26,8 @@ import app.template2.TrendingViewModel
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster
 
 /**
- * The home feed: articles, trending templates, draft designs, then one row per category.
+ * The home feed under its top bar (menu button, app name): articles, trending templates, draft
+ * designs, then one row per category.
  */
 @Composable
 fun HomeScreenContent(
@@ -44,7 +53,12 @@ fun HomeScreenContent(
     val isSubscribed = trendingViewModel.subscriptionFlow.collectAsState(false)
     val categories = ((categoriesState.value as? UiState.Success)?.result as? List<CategoryMaster>).orEmpty()
 
-    LazyColumn(modifier = modifier) {
+    Column(modifier = modifier) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = onMenuButtonClicked) { ComposableSingletons.menuIconLambda() }
+        Text(stringResource(StringRes.appName), style = MaterialTheme.typography.titleLarge)
+    }
+    LazyColumn {
         item { ArticlesSection(articlesState, context, appState, navHostController).renderArticles(this) }
         item { TrendingSection(trendingState, isSubscribed, navHostController, appState).renderTrending(this) }
         item {
@@ -55,5 +69,6 @@ fun HomeScreenContent(
             IndexedCategoryContent(categories, categories.size, context, categoriesState, appState, navHostController, databaseRepository, billingRepository)
                 .invoke(this, index)
         }
+    }
     }
 }

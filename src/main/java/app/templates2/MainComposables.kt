@@ -29,6 +29,8 @@ import androidx.compose.material.BottomNavigationItem
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalDrawerSheet
@@ -827,7 +829,7 @@ fun LoadingScreen(percent: Int, message: String) {
                         .align(Alignment.CenterHorizontally),
                 backgroundColor = MaterialTheme.colorScheme.onPrimary,
             ) {
-                // Equal weights on both items split the bar width in half.
+                // Equal weights on the three items split the bar width in thirds.
                 BottomNavigationItem(
                     selected = currentRoute == Route.HomeRoute.route,
                     onClick = {
@@ -844,6 +846,13 @@ fun LoadingScreen(percent: Int, message: String) {
                     label = {
                         HomeTitleContent(currentRoute)()
                     },
+                )
+                // The plus between the two opens the creation hub (AppHomeActivity).
+                BottomNavigationItem(
+                    selected = false,
+                    onClick = { onPlusButtonClicked() },
+                    icon = { Icon(Icons.Default.Add, "Plus", tint = MaterialTheme.colorScheme.primary) },
+                    modifier = Modifier.weight(weight = 1f),
                 )
                 BottomNavigationItem(
                     selected = currentRoute == Route.MyCreationsRoute.route,
