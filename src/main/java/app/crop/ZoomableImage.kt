@@ -24,7 +24,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerInteropFilter
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.util.DimensionUtils
+import app.crop.DimensionUtils
 import app.crop2.CropViewModel
 
 /**

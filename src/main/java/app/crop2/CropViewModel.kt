@@ -21,7 +21,7 @@ import app.crop.CropPoint
 import app.crop.CropRect
 import app.crop.CropperEdge
 import app.crop.DimensionUtils
-import app.crop.ErrorReporter
+import app.media2.ErrorLogger as ErrorReporter
 import app.crop.RatioKind
 import app.crop.RatioSource
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -340,7 +340,7 @@ open class CropViewModel : ViewModel() {
                 // On a null bitmap the geometry is left as it was, _isLoading is set and the
                 // failure is reported.
                 _isLoading.value = true
-                errorHandler?.report(Throwable("null bitmap"), "bitmap is null:  image path: $imagePath")
+                errorHandler?.logError(Throwable("null bitmap"), "bitmap is null:  image path: $imagePath")
             }
         }
     }
@@ -828,7 +828,7 @@ open class CropViewModel : ViewModel() {
                 // anyway.
                 if (boundingRectRotatedCornersHeight < (boundingRectRotatedCorners.bottom - boundingRectRotatedCorners.top)
                     || adjustedWidth < (boundingRectRotatedCorners.right - boundingRectRotatedCorners.left)) {
-                    errorHandler?.report(
+                    errorHandler?.logError(
                         Throwable("Apply Ratio Failed"),
                         "Original Image Width: $cropWidthFromCenter, Original Image Height: $cropHeightFromCenter" + ", Previous Cropper Ratio: ${_imageWidth.value} / ${_imageHeight.value}" + " New Cropper Ratio: $widthPct / $heightPct" + ", BoundingRectWidth: ${boundingRectRotatedCorners.right - boundingRectRotatedCorners.left}" + ", BoundingRectHeight: ${boundingRectRotatedCorners.bottom - boundingRectRotatedCorners.top}" + " New Calculated Height: $boundingRectRotatedCornersHeight, New Calculated Width: $boundingRectRotatedCornersWidth" + " Went in condition: $index"
                     )

@@ -1,11 +1,8 @@
 package app.template2
 
-import android.os.Bundle
-
 /**
- * Idle carries no destination; VideoSaved carries the extras of the finished export.
+ * Idle is the only event, so no event carries a destination.
  */
 sealed class NavigationEvent {
     object Idle : NavigationEvent()
-    data class VideoSaved(val data: Bundle) : NavigationEvent()
 }

@@ -410,7 +410,7 @@ class PersonalizeViewModel(
         notificationManager.cancel("video", ResourceCatalog.defaultId)
         if (bundle != null) {
             viewModelScope.launch {
-                _uiEvents.emit(NavigationEvent.VideoSaved(bundle))
+                emitVideoEvent(bundle)
             }
         }
         Log.d("VideoProgress", "Video saving completed successfully.")
@@ -862,6 +862,17 @@ class PersonalizeViewModel(
         _savingState.value = false
     }
 
+    /** Asks VideoEncodeService to stop the running export. */
+    fun cancelExport() {
+        context.sendBroadcast(Intent("introMergeCancelBroadcast"))
+    }
+
+    /** A preview that fails to load raises the error dialog, whose buttons leave the screen. */
+    fun onPreviewLoadFailed() {
+        _text.value = context.getString(StringRes.errorDialogMessage)
+        _saveError.value = true
+    }
+
     /**
      * While encoding runs without notification permission, the permission dialog is shown instead
      * of leaving the screen.
@@ -1125,6 +1136,7 @@ class PersonalizeViewModel(
      * until active collectors take them.
      */
     private val _imageEventFlow = MutableSharedFlow<UiEvent>()
+    val previewEvents: SharedFlow<UiEvent> = _imageEventFlow
 
 
     internal class BillingResultCallback(

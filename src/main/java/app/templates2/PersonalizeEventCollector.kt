@@ -7,10 +7,9 @@ import android.widget.Toast
 import app.template2.UiEvent
 import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewView
 import com.torrolin.videoinvitationmaker.main.ShareImageActivity
-import kotlin.jvm.internal.Ref
 
 class PersonalizeEventCollector(
-    private val viewRef: Ref.ObjectRef<TemplatePreviewView?>,
+    private val viewRef: () -> TemplatePreviewView?,
     private val context: Context,
 ) {
 
@@ -24,22 +23,22 @@ class PersonalizeEventCollector(
                 // Logs both the template value and the user value, which may include user-typed
                 // text.
                 Log.i("PersonalizeEvent", "Template value: ${value.templateValue}, User value: ${value.userValue}")
-                viewRef.element?.renderTextFrame(
+                viewRef()?.renderTextFrame(
                     value.templateValue,
                     value.userValue,
-                    value.isSeekToRenderingTime,
+                    value.seekToRenderingTime,
                 )
             }
 
             is UiEvent.ImageChangeEvent -> {
                 Log.i("PersonalizeEvent", "Old image: ${value.modelId}, New image: ${value.newImage}")
                 // The model id says which image in the template is replaced.
-                viewRef.element?.renderFrameAt(value.modelId, value.newImage)
+                viewRef()?.renderFrameAt(value.modelId, value.newImage)
             }
 
             is UiEvent.DismissEvent -> {
                 // Pausing only; the view is released later by its disposable.
-                viewRef.element?.pauseIfPlaying()
+                viewRef()?.pauseIfPlaying()
             }
 
             is UiEvent.ShowToastEvent -> {
@@ -55,8 +54,8 @@ class PersonalizeEventCollector(
                     val intent = Intent(context, ShareImageActivity::class.java).apply {
                         // The video URI travels as the intent data rather than as an extra.
                         data = value.videoUri
-                        putExtra("forImages", value.isForImages)
-                        putExtra("fromEditor", value.isFromEditor)
+                        putExtra("forImages", value.forImages)
+                        putExtra("fromEditor", value.fromEditor)
                         putExtra("templateId", value.templateId)
                     }
                     context.startActivity(intent)

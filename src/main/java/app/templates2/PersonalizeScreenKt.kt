@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.util.Log
-import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -124,6 +123,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
 @Composable
@@ -448,22 +448,22 @@ private fun handleAdvanceClick(isSubscribed: State<Boolean>, isConsumable: State
 }
 
 private fun onCancelNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.hideSaveDialog()
+    viewModel.resetSubmitState()
     navController.popBackStack()
 }
 
 private fun onCloseAndExit(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.hideSaveDialog()
+    viewModel.resetSubmitState()
     navController.popBackStack()
 }
 
 private fun onDoneNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.hideSaveDialog()
+    viewModel.resetSubmitState()
     navController.popBackStack()
 }
 
 private fun onConfirmNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.hideSaveDialog()
+    viewModel.resetSubmitState()
     navController.popBackStack()
 }
 
@@ -475,18 +475,18 @@ private fun onResetNavigate(viewModel: PersonalizeViewModel, navController: NavC
 private fun onRestartNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
     viewModel.dismissSaveError()
     // Unlike a plain reset, this also signals that the screen stopped before popping.
-    viewModel.onScreenStopped()
+    viewModel.onNavigationCleared()
     navController.popBackStack()
 }
 
 private fun onApplyTemplate(viewModel: PersonalizeViewModel) {
     viewModel.hideSavingProgress()
-    viewModel.resetSavingState()
+    viewModel.onSaveRequested()
 }
 
 private fun onSaveAndClose(viewModel: PersonalizeViewModel) {
     viewModel.hideSavingProgress()
-    viewModel.resetSavingState()
+    viewModel.onSaveRequested()
     // Same as applying the template, but it also cancels the running export.
     viewModel.cancelExport()
 }
@@ -597,7 +597,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     val uiState = viewModel.uiState.collectAsState()
     val isTemplatePremium = viewModel.isPremiumTemplate.collectAsState()
     val lifecycleOwner = LocalLifecycleOwner.current
-    val showExitDialog by viewModel.showExitDialog.collectAsState()
+    val showExitDialog by viewModel.isSubmitted.collectAsState()
     val showPremiumDialog by viewModel.rewardDialogVisible.collectAsState()
     val showProgressDialog by viewModel.savingState.collectAsState()
     val showErrorDialog by viewModel.saveError.collectAsState()
@@ -606,7 +606,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     val errorMessage by viewModel.text.collectAsState()
     val isProcessing by viewModel.processing.collectAsState()
     val isEditing by viewModel.showPersonalizeSheet.collectAsState()
-    val showActionButtons by viewModel.showActionButtons.collectAsState()
+    val showActionButtons by viewModel.isPersonalized.collectAsState()
     val imagePath = viewModel.imagePath.collectAsState()
     val categoryMetaDataInfoList by viewModel.userValues.collectAsState()
     val isImageLoading by viewModel.loadingState.collectAsState()
@@ -619,18 +619,15 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     // state, so it pops the back stack only once.
     LaunchedEffect(navigationEvent) {
         when (navigationEvent) {
-            is NavigationEvent.NavigateBack -> navController.popBackStack()
+            is NavigationEvent.Idle -> navController.popBackStack()
             null -> Unit
         }
     }
     LaunchedEffect(Unit) {
-        // Messages that arrive before the preview view is set are dropped instead of queued.
-        // collectLatest abandons a message still being handled when a newer one arrives.
-        viewModel.previewEvents.collectLatest { message ->
-            templatePreviewView?.let {
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-            }
-        }
+        // Preview events that arrive before the preview view is set are dropped instead of queued.
+        // collectLatest abandons an event still being handled when a newer one arrives.
+        val collector = PersonalizeEventCollector({ templatePreviewView }, context)
+        merge(viewModel.uiEvent, viewModel.previewEvents).collectLatest { collector.collectEvent(it) }
     }
     // The two weights are siblings in one Column. While editing, 0.4 and 0.6 split the height
     // 40/60. Otherwise 0.8 and 0.3 add up to 1.1, so the preview gets about 0.8 / 1.1 ≈ 73%.
@@ -639,9 +636,9 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     val imagePathList by viewModel.stickerModels.collectAsState()
     val requestPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
         if (permissions.values.all { it }) {
-            viewModel.registerProgressReceiver()
+            viewModel.resumeSavingService()
         } else {
-            viewModel.onPermissionDenied()
+            viewModel.registerProgressReceiver()
         }
     }
     // Back is intercepted only while cropping. At other times the default back handling applies.
@@ -667,7 +664,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
 
             override fun pause() {
                 Log.i("TemplatePreviewListener", "Preview begin")
-                viewModel.onPreviewStarted()
+                viewModel.clearTextSelection()
             }
 
             override fun play() {
@@ -817,7 +814,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
                             // would need it reset.
                             if (template != null && !isTemplateLoaded.value) {
                                 isTemplateLoaded.value = true
-                                val isPreviewMuted = viewModel.isPreviewMuted()
+                                val isPreviewMuted = viewModel.isPremiumUser()
                                 templatePreviewView!!.bindTemplate(
                                     template.version,
                                     template.transcript,
@@ -950,7 +947,7 @@ fun ImageCropScreen(imageUri: Uri, onDone: (CropRect) -> Unit, onCancel: () -> U
     val cropOffsetXState by personalizeViewModel.cropWidth.collectAsState()
     val cropWidthFlow by personalizeViewModel.cropHeight.collectAsState()
     val cropHeight = personalizeViewModel.cropShapeType
-    val cropSize = personalizeViewModel.cropSettings
+    val cropSize = personalizeViewModel
     var size by remember { mutableStateOf(IntSize.Zero) }
 
     Column(
