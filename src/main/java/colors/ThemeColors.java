@@ -16,12 +16,12 @@ public abstract class ThemeColors {
     private static final long tintTertiary = ColorKt.Color(0xB3C5B381L);
     private static final long highlightColor = ColorKt.Color(0xFFFFF0C6L);
     private static final long tintQuaternary = ColorKt.Color(0xFF88773DL);
-    private static final long onPrimaryColor = Color.Companion.getWhite_0d7_KjU();
-    private static final long onSecondaryColor = Color.Companion.getWhite_0d7_KjU();
-    private static final long blackColor = Color.Companion.getBlack_0d7_KjU();
-    private static final long onSurfaceColor = Color.Companion.getWhite_0d7_KjU();
-    private static final long onBackgroundColor = Color.Companion.getWhite_0d7_KjU();
-    private static final long onErrorColor = Color.Companion.getWhite_0d7_KjU();
+    private static final long onPrimaryColor = ColorKt.Color(0xFFFFFFFFL);
+    private static final long onSecondaryColor = ColorKt.Color(0xFFFFFFFFL);
+    private static final long blackColor = ColorKt.Color(0xFF000000L);
+    private static final long onSurfaceColor = ColorKt.Color(0xFFFFFFFFL);
+    private static final long onBackgroundColor = ColorKt.Color(0xFFFFFFFFL);
+    private static final long onErrorColor = ColorKt.Color(0xFFFFFFFFL);
 
     /**
      * Only these four getters are exposed; the other constants are private to this class.

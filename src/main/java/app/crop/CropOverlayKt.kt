@@ -11,13 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathFillType
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import cropper.CropperEdge
-import cropper.CropperShape
-import dimensions.DimensionUtils
 import colors.ThemeColors
 
 @Composable
@@ -31,7 +29,7 @@ fun CropOverlay(
     context: Context,
     cropperEdge: CropperEdge,
     showCorners: Boolean,
-    shape: CropperShape = CropperShape.RECT_SHAPE,
+    shape: Int = CropDefaults.CropShape.RECT,
 ) {
     // Dim at 0.4 while the crop is being adjusted and at 0.8 at rest. The change is instant when
     // dragging and moving at once; otherwise it fades over 300 ms.
@@ -69,7 +67,7 @@ private fun DrawScope.drawCropGuides(
     context: Context,
     isDragging: Boolean,
     isMoving: Boolean,
-    shape: CropperShape,
+    shape: Int,
     showCorners: Boolean,
     cropperEdge: CropperEdge,
     alpha: () -> Float
@@ -104,32 +102,32 @@ private fun DrawScope.drawCropGuides(
         val thirdHeight = cropRect.height / 3f
 
         drawLine(
-            color = ThemeColors.onSecondaryColor,
+            color = Color(ThemeColors.getOnSecondaryColor().toULong()),
             start = Offset(cropRect.left, cropRect.top + thirdHeight),
             end = Offset(cropRect.right, cropRect.top + thirdHeight),
             strokeWidth = gridLineStrokeWidth
         )
         drawLine(
-            color = ThemeColors.onSecondaryColor,
+            color = Color(ThemeColors.getOnSecondaryColor().toULong()),
             start = Offset(cropRect.left, cropRect.bottom - thirdHeight),
             end = Offset(cropRect.right, cropRect.bottom - thirdHeight),
             strokeWidth = gridLineStrokeWidth
         )
         drawLine(
-            color = ThemeColors.onSecondaryColor,
+            color = Color(ThemeColors.getOnSecondaryColor().toULong()),
             start = Offset(cropRect.left + thirdWidth, cropRect.top),
             end = Offset(cropRect.left + thirdWidth, cropRect.bottom),
             strokeWidth = gridLineStrokeWidth
         )
         drawLine(
-            color = ThemeColors.onSecondaryColor,
+            color = Color(ThemeColors.getOnSecondaryColor().toULong()),
             start = Offset(cropRect.right - thirdWidth, cropRect.top),
             end = Offset(cropRect.right - thirdWidth, cropRect.bottom),
             strokeWidth = gridLineStrokeWidth
         )
     }
     //       DRAWING OVERLAY       //
-    if (shape == CropperShape.RECT_SHAPE) {
+    if (shape == CropDefaults.CropShape.RECT) {
         // The Difference clip darkens only the area outside the crop. Saving and restoring the
         // canvas, and putting the size back, keeps the clip from affecting the border and the
         // lines drawn after it.
@@ -143,7 +141,7 @@ private fun DrawScope.drawCropGuides(
             ClipOp.Difference
         )
         drawRect(
-            color = ThemeColors.blackColor,
+            color = Color(ThemeColors.getBlackColor().toULong()),
             alpha = alpha()
         )
         drawContext.canvas.restore()
@@ -158,7 +156,7 @@ private fun DrawScope.drawCropGuides(
         drawContext.canvas.save()
         drawContext.transform.clipPath(path, ClipOp.Difference)
         drawRect(
-            color = ThemeColors.blackColor,
+            color = Color(ThemeColors.getBlackColor().toULong()),
             alpha = alpha()
         )
         drawContext.canvas.restore()
@@ -166,7 +164,7 @@ private fun DrawScope.drawCropGuides(
     }
     //      DRAWING BORDER       //
     drawRect(
-        color = ThemeColors.onBackgroundColor,
+        color = Color(ThemeColors.getOnBackgroundColor().toULong()),
         topLeft = Offset(cropRect.left, cropRect.top),
         size = cropRect.size,
         style = Stroke(width = borderStrokeWidth)
@@ -178,52 +176,52 @@ private fun DrawScope.drawCropGuides(
         val offset = cornerStrokeWidth / 2
         // Left Top Corner Lines
         drawLine(
-            color = ThemeColors.onSurfaceColor,
+            color = Color(ThemeColors.getOnSurfaceColor().toULong()),
             start = Offset(cropRect.left - offset, cropRect.top),
             end = Offset(cropRect.left + cornerLineLength, cropRect.top),
             strokeWidth = cornerStrokeWidth
         )
         drawLine(
-            color = ThemeColors.onSurfaceColor,
+            color = Color(ThemeColors.getOnSurfaceColor().toULong()),
             start = Offset(cropRect.left, cropRect.top - offset),
             end = Offset(cropRect.left, cropRect.top + cornerLineLength),
             strokeWidth = cornerStrokeWidth
         )
         // Right Top Corner Lines
         drawLine(
-            color = ThemeColors.onSurfaceColor,
+            color = Color(ThemeColors.getOnSurfaceColor().toULong()),
             start = Offset(cropRect.right + offset, cropRect.top),
             end = Offset(cropRect.right - cornerLineLength, cropRect.top),
             strokeWidth = cornerStrokeWidth
         )
         drawLine(
-            color = ThemeColors.onSurfaceColor,
+            color = Color(ThemeColors.getOnSurfaceColor().toULong()),
             start = Offset(cropRect.right, cropRect.top - offset),
             end = Offset(cropRect.right, cropRect.top + cornerLineLength),
             strokeWidth = cornerStrokeWidth
         )
         // Left Bottom Corner Lines
         drawLine(
-            color = ThemeColors.onSurfaceColor,
+            color = Color(ThemeColors.getOnSurfaceColor().toULong()),
             start = Offset(cropRect.left - offset, cropRect.bottom),
             end = Offset(cropRect.left + cornerLineLength, cropRect.bottom),
             strokeWidth = cornerStrokeWidth
         )
         drawLine(
-            color = ThemeColors.onSurfaceColor,
+            color = Color(ThemeColors.getOnSurfaceColor().toULong()),
             start = Offset(cropRect.left, cropRect.bottom + offset),
             end = Offset(cropRect.left, cropRect.bottom - cornerLineLength),
             strokeWidth = cornerStrokeWidth
         )
         // Right Bottom Corner Lines
         drawLine(
-            color = ThemeColors.onSurfaceColor,
+            color = Color(ThemeColors.getOnSurfaceColor().toULong()),
             start = Offset(cropRect.right + offset, cropRect.bottom),
             end = Offset(cropRect.right - cornerLineLength, cropRect.bottom),
             strokeWidth = cornerStrokeWidth
         )
         drawLine(
-            color = ThemeColors.onSurfaceColor,
+            color = Color(ThemeColors.getOnSurfaceColor().toULong()),
             start = Offset(cropRect.right, cropRect.bottom + offset),
             end = Offset(cropRect.right, cropRect.bottom - cornerLineLength),
             strokeWidth = cornerStrokeWidth
@@ -237,7 +235,7 @@ private fun DrawScope.drawCropGuides(
         when (cropperEdge) {
             CropperEdge.LEFT_EDGE -> {
                 drawLine(
-                    color = ThemeColors.onBackgroundColor,
+                    color = Color(ThemeColors.getOnBackgroundColor().toULong()),
                     start = Offset(cropRect.left, cropRect.top - offset),
                     end = Offset(cropRect.left, cropRect.bottom + offset),
                     strokeWidth = cornerStrokeWidth
@@ -245,7 +243,7 @@ private fun DrawScope.drawCropGuides(
             }
             CropperEdge.RIGHT_EDGE -> {
                 drawLine(
-                    color = ThemeColors.onBackgroundColor,
+                    color = Color(ThemeColors.getOnBackgroundColor().toULong()),
                     start = Offset(cropRect.right, cropRect.top - offset),
                     end = Offset(cropRect.right, cropRect.bottom + offset),
                     strokeWidth = cornerStrokeWidth
@@ -253,7 +251,7 @@ private fun DrawScope.drawCropGuides(
             }
             CropperEdge.TOP_EDGE -> {
                 drawLine(
-                    color = ThemeColors.onBackgroundColor,
+                    color = Color(ThemeColors.getOnBackgroundColor().toULong()),
                     start = Offset(cropRect.left - offset, cropRect.top),
                     end = Offset(cropRect.right + offset, cropRect.top),
                     strokeWidth = cornerStrokeWidth
@@ -261,7 +259,7 @@ private fun DrawScope.drawCropGuides(
             }
             CropperEdge.BOTTOM_EDGE -> {
                 drawLine(
-                    color = ThemeColors.onBackgroundColor,
+                    color = Color(ThemeColors.getOnBackgroundColor().toULong()),
                     start = Offset(cropRect.left - offset, cropRect.bottom),
                     end = Offset(cropRect.right + offset, cropRect.bottom),
                     strokeWidth = cornerStrokeWidth

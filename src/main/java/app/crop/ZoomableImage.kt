@@ -39,18 +39,18 @@ fun Content(
     bitmap: ImageBitmap,
     isRotatable: Boolean = true
 ) {
-    val isFreeRatio = viewModel.isFreeRatioFlow.collectAsState().value
-    val isAnimating = viewModel.isAnimatingFlow.collectAsState().value
-    val activeHandle = viewModel.activeHandleFlow.collectAsState().value
-    val isPanEnabled = viewModel.isPanEnabledFlow.collectAsState().value
-    val imageOffsetX = viewModel.imageLeftFlow.collectAsState().value.toFloat()
-    val imageOffsetY = viewModel.imageTopFlow.collectAsState().value.toFloat()
-    val imageRotation = viewModel.imageRotationFlow.collectAsState().value.toFloat()
-    val imageScale = viewModel.imageScaleFlow.collectAsState().value.toFloat()
+    val isFreeRatio = viewModel.getIsFreeRatioFlow().collectAsState().value
+    val isAnimating = viewModel.getIsAnimatingFlow().collectAsState().value
+    val activeHandle = viewModel.getActiveHandleFlow().collectAsState().value
+    val isPanEnabled = viewModel.getFreeRatioFlow().collectAsState().value
+    val imageOffsetX = viewModel.getCropLeftFlow().collectAsState().value.toFloat()
+    val imageOffsetY = viewModel.getCropTopFlow().collectAsState().value.toFloat()
+    val imageRotation = viewModel.getRotationFlow().collectAsState().value.toFloat()
+    val imageScale = viewModel.getScaleFlow().collectAsState().value.toFloat()
     // The view model holds sizes in pixels. They are converted here because the .dp modifiers
     // below expect dp.
-    val imageWidth = DimensionUtils.toDp(viewModel.imageWidthFlow.collectAsState().value.toFloat(), context)
-    val imageHeight = DimensionUtils.toDp(viewModel.imageHeightFlow.collectAsState().value.toFloat(), context)
+    val imageWidth = DimensionUtils.toDp(viewModel.getCropWidthFlow().collectAsState().value.toFloat(), context)
+    val imageHeight = DimensionUtils.toDp(viewModel.getCropHeightFlow().collectAsState().value.toFloat(), context)
 
     Box(modifier = Modifier
         .pointerInteropFilter {
@@ -68,7 +68,7 @@ fun Content(
                 MotionEvent.ACTION_MOVE -> {
                     // Reads the flow's current value instead of the snapshot from composition,
                     // since animating can change mid-gesture without a recomposition in between.
-                    isConsumed = if (viewModel.isAnimatingFlow.value || !isPanEnabled) {
+                    isConsumed = if (viewModel.getIsAnimatingFlow().value || !isPanEnabled) {
                         viewModel.setAnimating(true)
                         // Returns early, so isConsumed stays unassigned and the event is left
                         // unconsumed.
@@ -124,7 +124,7 @@ fun Content(
                     awaitPointerEventScope {
                         while (true) {
                             val event = awaitPointerEvent()
-                            if (!viewModel.isFreeRatioFlow.value) {
+                            if (!viewModel.getIsFreeRatioFlow().value) {
                                 when (event.type) {
                                     PointerEventType.Press -> {
                                         viewModel.setAnimating(true)
@@ -167,17 +167,17 @@ fun Content(
                 }
         )
         // Drawn last so the crop overlay sits above the image and gesture layer.
-        cropOverlay(
-            isFreeRatio = isFreeRatio,
-            isAnimating = isAnimating,
-            cropLeft = viewModel.cropLeftFlow.collectAsState().value.toFloat(),
-            cropTop = viewModel.cropTopFlow.collectAsState().value.toFloat(),
-            cropWidth = viewModel.cropWidthFlow.collectAsState().value.toFloat(),
-            cropHeight = viewModel.cropHeightFlow.collectAsState().value.toFloat(),
+        CropOverlay(
+            isDragging = isFreeRatio,
+            isMoving = isAnimating,
+            left = viewModel.getImageLeftFlow().collectAsState().value.toFloat(),
+            top = viewModel.getImageTopFlow().collectAsState().value.toFloat(),
+            width = viewModel.getImageWidthFlow().collectAsState().value.toFloat(),
+            height = viewModel.getImageHeightFlow().collectAsState().value.toFloat(),
             context = context,
-            activeHandle = activeHandle,
-            isPanEnabled = viewModel.isPanEnabledFlow.collectAsState().value,
-            shapeStyle = viewModel.shapeStyleFlow.collectAsState().value
+            cropperEdge = activeHandle,
+            showCorners = viewModel.getFreeRatioFlow().collectAsState().value,
+            shape = viewModel.getShapeStyleFlow().collectAsState().value
         )
     }
 }
