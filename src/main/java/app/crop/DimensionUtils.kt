@@ -42,22 +42,26 @@ object DimensionUtils {
     )
 
     /**
-     * The shift, in screen space, that moves [cropRect] (the bitmap, in its own unrotated space)
-     * until it contains [viewsBounds] (the frame's bounding box in that space): the shortfall on
-     * each axis, turned back by [rotationDeg] about [centerPoint].
+     * The shift, in screen space, that brings [cropRect] (the bitmap, axis-aligned in its own
+     * unrotated space about its centre) back over the frame. [viewsBounds] is the bounding box of
+     * the frame, maybe moved, in that space and tells which sides stick out; the amount is taken
+     * for a box of that size centred on [centerPoint], the frame's centre on screen. The shift is
+     * turned back to the screen by [rotationDeg].
      */
     fun computeFitOffset(viewsBounds: RectF, cropRect: RectF, rotationDeg: Float, centerPoint: CropPoint): CropPoint {
+        val center = rotatePointAround(centerPoint, CropPoint(cropRect.centerX(), cropRect.centerY()), -rotationDeg)
+        val halfWidth = viewsBounds.width() / 2f
+        val halfHeight = viewsBounds.height() / 2f
         val dx = when {
-            viewsBounds.left < cropRect.left -> viewsBounds.left - cropRect.left
-            viewsBounds.right > cropRect.right -> viewsBounds.right - cropRect.right
+            viewsBounds.left < cropRect.left -> center.x - halfWidth - cropRect.left
+            viewsBounds.right > cropRect.right -> center.x + halfWidth - cropRect.right
             else -> 0f
         }
         val dy = when {
-            viewsBounds.top < cropRect.top -> viewsBounds.top - cropRect.top
-            viewsBounds.bottom > cropRect.bottom -> viewsBounds.bottom - cropRect.bottom
+            viewsBounds.top < cropRect.top -> center.y - halfHeight - cropRect.top
+            viewsBounds.bottom > cropRect.bottom -> center.y + halfHeight - cropRect.bottom
             else -> 0f
         }
-        val moved = rotatePointAround(CropPoint(centerPoint.x + dx, centerPoint.y + dy), centerPoint, rotationDeg)
-        return CropPoint(moved.x - centerPoint.x, moved.y - centerPoint.y)
+        return rotatedEndPoint(CropPoint(dx, dy), rotationDeg)
     }
 }
