@@ -58,4 +58,5 @@ public abstract class DrawableIds {
   public static int drawableIdY = 2131231239;
   public static int drawableIdZ = 2131231257;
   public static int notificationIcon = com.torrolin.videoinvitationmaker.R.drawable.applogo;
+  public static int watermark = com.torrolin.videoinvitationmaker.R.drawable.watermark;
 }

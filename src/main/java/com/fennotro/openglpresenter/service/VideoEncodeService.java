@@ -39,7 +39,6 @@ import com.fennotro.serverstickermodule.JniUtils;
 import com.fennotro.openglpresenter.OpenGL.Models.SceneManager;
 import com.fennotro.openglpresenter.OpenGL.Models.AnimationType;
 import com.fennotro.openglpresenter.OpenGL.View.GLESPresenterView;
-import com.fennotro.openglpresenter.OpenGL.View.PresenterView;
 import com.fennotro.openglpresenter.OpenGL.View.Utils;
 import com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC;
 
@@ -55,7 +54,7 @@ import app.model2.BackgroundType;
 import app.model2.StyleSpec;
 import app.model2.ImageLayer;
 import app.model2.MediaItem;
-import model2.TextLayer;
+import app.model2.TextModel;
 import app.model2.ComponentStyle;
 import app.model2.LayoutOptions;
 
@@ -199,7 +198,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
             LayoutOptions layoutOptions = dbHelper.getRatioModel(templateItem.getPriority());
             int rowSize = layoutOptions.getRows();
             int colSize = layoutOptions.getColumns();
-            PresenterView presenterView = new GLESPresenterView(VideoEncodeService.this, null, rowSize, colSize, false, showWatermark);
+            GLESPresenterView presenterView = new GLESPresenterView(VideoEncodeService.this, null, rowSize, colSize, false, showWatermark);
             ArrayList components = dbHelper.getPages(templateId);
             // With no pages this is infinite, but the loop never runs, so it is never used.
             float progressWeight = 30f / components.size();
@@ -323,7 +322,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
      * Adds one page with its background, overlay and child layers, reporting progress before each
      * child. Always returns true.
      */
-    public boolean drawElement(PresenterView presenterView, OverlayComponent components, int componentIndex, float progressWeight) {
+    public boolean drawElement(GLESPresenterView presenterView, OverlayComponent components, int componentIndex, float progressWeight) {
         int modelId = components.getLayerId();
         // Overlay Component
         presenterView.duplicateModel(modelId, components.getHeight(), components.getTextColor());
@@ -355,8 +354,8 @@ public class VideoEncodeService extends Service implements ProgressListener {
             // the matching subclass.
             switch (listModel.getModel()) {
                 case TEXT:
-                    if (listModel instanceof TextLayer) {
-                        drawTextElement(presenterView, modelId, (TextLayer) listModel);
+                    if (listModel instanceof TextModel) {
+                        drawTextElement(presenterView, modelId, (TextModel) listModel);
                     }
                     break;
                 case IMAGE:
@@ -378,7 +377,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
      * layerId that was passed in. If the view rejects the group, its children and animations are
      * skipped, but the method still returns true.
      */
-    public boolean drawParentElement(PresenterView presenterView, int layerId, OverlayComponent overlayComponent) {
+    public boolean drawParentElement(GLESPresenterView presenterView, int layerId, OverlayComponent overlayComponent) {
 
         // The effect is on whenever getText is anything other than exactly "N"; the comparison is
         // case-sensitive.
@@ -400,8 +399,8 @@ public class VideoEncodeService extends Service implements ProgressListener {
             OverlayComponent listModel = (OverlayComponent) listElements.get(i);
             switch (listModel.getModel()) {
                 case TEXT:
-                    if (listModel instanceof TextLayer) {
-                        drawTextElement(presenterView, layerId, (TextLayer) listModel);
+                    if (listModel instanceof TextModel) {
+                        drawTextElement(presenterView, layerId, (TextModel) listModel);
                     }
                     break;
                 case IMAGE:
@@ -430,7 +429,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
      * Returns false when the layer is null, when it has no sticker record, or when the view
      * rejects the model. Animation and fit settings are applied only to an added model.
      */
-    public boolean drawImageElement(PresenterView presenterView, int layerId, ImageLayer imageLayer) {
+    public boolean drawImageElement(GLESPresenterView presenterView, int layerId, ImageLayer imageLayer) {
         if (imageLayer == null) {
             return false;
         }
@@ -520,26 +519,26 @@ public class VideoEncodeService extends Service implements ProgressListener {
     /**
      * Always returns true, even for a null layer or a model the view rejects.
      */
-    public boolean drawTextElement(PresenterView presenterView, int layerId, TextLayer textLayer) {
+    public boolean drawTextElement(GLESPresenterView presenterView, int layerId, TextModel textLayer) {
         if (textLayer == null) {
             return true;
         }
-        Typeface fontStyle = MediaFileUtils.loadFont(VideoEncodeService.this, textLayer.getFontName());
+        Typeface fontStyle = MediaFileUtils.loadFont(VideoEncodeService.this, textLayer.getTextFont());
         boolean animate = textLayer.getText().compareTo("N") != 0;
         float modelX = textLayer.getCenterX();
         float modelY = textLayer.getCenterY();
         // valueOf throws for an alignment name that TextAlignment lacks. That aborts the whole
         // template through the catch in doInBackground.
-        boolean isAdded = presenterView.addTextModel(layerId, textLayer.getLayerId(), textLayer.getFontSize(), textLayer.getTextContent(), fontStyle,
-                textLayer.getLetterSpacing(), textLayer.getSpacingMultiplier(), textLayer.getSpacingAdd(),
-                com.fennotro.openglpresenter.OpenGL.Models.TextModel.TextAlignment.valueOf(textLayer.getAlignment()),
+        boolean isAdded = presenterView.addTextModel(layerId, textLayer.getLayerId(), textLayer.getFontSize(), textLayer.getText2(), fontStyle,
+                textLayer.getTextColor2(), textLayer.getLineSpacing2(), textLayer.getLetterSpacing(),
+                com.fennotro.openglpresenter.OpenGL.Models.TextModel.TextAlignment.valueOf(textLayer.getTextGravity()),
                 textLayer.getShadowDx(), textLayer.getShadowDy(), textLayer.getShadowRadius(), textLayer.getShadowColor(), textLayer.getShadowOpacity(),
-                (int) textLayer.getMaxWidth(), (int) textLayer.getMaxHeight(), modelX, modelY, textLayer.getAlpha(),
+                (int) textLayer.getInternalWidthMargin(), (int) textLayer.getInternalHeightMargin(), modelX, modelY, textLayer.getAlpha(),
                 textLayer.getScaleX(), textLayer.getBlendMode(), textLayer.getScaleY(), textLayer.getRotation(),
                 textLayer.getOpacity(), textLayer.getShadowY(), textLayer.getShadowX(), animate, textLayer.getWidth(), textLayer.getHeight(), textLayer.getTextColor(), 0);
         if (isAdded) {
-            int backgroundColor = textLayer.getBackgroundColor();
-            int bgOpacity = textLayer.getBackgroundOpacity();
+            int backgroundColor = textLayer.getBgColor();
+            int bgOpacity = textLayer.getBgAlpha();
             int bgRed = Color.red(backgroundColor);
             int bgGreen = Color.green(backgroundColor);
             int bgBlue = Color.blue(backgroundColor);
@@ -698,7 +697,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
      * A null record adds no background. A name missing from BackgroundType makes valueOf throw,
      * which aborts the template. Always returns true.
      */
-    public boolean applyBackground(PresenterView presenterView, int modelId, ComponentData componentData, int modelOrder) {
+    public boolean applyBackground(GLESPresenterView presenterView, int modelId, ComponentData componentData, int modelOrder) {
         if (componentData != null) {
             switch (BackgroundType.valueOf(componentData.getName())) {
                 case COLOR:

@@ -17,6 +17,9 @@ public class ModelGroup implements Parcelable {
     public float offsetX = -1;
     public float offsetY = -1;
     boolean locked = false;
+    /** Set when the page order changes; cleared once the native side takes the new order. */
+    boolean changed = false;
+    boolean removed = false;
 
     /**
      * Reads in the same order as writeToParcel. selected is not written, so it is false after

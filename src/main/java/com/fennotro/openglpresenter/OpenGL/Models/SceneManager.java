@@ -1,6 +1,6 @@
 package com.fennotro.openglpresenter.OpenGL.Models;
 
-import constants.Constants;
+import app.design.DatabaseFileNames;
 import app.model2.BackgroundType;
 import app.model2.ComponentData;
 import app.file.CrashLogger;
@@ -247,7 +247,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
         return ii;
       }
     }
-    return Constants.NOT_FOUND;
+    return DatabaseFileNames.unsetVersion;
   }
 
   /**
@@ -706,7 +706,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
   private void addColor(ArrayList colors, int color) {
     if (Color.alpha(color) != 0) {
       int currIndex = findColorIndex(color, colors);
-      if (currIndex == Constants.NOT_FOUND) {
+      if (currIndex == DatabaseFileNames.unsetVersion) {
         colors.add(new ColorCount(color, 1));
       } else {
         ColorCount entry = (ColorCount)colors.get(currIndex);
@@ -1471,7 +1471,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
     if (model == null) {
       model = findPage(modelId);
     }
-    return new float[] { model.posX(), model.posY(), model.width(), model.height(), model.rotation(), model.startTime(), model.duration(), model.pivotX(), model.pivotY() };
+    return new float[] { model.getPosX(), model.getPosY(), model.getWidth(), model.getHeight(), model.getRotation(), model.getStartTime(), model.getDuration(), model.getPivotX(), model.getPivotY() };
   }
 
   /**
@@ -1679,13 +1679,13 @@ public class SceneManager implements ModelCallback, TextModelListener {
       }
       int componentHeight = (int) scaledHeight;
 
-      float centerX = item.posX() + item.width() / 2.0f;
-      float centerY = item.posY() + item.height() / 2.0f;
+      float centerX = item.getPosX() + item.getWidth() / 2.0f;
+      float centerY = item.getPosY() + item.getHeight() / 2.0f;
 
-      float oldWidth = item.width();
-      float oldHeight = item.height();
-      float oldX = item.posX();
-      float oldY = item.posY();
+      float oldWidth = item.getWidth();
+      float oldHeight = item.getHeight();
+      float oldX = item.getPosX();
+      float oldY = item.getPosY();
 
       float[] parentGeometry = getModelRectInParent(item.getParent().getModelId());
 
@@ -1718,10 +1718,10 @@ public class SceneManager implements ModelCallback, TextModelListener {
         newPivotY = newHeight;
       }
 
-      moveModel(modelId, newX, newY, newWidth, newHeight, item.rotation(), newPivotX, newPivotY, true);
+      moveModel(modelId, newX, newY, newWidth, newHeight, item.getRotation(), newPivotX, newPivotY, true);
        if(sceneListenerRef!=null && sceneListenerRef.get()!=null)
        {
-         ((SceneManagerListener) sceneListenerRef.get()).onModelDimensionsChanged(modelId,oldX,oldY,oldWidth,oldHeight,item.rotation(),item.pivotX,item.pivotY,newX,newY,newWidth,newHeight,item.rotation(),newPivotX,newPivotY);
+         ((SceneManagerListener) sceneListenerRef.get()).onModelDimensionsChanged(modelId,oldX,oldY,oldWidth,oldHeight,item.getRotation(),item.pivotX,item.pivotY,newX,newY,newWidth,newHeight,item.getRotation(),newPivotX,newPivotY);
        }
       return updated;
     }
@@ -2053,7 +2053,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
       }
       if ((item != null) && ((item instanceof ParentModel))) {
         ParentModel parent = (ParentModel)item;
-        parent.setGradient(startRed, startGreen, startBlue, endRed, endGreen, endBlue, ratio, angle);
+        parent.setBackgroundGradientScaled(startRed, startGreen, startBlue, endRed, endGreen, endBlue, ratio, angle);
         thumbDirty = true;
         markDataChanged(true);
         return true;
@@ -2226,7 +2226,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
         {
           item.flipX=0;
         }
-        item.boldDirty=true;
+        item.flipDirty=true;
         thumbDirty = true;
         markDataChanged(true);
         return true;
@@ -2281,7 +2281,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
         {
           item.flipY=0;
         }
-        item.boldDirty=true;
+        item.flipDirty=true;
         thumbDirty = true;
         markDataChanged(true);
         return true;
@@ -2452,7 +2452,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
     AnimatedModel item = findModel(itemId.intValue());
 
     while (item != null) {
-      String itemIndex = String.format("%02d", new Object[] { item.getChildIndex() });
+      String itemIndex = String.format("%02d", new Object[] { item.getIndexInParent() });
       sequence = itemIndex + "." + sequence;
 
       item = findModel(getParentId(item.modelId));
@@ -3185,7 +3185,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
 
         if (textModel instanceof TextModel) {
           ((TextModel) textModel).setText(newText);
-          moveModel(modelId,position.x,position.y,size.getWidth(),size.getHeight(),textModel.rotation(),size.getWidth(),size.getHeight(),true);
+          moveModel(modelId,position.x,position.y,size.getWidth(),size.getHeight(),textModel.getRotation(),size.getWidth(),size.getHeight(),true);
           ((TextModel) textModel).fontSizeChanged=true;
           ((TextModel) textModel).selected=true;
         }
@@ -3245,7 +3245,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
       if(item!=null)
       {
         if(item instanceof TextModel){
-          ((TextModel)item).setTextOutline(thick);
+          ((TextModel)item).setTextColor(thick);
           ((TextModel)item).fontSizeChanged=true;
           thumbDirty = true;
         }
@@ -3266,7 +3266,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
       if ((item != null) && ((item instanceof TextModel))) {
         if (item instanceof TextModel) {
           TextModel parent = (TextModel)item;
-          parent.setPadding(bgPaddingLeft, bgPaddingTop,bgPaddingRight,bgPaddingBottom);
+          parent.setBackgroundColor(bgPaddingLeft, bgPaddingTop,bgPaddingRight,bgPaddingBottom);
           thumbDirty = true;
           markDataChanged(true);
         }
@@ -3411,7 +3411,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
               parentItem.applyBackground();
             }
             if (parentItem.blurChanged) {
-              parentItem.applyBlur();
+              parentItem.applyBackgroundBlur();
             }
             if (parentItem.tileScaleChanged) {
               parentItem.applyBackgroundTileScale();

@@ -39,7 +39,7 @@ public class SceneManagerListenerImpl implements SceneManagerListener {
         if (glesTextureViewListenerWeakReference != null) {
             if (glesTextureViewListenerWeakReference.get() != null) {
 
-                glesTextureViewListenerWeakReference.get().onModelDimensionsChanged(index, startX, startY, endX, endY, imageHeight, imageWidth, scale, sceneWidth, sceneHeight,  videoHeight,  videoWidth, rotationAngle, timeStamp, imageOffsetTime);
+                glesTextureViewListenerWeakReference.get().onLayerParamsChanged(index, startX, startY, endX, endY, imageHeight, imageWidth, scale, sceneWidth, sceneHeight,  videoHeight,  videoWidth, rotationAngle, timeStamp, imageOffsetTime);
             }
         }
     }

@@ -770,7 +770,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                         if (needStart) {
                             Log.d("GLTextureView", "onSurfaceCreated");
                             view.renderer.onSurfaceCreated(gl, eglHelper.eglConfig);
-                            view.renderer.sceneManager.setSceneManagerListener(sceneListener);
+                            view.renderer.sceneManager.setSceneListener(sceneListener);
                         }
                         Log.d("GLTextureView", "onSurfaceChanged(" + width + ", " + height + ")");
                         view.renderer.onSurfaceChanged(gl, width, height);
@@ -834,7 +834,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
             height = h;
             GLTextureView view = (GLTextureView) viewRef.get();
             if (view != null) {
-                view.renderer.sceneManager.setViewportSize(width,height);
+                view.renderer.sceneManager.fitViewport(width,height);
             }
 
             guardedRunAndDraw();
@@ -968,7 +968,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 // Only the first frame after a load sets the viewport; later frames rely on
                 // sizeChangedInternal.
                 if(!componentLoaded)
-                    view.renderer.sceneManager.setViewportSize(width,height);
+                    view.renderer.sceneManager.fitViewport(width,height);
 
                 view.renderer.renderScene(gl,renderingTimeValue, ViewMode.PREVIEW_PLAYING);
 

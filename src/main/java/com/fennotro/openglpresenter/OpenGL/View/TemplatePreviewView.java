@@ -496,7 +496,7 @@ public class TemplatePreviewView extends FrameLayout  {
 		if (isPlaying) {
 			if (glView != null) {
 				glView.setRenderMode(0);
-				glView.setRenderingPaused(false);
+				glView.setPlaying(false);
 				isPlaying = false;
 				playPauseIcon.setBackground(playIcon);
 			}
@@ -506,7 +506,7 @@ public class TemplatePreviewView extends FrameLayout  {
 		} else {
 			if (glView != null) {
 				glView.setRenderMode(1);
-				glView.setRenderingPaused(true);
+				glView.setPlaying(true);
 				isPlaying = true;
 				playPauseIcon.setBackground(pauseIcon);
 				if (listenerRef != null && listenerRef.get() != null) {
@@ -531,7 +531,7 @@ public class TemplatePreviewView extends FrameLayout  {
 		}
 		musicPlayer = null;
 		if (glView != null) {
-			glView.requestExit();
+			glView.quitRenderThread();
 			glView = null;
 		}
 		previewContainer.setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class TemplatePreviewView extends FrameLayout  {
 				if (rootView.getVisibility() == VISIBLE) {
 					if (glView != null) {
 						previewContainer.setVisibility(View.INVISIBLE);
-						glView.setRenderingPaused(true);
+						glView.setPlaying(true);
 						viewState = ViewState.LOADING_SUCCESS;
 						seekSlider.setValueFrom(0);
 						seekSlider.setValueTo(sliderValueTo);
@@ -757,7 +757,7 @@ public class TemplatePreviewView extends FrameLayout  {
 		};
 		glView = new GLTextureView(1,rootView.getContext(), renderCallback,0);
 		glView.setPreserveEGLContextOnPause(true);
-		glView.setRenderingPaused(false);
+		glView.setPlaying(false);
 		ViewGroup fl = (ViewGroup)rootView.findViewById(ViewIds.glContainer);
 		if (fl != null) {
 			fl.addView(glView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -919,7 +919,7 @@ public class TemplatePreviewView extends FrameLayout  {
 		Log.i("RKLIFE",logMessage);
 		// The watermark is drawn unless either premium check passes.
 		boolean showWatermark = !PremiumUtil.isPremiumUnlocked(getContext()) && !PremiumUtil.isPremium(getContext());
-		glView.loadComponent(templateId, templateInfo, showWatermark);
+		glView.reload(templateId, templateInfo, showWatermark);
 		prepareMusic(dir, musicFileName, musicType);
 		Log.i("HgPremium","Consumable = "+PremiumUtil.isPremium(getContext())+" PremiumAvailable = "+PremiumUtil.isPremiumUnlocked(getContext()));
 		// Premium users get the use text, in its vertical variant when isVerticalLayout is set.
@@ -947,7 +947,7 @@ public class TemplatePreviewView extends FrameLayout  {
 		if(!isPlaying)
 			initialRenderingTime = glView.getRenderingTime();
 		float finalInitialRenderingTime = initialRenderingTime;
-		glView.loadScene(frameIndex, component, initialRenderingTime, renderingTimeToRender -> TemplatePreviewView.this.applyRenderingTime(finalInitialRenderingTime,renderingTimeToRender));
+		glView.getNewScene(frameIndex, component, initialRenderingTime, renderingTimeToRender -> TemplatePreviewView.this.applyRenderingTime(finalInitialRenderingTime,renderingTimeToRender));
 	}
 
 	public void renderTextFrame(String sceneType, String text, boolean isDragging) {
@@ -958,7 +958,7 @@ public class TemplatePreviewView extends FrameLayout  {
 			initialRenderingTime = glView.getRenderingTime();
 		float finalInitialRenderingTime = initialRenderingTime;
 		if (glView != null) {
-			glView.loadSceneByName(sceneType, text, initialRenderingTime, renderingTimeToRender -> TemplatePreviewView.this.updateTimeText(finalInitialRenderingTime, renderingTimeToRender));
+			glView.getNewScene(sceneType, text, initialRenderingTime, renderingTimeToRender -> TemplatePreviewView.this.updateTimeText(finalInitialRenderingTime, renderingTimeToRender));
 		}
 	}
 
