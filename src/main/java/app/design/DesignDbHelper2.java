@@ -115,17 +115,17 @@ public class DesignDbHelper2 {
         overlayComponent.setOpacity(cursor.getInt(cursor.getColumnIndex("MODEL_OPACITY")));
         overlayComponent.setShadowY(cursor.getInt(cursor.getColumnIndex("MODEL_FLIP_HORIZONTAL")));
         overlayComponent.setShadowX(cursor.getInt(cursor.getColumnIndex("MODEL_FLIP_VERTICAL")));
-        overlayComponent.setLockStatus(cursor.getString(cursor.getColumnIndex("LOCK_STATUS")));
-        overlayComponent.setOrderInParent(cursor.getInt(cursor.getColumnIndex("ORDER_IN_PARENT")));
+        overlayComponent.setText(cursor.getString(cursor.getColumnIndex("LOCK_STATUS")));
+        overlayComponent.setTextColor(cursor.getInt(cursor.getColumnIndex("ORDER_IN_PARENT")));
         // The PARENT_ID column is held through setFontSize, and the check below reads it back
         // through getFontSize.
         overlayComponent.setFontSize(cursor.getInt(cursor.getColumnIndex("PARENT_ID")));
         overlayComponent.setOrder(cursor.getInt(cursor.getColumnIndex("BG_BLUR_PROGRESS")));
-        overlayComponent.setOverlayDataId(cursor.getInt(cursor.getColumnIndex("OVERLAY_DATA_ID")));
+        overlayComponent.setLineSpacing(cursor.getInt(cursor.getColumnIndex("OVERLAY_DATA_ID")));
         overlayComponent.setTextAlpha(cursor.getInt(cursor.getColumnIndex("OVERLAY_OPACITY")));
         overlayComponent.setWidth(cursor.getFloat(cursor.getColumnIndex("START_TIME")));
         overlayComponent.setHeight(cursor.getFloat(cursor.getColumnIndex("DURATION")));
-        overlayComponent.setSoftDelete(cursor.getInt(cursor.getColumnIndex("SOFT_DELETE")));
+        overlayComponent.setFlags(cursor.getInt(cursor.getColumnIndex("SOFT_DELETE")));
         // A row whose PARENT_ID equals unsetVersion aborts the whole load with a RuntimeException
         // instead of being skipped.
         if (overlayComponent.getFontSize() == DatabaseFileNames.unsetVersion) {
@@ -217,15 +217,15 @@ public class DesignDbHelper2 {
                 overlayComponent.setOpacity(rawQuery.getInt(rawQuery.getColumnIndex("MODEL_OPACITY")));
                 overlayComponent.setShadowY(rawQuery.getInt(rawQuery.getColumnIndex("MODEL_FLIP_HORIZONTAL")));
                 overlayComponent.setShadowX(rawQuery.getInt(rawQuery.getColumnIndex("MODEL_FLIP_VERTICAL")));
-                overlayComponent.setLockStatus(rawQuery.getString(rawQuery.getColumnIndex("LOCK_STATUS")));
-                overlayComponent.setOrderInParent(rawQuery.getInt(rawQuery.getColumnIndex("ORDER_IN_PARENT")));
+                overlayComponent.setText(rawQuery.getString(rawQuery.getColumnIndex("LOCK_STATUS")));
+                overlayComponent.setTextColor(rawQuery.getInt(rawQuery.getColumnIndex("ORDER_IN_PARENT")));
                 overlayComponent.setFontSize(rawQuery.getInt(rawQuery.getColumnIndex("PARENT_ID")));
                 overlayComponent.setOrder(rawQuery.getInt(rawQuery.getColumnIndex("BG_BLUR_PROGRESS")));
-                overlayComponent.setOverlayDataId(rawQuery.getInt(rawQuery.getColumnIndex("OVERLAY_DATA_ID")));
+                overlayComponent.setLineSpacing(rawQuery.getInt(rawQuery.getColumnIndex("OVERLAY_DATA_ID")));
                 overlayComponent.setTextAlpha(rawQuery.getInt(rawQuery.getColumnIndex("OVERLAY_OPACITY")));
                 overlayComponent.setWidth(rawQuery.getFloat(rawQuery.getColumnIndex("START_TIME")));
                 overlayComponent.setHeight(rawQuery.getFloat(rawQuery.getColumnIndex("DURATION")));
-                overlayComponent.setSoftDelete(rawQuery.getInt(rawQuery.getColumnIndex("SOFT_DELETE")));
+                overlayComponent.setFlags(rawQuery.getInt(rawQuery.getColumnIndex("SOFT_DELETE")));
                 // Same rule as in readModel: a PARENT_ID equal to unsetVersion throws and discards
                 // the rows already collected.
                 if (overlayComponent.getFontSize() == DatabaseFileNames.unsetVersion) {
@@ -632,17 +632,17 @@ public class DesignDbHelper2 {
                 //Setting Model values in text model
                 textObj.setTextId(curObj.getInt(curObj
                         .getColumnIndex("TEXT_ID")));
-                textObj.setText(curObj.getString(curObj
+                textObj.setText2(curObj.getString(curObj
                         .getColumnIndex("TEXT")));
-                textObj.setFont(curObj
+                textObj.setTextFont(curObj
                         .getString(curObj
                                 .getColumnIndex("TEXT_FONT")));
-                textObj.setTextColor(curObj.getInt(curObj
+                textObj.setTextColor2(curObj.getInt(curObj
                         .getColumnIndex("TEXT_COLOR")));
-                textObj.setGravity(curObj
+                textObj.setTextGravity(curObj
                         .getString(curObj
                                 .getColumnIndex("TEXT_GRAVITY")));
-                textObj.setLineSpacing(curObj.getFloat(curObj
+                textObj.setLineSpacing2(curObj.getFloat(curObj
                         .getColumnIndex("LINE_SPACING")));
                 textObj.setLetterSpacing(curObj.getFloat(curObj
                         .getColumnIndex("LETTER_SPACING")));
@@ -660,13 +660,13 @@ public class DesignDbHelper2 {
                 textObj.setShadowDy(curObj.getFloat(curObj
                         .getColumnIndex("SHADOW_Dy")));
 
-                textObj.setBgType((curObj.getInt(curObj
+                textObj.setBackgroundType((curObj.getInt(curObj
                         .getColumnIndex("BG_TYPE"))));
-                textObj.setBgDrawable((curObj.getString(curObj
+                textObj.setBackgroundDrawable((curObj.getString(curObj
                         .getColumnIndex("BG_DRAWABLE"))));
-                textObj.setBgColor(curObj.getInt(curObj
+                textObj.setBackgroundColor(curObj.getInt(curObj
                         .getColumnIndex("BG_COLOR")));
-                textObj.setBgAlpha(curObj.getInt(curObj
+                textObj.setBackgroundAlpha(curObj.getInt(curObj
                         .getColumnIndex("BG_ALPHA")));
 
 

@@ -36,4 +36,5 @@ public abstract class ColorIds {
   public static int colorSliderThumb = com.torrolin.videoinvitationmaker.R.color.colorSliderThumb;
   public static int colorSelected = com.torrolin.videoinvitationmaker.R.color.colorSelected;
   public static int colorUnselected = com.torrolin.videoinvitationmaker.R.color.colorUnselected;
+  public static int glBackground = com.torrolin.videoinvitationmaker.R.color.glBackground;
 }

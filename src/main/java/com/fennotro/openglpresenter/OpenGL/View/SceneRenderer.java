@@ -14,7 +14,7 @@ import android.util.Size;
 
 import androidx.core.content.ContextCompat;
 
-import com.fennotro.openglpresenter.JniUtils;
+import com.fennotro.serverstickermodule.JniUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -45,7 +45,7 @@ import app.model2.MediaItem;
 import app.model2.OverlayComponent;
 import app.model2.TextModel;
 import com.fennotro.openglpresenter.OpenGL.Models.AnimationType;
-import com.fennotro.openglpresenter.OpenGL.Models.GLTextModel.TextAlignment;
+import com.fennotro.openglpresenter.OpenGL.Models.TextModel.TextAlignment;
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType;
 import com.fennotro.openglpresenter.OpenGL.Models.SceneManager;
 
@@ -289,18 +289,18 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                 boolean success = false;
                 // Any flag other than exactly "N" turns blur on, and a null flag throws
                 // NullPointerException. Image and text layers use the same rule.
-                boolean isBlurBackground = model.getBlurFlag().compareTo("N") != 0;
+                boolean isBlurBackground = model.getText().compareTo("N") != 0;
                 // Converts the centre to the top-left corner: a centre of 0.5 with width 0.2 gives
                 // 0.4. Image and text layers do the same.
-                float screenX = model.getCenterX()-(model.getWidth()/2f) , screenY = model.getCenterY()-(model.getHeight()/2f);
+                float screenX = model.getCenterX()-(model.getAlpha()/2f) , screenY = model.getCenterY()-(model.getScaleX()/2f);
 
 
                 if(!isCancelled())
                 {
-                    success = manager.addGroup(model.getId(), model.getParentId(), pageHandle,
-                            screenX, screenY, model.getWidth(), model.getHeight(), model.getRotation(),
-                            model.getWidth(), model.getHeight(), model.getOpacity(), model.getFlipHorizontal(), model.getFlipVertical(),
-                            isBlurBackground, model.getStartTime(), model.getDuration(), model.getZIndex());
+                    success = manager.addParentModel(model.getLayerId(), model.getFontSize(), pageHandle,
+                            screenX, screenY, model.getAlpha(), model.getScaleX(), model.getBlendMode(),
+                            model.getAlpha(), model.getScaleX(), model.getOpacity(), model.getShadowY(), model.getShadowX(),
+                            isBlurBackground, model.getWidth(), model.getHeight(), model.getTextColor());
                 }
                 else
                 {
@@ -312,12 +312,12 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                         Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                         return false;
                     }
-                    ArrayList children = cache.getChildModels(model.getId());
+                    ArrayList children = cache.getChildModels(model.getLayerId());
                     for (int i = 0; i < children.size(); i++) {
 
                         OverlayComponent childModel = (OverlayComponent) children.get(i);
 
-                        switch (childModel.getType()) {
+                        switch (childModel.getModel()) {
                             case TEXT:
                                 if(childModel instanceof TextModel) {
                                     try {
@@ -365,15 +365,15 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                         Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                         return false;
                     }
-                    ComponentStyle componentModel = cache.getAnimation(model.getId());
+                    ComponentStyle componentModel = cache.getAnimation(model.getLayerId());
                     if (componentModel != null) {
                         if(isCancelled()) {
                             Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                             return false;
                         }
-                        manager.setAnimation(model.getId(), AnimationType.IN, componentModel.getInAnimation(), componentModel.getInDuration());
-                        manager.setAnimation(model.getId(), AnimationType.OUT, componentModel.getOutAnimation(), componentModel.getOutDuration());
-                        success = manager.setAnimation(model.getId(), AnimationType.LOOP, componentModel.getLoopAnimation(), componentModel.getLoopDuration());
+                        manager.setModelAnimation(model.getLayerId(), AnimationType.IN, componentModel.getOpacity(), componentModel.getScaleX());
+                        manager.setModelAnimation(model.getLayerId(), AnimationType.OUT, componentModel.getLayer(), componentModel.getAlphaLevel());
+                        success = manager.setModelAnimation(model.getLayerId(), AnimationType.LOOP, componentModel.getBlendMode(), componentModel.getScaleY());
                     }
                 }
                 else
@@ -395,27 +395,27 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                     String filename = null;
                     String source = null;
                     boolean isAsset = false;
-                    boolean isBlurBackground = model.getBlurFlag().compareTo("N") != 0;
+                    boolean isBlurBackground = model.getText().compareTo("N") != 0;
                     if(isCancelled()) {
                         Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                         return false;
                     }
-                    ComponentData componentModel = cache.getStickerImage(model.getImageId());
+                    ComponentData componentModel = cache.getStickerImage(model.getLayer());
                     if (componentModel != null) {
-                        if (componentModel.getImageType().equals(BackgroundType.STORAGEIMAGE.name())) {
-                            if(componentModel.getServerPath() !=null && !componentModel.getServerPath().isEmpty()) {
+                        if (componentModel.getName().equals(BackgroundType.STORAGEIMAGE.name())) {
+                            if(componentModel.getSubtitle() !=null && !componentModel.getSubtitle().isEmpty()) {
                                 // A server path takes precedence over the local filename. Only the
                                 // last path segment of the cached path is stored back, so
                                 // "a/b/c.png" is saved as "c.png".
-                                filename = MediaFileUtils.getCachedImagePath(context,componentModel.getServerPath());
+                                filename = MediaFileUtils.getCachedImagePath(context,componentModel.getSubtitle());
                                 if(filename !=null){
                                     String[] split = filename.split(File.separator);
                                     String tmpFileName = split[split.length - 1];
-                                    DesignDbHelper.getInstance(context).updateImageLocalPath(componentModel.getId(),tmpFileName);
+                                    DesignDbHelper.getInstance(context).updateImageLocalPath(componentModel.getTypeId(),tmpFileName);
                                 }
                             }
                             else {
-                                filename = MediaFileUtils.findImageFile(context,componentModel.getLocalFilename());
+                                filename = MediaFileUtils.findImageFile(context,componentModel.getContent());
                             }
                             if (filename != null){
                                 source = "Image";
@@ -427,47 +427,47 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                                 source = "asset";
                                 isAsset = false;
                             }
-                        } else if (MediaFileUtils.assetExists((Context) contextRef.get(), componentModel.getLocalFilename())) {
-                            filename = componentModel.getLocalFilename();
+                        } else if (MediaFileUtils.assetExists((Context) contextRef.get(), componentModel.getContent())) {
+                            filename = componentModel.getContent();
                             source = "asset";
                             isAsset = true;
                         } else {
-                            String message = "Assets File not exist. ImageType : " + componentModel.getImageType()
-                                    + "LOCAL_FILENAME : " + componentModel.getLocalFilename()
-                                    + "SERVER_PATH : " + componentModel.getServerPath();
+                            String message = "Assets File not exist. ImageType : " + componentModel.getName()
+                                    + "LOCAL_FILENAME : " + componentModel.getContent()
+                                    + "SERVER_PATH : " + componentModel.getSubtitle();
                             RuntimeException exception = new RuntimeException(message);
                             CrashLogger.logException(exception, message);
                             filename = "error_image.png";
                             source = "asset";
                             isAsset = false;
                         }
-                        float width = model.getWidth();
-                        float height = model.getHeight();
+                        float width = model.getAlpha();
+                        float height = model.getScaleX();
                         float screenX = model.getCenterX()-(width/2), screenY = model.getCenterY()-(height/2);
                         if(isCancelled()) {
                             Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                             return false;
                         }
-                        success = manager.addImage(ModelType.IMAGE, model.getId(), model.getParentId(), pageHandle,
+                        success = manager.addImageModel(ModelType.IMAGE, model.getLayerId(), model.getFontSize(), pageHandle,
                                 filename,source,isAsset,null,
-                                componentModel.getCropX(), componentModel.getCropY(), componentModel.getCropWidth(), componentModel.getCropHeight(), componentModel.getCropType(),
-                                screenX, screenY, width, height, model.getRotation(), width, height, model.getOpacity(), model.getFlipHorizontal(), model.getFlipVertical(),
-                                isBlurBackground, model.getStartTime(), model.getDuration(), model.getZIndex());
+                                componentModel.getOpacity(), componentModel.getScale(), componentModel.getAngle(), componentModel.getOffsetX(), componentModel.getPriority(),
+                                screenX, screenY, width, height, model.getBlendMode(), width, height, model.getOpacity(), model.getShadowY(), model.getShadowX(),
+                                isBlurBackground, model.getWidth(), model.getHeight(), model.getTextColor());
 
                         if (success) {
                             if(isCancelled()) {
                                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                 return false;
                             }
-                            ComponentStyle componentModel2 = cache.getAnimation(model.getId());
+                            ComponentStyle componentModel2 = cache.getAnimation(model.getLayerId());
                             if(isCancelled()) {
                                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                 return false;
                             }
                             if (componentModel2 != null) {
-                                manager.setAnimation(model.getId(), AnimationType.IN, componentModel2.getInAnimation(), componentModel2.getInDuration());
-                                manager.setAnimation(model.getId(), AnimationType.OUT, componentModel2.getOutAnimation(), componentModel2.getOutDuration());
-                                manager.setAnimation(model.getId(), AnimationType.LOOP, componentModel2.getLoopAnimation(), componentModel2.getLoopDuration());
+                                manager.setModelAnimation(model.getLayerId(), AnimationType.IN, componentModel2.getOpacity(), componentModel2.getScaleX());
+                                manager.setModelAnimation(model.getLayerId(), AnimationType.OUT, componentModel2.getLayer(), componentModel2.getAlphaLevel());
+                                manager.setModelAnimation(model.getLayerId(), AnimationType.LOOP, componentModel2.getBlendMode(), componentModel2.getScaleY());
                             }
                             if(isCancelled()) {
                                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
@@ -475,16 +475,16 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                             }
                             // Effect type 1 applies the scale mode and 2 a colour overlay; other
                             // values add nothing.
-                            int fitToBox = model.getEffectType();
+                            int fitToBox = model.getFitMode();
                             if(fitToBox == 1) {
                                 int mode = model.getScaleMode();
-                                manager.setImageScaleMode(model.getId(),mode);
+                                manager.setImageHue(model.getLayerId(),mode);
                             } else if(fitToBox == 2) {
-                                int overlayColor = model.getOverlayColor();
+                                int overlayColor = model.getWrapMode();
                                 // An overlay of 0 means none. Only the red, green and blue parts
                                 // are passed; the alpha byte is dropped.
                                 if(overlayColor !=0) {
-                                    manager.setImageColorOverlay(model.getId(),Color.red(overlayColor),Color.green(overlayColor),Color.blue(overlayColor));
+                                    manager.setImageColorFilter(model.getLayerId(),Color.red(overlayColor),Color.green(overlayColor),Color.blue(overlayColor));
                                 }
                             }
                         }
@@ -500,12 +500,12 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                         Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                         return false;
                     }
-                    Typeface typeface = MediaFileUtils.loadFont(context,model.getFontName());
-                    boolean isBlurBackground = model.getBlurFlag().compareTo("N") != 0;
-                    float width = model.getWidth();
-                    float height = model.getHeight();
+                    Typeface typeface = MediaFileUtils.loadFont(context,model.getTextFont());
+                    boolean isBlurBackground = model.getText().compareTo("N") != 0;
+                    float width = model.getAlpha();
+                    float height = model.getScaleX();
                     float screenX = model.getCenterX()-(width/2), screenY = model.getCenterY()-(height/2);
-                    String textToDraw = model.getRawText();
+                    String textToDraw = model.getText2();
                     if (isCancelled()) {
                         Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                         return false;
@@ -516,14 +516,14 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                     // TextAlignment.valueOf throws IllegalArgumentException if the stored
                     // alignment is not a constant name. Line and letter spacing are truncated to
                     // int, so 1.7 becomes 1.
-                    success = manager.addText(model.getId(), model.getParentId(), pageHandle,
+                    success = manager.addTextModel(model.getLayerId(), model.getFontSize(), pageHandle,
                             textToDraw, typeface,
-                            model.getTextSize(), model.getTextColor(), model.getTextOpacity(),
-                            TextAlignment.valueOf(model.getAlignment()),model.getShadowColor(), model.getShadowRadius(), model.getShadowDx(), model.getShadowDy(), model.getShadowOpacity(),
-                            (int) model.getLineSpacing(), (int) model.getLetterSpacing(),
-                            screenX, screenY, width, height, model.getRotation(),
-                            model.getWidth(), model.getHeight(), model.getOpacity(), model.getFlipHorizontal(), model.getFlipVertical(),
-                            isBlurBackground, model.getStartTime(), model.getDuration(), model.getZIndex(),
+                            model.getTextColor2(), model.getLineSpacing2(), model.getLetterSpacing(),
+                            TextAlignment.valueOf(model.getTextGravity()),model.getShadowDx(), model.getShadowDy(), model.getShadowRadius(), model.getShadowColor(), model.getShadowOpacity(),
+                            (int) model.getInternalWidthMargin(), (int) model.getInternalHeightMargin(),
+                            screenX, screenY, width, height, model.getBlendMode(),
+                            model.getAlpha(), model.getScaleX(), model.getOpacity(), model.getShadowY(), model.getShadowX(),
+                            isBlurBackground, model.getWidth(), model.getHeight(), model.getTextColor(),
                             false);
 
                     if(success) {
@@ -535,20 +535,20 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                         }
                         // A background colour of 0 forces alpha 0, so bgAlpha has no effect
                         // without a colour. The colour's own alpha byte is not passed.
-                        manager.setTextPadding(model.getId(),Color.red(color),Color.green(color),Color.blue(color),(color == 0) ? 0 : alpha);
+                        manager.setTextPadding(model.getLayerId(),Color.red(color),Color.green(color),Color.blue(color),(color == 0) ? 0 : alpha);
                         if(isCancelled()) {
                             Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                             return false;
                         }
-                        ComponentStyle componentModel = cache.getAnimation(model.getId());
+                        ComponentStyle componentModel = cache.getAnimation(model.getLayerId());
                         if (componentModel != null) {
                             if(isCancelled()) {
                                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                 return false;
                             }
-                            manager.setAnimation(model.getId(), AnimationType.IN, componentModel.getInAnimation(), componentModel.getInDuration());
-                            manager.setAnimation(model.getId(), AnimationType.OUT, componentModel.getOutAnimation(), componentModel.getOutDuration());
-                            manager.setAnimation(model.getId(), AnimationType.LOOP, componentModel.getLoopAnimation(), componentModel.getLoopDuration());
+                            manager.setModelAnimation(model.getLayerId(), AnimationType.IN, componentModel.getOpacity(), componentModel.getScaleX());
+                            manager.setModelAnimation(model.getLayerId(), AnimationType.OUT, componentModel.getLayer(), componentModel.getAlphaLevel());
+                            manager.setModelAnimation(model.getLayerId(), AnimationType.LOOP, componentModel.getBlendMode(), componentModel.getScaleY());
                         }
                     }
                 }
@@ -563,17 +563,17 @@ class SceneRenderer implements GLSurfaceView.Renderer {
             public boolean loadBackground(SceneManager manager, int pageHandle, ComponentData componentModel, int layerOrder, Context context) {
                 boolean success = false;
                 if (componentModel != null) {
-                    switch (BackgroundType.valueOf( componentModel.getImageType())) {
+                    switch (BackgroundType.valueOf( componentModel.getName())) {
                         case WALLPAPER: {
                             // Wallpapers are passed as a decoded bitmap with a full crop (0,0,1,1)
                             // and a repeat of 1 x 1. A null bitmap leaves success false.
-                            Bitmap bitmap = JniUtils.getEncryptedBitmap(context, componentModel.getLocalFilename());
+                            Bitmap bitmap = JniUtils.getEncryptedBitmap(context, componentModel.getContent());
                             if (bitmap != null) {
                                 if(isCancelled()) {
                                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                     return false;
                                 }
-                                success = manager.setBackgroundImage(pageHandle, bitmap, layerOrder,null, "bitmap", false, 0f, 0f, 1f, 1f,1,1);
+                                success = manager.setPageBackgroundBitmap(pageHandle, bitmap, layerOrder,null, "bitmap", false, 0f, 0f, 1f, 1f,1,1);
                             }
                             break;
                         }
@@ -583,13 +583,13 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                 return false;
                             }
-                            Bitmap bitmap = JniUtils.getEncryptedBitmap(context, componentModel.getLocalFilename());
+                            Bitmap bitmap = JniUtils.getEncryptedBitmap(context, componentModel.getContent());
                             if (bitmap != null) {
                                 if(isCancelled()) {
                                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                     return false;
                                 }
-                                success = manager.setTextureBitmap(pageHandle, bitmap, layerOrder,componentModel.getTextureMode());
+                                success = manager.setPageBackgroundTile(pageHandle, bitmap, layerOrder,componentModel.getWeight());
                             }
                             break;
 
@@ -600,23 +600,23 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                 return false;
                             }
-                            File imageFile = new File(componentModel.getLocalFilename());
+                            File imageFile = new File(componentModel.getContent());
                             String filename = "error_image.png";
                             String source = null;
                             boolean isAsset = false;
-                            if (componentModel.getImageType().equals(BackgroundType.STORAGEIMAGE.name())) {
+                            if (componentModel.getName().equals(BackgroundType.STORAGEIMAGE.name())) {
                                 // Here isAsset comes from the stored flag, where 1 means an asset.
-                                isAsset = componentModel.getAssetFlag() == 1;
-                                if(componentModel.getServerPath() !=null && !componentModel.getServerPath().isEmpty()) {
-                                    filename = MediaFileUtils.getCachedImagePath(context,componentModel.getServerPath());
+                                isAsset = componentModel.getSortOrder() == 1;
+                                if(componentModel.getSubtitle() !=null && !componentModel.getSubtitle().isEmpty()) {
+                                    filename = MediaFileUtils.getCachedImagePath(context,componentModel.getSubtitle());
                                     if(filename !=null) {
                                         String[] split = filename.split(File.separator);
                                         String tmpFileName = split[split.length - 1];
-                                        DesignDbHelper.getInstance(context).updateImageLocalPath(componentModel.getId(),tmpFileName);
+                                        DesignDbHelper.getInstance(context).updateImageLocalPath(componentModel.getTypeId(),tmpFileName);
                                     }
                                 }
                                 else {
-                                    filename = MediaFileUtils.findImageFile(context,componentModel.getLocalFilename());
+                                    filename = MediaFileUtils.findImageFile(context,componentModel.getContent());
                                 }
                                 if (filename != null){
                                     source = "Image";
@@ -625,14 +625,14 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                                     source = "asset";
                                     isAsset = false;
                                 }
-                            } else if (MediaFileUtils.assetExists((Context) contextRef.get(), componentModel.getLocalFilename())) {
-                                filename = componentModel.getLocalFilename();
+                            } else if (MediaFileUtils.assetExists((Context) contextRef.get(), componentModel.getContent())) {
+                                filename = componentModel.getContent();
                                 source = "asset";
-                                isAsset = componentModel.getAssetFlag() == 1;
+                                isAsset = componentModel.getSortOrder() == 1;
                             } else {
-                                String message = "Assets File not exist. ImageType : " + componentModel.getImageType()
-                                        + "LOCAL_FILENAME : " + componentModel.getLocalFilename()
-                                        + "SERVER_PATH : " + componentModel.getServerPath();
+                                String message = "Assets File not exist. ImageType : " + componentModel.getName()
+                                        + "LOCAL_FILENAME : " + componentModel.getContent()
+                                        + "SERVER_PATH : " + componentModel.getSubtitle();
                                 RuntimeException exception = new RuntimeException(message);
                                 CrashLogger.logException(exception, message);
                                 source = "asset";
@@ -641,7 +641,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                 return false;
                             }
-                            success = manager.setBackgroundImage(pageHandle, null, layerOrder,filename, source, isAsset, componentModel.getCropX(), componentModel.getCropY(), componentModel.getCropWidth(), componentModel.getCropHeight(),componentModel.getRepeatX(),componentModel.getRepeatY());
+                            success = manager.setPageBackgroundBitmap(pageHandle, null, layerOrder,filename, source, isAsset, componentModel.getOpacity(), componentModel.getScale(), componentModel.getAngle(), componentModel.getOffsetX(),componentModel.getMode(),componentModel.getLayer());
 
                             break;
                         }
@@ -649,7 +649,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                             // FillValue is a decimal ARGB int: -16777216 (0xFF000000) gives alpha
                             // 255 and red, green and blue 0. A non-numeric value throws
                             // NumberFormatException.
-                            int val = Integer.parseInt(componentModel.getFillValue());
+                            int val = Integer.parseInt(componentModel.getPath());
                             if(isCancelled()) {
                                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                 return false;
@@ -663,7 +663,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                                 // and leaves success false. Type 0 is linear and uses the angle;
                                 // any other type is radial and uses the radius. The alpha of both
                                 // colours is dropped.
-                                JSONObject obj = new JSONObject(componentModel.getFillValue());
+                                JSONObject obj = new JSONObject(componentModel.getPath());
                                 int gradientType = obj.getInt("GradientType");
                                 int startColor = obj.getInt("StartColor");
                                 int endColor = obj.getInt("EndColor");
@@ -674,13 +674,13 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                                         Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                         return false;
                                     }
-                                    success = manager.setLinearGradient(pageHandle, Color.red(startColor), Color.green(startColor), Color.blue(startColor), Color.red(endColor), Color.green(endColor), Color.blue(endColor), angle, layerOrder);
+                                    success = manager.setPageGradientScaled(pageHandle, Color.red(startColor), Color.green(startColor), Color.blue(startColor), Color.red(endColor), Color.green(endColor), Color.blue(endColor), angle, layerOrder);
                                 } else {
                                     if(isCancelled()) {
                                         Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                                         return false;
                                     }
-                                    success = manager.setRadialGradient(pageHandle, Color.red(startColor), Color.green(startColor), Color.blue(startColor), Color.red(endColor), Color.green(endColor), Color.blue(endColor), radius, layerOrder);
+                                    success = manager.setPageGradient(pageHandle, Color.red(startColor), Color.green(startColor), Color.blue(startColor), Color.red(endColor), Color.green(endColor), Color.blue(endColor), radius, layerOrder);
                                 }
 
                             } catch (JSONException e) {
@@ -717,7 +717,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                     return false;
                 }
-                LayoutOptions layoutModel = cache.getRatioModel(templateModel.getAuthor());
+                LayoutOptions layoutModel = cache.getRatioModel(templateModel.getPriority());
                 manager.getMovedComponents(layoutModel.getRows(),layoutModel.getColumns(),-1,-1,true);
                 ArrayList<StringPair> stringPairs = null;
 
@@ -933,8 +933,8 @@ class SceneRenderer implements GLSurfaceView.Renderer {
              */
             public boolean loadElement(SceneManager manager, OverlayComponent pageModel, int pageIndex, float percentageProgressIncrement, Context context, ArrayList<StringPair> textReplacements) {
                 boolean success = false;
-                int pageHandle = pageModel.getId();
-                manager.setElementRect(pageHandle, 0, 0, 1, 1, 0, pageModel.getDuration(),pageModel.getZIndex(),true);
+                int pageHandle = pageModel.getLayerId();
+                manager.addPage(pageHandle, 0, 0, 1, 1, 0, pageModel.getHeight(),pageModel.getTextColor(),true);
                 if(isCancelled()) {
                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                     return false;
@@ -944,7 +944,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                     return false;
                 }
-                success = loadBackground(manager, pageHandle, componentModel, pageModel.getLayerOrder(), context);
+                success = loadBackground(manager, pageHandle, componentModel, pageModel.getOrder(), context);
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
@@ -961,13 +961,13 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                         return false;
                     }
                     // An overlay whose bitmap does not load is skipped without changing success.
-                    Bitmap overlayBitmap = MediaFileUtils.loadBitmap(context, overlayModel.getLocalFilename(), false);
+                    Bitmap overlayBitmap = MediaFileUtils.loadBitmap(context, overlayModel.getContent(), false);
                     if(overlayBitmap !=null) {
                         if(isCancelled()) {
                             Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
                             return false;
                         }
-                        success = manager.setOverlayBitmap(pageHandle, overlayBitmap, pageModel.getOverlayMode());
+                        success = manager.setPageBackgroundBitmapOverlay(pageHandle, overlayBitmap, pageModel.getTextAlpha());
                     }
                 }
                 if(isCancelled()) {
@@ -993,7 +993,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                         return false;
                     }
                     OverlayComponent childModel = (OverlayComponent) children.get(i);
-                    switch (childModel.getType()) {
+                    switch (childModel.getModel()) {
                         case TEXT:
                             if(childModel instanceof TextModel ) {
                                 if(isCancelled()) {
@@ -1065,7 +1065,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                 float top = 1.0f - assetHeight - 0.0f;
                 // The watermark is added as ModelType.WATERMARK with handle -1 under modelID,
                 // using the whole bitmap (crop 0,0,1,1).
-                return sceneManager.addImage(ModelType.WATERMARK, handle, modelID, pageHandle,
+                return sceneManager.addImageModel(ModelType.WATERMARK, handle, modelID, pageHandle,
                         filepath, source, isAsset, watermarkTemp,
                         x, y, scaleX, scaleY, type,
                         0.75f, top, assetWidth / parentW, assetHeight,
@@ -1129,7 +1129,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
             @Override
             public void run() {
                 if (sceneManager != null) {
-                    float duration = sceneManager.changeText(text, fontName, fontSize);
+                    float duration = sceneManager.replaceText(text, fontName, fontSize);
                     listener.onProgress(duration);
                 }
             }
