@@ -17,7 +17,8 @@ import app.file.DrawableIds;
 /**
  * Presenter without a screen: builds a template's scene page by page for VideoEncodeService, which
  * then records it. Pages, backgrounds and models go straight to the SceneManager; page ids come
- * first in each add call, the SceneManager takes the model id first. With showWatermark, each page
+ * first in each add call, the SceneManager takes the model id first, and models are placed by
+ * their stored centre as the preview's SceneRenderer places them. With showWatermark, each page
  * gets the watermark above its children once the scene is taken.
  */
 public class GLESPresenterView {
@@ -76,19 +77,19 @@ public class GLESPresenterView {
         return sceneManager.setPageBackgroundBitmap(pageId, bitmap, blur, path, source, isImageSource, cropX, cropY, cropWidth, cropHeight, repeatX, repeatY);
     }
 
-    public boolean addParentModel(int pageId, int modelId, int parentId, float x, float y, float width, float height, float rotation, float prevWidth, float prevHeight, int opacity, int flipX, int flipY, boolean effect, float startTime, float duration, int index, long timelinePointer) {
-        return sceneManager.addParentModel(modelId, parentId, pageId, x, y, width, height, rotation, prevWidth, prevHeight, opacity, flipX, flipY, effect, startTime, duration, index);
+    public boolean addParentModel(int pageId, int modelId, int parentId, float centerX, float centerY, float width, float height, float rotation, float prevWidth, float prevHeight, int opacity, int flipX, int flipY, boolean effect, float startTime, float duration, int index, long timelinePointer) {
+        return sceneManager.addParentModel(modelId, parentId, pageId, centerX - width / 2f, centerY - height / 2f, width, height, rotation, prevWidth, prevHeight, opacity, flipX, flipY, effect, startTime, duration, index);
     }
 
     /**
      * The source image is placed whole in the model's frame, so the repeat counts are not used.
      */
-    public boolean addImageModelAnimated(int pageId, int modelId, int parentId, String path, String source, boolean isImageSource, Bitmap bitmap, float cropX, float cropY, float cropWidth, float cropHeight, int filterMode, int repeatX, int repeatY, float x, float y, float width, float height, float rotation, float prevWidth, float prevHeight, int opacity, int flipX, int flipY, boolean effect, float startTime, float duration, int index, long timelinePointer) {
-        return sceneManager.addImageModel(ModelType.IMAGE, modelId, parentId, pageId, path, source, isImageSource, bitmap, cropX, cropY, cropWidth, cropHeight, filterMode, x, y, width, height, rotation, prevWidth, prevHeight, opacity, flipX, flipY, effect, startTime, duration, index);
+    public boolean addImageModelAnimated(int pageId, int modelId, int parentId, String path, String source, boolean isImageSource, Bitmap bitmap, float cropX, float cropY, float cropWidth, float cropHeight, int filterMode, int repeatX, int repeatY, float centerX, float centerY, float width, float height, float rotation, float prevWidth, float prevHeight, int opacity, int flipX, int flipY, boolean effect, float startTime, float duration, int index, long timelinePointer) {
+        return sceneManager.addImageModel(ModelType.IMAGE, modelId, parentId, pageId, path, source, isImageSource, bitmap, cropX, cropY, cropWidth, cropHeight, filterMode, centerX - width / 2f, centerY - height / 2f, width, height, rotation, prevWidth, prevHeight, opacity, flipX, flipY, effect, startTime, duration, index);
     }
 
-    public boolean addTextModel(int pageId, int modelId, int parentId, String text, Typeface typeface, int textColor, float spacingMultiplier, float letterSpacing, TextModel.TextAlignment alignment, float shadowDx, float shadowDy, float shadowRadius, int shadowColor, int shadowOpacity, int paddingX, int paddingY, float x, float y, float width, float height, float rotation, float prevWidth, float prevHeight, int opacity, int flipX, int flipY, boolean effect, float startTime, float duration, int index, long timelinePointer) {
-        return sceneManager.addTextModel(modelId, parentId, pageId, text, typeface, textColor, spacingMultiplier, letterSpacing, alignment, shadowDx, shadowDy, shadowRadius, shadowColor, shadowOpacity, paddingX, paddingY, x, y, width, height, rotation, prevWidth, prevHeight, opacity, flipX, flipY, effect, startTime, duration, index, false);
+    public boolean addTextModel(int pageId, int modelId, int parentId, String text, Typeface typeface, int textColor, float spacingMultiplier, float letterSpacing, TextModel.TextAlignment alignment, float shadowDx, float shadowDy, float shadowRadius, int shadowColor, int shadowOpacity, int paddingX, int paddingY, float centerX, float centerY, float width, float height, float rotation, float prevWidth, float prevHeight, int opacity, int flipX, int flipY, boolean effect, float startTime, float duration, int index, long timelinePointer) {
+        return sceneManager.addTextModel(modelId, parentId, pageId, text, typeface, textColor, spacingMultiplier, letterSpacing, alignment, shadowDx, shadowDy, shadowRadius, shadowColor, shadowOpacity, paddingX, paddingY, centerX - width / 2f, centerY - height / 2f, width, height, rotation, prevWidth, prevHeight, opacity, flipX, flipY, effect, startTime, duration, index, false);
     }
 
     public boolean setModelSpacing(int modelId, int red, int green, int blue, int alpha) {
