@@ -42,7 +42,7 @@ import app.file.CrashLogger;
 import app.dialog.CommonDialog;
 import dialog.ProgressDialogFragment;
 import app.design.DesignDbHelper;
-import design.ProgressListener;
+import app.design.ProgressListener;
 import app.model2.AiFieldDataTable;
 import app.model2.DetailedMediaItem;
 import app.model2.MediaItem;
@@ -68,7 +68,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
      */
     final private WeakReference<Context> contextRef;
     final private WeakReference<TordeVanPresenterListener> listenerRef;
-    final private FormLayout view;
+    final private FormView view;
 
     private final CategoryProvider categoryProvider;
     private final TemplateProvider templateProvider;

@@ -28,6 +28,12 @@ public class MediaItem {
         this.text = "";
     }
 
+    public MediaItem(Uri uri, String label) {
+        this(0);
+        this.uri = uri;
+        this.label = label;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -133,4 +133,7 @@ public static int lockedTemplate = com.torrolin.videoinvitationmaker.R.string.lo
 public static int useTemplate = com.torrolin.videoinvitationmaker.R.string.useTemplate;
 public static int useTemplateVertical = com.torrolin.videoinvitationmaker.R.string.useTemplateVertical;
 public static int error_code = com.torrolin.videoinvitationmaker.R.string.error_code;
+public static int ITEM_NAME = com.torrolin.videoinvitationmaker.R.string.invitation_item_name;
+public static int errorTitle = com.torrolin.videoinvitationmaker.R.string.errorDialogTitle;
+public static int error_title = com.torrolin.videoinvitationmaker.R.string.error_title;
 }

@@ -109,7 +109,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      * Null context or listener is rejected at once. The view is built last because it reads the
      * data providers, which must already exist.
      */
-    public AppHomePresenterImpl(Context context, HomePagePresenterListener homePagePresenterListener, ActivityResultLauncher activityResultLauncher) {
+    public AppHomePresenterImpl(Context context, HomePageView homePagePresenterListener, ActivityResultLauncher activityResultLauncher) {
         super();
 
         this.selectedCategoryIndex = 0;
@@ -133,7 +133,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
         this.preferencesEditor = this.preferences.edit();
 
         // The application and launcher are kept only for this application class. Otherwise
-        // application stays null and retryPendingEdit does nothing.
+        // application stays null and refreshPages does nothing.
         if (context instanceof Activity && ((Activity) context).getApplication() instanceof VideoInvitationApplication) {
             this.application = (VideoInvitationApplication) ((Activity) context).getApplication();
             this.activityResultLauncher = activityResultLauncher;
@@ -214,7 +214,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      * user_template_thumb_42.jpg in the thumbnails directory.
      */
     private boolean hasThumbnail(int templateId) {
-        File directory = MediaFileUtils.getStorageDir((Context) contextRef.get(), "VideoInvitation_Thumbnails");
+        File directory = MediaFileUtils.getExternalDir((Context) contextRef.get(), "VideoInvitation_Thumbnails");
         String fileName = "user_template_thumb_" + templateId + ".jpg";
         return new File(directory, fileName).exists();
     }
@@ -303,7 +303,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      * for the same request.
      */
     @Override
-    public void loadHomePage() {
+    public void loadContent() {
         BackgroundTask task = this.homeTask;
         if (task != null && task.isRunning()) {
             this.homeTask.cancel();
@@ -346,11 +346,11 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
 
     /**
      * This does nothing while a category load is running, because the template list is being
-     * rebuilt. The status goes back to 0 only when the cancel took effect, so downloadThumbnail
+     * rebuilt. The status goes back to 0 only when the cancel took effect, so onTemplateDeleted
      * can submit the item again. An out-of-range position is caught and logged.
      */
     @Override
-    public void cancelThumbnailDownload(int position) {
+    public void onCategoryClicked(int position) {
         BackgroundTask task = this.categoryTask;
         if (task != null && task.isRunning()) {
             return;
@@ -362,7 +362,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                 if (future != null) {
                     future.cancel(false);
                     if (future.isCancelled()) {
-                        item.setThumbnailStatus(0);
+                        item.setMode(0);
                     }
                 }
             } catch (Exception ex) {
@@ -386,9 +386,9 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             bundle.putString("template_name", template.getKey());
             bundle.putInt("template_id", template.getVersion());
             bundle.putInt("server_template_id", template.getHeight());
-            bundle.putString("category_name", ((NavigationConfig) categories.get(selectedCategoryIndex)).getName());
+            bundle.putString("category_name", ((NavigationConfig) categories.get(selectedCategoryIndex)).getTitle());
             AnalyticsLogger.logAnalyticsEvent((Context) contextRef.get(), "PREVIEW_OF_TEMPLATE", bundle);
-            if (template.getDataStatus() == 1) {
+            if (template.getFlags() == 1) {
                 boolean sortOrder = template.getSortOrder() == 1;
                 view.showTemplatePreview(template.getVersion(), template.getTranscript(), template.getGenre(), template.getSubtitleUrl(), template.isDownloaded(), sortOrder, template.isExplicit(), template.getHeight(), template.getPriority(), template.getMode());
             } else {
@@ -400,24 +400,24 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
     /**
      * Thumbnail status values used here are: 0 none, 1 bundled asset, 2 cached file, 3 queued, 4
      * failed. Only status 0 submits a task, so an item is queued at most once until
-     * cancelThumbnailDownload resets it. The pool is recreated lazily because onPause discards it.
+     * onCategoryClicked resets it. The pool is recreated lazily because onPause discards it.
      */
     @Override
-    public void downloadThumbnail(int position) {
+    public void onTemplateDeleted(int position) {
         BackgroundTask task = this.categoryTask;
         if (task != null && task.isRunning()) {
             return;
         }
         try {
             MediaItem item = (DetailedMediaItem) templates.get(position);
-            if (item.getThumbnailStatus() == 0) {
-                item.setThumbnailStatus(3);
+            if (item.getMode() == 0) {
+                item.setMode(3);
                 if (downloadExecutor == null) {
                     startExecutor();
                 }
                 Future future = downloadExecutor.submit(new ThumbnailTask((Context) contextRef.get(), item, position, 500, 500, this, null));
                 // Futures are keyed by the boxed template version. onThumbnailDownloaded and
-                // cancelThumbnailDownload look them up with the same Integer key.
+                // onCategoryClicked look them up with the same Integer key.
                 downloadFutures.put(item.getVersion(), future);
             }
         } catch (Exception ex) {
@@ -431,17 +431,17 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      * Reselecting the visible category does not reload it.
      */
     @Override
-    public void onCategorySelected(int position) {
+    public void onTemplateEditRequested(int position) {
         for (int i = 0; i < categories.size(); i++) {
             if (((NavigationConfig) categories.get(i)).isVisible() && position != i) {
                 ((NavigationConfig) categories.get(i)).setVisible(false);
-                view.refreshCategory(i);
+                view.refreshCategoryItem(i);
                 break;
             }
         }
         if (!((NavigationConfig) categories.get(position)).isVisible()) {
             ((NavigationConfig) categories.get(position)).setVisible(true);
-            view.refreshCategory(position);
+            view.refreshCategoryItem(position);
             this.selectedCategoryIndex = position;
             loadCategoryTemplates((NavigationConfig) categories.get(position));
         }
@@ -453,11 +453,11 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
     }
 
     @Override
-    public void retryPendingEdit() {
+    public void refreshPages() {
         VideoInvitationApplication app = this.application;
         if (app != null && app.isEditAllowed()) {
             view.refreshGrid();
-            openTemplateEditor(pendingTemplateId, null, pendingDraftFlag, false);
+            onTemplateDownloadRequested(pendingTemplateId, null, pendingDraftFlag, false);
         }
     }
 
@@ -467,7 +467,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      * false, the template is first copied as a new draft and the copy is opened.
      */
     @Override
-    public boolean openTemplateEditor(int templateId, AiFieldDataTable data, boolean editExisting, boolean reserved) {
+    public boolean onTemplateDownloadRequested(int templateId, AiFieldDataTable data, boolean editExisting, boolean reserved) {
         if (isClickAllowed()) {
             Bundle bundle = new Bundle();
             bundle.putString("source_of_template", "Templates");
@@ -480,10 +480,10 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             }
             bundle.putInt("template_id", templateId);
             bundle.putInt("server_template_id", serverTemplateId);
-            bundle.putString("category_name", ((NavigationConfig) categories.get(selectedCategoryIndex)).getName());
+            bundle.putString("category_name", ((NavigationConfig) categories.get(selectedCategoryIndex)).getTitle());
             AnalyticsLogger.logAnalyticsEvent((Context) contextRef.get(), "EDIT_TEMPLATE", bundle);
             if (!editExisting) {
-                int newTemplateId = DesignDbHelper.getInstance((Context) contextRef.get()).copyTemplate((Context) contextRef.get(), templateId, data, null, "Draft Design");
+                int newTemplateId = DesignDbHelper.getInstance((Context) contextRef.get()).buildUserTemplate((Context) contextRef.get(), templateId, data, null, "Draft Design");
                 Intent intent = new Intent((Context) contextRef.get(), OpenGlEditorActivity.class);
                 intent.putExtra("TemplateId", newTemplateId);
                 intent.putExtra("OriginalTemplateId", newTemplateId);
@@ -505,11 +505,11 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      * Updates only the first template with this id.
      */
     @Override
-    public void onTemplateStateChanged(int templateId, int state) {
+    public void onPageChanged(int templateId, int state) {
         for (int i = 0; i < templates.size(); i++) {
             if (((DetailedMediaItem) templates.get(i)).getVersion() == templateId) {
-                ((DetailedMediaItem) templates.get(i)).setDownloadState(state);
-                view.refreshTemplate(i);
+                ((DetailedMediaItem) templates.get(i)).setFlags(state);
+                view.refreshGridItem(i);
                 break;
             }
         }
@@ -531,14 +531,14 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                 throw new RuntimeException("Inconsistency detected");
             }
             if (result == 1) {
-                item.setThumbnailStatus(2);
+                item.setMode(2);
             } else {
-                item.setThumbnailStatus(4);
+                item.setMode(4);
             }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AppHomePresenterImpl.this.view.refreshTemplate(position);
+                    AppHomePresenterImpl.this.view.refreshGridItem(position);
                 }
             });
         } catch (Exception ex) {
@@ -872,10 +872,10 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             NavigationConfig category = (NavigationConfig) params[0];
             // A non-zero header status means the category's templates are already in the database,
             // so the network fetch is skipped.
-            boolean isHeaderDownloaded = category.getHeaderStatus() != 0;
+            boolean isHeaderDownloaded = category.getCount() != 0;
             this.log = this.log + " isHeaderDownloaded : " + isHeaderDownloaded;
             if (!isHeaderDownloaded) {
-                String headerPath = category.getHeaderPath();
+                String headerPath = category.getLabel();
                 String serverData = NetworkUtils.fetchText((Context) AppHomePresenterImpl.this.contextRef.get(), headerPath);
                 progress = 10.0f;
                 this.publishProgress(10.0f, Math.round(10.0f) + "%");
@@ -883,7 +883,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                     DesignDbHelper instance = DesignDbHelper.getInstance((Context) AppHomePresenterImpl.this.contextRef.get());
                     try {
                         JSONArray array = new JSONArray(serverData);
-                        Result result = instance.importCategoryTemplates(category.getName(), array, 10.0f, 60.0f, new ProgressListener() {
+                        Result result = instance.importCategoryTemplates(category.getTitle(), array, 10.0f, 60.0f, new ProgressListener() {
                             @Override
                             public void onProgress(final float n) {
                                 final String string = Math.round(n) + "%";
@@ -895,7 +895,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                         // next time it is selected.
                         progress = 70.0f;
                         if (result.didSucceed) {
-                            category.setHeaderStatus(1);
+                            category.setCount(1);
                         }
                     } catch (JSONException ex) {
                         this.log = this.log + ". JSONException : " + ex.getMessage();
@@ -910,22 +910,22 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             // rows share the full 100. An empty list gives an infinite step, but the loop never
             // runs.
             float remaining = 100.0f - progress;
-            ArrayList list = DesignDbHelper.getInstance((Context) AppHomePresenterImpl.this.contextRef.get()).getTemplatesByCategory(category.getName());
+            ArrayList list = DesignDbHelper.getInstance((Context) AppHomePresenterImpl.this.contextRef.get()).getTemplatesByCategory(category.getTitle());
             this.log = this.log + ". TemplateList size is : " + list.size();
             float step = remaining / list.size();
             boolean allDataDownloaded = true;
             for (DetailedMediaItem template : (ArrayList<DetailedMediaItem>) list) {
-                String thumbnailPath = template.getThumbnailPath();
+                String thumbnailPath = template.getChecksum();
                 // 1: bundled asset thumbnail, 2: cached thumbnail file, 0: not available yet
                 int thumbnailStatus = thumbnailPath != null && !thumbnailPath.trim().isEmpty() && thumbnailPath.startsWith("Assets:")
                         ? 1 : AppHomePresenterImpl.this.hasThumbnail(template.getVersion()) ? 2 : 0;
-                // Drafts are recognised by the same "Draft Design" type that openTemplateEditor
+                // Drafts are recognised by the same "Draft Design" type that onTemplateDownloadRequested
                 // passes to copyTemplate. The two strings must stay equal.
-                template.setDraft("Draft Design".equals(template.getTemplateType()));
-                template.setThumbnailStatus(thumbnailStatus);
+                template.setDraft("Draft Design".equals(template.getOwner()));
+                template.setMode(thumbnailStatus);
                 progress += step;
                 this.publishProgress(progress, Math.round(progress) + "%");
-                if (template.getDataStatus() == 0 && allDataDownloaded) {
+                if (template.getFlags() == 0 && allDataDownloaded) {
                     allDataDownloaded = false;
                 }
             }

@@ -7,16 +7,16 @@ import app.network.BackgroundTask;
 import app.resources2.StringRes;
 
 import app.gallery.MediaDataSource;
-import app.gallery.MediaItem;
-import app.gallery.MediaType;
+import app.editor.MediaItem;
+import app.media2.MediaStoreUtils.MediaType;
 
-import app.dialogs.CommonDialog;
+import app.dialog.CommonDialog;
 
 import app.file.CrashLogger;
 
-import app.ads.AdClosedListener;
+import listeners.AdClosedListener;
 
-import app.listeners.DeleteListener;
+import app.delete.DeleteListener;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -115,7 +115,7 @@ public class MyInvitationsPresenterImpl implements MyInvitationsPresenter, MyInv
     @Override
     public void onResume() {
         // When returning from the interstitial, adPending is still true, so the overlay set in
-        // onShareClicked stays up. openShareActivity clears adPending before launching, so
+        // onShareClicked stays up. onAdClosed clears adPending before launching, so
         // returning from the share screen hides the overlay.
         if(!adPending){
             view.setLoading(false);
@@ -144,12 +144,12 @@ public class MyInvitationsPresenterImpl implements MyInvitationsPresenter, MyInv
         if(contextRef.get() instanceof Activity){
             if (application != null) {
                 // The overlay covers the screen while the ad is up. This object is the ad's close
-                // listener, and openShareActivity continues the share.
+                // listener, and onAdClosed continues the share.
                 adPending = true;
                 view.setLoading(true);
                 application.ads.showInterstitialAd((Activity)contextRef.get(), 1, this);
             } else {
-                openShareActivity();
+                onAdClosed();
             }
         }
     }
@@ -170,7 +170,7 @@ public class MyInvitationsPresenterImpl implements MyInvitationsPresenter, MyInv
     }
 
     @Override
-    public void openShareActivity(){
+    public void onAdClosed(){
         if(contextRef.get() instanceof Activity){
             if (shareUri != null) {
                 adPending = false;
@@ -417,11 +417,11 @@ public class MyInvitationsPresenterImpl implements MyInvitationsPresenter, MyInv
             FragmentManager fragManager = ((AppCompatActivity)context).getSupportFragmentManager();
             CommonDialog.Builder builder = new CommonDialog.Builder(context);
             final CommonDialog dialog = builder
-                    .title(title)
-                    .message(message)
-                    .confirmText(normalText)
-                    .cancelText(negativeText)
-                    .icon(iconId).build();
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setConfirmText(normalText)
+                    .setCancelText(negativeText)
+                    .setType(iconId).build();
 
 
             dialog.setDismissListener(new CommonDialog.DismissListener() {

@@ -9,7 +9,7 @@ import app.gallery.ItemActionListener;
 import app.gallery.MediaAdapter;
 import app.gallery.MediaDataSource;
 
-import app.dialogs.CommonDialog;
+import app.dialog.CommonDialog;
 
 import app.file.CrashLogger;
 
@@ -107,11 +107,11 @@ public class MyInvitationsViewImpl extends FrameLayout implements MyInvitationsV
 
             CommonDialog.Builder builder = new CommonDialog.Builder(context);
             CommonDialog dialog = builder
-                    .title(resources.getString(StringRes.DELETE_TITLE))
-                    .message(resources.getString(StringRes.DELETE_MESSAGE))
-                    .confirmText(resources.getString(StringRes.DELETE_CONFIRM))
-                    .cancelText(resources.getString(StringRes.CANCEL))
-                    .icon(DrawableRes.ALERT_ICON).build();
+                    .setTitle(resources.getString(StringRes.DELETE_TITLE))
+                    .setMessage(resources.getString(StringRes.DELETE_MESSAGE))
+                    .setConfirmText(resources.getString(StringRes.DELETE_CONFIRM))
+                    .setCancelText(resources.getString(StringRes.CANCEL))
+                    .setType(DrawableRes.ALERT_ICON).build();
 
             dialog.setDismissListener(new CommonDialog.DismissListener() {
                 @Override

@@ -13,4 +13,6 @@ public abstract class ColorRes {
     public static int colorF = 2131099852;
     public static int colorG = 2131100620;
     public static int colorH = 2131100622;
+    public static int category_icon_selected = com.torrolin.videoinvitationmaker.R.color.category_icon_selected;
+    public static int category_icon_normal = com.torrolin.videoinvitationmaker.R.color.category_icon_normal;
 }

@@ -79,4 +79,10 @@ public abstract class DrawableRes {
     public static int ic_expand = com.torrolin.videoinvitationmaker.R.drawable.ic_expand;
     public static int ic_te_share = com.torrolin.videoinvitationmaker.R.drawable.ic_te_share;
     public static int ic_nw = com.torrolin.videoinvitationmaker.R.drawable.ic_nw;
+    public static int ALERT_ICON = com.torrolin.videoinvitationmaker.R.drawable.error_image;
+    public static int delete_dialog_image = com.torrolin.videoinvitationmaker.R.drawable.error_image;
+    public static int default_thumb = com.torrolin.videoinvitationmaker.R.drawable.loading_image;
+    public static int default_image = com.torrolin.videoinvitationmaker.R.drawable.img_error_small;
+    public static int category_icon_bg_selected = com.torrolin.videoinvitationmaker.R.drawable.category_icon_bg_selected;
+    public static int category_icon_bg = com.torrolin.videoinvitationmaker.R.drawable.category_icon_bg;
 }

@@ -23,4 +23,15 @@ public abstract class LayoutRes {
     public static int layoutP = 2131558504;
     public static int layoutQ = 2131558642;
     public static int activity_app_home = com.torrolin.videoinvitationmaker.R.layout.activity_app_home;
+    public static int INVITATIONS_VIEW = com.torrolin.videoinvitationmaker.R.layout.invitations_view;
+    public static int MY_INVITATIONS = com.torrolin.videoinvitationmaker.R.layout.fragment_my_invitations;
+    public static int form_field_view = com.torrolin.videoinvitationmaker.R.layout.form_field_view;
+    public static int form_layout_view = com.torrolin.videoinvitationmaker.R.layout.form_layout_view;
+    public static int fragment_ai_generator = com.torrolin.videoinvitationmaker.R.layout.fragment_ai_generator;
+    public static int fragment_my_projects = com.torrolin.videoinvitationmaker.R.layout.fragment_my_projects;
+    public static int homePageFragmentLayout = com.torrolin.videoinvitationmaker.R.layout.fragment_home_page;
+    public static int template_view = com.torrolin.videoinvitationmaker.R.layout.template_view;
+    public static int templatesViewLayout = com.torrolin.videoinvitationmaker.R.layout.templates_view;
+    public static int item_category = com.torrolin.videoinvitationmaker.R.layout.item_category;
+    public static int item_template = com.torrolin.videoinvitationmaker.R.layout.item_template;
 }

@@ -3,7 +3,7 @@ package category.ui;
 import app.resources2.ColorRes;
 import app.resources2.DrawableRes;
 import app.resources2.ViewIdRes;
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.network.NetworkUtils;
 
 import android.content.Context;
@@ -63,10 +63,10 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext())
                 .load(destIcon)
-                .m()
-                .l(DrawableRes.default_image)
-                .k0(true)
-                .h(CacheStrategy.NONE);
+                .fitCenter()
+                .error(DrawableRes.default_image)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         // into() replaces any earlier request on iconView, so a recycled holder shows only the
         // latest icon.

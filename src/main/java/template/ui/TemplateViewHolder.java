@@ -1,17 +1,17 @@
 package template.ui;
 
 import app.file.MediaFileUtils;
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.model2.DetailedMediaItem;
 import app.resources2.DrawableRes;
 import app.resources2.StringRes;
 import app.resources2.ViewIdRes;
 
-import request.ProgressListener;
+import com.bumptech.glide.request.RequestListener;
 
-import target.CoroutineDispatchers;
+import com.bumptech.glide.request.target.Target;
 
-import source.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -120,25 +120,25 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
 
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(itemView.getContext())
                 .load(thumbnailUrl)
-                .D0(new ProgressListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull CoroutineDispatchers target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                         // loaded stays false on failure, so taps keep showing the toast.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, CoroutineDispatchers target, @NonNull DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                         loaded = true;
                         return false;
                     }
                 })
 
-                .m()
-                .a0(DrawableRes.default_thumb)
-                .k0(true)
-                .l(DrawableRes.default_image)
-                .h(CacheStrategy.NONE);
+                .fitCenter()
+                .placeholder(DrawableRes.default_thumb)
+                .skipMemoryCache(true)
+                .error(DrawableRes.default_image)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         drawableRequestBuilder.into(thumbView);
     }
@@ -155,15 +155,15 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
         // Reset first so a recycled holder does not stay tappable for the previous item.
         loaded = false;
         // Type 1 loads from the bundled assets, type 2 from the saved thumbnail file
-        if (mediaItem.getType() == 1) {
+        if (mediaItem.getMode() == 1) {
             setPreviewVisible(false);
-            String assetPath = mediaItem.getAssetPath();
+            String assetPath = mediaItem.getChecksum();
             loadAssetImage(assetPath);
-        } else if (mediaItem.getType() == 2) {
+        } else if (mediaItem.getMode() == 2) {
             setPreviewVisible(false);
-            int thumbnailIndex = mediaItem.getThumbnailIndex();
+            int thumbnailIndex = mediaItem.getVersion();
             loadThumbnail(thumbnailIndex);
-        } else if (mediaItem.getType() == 4) {
+        } else if (mediaItem.getMode() == 4) {
             // Type 4 only hides the overlay; thumbnail visibility stays as the recycled view left
             // it.
             hiddenOverlay.setVisibility(View.INVISIBLE);

@@ -190,9 +190,9 @@ public class TemplateView extends FrameLayout implements TemplateViewListener, T
             final CommonDialog commonDialog = new CommonDialog.Builder(context)
                     .setTitle(res.getString(StringRes.delete_dialog_title))
                     .setMessage(res.getString(StringRes.delete_dialog_message))
-                    .setFirstButtonText(res.getString(StringRes.dialog_first_option))
-                    .setSecondButtonText(res.getString(StringRes.dialog_second_option))
-                    .setImage(DrawableRes.delete_dialog_image)
+                    .setConfirmText(res.getString(StringRes.dialog_first_option))
+                    .setCancelText(res.getString(StringRes.dialog_second_option))
+                    .setType(DrawableRes.delete_dialog_image)
                     .build();
             commonDialog.setDismissListener(new CommonDialog.DismissListener() {
                 @Override

@@ -1,0 +1,7 @@
+package app.homepage;
+
+/**
+ * The page that hosts an AppHomePresenterImpl.
+ */
+public interface HomePageView {
+}

@@ -1,0 +1,7 @@
+package app.invitation;
+
+/**
+ * The page that hosts a MyInvitationsPresenterImpl.
+ */
+public interface MyInvitationsPresenterListener {
+}

@@ -1,0 +1,7 @@
+package tordevan;
+
+/**
+ * The page that hosts a TordeVanPresenter.
+ */
+public interface TordeVanPresenterListener {
+}
