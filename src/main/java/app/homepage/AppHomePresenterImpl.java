@@ -416,7 +416,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                     startExecutor();
                 }
                 Future future = downloadExecutor.submit(new ThumbnailTask((Context) contextRef.get(), item, position, 500, 500, this, null));
-                // Futures are keyed by the boxed template version. onThumbnailDownloaded and
+                // Futures are keyed by the boxed template version. onThumbnailReady and
                 // onCategoryClicked look them up with the same Integer key.
                 downloadFutures.put(item.getVersion(), future);
             }
@@ -455,7 +455,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
     @Override
     public void refreshPages() {
         VideoInvitationApplication app = this.application;
-        if (app != null && app.isEditAllowed()) {
+        if (app != null && app.isPremiumUnlocked()) {
             view.refreshGrid();
             onTemplateDownloadRequested(pendingTemplateId, null, pendingDraftFlag, false);
         }
@@ -521,7 +521,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      * thread reports the result.
      */
     @Override
-    public void onThumbnailDownloaded(int result, int templateId, final int position) {
+    public void onThumbnailReady(int result, int templateId, final int position) {
         downloadFutures.remove(Integer.valueOf(templateId));
         try {
             MediaItem item = (DetailedMediaItem) templates.get(position);
@@ -859,7 +859,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
         public Object[] doInBackground(Object[] params) {
             // Pending thumbnail downloads are cancelled first because their callbacks carry
             // positions in the list that is about to be replaced. cancel(false) lets a download
-            // that is already running finish. onThumbnailDownloaded then detects the version
+            // that is already running finish. onThumbnailReady then detects the version
             // mismatch and drops the result.
             synchronized (AppHomePresenterImpl.this.downloadFutures) {
                 for (Future future : (Collection<Future>) AppHomePresenterImpl.this.downloadFutures.values()) {
@@ -883,7 +883,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                     DesignDbHelper instance = DesignDbHelper.getInstance((Context) AppHomePresenterImpl.this.contextRef.get());
                     try {
                         JSONArray array = new JSONArray(serverData);
-                        Result result = instance.importCategoryTemplates(category.getTitle(), array, 10.0f, 60.0f, new ProgressListener() {
+                        Result result = instance.insertTemplatesAndMarkCategory(category.getTitle(), array, 10.0f, 60.0f, new ProgressListener() {
                             @Override
                             public void onProgress(final float n) {
                                 final String string = Math.round(n) + "%";
@@ -921,7 +921,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                         ? 1 : AppHomePresenterImpl.this.hasThumbnail(template.getVersion()) ? 2 : 0;
                 // Drafts are recognised by the same "Draft Design" type that onTemplateDownloadRequested
                 // passes to copyTemplate. The two strings must stay equal.
-                template.setDraft("Draft Design".equals(template.getOwner()));
+                template.setExplicit("Draft Design".equals(template.getOwner()));
                 template.setMode(thumbnailStatus);
                 progress += step;
                 this.publishProgress(progress, Math.round(progress) + "%");

@@ -25,7 +25,7 @@ import template.ui.TemplateAdapter;
 import template.ui.TemplateClickListener;
 import template.ui.TemplateProvider;
 
-import preview.TemplatePreviewDialogFragment;
+import preview.TemplatePreviewDialog;
 import app.file.AnalyticsLogger;
 import app.file.CrashLogger;
 
@@ -52,7 +52,7 @@ public class TemplatesView extends FrameLayout implements TemplatesViewUi, Categ
     private CategoryAdapter categoryAdapter ;
     private TemplateAdapter pageAdapter;
 
-    private TemplatePreviewDialogFragment previewDialog;
+    private TemplatePreviewDialog previewDialog;
 
     private boolean scrolledToEnd = false;
 
@@ -193,7 +193,7 @@ public class TemplatesView extends FrameLayout implements TemplatesViewUi, Categ
             FragmentManager manager = ((AppCompatActivity) context).getSupportFragmentManager();
             // The stored dialog is the one isReady dismisses later; a newer preview replaces this
             // reference.
-            previewDialog = new TemplatePreviewDialogFragment(pageIndex, title, name, thumbnailUrl, hasFreeImage, isFavourite, isPremium, width, height, shareCount, null, this);
+            previewDialog = new TemplatePreviewDialog(pageIndex, title, name, thumbnailUrl, hasFreeImage, isFavourite, isPremium, width, height, shareCount, null, this);
             try {
                 previewDialog.show(manager, "TemplatePreviewDialogFragment");
             } catch (Exception | Error e) {

@@ -1,7 +1,7 @@
 package app.template.view;
 
 import app.dialog.CommonDialog;
-import app.dialog.TemplatePreviewDialog;
+import preview.TemplatePreviewDialog;
 import app.file.CrashLogger;
 import app.model2.AiFieldDataTable;
 import app.resources2.DrawableRes;
