@@ -3520,7 +3520,7 @@ public class DesignDbHelper {
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
-                            MediaItem template = new MediaItem();
+                            MediaItem template = new DetailedMediaItem();
 
                             // getColumnIndex returns -1 for a missing column, and reading at -1
                             // throws. The selected table must keep every name used below.
