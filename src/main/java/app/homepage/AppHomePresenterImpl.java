@@ -362,7 +362,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                 if (future != null) {
                     future.cancel(false);
                     if (future.isCancelled()) {
-                        item.setMode(0);
+                        item.setRank(0);
                     }
                 }
             } catch (Exception ex) {
@@ -410,8 +410,8 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
         }
         try {
             MediaItem item = (DetailedMediaItem) templates.get(position);
-            if (item.getMode() == 0) {
-                item.setMode(3);
+            if (item.getRank() == 0) {
+                item.setRank(3);
                 if (downloadExecutor == null) {
                     startExecutor();
                 }
@@ -508,7 +508,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
     public void onPageChanged(int templateId, int state) {
         for (int i = 0; i < templates.size(); i++) {
             if (((DetailedMediaItem) templates.get(i)).getVersion() == templateId) {
-                ((DetailedMediaItem) templates.get(i)).setFlags(state);
+                ((DetailedMediaItem) templates.get(i)).setHeight(state);
                 view.refreshGridItem(i);
                 break;
             }
@@ -531,9 +531,9 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                 throw new RuntimeException("Inconsistency detected");
             }
             if (result == 1) {
-                item.setMode(2);
+                item.setRank(2);
             } else {
-                item.setMode(4);
+                item.setRank(4);
             }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -922,7 +922,7 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                 // Drafts are recognised by the same "Draft Design" type that onTemplateDownloadRequested
                 // passes to copyTemplate. The two strings must stay equal.
                 template.setExplicit("Draft Design".equals(template.getOwner()));
-                template.setMode(thumbnailStatus);
+                template.setRank(thumbnailStatus);
                 progress += step;
                 this.publishProgress(progress, Math.round(progress) + "%");
                 if (template.getFlags() == 0 && allDataDownloaded) {

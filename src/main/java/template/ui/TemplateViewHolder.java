@@ -155,15 +155,15 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
         // Reset first so a recycled holder does not stay tappable for the previous item.
         loaded = false;
         // Type 1 loads from the bundled assets, type 2 from the saved thumbnail file
-        if (mediaItem.getMode() == 1) {
+        if (mediaItem.getRank() == 1) {
             setPreviewVisible(false);
             String assetPath = mediaItem.getChecksum();
             loadAssetImage(assetPath);
-        } else if (mediaItem.getMode() == 2) {
+        } else if (mediaItem.getRank() == 2) {
             setPreviewVisible(false);
             int thumbnailIndex = mediaItem.getVersion();
             loadThumbnail(thumbnailIndex);
-        } else if (mediaItem.getMode() == 4) {
+        } else if (mediaItem.getRank() == 4) {
             // Type 4 only hides the overlay; thumbnail visibility stays as the recycled view left
             // it.
             hiddenOverlay.setVisibility(View.INVISIBLE);
