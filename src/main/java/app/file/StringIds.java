@@ -136,4 +136,5 @@ public static int error_code = com.torrolin.videoinvitationmaker.R.string.error_
 public static int ITEM_NAME = com.torrolin.videoinvitationmaker.R.string.invitation_item_name;
 public static int errorTitle = com.torrolin.videoinvitationmaker.R.string.errorDialogTitle;
 public static int error_title = com.torrolin.videoinvitationmaker.R.string.error_title;
+public static int app_name_without_trademark = com.torrolin.videoinvitationmaker.R.string.app_name;
 }

@@ -15,4 +15,8 @@ public abstract class ColorRes {
     public static int colorH = 2131100622;
     public static int category_icon_selected = com.torrolin.videoinvitationmaker.R.color.category_icon_selected;
     public static int category_icon_normal = com.torrolin.videoinvitationmaker.R.color.category_icon_normal;
+    public static int color_default_transparent = com.torrolin.videoinvitationmaker.R.color.color_default_transparent;
+    public static int color_share_page_panel = com.torrolin.videoinvitationmaker.R.color.color_share_page_panel;
+    public static int color_share_tabs = com.torrolin.videoinvitationmaker.R.color.color_share_tabs;
+    public static int color_share_tabs_active = com.torrolin.videoinvitationmaker.R.color.color_share_tabs_active;
 }

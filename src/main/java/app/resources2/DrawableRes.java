@@ -85,4 +85,13 @@ public abstract class DrawableRes {
     public static int default_image = com.torrolin.videoinvitationmaker.R.drawable.img_error_small;
     public static int category_icon_bg_selected = com.torrolin.videoinvitationmaker.R.drawable.category_icon_bg_selected;
     public static int category_icon_bg = com.torrolin.videoinvitationmaker.R.drawable.category_icon_bg;
+    public static int bg_help_panel_tab_active = com.torrolin.videoinvitationmaker.R.drawable.bg_panel_tab_active;
+    public static int bg_help_panel_tab_inactive = com.torrolin.videoinvitationmaker.R.drawable.bg_panel_tab_inactive;
+    public static int bg_more_panel_tab_active = com.torrolin.videoinvitationmaker.R.drawable.bg_panel_tab_active;
+    public static int bg_more_panel_tab_inactive = com.torrolin.videoinvitationmaker.R.drawable.bg_panel_tab_inactive;
+    public static int bg_share_panel_tab_active = com.torrolin.videoinvitationmaker.R.drawable.bg_panel_tab_active;
+    public static int bg_share_panel_tab_inactive = com.torrolin.videoinvitationmaker.R.drawable.bg_panel_tab_inactive;
+    public static int ic_info = com.torrolin.videoinvitationmaker.R.drawable.ic_info;
+    public static int mp_mute_button = com.torrolin.videoinvitationmaker.R.drawable.mp_mute_button;
+    public static int mp_volume_button = com.torrolin.videoinvitationmaker.R.drawable.mp_volume_button;
 }

@@ -34,4 +34,5 @@ public abstract class LayoutRes {
     public static int templatesViewLayout = com.torrolin.videoinvitationmaker.R.layout.templates_view;
     public static int item_category = com.torrolin.videoinvitationmaker.R.layout.item_category;
     public static int item_template = com.torrolin.videoinvitationmaker.R.layout.item_template;
+    public static int activity_share_image = com.torrolin.videoinvitationmaker.R.layout.activity_share_image;
 }

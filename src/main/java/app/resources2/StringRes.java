@@ -285,4 +285,23 @@ public abstract class StringRes {
     public static int supportEmail = com.torrolin.videoinvitationmaker.R.string.feedbackEmail;
     public static int support_email = com.torrolin.videoinvitationmaker.R.string.feedbackEmail;
     public static int template_not_ready = com.torrolin.videoinvitationmaker.R.string.template_not_ready;
+    public static int app_name = com.torrolin.videoinvitationmaker.R.string.app_name;
+    public static int com_name = com.torrolin.videoinvitationmaker.R.string.developer_id;
+    public static int com_version = com.torrolin.videoinvitationmaker.R.string.com_version;
+    public static int exit = com.torrolin.videoinvitationmaker.R.string.exit;
+    public static int feedback_gmail_address = com.torrolin.videoinvitationmaker.R.string.feedbackEmail;
+    public static int feedback_text = com.torrolin.videoinvitationmaker.R.string.feedback_body;
+    public static int no_connection = com.torrolin.videoinvitationmaker.R.string.snackbarMessage;
+    public static int no_mail_client = com.torrolin.videoinvitationmaker.R.string.noEmailClientFound;
+    public static int ok = com.torrolin.videoinvitationmaker.R.string.ok;
+    public static int ok_caption = com.torrolin.videoinvitationmaker.R.string.ok;
+    public static int out_of_memory = com.torrolin.videoinvitationmaker.R.string.out_of_memory;
+    public static int r_and_s_video = com.torrolin.videoinvitationmaker.R.string.r_and_s_video;
+    public static int save_location_msg_for_image = com.torrolin.videoinvitationmaker.R.string.save_location_msg_for_image;
+    public static int save_location_msg_for_video = com.torrolin.videoinvitationmaker.R.string.save_location_msg_for_video;
+    public static int save_location_tittle = com.torrolin.videoinvitationmaker.R.string.save_location_tittle;
+    public static int saved = com.torrolin.videoinvitationmaker.R.string.gallery_video_saved;
+    public static int share_template_text1 = com.torrolin.videoinvitationmaker.R.string.share_text_intro;
+    public static int share_template_text2 = com.torrolin.videoinvitationmaker.R.string.share_text_outro;
+    public static int share_title_vid = com.torrolin.videoinvitationmaker.R.string.share_title_vid;
 }

@@ -47,7 +47,7 @@ import app.media2.PermissionHelper;
 import com.fennotro.openglpresenter.views.dialogs.DialogFragmentException;
 import com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC;
 import com.torrolin.videoinvitationmaker.scale.ScaleImageUtils;
-import com.torrolin.videoinvitationmaker.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,9 +55,9 @@ import java.util.Map;
 
 import listeners.AdClosedListener;
 
-import dialogs.CommonDialog;
+import app.dialog.CommonDialog;
 import app.file.CrashLogger;
-import fonts.FontUtils;
+import app.di3.AppUrls;
 
 public class ShareImageActivity extends AppCompatActivity implements ErrorLogger, View.OnClickListener, AdClosedListener {
 
@@ -110,7 +110,7 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
             app = (VideoInvitationApplication) getApplication();
         }
         if( app != null ) {
-            bannerAd = app.inHouseAdController.createBannerAd((ViewGroup) findViewById(ViewIdRes.adLayout), 1, true);
+            bannerAd = app.ads.loadBannerAd((ViewGroup) findViewById(ViewIdRes.adLayout), 1, true);
         }
         if( app != null ) {
             InHouseMoreAppsAd.AdStyle style = new InHouseMoreAppsAd.AdStyle();
@@ -125,8 +125,8 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
         prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
 
-        primaryTypeface = FontUtils.getBoldFont(this);
-        secondaryTypeface = FontUtils.getRegularFont(this);
+        primaryTypeface = AppUrls.getBoldFont(this);
+        secondaryTypeface = AppUrls.getRegularFont(this);
 
         TextView titleText = (TextView) findViewById(ViewIdRes.titleText);
         titleText.setTypeface(primaryTypeface);
@@ -287,7 +287,7 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
         paused = false;
         // The ad-free status is checked on every resume. Once it holds, the banner is released and
         // set to null, so onPause and onDestroy skip it from then on.
-        if( app != null && app.isAdFree() ) {
+        if( app != null && app.ads.isDisabled() ) {
             if( bannerAd != null ) {
                 bannerAd.release();
                 bannerAd = null;
@@ -322,7 +322,7 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
         AnalyticsLogger.logAnalyticsEvent(getApplicationContext(),"TEMPLATE_SAVED_TO_GALLERY",loggingBundle);
         // -1 is the default when the intent carries no templateId extra.
         if( templateId != -1 ) {
-            final Uri movedUri = MediaFileUtils.moveVideoToGallery(this, templateId);
+            final String movedUri = MediaFileUtils.moveVideoToGallery(this, templateId);
             if (movedUri != null) {
                 Toast.makeText(this, getResources().getString(StringRes.saved), android.widget.Toast.LENGTH_SHORT).show();
             }
@@ -434,9 +434,9 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
         // The two calls differ only in media type. Ad-free is passed as false when there is no
         // application object.
         if( forImages ) {
-            MediaUtils.shareMedia2(this, mediaUri, resources.getString(StringRes.com_version) + " " + resources.getString(StringRes.app_name), commonShareText, app != null ? app.isAdFree() : false, MediaStoreUtils.MediaType.IMAGE, this);
+            MediaUtils.shareMedia2(this, mediaUri, resources.getString(StringRes.com_version) + " " + resources.getString(StringRes.app_name), commonShareText, app != null ? app.ads.isDisabled() : false, MediaStoreUtils.MediaType.IMAGE, this);
         } else {
-            MediaUtils.shareMedia2(this, mediaUri, resources.getString(StringRes.com_version) + " " + resources.getString(StringRes.app_name), commonShareText, app != null ? app.isAdFree() : false, MediaStoreUtils.MediaType.VIDEO, this);
+            MediaUtils.shareMedia2(this, mediaUri, resources.getString(StringRes.com_version) + " " + resources.getString(StringRes.app_name), commonShareText, app != null ? app.ads.isDisabled() : false, MediaStoreUtils.MediaType.VIDEO, this);
         }
     }
 
@@ -467,6 +467,10 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
      * Also called directly from the share button when no ad is shown.
      */
     @Override
+    public void onAdClosed() {
+        onShareRequested();
+    }
+
     public void onShareRequested() {
         Bundle loggingBundle = new Bundle();
         loggingBundle.putString("action","Share Template");
@@ -486,9 +490,9 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
         CommonDialog dialog = new CommonDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setDismissText(dismissLabel)
+                .setCancelText(dismissLabel)
                 .setConfirmText(confirmLabel)
-                .setIconRes(dialogImageResourceId)
+                .setType(dialogImageResourceId)
                 .build();
 
         dialog.setDismissListener(new CommonDialog.DismissListener() {
@@ -543,7 +547,7 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
                 .setTitle(resources.getString(StringRes.save_location_tittle))
                 .setMessage(message)
                 .setConfirmText(resources.getString(StringRes.ok))
-                .setIconRes(DrawableRes.ic_info)
+                .setType(DrawableRes.ic_info)
                 .build();
 
         dialog.setConfirmListener(new CommonDialog.ConfirmListener() {
@@ -710,10 +714,10 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
         } else if (selectedButtonId == ViewIdRes.shareBtn) {
             // Without the application object, or when ad-free, sharing starts at once. Otherwise
             // the ad controller gets this activity as its listener.
-            if (app == null || app.isAdFree()) {
+            if (app == null || app.ads.isDisabled()) {
                 onShareRequested();
             } else {
-                app.inHouseAdController.showProgressBeforeAd(this,1,this);
+                app.ads.showInterstitialAd(this,1,this);
             }
         } else if( selectedButtonId == ViewIdRes.moreAppsBtn ) {
             // Any failure to open the store page shows a no-connection dialog that neither sends
