@@ -2,20 +2,19 @@ package app.network3;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.e_2;
-import com.android.volley.f;
-import com.android.volley.g_2;
-
-import http.QueueProvider;
-import http.TextRequest;
-import retry.RequestRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
- * Executes an HTTP request through a Volley {@link f} and delivers the
+ * Executes an HTTP request through a Volley {@link RequestQueue} and delivers the
  * response as a {@link String} via the {@link ResponseCallback} interface.
  *
- * <p>The underlying {@link f} is lazily initialised on the first
+ * <p>The underlying {@link RequestQueue} is lazily initialised on the first
  * call to {@link #sendRequest(Context, String, ResponseCallback)} and reused across
  * subsequent calls.
  *
@@ -43,7 +42,7 @@ public class StringRequestHelper {
     }
 
     /** Lazily initialised request queue, created on first use. */
-    private f queue = null;
+    private RequestQueue queue = null;
 
     /**
      * Sends a request to the specified URL and delivers the outcome
@@ -58,31 +57,31 @@ public class StringRequestHelper {
         // Only the context from the first call builds the queue; contexts passed on later calls
         // are ignored.
         if (queue == null) {
-            queue = QueueProvider.newQueue(context);
+            queue = Volley.newRequestQueue(context);
         }
 
         // Method 0 request with a custom retry policy.
-        e_2 strRequest = new TextRequest(0, url,
-                new g_2.b_2<String>() {
+        Request<String> strRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     // The body is handed to the callback unchanged.
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Request succeeded — forward response body to the callback
                         callback.onSuccess(response);
                     }
                 },
-                new g_2.a_2() {
+                new Response.ErrorListener() {
                     // The error object is dropped here; the callback only learns that the request
                     // failed, not why.
                     @Override
-                    public void a(VolleyError e) {
+                    public void onErrorResponse(VolleyError e) {
                         // Request failed — notify the callback
                         callback.onFailure();
                     }
                 });
         // A new policy object is built for every request, so no policy instance is shared between
         // requests.
-        strRequest.J(new RequestRetryPolicy(10000, 1, 1.0F));
-        queue.a(strRequest);
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+        queue.add(strRequest);
     }
 }
