@@ -41,6 +41,7 @@ public class AdManager {
     private boolean adsInitialized = false;
     private boolean adShowing = false;
     private ConsentInformation consentInformation;
+    private InHouseMoreAppsAd moreAppsAd;
 
     public static Builder builder(Context context, boolean isPremium, String packageName) {
         return new Builder(context, isPremium, packageName);
@@ -118,6 +119,14 @@ public class AdManager {
             return null;
         }
         return new BannerAdController(container.getContext(), adUnitId, adSize, container, hideOnFailure);
+    }
+
+    /** Shows the in-house "more apps" list in container; the list loads on the first call. */
+    public void showMoreAppsAd(Activity activity, ViewGroup container, InHouseMoreAppsAd.AdStyle style) {
+        if (moreAppsAd == null) {
+            moreAppsAd = new InHouseMoreAppsAd(context, packageName, (throwable, message) -> Log.w(TAG, message, throwable));
+        }
+        moreAppsAd.showAd(activity, container, false, style);
     }
 
     /** The listener always hears onAdClosed: after the ad, or at once when none is shown. */

@@ -102,9 +102,7 @@ public class InHouseMoreAppsAd implements MoreAppsPresenter.MoreAppsPresenterLis
 
             this.loadFromUrl(url);
         } else if (this.listenerRef.get() != null) {
-            android.support.v4.media.a_2.a(this.listenerRef.get());
-            new Exception("Context is null");
-            throw null;
+            ((ErrorLogger) this.listenerRef.get()).logError(new Exception("Context is null"), "In InHouseMoreAppsAd(Context context, String packageName, ErrorLogger listener)");
         }
 
     }
@@ -158,8 +156,7 @@ public class InHouseMoreAppsAd implements MoreAppsPresenter.MoreAppsPresenterLis
                         e.printStackTrace();
                         loadState = LoadState2.AD_LOADING_FAILED;
                         if (listenerRef.get() != null) {
-                            android.support.v4.media.a_2.a(listenerRef.get());
-                            throw null;
+                            ((ErrorLogger) listenerRef.get()).logError(e, "In loadFromUrl(String url) onSuccess");
                         }
                     }
                 }
@@ -206,9 +203,7 @@ public class InHouseMoreAppsAd implements MoreAppsPresenter.MoreAppsPresenterLis
             });
         } else {
             if (this.listenerRef.get() != null) {
-                android.support.v4.media.a_2.a(this.listenerRef.get());
-                new Exception("Context is null");
-                throw null;
+                ((ErrorLogger) this.listenerRef.get()).logError(new Exception("Context is null"), "In loadFromUrl(String url)");
             }
         }
 
@@ -291,15 +286,12 @@ public class InHouseMoreAppsAd implements MoreAppsPresenter.MoreAppsPresenterLis
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (this.listenerRef.get() != null) {
-                        android.support.v4.media.a_2.a(this.listenerRef.get());
-                        throw null;
+                        ((ErrorLogger) this.listenerRef.get()).logError(e, "In showAd(Activity activity, ViewGroup container, boolean showCloseButton, AdStyle adStyle)");
                     }
                 }
                 if (this.contextRef == null || this.contextRef.get() == null) {
                     if (this.listenerRef.get() != null) {
-                        android.support.v4.media.a_2.a(this.listenerRef.get());
-                        new Exception("Context is null");
-                        throw null;
+                        ((ErrorLogger) this.listenerRef.get()).logError(new Exception("Context is null"), "In showAd(Activity activity, ViewGroup container, boolean showCloseButton, AdStyle adStyle)");
                     }
 
                     return;
@@ -308,21 +300,21 @@ public class InHouseMoreAppsAd implements MoreAppsPresenter.MoreAppsPresenterLis
                 // Style fields are passed through unchanged. Without a style, only the close
                 // button setting is applied.
                 if (adStyle != null) {
-                    this.adView = MoreAppsPresenterImpl.builder((Context) this.contextRef.get(), this).showCloseButton(showCloseButton)
-                            .textSize(adStyle.textSize)
-                            .textColor(adStyle.textColor)
-                            .columns(adStyle.columns)
-                            .paddingX(adStyle.paddingX)
-                            .alpha(adStyle.alpha)
-                            .marginLeft(adStyle.marginLeft)
-                            .titleText(adStyle.titleText)
-                            .maxLines(adStyle.maxLines)
-                            .marginTop(adStyle.marginTop)
-                            .subtitleText(adStyle.subtitleText)
-                            .fontFamily(adStyle.fontFamily)
+                    this.adView = MoreAppsPresenterImpl.builder((Context) this.contextRef.get(), this).setLoadingEnabled(showCloseButton)
+                            .setTextSize(adStyle.textSize)
+                            .setTextColor(adStyle.textColor)
+                            .setColumns(adStyle.columns)
+                            .setHeaderVisibility(adStyle.paddingX)
+                            .setHeaderTextSize(adStyle.alpha)
+                            .setBackgroundColor(adStyle.marginLeft)
+                            .setHeaderText(adStyle.titleText)
+                            .setHeaderBackgroundColor(adStyle.maxLines)
+                            .setHeaderTextColor(adStyle.marginTop)
+                            .setHeaderTypefacePath(adStyle.subtitleText)
+                            .setTitle(adStyle.fontFamily)
                             .build();
                 } else {
-                    this.adView = MoreAppsPresenterImpl.builder((Context) this.contextRef.get(), this).showCloseButton(showCloseButton).build();
+                    this.adView = MoreAppsPresenterImpl.builder((Context) this.contextRef.get(), this).setLoadingEnabled(showCloseButton).build();
                 }
 
                 this.adView.load(this.appList);

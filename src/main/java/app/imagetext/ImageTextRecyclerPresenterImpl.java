@@ -145,7 +145,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     }
 
     @Override
-    public void setItemSelected(int position, boolean checked) {
+    public void onItemChecked(int position, boolean checked) {
         selectItem(position, checked, true);
     }
 
@@ -168,7 +168,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     }
 
     @Override
-    public void onItemDismissed(int position) {
+    public void onItemLongClicked(int position) {
         if (itemChangedRef != null && itemChangedRef.get() != null) {
             throw new NullPointerException();
         }
@@ -405,7 +405,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onItemAction(int position) {
         if (clickRef != null && clickRef.get() != null) {
             throw new NullPointerException();
         }
@@ -787,7 +787,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     }
 
     @Override
-    public void setSelectionAt(int dataId, boolean isSelected) {
+    public void onItemClicked(int dataId, boolean isSelected) {
 
         int index = -1;
         for(int i=0; i<dataList.size(); i++)
@@ -971,9 +971,9 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
                 .builder((Context) contextRef.get());
 
         // Simple attribute mappings
-        if (builder.iconRes != null)            presenter.setIconDrawable(builder.iconRes);
-        if (builder.placeholderRes != null)        presenter.setPlaceholderDrawable(builder.placeholderRes);
-        if (builder.contentDescription != null) presenter.setContentDescription(builder.contentDescription);
+        if (builder.iconRes != null)            presenter.setMargin(builder.iconRes);
+        if (builder.placeholderRes != null)        presenter.setPadding(builder.placeholderRes);
+        if (builder.contentDescription != null) presenter.setImageName(builder.contentDescription);
         if (builder.checkable != null)              presenter.setCheckable(builder.checkable);
         if (builder.height != null)           presenter.setHeight(builder.height);
         if (builder.width != null)           presenter.setWidth(builder.width);
@@ -985,7 +985,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         if (builder.animateOnBind != false)           presenter.setAnimateOnBind();
         if (builder.checkboxEnabled != null && builder.checkedIconName != null && builder.uncheckedIconName != null)           presenter.setCheckedIcons(builder.checkboxEnabled, builder.checkedIconName, builder.uncheckedIconName, builder.checkedIconWidth, builder.checkedIconHeight, builder.uncheckedIconWidth, builder.uncheckedIconHeight);
         if (builder.visible != null)           presenter.setVisible(builder.visible);
-        if (builder.errorRes != null)           presenter.setErrorDrawable(builder.errorRes);
+        if (builder.errorRes != null)           presenter.setImageMargin(builder.errorRes);
         if (builder.textSize != null)           presenter.setTextSize(builder.textSize);
         if (builder.buttonWidth != null && builder.buttonHeight != null && builder.buttonMargin != null && builder.buttonBitmap != null && builder.buttonGravity != null && builder.buttonGravityOffset != null)           presenter.setButtonBitmap(builder.buttonWidth, builder.buttonHeight, builder.buttonMargin, builder.buttonBitmap, builder.buttonGravity, builder.buttonGravityOffset);
         if (builder.animation != null && builder.displayMode != null)           presenter.setAnimation(builder.animation, builder.displayMode);

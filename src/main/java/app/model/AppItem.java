@@ -1,9 +1,11 @@
 package app.model;
 
+import admodel.MoreAppItem;
+
 /**
  * One app of the in-house "more apps" list.
  */
-public class AppItem {
+public class AppItem implements MoreAppItem {
     private int id;
     private String icon;
     private String name;
@@ -41,5 +43,20 @@ public class AppItem {
 
     public void setCreatedDate(String createdDate) {
         this.createdDate = createdDate;
+    }
+
+    @Override
+    public int getImage() {
+        return id;
+    }
+
+    @Override
+    public String getTitle() {
+        return name;
+    }
+
+    @Override
+    public String getCaption() {
+        return icon;
     }
 }

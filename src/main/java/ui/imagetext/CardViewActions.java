@@ -22,7 +22,7 @@ public interface CardViewActions {
     void setExtraImageGravity(int gravity);
     void setExtraImageColorFilter(int color);
     void setGravity2(int gravity, int margin1, int margin2);
-    void setOffsets(int first, int second, int third);
+    void setColorFilter2(int first, int second, int third);
     /**
      * Uses the platform ImageView.ScaleType enum rather than an int code.
      */

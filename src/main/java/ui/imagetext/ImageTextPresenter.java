@@ -401,7 +401,7 @@ public class ImageTextPresenter implements ImageTextContract {
       applySelectedStyle(selected);
 
       if (actionable) {
-         layout.hide();
+         layout.hideContent();
       } else {
          layout.pause();
       }
@@ -949,7 +949,7 @@ public class ImageTextPresenter implements ImageTextContract {
             layout.setExtraImageGravity(builder.extraImageMargin);
          }
 
-         layout.showExtraImage();
+         layout.hide();
       }
    }
 

@@ -1,6 +1,6 @@
 package ui.imagetext;
 
-import target.CoroutineDispatchers;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,10 +25,10 @@ import androidx.cardview.widget.CardView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.media.MediaUtils;
-import source.DataSource;
-import request.ProgressListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
 import res.ImageTextIds;
 import res.ImageTextLayouts;
 
@@ -52,9 +52,9 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 	**/
 	private WeakReference presenterRef;
 	/**
-	*ProgressListener object
+	*RequestListener object
 	**/
-	private ProgressListener imageListener;
+	private RequestListener imageListener;
 	
  	public ImageTextView(Context context,ImageTextContract pres) {
 		super(context);
@@ -137,15 +137,15 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 						((ImageView)findViewById(ImageTextIds.IMAGE)).setImageBitmap(bmp);
 						// On this path the presenter is always told false, even when a thumbnail
 						// was found and shown.
-						if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onImageLoaded(false);
+						if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onVisibilityChanged(false);
 						return;
 					}
   				// The layout size is read inside the posted task rather than before posting,
   				// because a view that has not been laid out yet can report 0. Only the disable
-  				// path uses CacheStrategy.NONE and k0(true); the other branch caches with
-  				// CacheStrategy.ALL.
-  				if(disable) Glide.with((Context)contextRef.get()).load(fpath).a0(placeholder).l(errorplaceholder).k0(true).h(CacheStrategy.NONE).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).D0(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
-				else Glide.with((Context)contextRef.get()).load(fpath).a0(placeholder).l(errorplaceholder).h(CacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).D0(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
+  				// path uses DiskCacheStrategy.NONE and skipMemoryCache(true); the other branch caches with
+  				// DiskCacheStrategy.ALL.
+  				if(disable) Glide.with((Context)contextRef.get()).load(fpath).placeholder(placeholder).error(errorplaceholder).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).listener(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
+				else Glide.with((Context)contextRef.get()).load(fpath).placeholder(placeholder).error(errorplaceholder).diskCacheStrategy(DiskCacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).listener(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
 				
 			}	
 		});
@@ -181,14 +181,14 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void onClick(View v)
 			{
-				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onViewClick();
+				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onItemClick();
 			}
 		
 		});
 		this.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onViewLongClick();
+				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onSelect();
 				// Returning true consumes the long press, so the plain click listener does not
 				// also fire.
 				return true;
@@ -198,7 +198,7 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void onClick(View v)
 			{
-				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onActionImageClick();
+				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onActionClick();
 			}
 		});
 
@@ -206,7 +206,7 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public boolean onLongClick(View v)
 			{
-				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onActionImageLongClick();
+				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onActionRelease();
 				return true;
 			}
 		});
@@ -215,14 +215,14 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void onClick(View v)
 			{
-				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onViewButtonClick();
+				if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onButtonClick();
 			}
 		});
 
-	imageListener = new ProgressListener() {
+	imageListener = new RequestListener() {
 		@Override
-		public boolean onLoadFailed(GlideException glex, Object image, CoroutineDispatchers target, boolean isFirst) {
-			if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onImageLoaded(false);
+		public boolean onLoadFailed(GlideException glex, Object image, Target target, boolean isFirst) {
+			if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onVisibilityChanged(false);
 			// Returns false, so the failure is not marked as handled here. The presenter is only
 			// notified.
 			return false;
@@ -232,12 +232,12 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			*/
 			
 		@Override
-		public boolean onResourceReady(Object resource, Object image,CoroutineDispatchers target, DataSource data, boolean isFirst) {	
+		public boolean onResourceReady(Object resource, Object image,Target target, DataSource data, boolean isFirst) {	
 			// Assumes the loaded resource is a Drawable. Any other type throws ClassCastException.
 			return handleReady(( Drawable)resource,image,target,data,isFirst);
 		}
-		public boolean handleReady(final Drawable resource, Object image, final CoroutineDispatchers target, final DataSource data, final boolean isFirst) {
-			if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onImageLoaded(true);
+		public boolean handleReady(final Drawable resource, Object image, final Target target, final DataSource data, final boolean isFirst) {
+			if(presenterRef.get() != null)((ImageTextContract)presenterRef.get()).onVisibilityChanged(true);
 			return false;
 		}
 	};
@@ -274,7 +274,7 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void run() {				
 				if(contextRef.get() == null || attached == false) return;
-     		Glide.with((Context)contextRef.get()).load(i).a0(r).l(e).h(CacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).D0(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
+     		Glide.with((Context)contextRef.get()).load(i).placeholder(r).error(e).diskCacheStrategy(DiskCacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).listener(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
 	}
 	});
 	}
@@ -334,7 +334,7 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void run() {					
 				if(contextRef.get() == null || attached == false) return;
-		      Glide.with((Context)contextRef.get()).load(i).a0(r).l(e).h(CacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).D0(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
+		      Glide.with((Context)contextRef.get()).load(i).placeholder(r).error(e).diskCacheStrategy(DiskCacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).listener(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
 	}
 	});
 	}
@@ -350,7 +350,7 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void run() {			
 				if(contextRef.get() == null || attached == false) return;
-     		Glide.with((Context)contextRef.get()).load(b).a0(r).l(e).h(CacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).D0(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
+     		Glide.with((Context)contextRef.get()).load(b).placeholder(r).error(e).diskCacheStrategy(DiskCacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).listener(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
 			}
 	});
 	}
@@ -390,7 +390,7 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void run() {				
 				if(contextRef.get() == null || attached == false) return;
-		      Glide.with((Context)contextRef.get()).load(txt).a0(r).l(e).h(CacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).D0(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
+		      Glide.with((Context)contextRef.get()).load(txt).placeholder(r).error(e).diskCacheStrategy(DiskCacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).listener(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
 			}
 	}
 	);
@@ -404,8 +404,8 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void run() {				
 				if(contextRef.get() == null || attached == false) return;
-		      // Byte arrays are loaded with CacheStrategy.NONE, unlike the other sources.
-		      Glide.with((Context)contextRef.get()).load(bs).a0(r).l(e).h(CacheStrategy.NONE).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).D0(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
+		      // Byte arrays are loaded with DiskCacheStrategy.NONE, unlike the other sources.
+		      Glide.with((Context)contextRef.get()).load(bs).placeholder(r).error(e).diskCacheStrategy(DiskCacheStrategy.NONE).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).listener(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
 			}					
 		});
 	}
@@ -623,7 +623,7 @@ public class ImageTextView extends RelativeLayout implements CardViewActions {
 			@Override
 			public void run() {				
 				if(contextRef.get() == null || attached == false) return;
-		      Glide.with((Context)contextRef.get()).load(font).a0(r).l(e).h(CacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).D0(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
+		      Glide.with((Context)contextRef.get()).load(font).placeholder(r).error(e).diskCacheStrategy(DiskCacheStrategy.ALL).override(((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getWidth(),((RelativeLayout)findViewById(ImageTextIds.IMAGE_LAYOUT)).getHeight()).listener(imageListener).into(((ImageView)findViewById(ImageTextIds.IMAGE)));
 			}				
 		});
 	}

@@ -120,7 +120,7 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
             style.fontFamily = "opensans_regular.TTF";
             style.textColor = getResources().getColor(ColorRes.color_share_tabs);
 
-            app.inHouseAdController.showMoreAppsAd(this, (ViewGroup) findViewById(ViewIdRes.thanksPanel), style);
+            app.ads.showMoreAppsAd(this, (ViewGroup) findViewById(ViewIdRes.thanksPanel), style);
         }
         prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
