@@ -99,8 +99,10 @@ public class PhoneLauncher {
     }
 
     private static void capture(View root, String path) throws Exception {
+        // Five seconds of the app's clock, with real time passing too for replies from the server.
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            Thread.sleep(100);
         }
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -17,13 +17,11 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import app.billing2.BillingRepositoryImpl
 import app.resources2.StringRes
-import app.state.UiState
 import app.template.DataBaseRepositoryInterface
 import app.template2.ArticlesViewModel
 import app.template2.CategoryViewModel
 import app.template2.MyDesignViewModel
 import app.template2.TrendingViewModel
-import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster
 
 /**
  * The home feed under its top bar (menu button, app name): articles, trending templates, draft
@@ -51,24 +49,26 @@ fun HomeScreenContent(
     val trendingState = trendingViewModel.trendingFlow.collectAsState()
     val draftState = myDesignViewModel.draftStateView.collectAsState()
     val isSubscribed = trendingViewModel.subscriptionFlow.collectAsState(false)
-    val categories = ((categoriesState.value as? UiState.Success)?.result as? List<CategoryMaster>).orEmpty()
+    val categories = homeScreenViewModel.categories.collectAsState().value
 
-    Column(modifier = modifier) {
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = onMenuButtonClicked) { ComposableSingletons.menuIconLambda() }
-        Text(stringResource(StringRes.appName), style = MaterialTheme.typography.titleLarge)
-    }
-    LazyColumn {
-        item { ArticlesSection(articlesState, context, appState, navHostController).renderArticles(this) }
-        item { TrendingSection(trendingState, isSubscribed, navHostController, appState).renderTrending(this) }
+    // The top bar and the feed sections share the first item: a section still loading has no
+    // height, and a list whose first items have none opens scrolled to the category rows.
+    LazyColumn(modifier = modifier) {
         item {
-            DraftDesignsSection(draftState, appState, navHostController, databaseRepository, myDesignViewModel, context, modifier)
-                .renderDraftDesigns(this)
+            Column {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    IconButton(onClick = onMenuButtonClicked) { ComposableSingletons.menuIconLambda() }
+                    Text(stringResource(StringRes.appName), style = MaterialTheme.typography.titleLarge)
+                }
+                ArticlesSection(articlesState, context, appState, navHostController).renderArticles(this@item)
+                TrendingSection(trendingState, isSubscribed, navHostController, appState).renderTrending(this@item)
+                DraftDesignsSection(draftState, appState, navHostController, databaseRepository, myDesignViewModel, context, modifier)
+                    .renderDraftDesigns(this@item)
+            }
         }
         items(categories.size) { index ->
             IndexedCategoryContent(categories, categories.size, context, categoriesState, appState, navHostController, databaseRepository, billingRepository)
                 .invoke(this, index)
         }
-    }
     }
 }
