@@ -12,34 +12,24 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.torrolin.videoinvitationmaker.R
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.PhoneLauncher
-import org.junit.After
+import device.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import server.BackendServer
 
 /** J1/J17: the start as a phone runs it, against the local backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityKCTest {
+    @get:Rule val backend = LocalBackend()
     @get:Rule val compose = createEmptyComposeRule()
     private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-
-    @Before fun setUp() {
-        PhoneLauncher.installProviders(app)
-        val local = "http://127.0.0.1:${BackendServer.start(0)}/"
-        listOf("remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url").forEach { System.setProperty(it, local) }
-    }
-
-    @After fun tearDown() = BackendServer.stop()
 
     @Test fun onboardingShowsOnceThenTheMainScreen() {
         assertFalse("no store: billing answers unpaid", app.isPremium)

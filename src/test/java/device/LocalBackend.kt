@@ -1,0 +1,21 @@
+package device
+
+import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.ExternalResource
+import server.BackendServer
+
+/**
+ * Test rule: the manifest's content providers created (as PhoneLauncher does) and the backend
+ * stand-in running on 127.0.0.1 with the app pointed at it; [stop] takes the server down mid-test.
+ */
+class LocalBackend : ExternalResource() {
+    override fun before() {
+        PhoneLauncher.installProviders(ApplicationProvider.getApplicationContext())
+        val local = "http://127.0.0.1:${BackendServer.start(0)}/"
+        listOf("remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url").forEach { System.setProperty(it, local) }
+    }
+
+    override fun after() = stop()
+
+    fun stop() = BackendServer.stop()
+}
