@@ -4,7 +4,7 @@ package app.file;
  * Fields are static and not final, so any code may reassign them.
  */
 public abstract class AttrIds {
-   public static int attrIdA = 2130771980;
-   public static int attrIdB = 2130771981;
-   public static int attrIdC = 2130772025;
+   public static int attrIdA = com.torrolin.videoinvitationmaker.R.anim.attr_id_a;
+   public static int attrIdB = com.torrolin.videoinvitationmaker.R.anim.attr_id_b;
+   public static int attrIdC = com.torrolin.videoinvitationmaker.R.anim.attr_id_c;
 }

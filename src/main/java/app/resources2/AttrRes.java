@@ -5,5 +5,5 @@ package app.resources2;
  * so reads are not inlined at compile time and see any reassignment.
  */
 public abstract class AttrRes {
-    public static int attrA = 2130771982;
+    public static int attrA = com.torrolin.videoinvitationmaker.R.anim.attr_a;
 }
