@@ -141,7 +141,7 @@ private fun NavGraphBuilder.addAppDestinations(
                 navController=navHostController,
                 filterViewModel=filterViewModel,
                 categoryName = categoryName,
-                subCategoryName = searchText,
+                search = searchText,
                 selectedSubFilter = selectedSubFilter,
                 modifier=modifier,
                 isScrollingDown = isScrollingDown,
@@ -161,7 +161,7 @@ private fun NavGraphBuilder.addAppDestinations(
 
         // This is the FilterScreen from the search package, not the one imported from the filter
         // UI package.
-        app.search.filter.FilterScreen(appState = appState , navController = navHostController , filterViewModel = filterViewModel , query = searchText , modifier = modifier , isScrollingDown= isScrollingDown)
+        app.search.filter.FilterScreen(appState = appState , navController = navHostController , filterViewModel = filterViewModel , search = searchText , modifier = modifier , isScrollingDown= isScrollingDown)
 
     }
     composable(
@@ -192,9 +192,9 @@ private fun NavGraphBuilder.addAppDestinations(
                 // sub-sub-category rather than a single selected SubFilter.
                 app.filter.ui3.FilterScreen(
                     appState= appState,
-                    category = categoryName,
+                    categoryName = categoryName,
                     selectedSubFilter = selectedSubFilter,
-                    query = search,
+                    search = search,
                     navController=navHostController,
                     filterViewModel=filterViewModel,
                     modifier = modifier,
@@ -230,10 +230,10 @@ private fun NavGraphBuilder.addAppDestinations(
         if (subSubFilterName != null) {
             app.filter.ui3.FilterScreen(
                 appState=appState,
-                categoryUuid = categoryName,
-                subCategoryUuid = subFilterName,
-                selectedSubSubCategory = subSubFilterName,
-                saved_searchQuery = search,
+                categoryName = categoryName,
+                subCategoryName = subFilterName,
+                subSubCategoryName = subSubFilterName,
+                search = search,
                 navController=navHostController,
                 filterViewModel=filterViewModel,
                 modifier = modifier,

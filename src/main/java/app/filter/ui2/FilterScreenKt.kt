@@ -58,7 +58,7 @@ fun FilterScreen(
     navController: NavController,
     filterViewModel: FilterViewModel,
     categoryName: String?,
-    subCategoryName: String?,
+    search: String?,
     selectedSubFilter:SubFilter,
     modifier: Modifier,
     viewModel: TemplateViewModel= hiltViewModel(),
@@ -72,7 +72,7 @@ fun FilterScreen(
     // when it is non-empty.
     val categoryName2= categoryName ?: "Birthday"
     Log.i("Filter_Logs", "filter screen: $categoryName2 ")
-    var queryName= subCategoryName?: ""
+    var queryName= search?: ""
     val snackbarHostState = remember { SnackbarHostState() }
     val searchTextFlow = viewModel.searchQuery.collectAsState()
     val drawerState = rememberDrawerState(DrawerValue.Closed)
@@ -88,9 +88,9 @@ fun FilterScreen(
     val requester = remember { FocusRequester() }
     val isSearching = remember{ mutableStateOf(false)}
 
-    Log.i("Search_Logs_filterScreen", subCategoryName+"queryfrom vm"+queryName)
+    Log.i("Search_Logs_filterScreen", search+"queryfrom vm"+queryName)
 
-    // A non-empty search query in the view model takes precedence over subCategoryName, and this
+    // A non-empty search query in the view model takes precedence over search, and this
     // is re-checked on every recomposition.
     if(searchTextFlow.value!=""){
         queryName= searchTextFlow.value

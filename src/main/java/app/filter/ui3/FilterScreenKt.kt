@@ -46,17 +46,17 @@ import com.torrolin.videoinvitationmaker.kotlincompose.network.SubFilter
 import kotlinx.coroutines.launch
 
 @Composable
-fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFilter,query:String?,navController: NavController,filterViewModel: FilterViewModel,modifier: Modifier,templateViewModel: TemplateViewModel = hiltViewModel(), isScrollingDown: MutableState<Boolean>) {
+fun FilterScreen(appState: AppState, categoryName : String?,selectedSubFilter: SubFilter,search:String?,navController: NavController,filterViewModel: FilterViewModel,modifier: Modifier,templateViewModel: TemplateViewModel = hiltViewModel(), isScrollingDown: MutableState<Boolean>) {
 
     val textSearch = templateViewModel.searchQuery.collectAsState()
     var text = ""
-    if(query==null){
+    if(search==null){
         text = ""
     }else{
-        text = query
+        text = search
     }
 
-    // A non-empty query already held by the view model takes priority over the query argument. An
+    // A non-empty query already held by the view model takes priority over the search argument. An
     // empty one falls back to the argument, or to "" when the argument is null.
     if(textSearch.value!=""){
         text = textSearch.value
@@ -89,8 +89,8 @@ fun FilterScreen(appState: AppState, category : String?,selectedSubFilter: SubFi
     // again. The category, sub-category and query are set before refreshTemplates so that the
     // refresh sees them.
     LaunchedEffect(key1 = Unit) {
-         if(category!=null) {
-            templateViewModel.setMainCategory(category)
+         if(categoryName!=null) {
+            templateViewModel.setMainCategory(categoryName)
         }
         templateViewModel.setSubCategory(selectedSubFilter.name)
          // The query is pushed only when it is non-empty, so an empty text never clears a query

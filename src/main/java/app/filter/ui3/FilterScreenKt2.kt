@@ -47,10 +47,10 @@ import kotlinx.coroutines.launch
 @Composable
 fun FilterScreen(
     appState: AppState,
-    categoryUuid: String?,
-    subCategoryUuid: String?,
-    selectedSubSubCategory: String,
-    saved_searchQuery: String?,
+    categoryName: String?,
+    subCategoryName: String?,
+    subSubCategoryName: String,
+    search: String?,
     navController: NavController,
     filterViewModel: FilterViewModel,
     modifier: Modifier,
@@ -80,7 +80,7 @@ fun FilterScreen(
     // The saved query is only the fallback. A non-empty query already held by the view model
     // replaces it below, and the result is seeded back into the view model only when it is
     // non-empty.
-    var searchQuery1 = saved_searchQuery ?: ""
+    var searchQuery1 = search ?: ""
     val isSubscribed = templateViewModel.subscriptionFlow.collectAsState(initial = false)
 
 
@@ -108,9 +108,9 @@ fun FilterScreen(
     // value in place.
     LaunchedEffect(Unit) {
 
-        if(categoryUuid != null ) templateViewModel.setMainCategory(categoryUuid)
-        if(subCategoryUuid != null ) templateViewModel.setSubCategory(subCategoryUuid)
-        templateViewModel.setSubSubCategory(selectedSubSubCategory)
+        if(categoryName != null ) templateViewModel.setMainCategory(categoryName)
+        if(subCategoryName != null ) templateViewModel.setSubCategory(subCategoryName)
+        templateViewModel.setSubSubCategory(subSubCategoryName)
         if(searchQuery1.isNotEmpty()) templateViewModel.setSearchQuery(searchQuery1)
         //***** Refreshing template*******//
 
@@ -140,7 +140,7 @@ fun FilterScreen(
 
 
         Scaffold(topBar = {
-            topBar(title = selectedSubSubCategory, onBack = { navController.popBackStack() }, isScrollingDown)
+            topBar(title = subSubCategoryName, onBack = { navController.popBackStack() }, isScrollingDown)
         } , snackbarHost = { SnackbarHost(hostState = scaffoldState) }
         ) {
 

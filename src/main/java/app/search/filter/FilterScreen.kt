@@ -51,7 +51,7 @@ fun FilterScreen(
     appState: AppState,
     navController: NavController,
     filterViewModel: FilterViewModel,
-    query: String?,
+    search: String?,
     modifier:Modifier,
     templateViewModel: TemplateViewModel = hiltViewModel(),
     isScrollingDown: MutableState<Boolean>,
@@ -59,7 +59,7 @@ fun FilterScreen(
     // Observe ViewModel state
     val filters by filterViewModel.filters
     // Logging here runs on every recomposition, not once per screen entry.
-    Log.i("Dev_Search","Inside  Main Screen "+query)
+    Log.i("Dev_Search","Inside  Main Screen "+search)
     val snackbarHostState = remember { SnackbarHostState() }
     // Collected as state so the top bar and search bar recompose when the stored query changes.
     val searchQuery = templateViewModel.searchQuery.collectAsState()
@@ -80,7 +80,7 @@ fun FilterScreen(
     // Remembered across recompositions and starts hidden. The search bar reads and toggles it.
     val isSearchVisible = remember { mutableStateOf(false) } // Toggle for search visibility
 
-    Log.i("Filter_Logs","filter screen: "+searchQuery+" $query ")
+    Log.i("Filter_Logs","filter screen: "+searchQuery+" $search ")
     // Runs once when this screen enters composition, not on recomposition. Filters load only when
     // none are held yet, so returning to the screen keeps loaded filters.
     LaunchedEffect(Unit) {
@@ -88,10 +88,10 @@ fun FilterScreen(
             filterViewModel.loadFilters()
         }
         Log.i("Search_Logs","Call From Main")
-        // The navigation query is stored before the refresh below. With a null query, the stored
+        // The navigation query is stored before the refresh below. With a null search, the stored
         // search query is left unchanged.
-        if (query != null) {
-            templateViewModel.setSearchQuery(query)
+        if (search != null) {
+            templateViewModel.setSearchQuery(search)
         }
             templateViewModel.refreshTemplates(
                 selectedValues
