@@ -9,13 +9,19 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import app.billing2.BillingRepositoryImpl
+import app.dialog2.searchBar
+import app.navigation.Screen
 import app.resources2.StringRes
 import app.template.DataBaseRepositoryInterface
 import app.template2.ArticlesViewModel
@@ -24,8 +30,8 @@ import app.template2.MyDesignViewModel
 import app.template2.TrendingViewModel
 
 /**
- * The home feed under its top bar (menu button, app name): articles, trending templates, draft
- * designs, then one row per category.
+ * The home feed under its top bar (menu button, app name) and a search over all templates:
+ * articles, trending templates, draft designs, then one row per category.
  */
 @Composable
 fun HomeScreenContent(
@@ -60,6 +66,22 @@ fun HomeScreenContent(
                     IconButton(onClick = onMenuButtonClicked) { ComposableSingletons.menuIconLambda() }
                     Text(stringResource(StringRes.appName), style = MaterialTheme.typography.titleLarge)
                 }
+                val searchText = remember { mutableStateOf("") }
+                searchBar(
+                    query = searchText.value,
+                    controller = LocalSoftwareKeyboardController.current,
+                    requester = remember { FocusRequester() },
+                    onBackButtonClick = {},
+                    onCancelButtonClick = { searchText.value = "" },
+                    onSearchQueryChanged = { query ->
+                        if (query.isNotBlank()) {
+                            appState.searchQuery = query
+                            appState.navigateToTopLevelDestination(navHostController, Screen.TEMPLATE_BY_MAIN_SEARCH)
+                        }
+                    },
+                    onValueChanged = { searchText.value = it },
+                    enableTextField = remember { mutableStateOf(false) }
+                )
                 ArticlesSection(articlesState, context, appState, navHostController).renderArticles(this@item)
                 TrendingSection(trendingState, isSubscribed, navHostController, appState).renderTrending(this@item)
                 DraftDesignsSection(draftState, appState, navHostController, databaseRepository, myDesignViewModel, context, modifier)
