@@ -90,8 +90,8 @@ fun FilterScreen(
 
     Log.i("Search_Logs_filterScreen", search+"queryfrom vm"+queryName)
 
-    // A non-empty search query in the view model takes precedence over the search argument, and this
-    // is re-checked on every recomposition.
+    // A non-empty search query in the view model takes precedence over the search argument, and
+    // this is re-checked on every recomposition.
     if(searchTextFlow.value!=""){
         queryName= searchTextFlow.value
     }
