@@ -45,9 +45,9 @@ class ArticlesViewModel(
             repository.fetchArticles(
                 object : ArticleListener
                 {
-                    // Only logs, so the state stays as it was, which is Loading on the first load.
                     override fun onError(message: String) {
                         Log.i("artcles_response","No Articles Found")
+                        articlesState.update { UiState.Error(message) }
                     }
 
                     override fun onSuccess(articlesList: List<*>) {
