@@ -11,11 +11,17 @@ import server.BackendServer
 class LocalBackend : ExternalResource() {
     override fun before() {
         PhoneLauncher.installProviders(ApplicationProvider.getApplicationContext())
-        val local = "http://127.0.0.1:${BackendServer.start(0)}/"
+        // one port for the whole run: NetworkService reads articles.base_url only once
+        port = BackendServer.start(port)
+        val local = "http://127.0.0.1:$port/"
         listOf("remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url").forEach { System.setProperty(it, local) }
     }
 
     override fun after() = stop()
 
     fun stop() = BackendServer.stop()
+
+    private companion object {
+        var port = 0
+    }
 }
