@@ -99,13 +99,16 @@ public class PhoneLauncher {
     }
 
     private static void capture(View root, String path) throws Exception {
-        // Five seconds of the app's clock, with real time passing too for replies from the server.
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-            Thread.sleep(100);
-        }
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        // Five seconds of the app's clock, with real time passing too for replies from the server;
+        // the display draws a frame each step (Robolectric's window has no surface to draw on, and
+        // Compose lays out, composing list items coming into view, only as it draws).
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            root.draw(new Canvas(bitmap));
+            Thread.sleep(100);
+        }
         root.draw(new Canvas(bitmap));
         File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
