@@ -76,8 +76,7 @@ class CategoryViewModel(
             message = categoryRepository.message
 
             if (categories.value.isNotEmpty()) {
-                // Carries Unit because the data itself comes from categories.
-                categoryStateFlow.update { UiState.Success(Unit) }
+                categoryStateFlow.update { UiState.Success(categories.value) }
             } else {
                 categoryStateFlow.update { UiState.Error(message, categoryRepository.isNetworkAvailable()) }
             }
