@@ -2,6 +2,7 @@ package app.templates2
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -16,7 +17,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import app.billing2.BillingRepositoryImpl
+import app.resources2.DrawableRes
 import app.resources2.StringRes
+import app.state.UiState
 import app.template.DataBaseRepositoryInterface
 import app.template2.ArticlesViewModel
 import app.template2.CategoryViewModel
@@ -64,6 +67,19 @@ fun HomeScreenContent(
                 TrendingSection(trendingState, isSubscribed, navHostController, appState).renderTrending(this@item)
                 DraftDesignsSection(draftState, appState, navHostController, databaseRepository, myDesignViewModel, context, modifier)
                     .renderDraftDesigns(this@item)
+            }
+        }
+        val status = categoriesState.value
+        // The category rows' own error state: offline gets the full error view, any other failure
+        // offers reporting and retry.
+        if (status is UiState.Error) item {
+            if (!status.isNetworkAvailable) {
+                ErrorView(Modifier.fillMaxWidth(), { homeScreenViewModel.loadCategories() }, StringRes.error_title,
+                    StringRes.error_message, StringRes.error_retry, StringRes.error_secondary_action,
+                    DrawableRes.errorImage, false, {})
+            } else {
+                ReportErrorRow(Modifier.fillMaxWidth(), report = { homeScreenViewModel.shareMessage(context) },
+                    retry = { homeScreenViewModel.loadCategories() })
             }
         }
         items(categories.size) { index ->
