@@ -15,6 +15,8 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,8 +90,15 @@ public class PhoneLauncher {
         if (!fatal.isEmpty()) throw new AssertionError("the app crashed", fatal.get(0));
     }
 
-    /** What a phone does for each provider in the manifest, in initOrder, as the process starts. */
+    /**
+     * What a phone does for each provider in the manifest, in initOrder, as the process starts; and
+     * the phone is online (Robolectric's default network reports no internet capability).
+     */
     public static void installProviders(android.content.Context app) throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         if (providers == null) return;

@@ -1,6 +1,7 @@
 package device
 
 import androidx.test.core.app.ApplicationProvider
+import app.design.DesignDbHelper
 import org.junit.rules.ExternalResource
 import server.BackendServer
 
@@ -10,6 +11,9 @@ import server.BackendServer
  */
 class LocalBackend : ExternalResource() {
     override fun before() {
+        // Each test is a fresh install: the design database singleton of an earlier test's
+        // application (and its drafts) goes.
+        DesignDbHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PhoneLauncher.installProviders(ApplicationProvider.getApplicationContext())
         // one port for the whole run: NetworkService reads articles.base_url only once
         port = BackendServer.start(port)

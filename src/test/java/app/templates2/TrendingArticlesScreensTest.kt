@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -22,6 +23,7 @@ import com.torrolin.videoinvitationmaker.kotlincompose.network.TrendingTemplates
 import device.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import kotlin.math.abs
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,16 +44,17 @@ class TrendingArticlesScreensTest {
         app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("onboarding", true).commit()
     }
 
-    /** Taps "View all" of the home feed's articles (0) or trending (1) section once it has loaded. */
-    private fun viewAll(section: Int) {
-        val label = app.getString(R.string.view_all)
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(label).fetchSemanticsNodes().size == 2 }
-        compose.onAllNodesWithText(label)[section].performClick()
+    /** Taps the "View all" on the row of the home feed's section titled [title] once it has loaded. */
+    private fun viewAll(title: Int) {
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(title)).fetchSemanticsNodes().isNotEmpty() }
+        val row = compose.onNodeWithText(app.getString(title)).fetchSemanticsNode().boundsInRoot.center.y
+        compose.onAllNodesWithText(app.getString(R.string.view_all)).fetchSemanticsNodes()
+            .first { abs(it.boundsInRoot.center.y - row) < 20 }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     @Test fun trendingShowsTheServersList() {
         ActivityScenario.launch(MainActivityKC::class.java).use {
-            viewAll(1)
+            viewAll(R.string.trending_title)
             compose.onNodeWithContentDescription("Back").assertExists()
             // the US list: templates 102 (premium), 101, 104 (premium)
             compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size == 3 }
@@ -77,7 +80,7 @@ class TrendingArticlesScreensTest {
 
     @Test fun articlesShowTheServersList() {
         ActivityScenario.launch(MainActivityKC::class.java).use {
-            viewAll(0)
+            viewAll(R.string.articles_title)
             compose.onNodeWithContentDescription("Back").assertExists()
             compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasScrollToIndexAction()).performScrollToIndex(2)
@@ -88,9 +91,9 @@ class TrendingArticlesScreensTest {
     @Test fun serverStoppedShowsEachScreensErrorState() {
         val error = app.getString(R.string.error_message)
         ActivityScenario.launch(MainActivityKC::class.java).use {
-            compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.view_all)).fetchSemanticsNodes().size == 2 }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.view_all)).fetchSemanticsNodes().size >= 2 }
             backend.stop()
-            for (section in listOf(0, 1)) {
+            for (section in listOf(R.string.articles_title, R.string.trending_title)) {
                 viewAll(section)
                 compose.waitUntil(10_000) { compose.onAllNodesWithText(error).fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText(app.getString(R.string.error_retry)).assertExists()
