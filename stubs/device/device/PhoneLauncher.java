@@ -4,8 +4,8 @@
  * creates none, so this does, right after), the home screen resolves the
  * launcher activity (ACTION_MAIN, CATEGORY_LAUNCHER) and starts it, the main looper runs, and the
  * screen is written to target/screen.png with the texts on it printed. -Dtap="A,B" plays the
- * user: it taps the element showing text A, then B, writing target/screen-1.png, screen-2.png
- * after each tap. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
+ * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
+ * screen-2.png after each tap; an activity of the app that a tap starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
  * Run it with the start command in README.md.
  */
 package device;
@@ -85,6 +85,15 @@ public class PhoneLauncher {
         for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
             if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
+            shadowOf(Looper.getMainLooper()).idle();
+            // An activity the app starts comes to the front; another app's intent is only shown.
+            Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
+            if (started != null) System.out.println("started: " + started);
+            if (started != null && started.getComponent() != null
+                    && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                root = Robolectric.buildActivity(next, started).setup().get().getWindow().getDecorView();
+            }
             capture(root, "target/screen-" + (++n) + ".png");
         }
         if (!fatal.isEmpty()) throw new AssertionError("the app crashed", fatal.get(0));
@@ -151,7 +160,9 @@ public class PhoneLauncher {
 
     private static boolean tap(SemanticsNode node, String label) {
         List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-        if (text != null && text.stream().anyMatch(s -> s.getText().equals(label))) {
+        List<String> described = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getContentDescription(), () -> null);
+        if (text != null && text.stream().anyMatch(s -> s.getText().equals(label))
+                || described != null && described.contains(label)) {
             for (SemanticsNode n = node; n != null; n = n.getParent()) {
                 AccessibilityAction<Function0<Boolean>> click =
                         n.getConfig().getOrElseNullable(SemanticsActions.INSTANCE.getOnClick(), () -> null);
