@@ -76,7 +76,7 @@ class FilterScreenTest {
 
             compose.onNodeWithText("Wedding").performSemanticsAction(SemanticsActions.OnClick)
             compose.waitUntilDoesNotExist(hasText("Golden Milestone Birthday"), 20_000)
-            compose.onNodeWithText("Evening Gold Reception").assertExists()
+            compose.waitUntilAtLeastOneExists(hasText("Evening Gold Reception"), 20_000)
         }
     }
 
