@@ -53,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h780dp-mdpi")
 public class PhoneLauncher {
 
+    /** The settings that point the app at its backend (see stubs/server/BackendServer.java). */
+    public static final String[] BACKEND_SETTINGS = {"remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url"};
+
     @Test
     public void start() throws Exception {
         android.content.Context app = ApplicationProvider.getApplicationContext();
@@ -66,7 +69,7 @@ public class PhoneLauncher {
         });
         installProviders(app);
         String local = "http://127.0.0.1:" + BackendServer.start(0) + "/";
-        for (String key : new String[] {"remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url"}) {
+        for (String key : BACKEND_SETTINGS) {
             if (System.getProperty(key) == null) System.setProperty(key, local);
         }
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -18,7 +18,7 @@ class LocalBackend : ExternalResource() {
         // one port for the whole run: NetworkService reads articles.base_url only once
         port = BackendServer.start(port)
         val local = "http://127.0.0.1:$port/"
-        listOf("remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url").forEach { System.setProperty(it, local) }
+        PhoneLauncher.BACKEND_SETTINGS.forEach { System.setProperty(it, local) }
     }
 
     override fun after() = stop()

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performImeAction
@@ -18,8 +17,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.torrolin.videoinvitationmaker.R
 import com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC
 import device.LocalBackend
+import device.tapViewAllOf
 import org.junit.Rule
-import kotlin.math.abs
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,9 +42,7 @@ class FilterScreenTest {
 
     private fun openBirthdayList() {
         compose.waitUntilAtLeastOneExists(hasText("Birthday"), 20_000)
-        val row = compose.onNodeWithText("Birthday").fetchSemanticsNode().boundsInRoot.center.y
-        val viewAll = compose.onAllNodesWithText("View all").fetchSemanticsNodes().first { abs(it.boundsInRoot.center.y - row) < 20 }
-        viewAll.config[SemanticsActions.OnClick].action!!.invoke()
+        compose.tapViewAllOf("Birthday")
         compose.waitUntilAtLeastOneExists(hasText("Golden Milestone Birthday"), 20_000)
     }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -21,9 +20,9 @@ import com.torrolin.videoinvitationmaker.R
 import com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC
 import com.torrolin.videoinvitationmaker.kotlincompose.network.TrendingTemplates
 import device.LocalBackend
+import device.tapViewAllOf
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import kotlin.math.abs
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,9 +46,7 @@ class TrendingArticlesScreensTest {
     /** Taps the "View all" on the row of the home feed's section titled [title] once it has loaded. */
     private fun viewAll(title: Int) {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(title)).fetchSemanticsNodes().isNotEmpty() }
-        val row = compose.onNodeWithText(app.getString(title)).fetchSemanticsNode().boundsInRoot.center.y
-        compose.onAllNodesWithText(app.getString(R.string.view_all)).fetchSemanticsNodes()
-            .first { abs(it.boundsInRoot.center.y - row) < 20 }.config[SemanticsActions.OnClick].action!!.invoke()
+        compose.tapViewAllOf(app.getString(title))
     }
 
     @Test fun trendingShowsTheServersList() {
