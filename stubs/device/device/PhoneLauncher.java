@@ -5,7 +5,7 @@
  * launcher activity (ACTION_MAIN, CATEGORY_LAUNCHER) and starts it, the main looper runs, and the
  * screen is written to target/screen.png with the texts on it printed. -Dtap="A,B" plays the
  * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
- * screen-2.png after each tap; an activity of the app that a tap starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
+ * screen-2.png after each tap; "@X:Y" taps the point X, Y (in dp) as a finger would; an activity of the app that a tap starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
  * Run it with the start command in README.md.
  */
 package device;
@@ -86,7 +86,8 @@ public class PhoneLauncher {
         String taps = System.getProperty("tap", "");
         int n = 0;
         for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
+            if (label.trim().startsWith("@")) tapAt(root, label.trim().substring(1));
+            else if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
             shadowOf(Looper.getMainLooper()).idle();
             // An activity the app starts comes to the front; another app's intent is only shown.
@@ -141,6 +142,20 @@ public class PhoneLauncher {
         collect(root, texts);
         System.out.println("texts on screen:");
         for (String t : texts) System.out.println("  " + t);
+    }
+
+    /** A finger's tap at "X:Y" (dp from the window's top left): down, then up at the same point. */
+    private static void tapAt(View root, String point) {
+        String[] xy = point.split(":");
+        float density = root.getResources().getDisplayMetrics().density;
+        float x = Float.parseFloat(xy[0]) * density, y = Float.parseFloat(xy[1]) * density;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Taps the first view or Compose element showing label (or its nearest clickable parent). */
