@@ -5,7 +5,8 @@
  * launcher activity (ACTION_MAIN, CATEGORY_LAUNCHER) and starts it, the main looper runs, and the
  * screen is written to target/screen.png with the texts on it printed. -Dtap="A,B" plays the
  * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
- * screen-2.png after each tap; "@X:Y" taps the point X, Y (in dp) as a finger would; an activity of the app that a tap starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
+ * screen-2.png after each tap; -Dpick=FILE is the photo the gallery hands back when the app asks
+ * for one; "@X:Y" taps the point X, Y (in dp) as a finger would; an activity of the app that a tap starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
  * Run it with the start command in README.md.
  */
 package device;
@@ -82,6 +83,7 @@ public class PhoneLauncher {
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, home).setup().get();
         View root = activity.getWindow().getDecorView();
+        String pick = System.getProperty("pick");
         capture(root, "target/screen.png");
         String taps = System.getProperty("tap", "");
         int n = 0;
@@ -90,13 +92,23 @@ public class PhoneLauncher {
             else if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
             shadowOf(Looper.getMainLooper()).idle();
+            // The gallery answers a photo request with the file named by -Dpick, as a phone's picker would.
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
+            if (pick != null && asked != null && Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) {
+                shadowOf(activity).getNextStartedActivityForResult();
+                System.out.println("picked: " + pick);
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile())));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             // An activity the app starts comes to the front; another app's intent is only shown.
             Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
             if (started != null) System.out.println("started: " + started);
             if (started != null && started.getComponent() != null
                     && app.getPackageName().equals(started.getComponent().getPackageName())) {
                 Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                root = Robolectric.buildActivity(next, started).setup().get().getWindow().getDecorView();
+                activity = Robolectric.buildActivity(next, started).setup().get();
+                root = activity.getWindow().getDecorView();
             }
             capture(root, "target/screen-" + (++n) + ".png");
         }

@@ -1,8 +1,9 @@
 package app.template2
 
 /**
- * Idle is the only event, so no event carries a destination.
+ * No event carries a destination: NavigateBack leaves the screen, Idle does not.
  */
 sealed class NavigationEvent {
     object Idle : NavigationEvent()
+    object NavigateBack : NavigationEvent()
 }

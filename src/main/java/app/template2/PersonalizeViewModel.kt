@@ -1062,6 +1062,9 @@ class PersonalizeViewModel(
         unregisterProgressReceiver()
     }
 
+    /** The preview starts with sound: nothing stores a mute preference (the view's mute button acts on the playing preview only). */
+    fun isPreviewMuted(): Boolean = false
+
     fun isPremiumUser(): Boolean =
         PremiumUtil.isPremiumUnlocked(context) || PremiumUtil.isPremium(context)
 

@@ -619,8 +619,8 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     // state, so it pops the back stack only once.
     LaunchedEffect(navigationEvent) {
         when (navigationEvent) {
-            is NavigationEvent.Idle -> navController.popBackStack()
-            null -> Unit
+            is NavigationEvent.NavigateBack -> navController.popBackStack()
+            is NavigationEvent.Idle, null -> Unit
         }
     }
     LaunchedEffect(Unit) {
@@ -814,7 +814,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
                             // would need it reset.
                             if (template != null && !isTemplateLoaded.value) {
                                 isTemplateLoaded.value = true
-                                val isPreviewMuted = viewModel.isPremiumUser()
+                                val isPreviewMuted = viewModel.isPreviewMuted()
                                 templatePreviewView!!.bindTemplate(
                                     template.version,
                                     template.transcript,
