@@ -141,6 +141,7 @@ public class PhoneLauncher {
         // Compose lays out, composing list items coming into view, only as it draws).
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            giveSurfaces(root);
             root.draw(new Canvas(bitmap));
             Thread.sleep(100);
         }
@@ -154,6 +155,27 @@ public class PhoneLauncher {
         collect(root, texts);
         System.out.println("texts on screen:");
         for (String t : texts) System.out.println("  " + t);
+    }
+
+    /**
+     * What the display's hardware renderer does for each TextureView it shows (Robolectric's
+     * TextureView gets none): it gives the view a SurfaceTexture and tells its listener.
+     */
+    public static void giveSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.isAttachedToWindow()) return;
+        if (view instanceof android.view.TextureView) {
+            android.view.TextureView texture = (android.view.TextureView) view;
+            if (texture.getSurfaceTexture() == null && texture.getSurfaceTextureListener() != null
+                    && view.getWidth() > 0 && view.getHeight() > 0) {
+                android.graphics.SurfaceTexture surface = new android.graphics.SurfaceTexture(false);
+                texture.setSurfaceTexture(surface);
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
+        }
     }
 
     /** A finger's tap at "X:Y" (dp from the window's top left): down, then up at the same point. */
