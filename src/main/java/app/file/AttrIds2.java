@@ -75,4 +75,9 @@ public static int attrX = 38;
  */
 public static int attrY[] = {2130968993, 2130969249, 2130969250, 2130970011};
 public static int attrZ = 0;
+public static int[] linearHorizontalRecycler = com.torrolin.videoinvitationmaker.R.styleable.LinearHorizontalRecycler;
+public static int linearHorizontalRecyclerCountFromAdapter = com.torrolin.videoinvitationmaker.R.styleable.LinearHorizontalRecycler_countFromAdapter;
+public static int linearHorizontalRecyclerSpanCount = com.torrolin.videoinvitationmaker.R.styleable.LinearHorizontalRecycler_spanCount;
+public static int linearHorizontalRecyclerRatioWidth = com.torrolin.videoinvitationmaker.R.styleable.LinearHorizontalRecycler_ratioWidth;
+public static int linearHorizontalRecyclerRatioHeight = com.torrolin.videoinvitationmaker.R.styleable.LinearHorizontalRecycler_ratioHeight;
 }

@@ -37,4 +37,7 @@ public abstract class ColorIds {
   public static int colorSelected = com.torrolin.videoinvitationmaker.R.color.colorSelected;
   public static int colorUnselected = com.torrolin.videoinvitationmaker.R.color.colorUnselected;
   public static int glBackground = com.torrolin.videoinvitationmaker.R.color.glBackground;
+  public static int textDefault = com.torrolin.videoinvitationmaker.R.color.white;
+  public static int iconUnselected = com.torrolin.videoinvitationmaker.R.color.colorUnselected;
+  public static int accentSelected = com.torrolin.videoinvitationmaker.R.color.colorAccent;
 }

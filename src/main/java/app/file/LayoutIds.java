@@ -56,4 +56,6 @@ public static int layoutIdT = 2131558640;
 public static int layoutIdU = 2131558643;
 public static int layoutIdV = 2131558645;
 public static int templatePreview = com.torrolin.videoinvitationmaker.R.layout.template_preview;
+public static int cropImageLayout = com.torrolin.videoinvitationmaker.R.layout.crop_image;
+public static int imageGridItem = com.torrolin.videoinvitationmaker.R.layout.image_grid_item;
 }

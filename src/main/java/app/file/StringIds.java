@@ -137,4 +137,6 @@ public static int ITEM_NAME = com.torrolin.videoinvitationmaker.R.string.invitat
 public static int errorTitle = com.torrolin.videoinvitationmaker.R.string.errorDialogTitle;
 public static int error_title = com.torrolin.videoinvitationmaker.R.string.error_title;
 public static int app_name_without_trademark = com.torrolin.videoinvitationmaker.R.string.app_name;
+public static int orientationDefaultLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_rectangle;
+public static int orientationToggledLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_oval;
 }

@@ -80,4 +80,14 @@ public static int viewIdY = 2131362021;public static int viewIdY0 = 2131362251;p
  * largest here. That gives 52 rows and 259 fields in all.
  */
 public static int viewIdZ = 2131362024;public static int viewIdZ0 = 2131362253;public static int viewIdZ1 = 2131362545;public static int viewIdZ2 = 2131362745;
+public static int confirmButton = com.torrolin.videoinvitationmaker.R.id.confirmButton;
+public static int applyButton = com.torrolin.videoinvitationmaker.R.id.applyButton;
+public static int orientationButton = com.torrolin.videoinvitationmaker.R.id.orientationButton;
+public static int ratioList = com.torrolin.videoinvitationmaker.R.id.ratioList;
+public static int cropPreview = com.torrolin.videoinvitationmaker.R.id.cropPreview;
+public static int primaryIcon = com.torrolin.videoinvitationmaker.R.id.primaryIcon;
+public static int secondaryIcon = com.torrolin.videoinvitationmaker.R.id.secondaryIcon;
+public static int itemTitle = com.torrolin.videoinvitationmaker.R.id.itemTitle;
+public static int itemSubtitle = com.torrolin.videoinvitationmaker.R.id.itemSubtitle;
+public static int imageContainer = com.torrolin.videoinvitationmaker.R.id.imageContainer;
 }

@@ -17,7 +17,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.util.ArrayList;
 
@@ -209,11 +212,11 @@ public class ImageGridAdapter extends RangeAdapter
 
             // The target is the field this.secondaryIcon, not the String parameter of the same
             // name.
-            T.a_2 options = (j_2) com.bumptech.glide.b_2.t(context).r(resId3).e();
-            E.a_2 diskCache = E.a_2.b;
-            ((j_2) ((j_2) options.h(diskCache)).k0(true)).B0(this.secondaryIcon);
+            BaseRequestOptions options = (RequestBuilder) Glide.with(context).load(resId3).fitCenter();
+            DiskCacheStrategy diskCache = DiskCacheStrategy.NONE;
+            ((RequestBuilder) ((RequestBuilder) options.diskCacheStrategy(diskCache)).skipMemoryCache(true)).into(this.secondaryIcon);
 
-            ((j_2) ((j_2) ((j_2) com.bumptech.glide.b_2.t(context).r(resId1).e()).h(diskCache)).k0(true)).B0(primaryIcon);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(resId1).fitCenter()).diskCacheStrategy(diskCache)).skipMemoryCache(true)).into(primaryIcon);
 
             // When selected, the icon and both texts take selectedColor.
             updateColors(selected);

@@ -17,8 +17,8 @@ import app.itemlist.ImageGridAdapter;
 import app.itemlist.ImageGridListener;
 import app.model2.ComponentData;
 import app.model2.LayoutOptions;
-import shape.CropRect;
-import cropping.CropState;
+import app.crop.CropRect;
+import app.crop2.CropViewModel;
 
 /**
  * CropImagePresenter, it will help you crop your image.
@@ -42,7 +42,7 @@ public class CropImagePresenter implements CropPresenter {
     private CropView view;
     private CropViewListener viewListener;
     private WeakReference<CropPresenterListener> listenerRef;
-    private CropState cropState;
+    private CropViewModel cropState;
     private int ratioType = DatabaseFileNames.unsetVersion;
 
     private ImageGridAdapter ratioAdapter;
@@ -60,7 +60,7 @@ public class CropImagePresenter implements CropPresenter {
         this.listenerRef = new WeakReference(listener);
         // The same CropState is passed to the view, so orientation and crop changes land in one
         // shared object.
-        cropState = new CropState();
+        cropState = new CropViewModel();
 
         viewListener = new CropViewListener() {
             @Override
@@ -109,7 +109,7 @@ public class CropImagePresenter implements CropPresenter {
         ratioListener =
                 new ImageGridListener() {
                     @Override // app.itemlist.ImageGridListener
-                    public void onItemSelected(LayoutOptions item, int selectedPos) {
+                    public void onItemClick(LayoutOptions item, int selectedPos) {
                         // Selections are ignored once the presenter's listener has been collected.
                         if (listenerRef.get() != null) {
                             ratioType = item.getOrder();

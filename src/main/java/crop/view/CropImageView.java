@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.compose.ui.graphics.AndroidImageBitmap_androidKt;
 import androidx.compose.ui.platform.ComposeView;
 
 import com.fennotro.openglpresenter.views.LinearHorizontalRecycler;
@@ -24,10 +25,9 @@ import app.itemlist.ImageGridAdapter;
 import app.media2.ErrorLogger;
 import app.media2.MediaUtils;
 import app.model2.LayoutOptions;
-import shape.AspectRatio;
-import shape.CropRect;
-import report.ErrorReporter;
-import cropping.CropState;
+import app.crop.AspectRatio;
+import app.crop.CropRect;
+import app.crop2.CropViewModel;
 import cropping.CropTask;
 import cropping.CropTasks;
 
@@ -38,15 +38,15 @@ import cropping.CropTasks;
 class CropImageView extends RelativeLayout implements CropView, ErrorLogger {
 
     private WeakReference contextRef;
-    private ErrorReporter errorHandler;
+    private ErrorLogger errorHandler;
 
     /**
      * Held weakly, so each click handler checks the listener before calling it.
      */
     private WeakReference<CropViewListener> listenerRef;
-    private CropState cropState;
+    private CropViewModel cropState;
 
-    public CropImageView(Context context, final CropViewListener listener, CropState cropState) {
+    public CropImageView(Context context, final CropViewListener listener, CropViewModel cropState) {
         super(context);
         if (context == null) {
             throw new RuntimeException("Context cannot be null");
@@ -58,9 +58,9 @@ class CropImageView extends RelativeLayout implements CropView, ErrorLogger {
         this.listenerRef = new WeakReference(listener);
         this.cropState = cropState;
         errorHandler =
-                new ErrorReporter() {
-                    @Override // report.ErrorReporter
-                    public void reportError(Throwable throwable, String stackTrace) {
+                new ErrorLogger() {
+                    @Override // app.media2.ErrorLogger
+                    public void logError(Throwable throwable, String stackTrace) {
                         CrashLogger.logException(throwable, stackTrace);
                     }
                 };
@@ -122,12 +122,12 @@ class CropImageView extends RelativeLayout implements CropView, ErrorLogger {
         }
         // Written to the shared state, so the presenter and the crop task see the same
         // orientation.
-        cropState.setOrientation(orientation);
+        cropState.setShapeStyle(orientation);
     }
 
     @Override
     public RectF getCropRect() {
-        CropRect cropStyle = cropState.getCropRect();
+        CropRect cropStyle = cropState.getCropState();
         // Before any crop is configured, this returns an empty rect instead of null.
         if (cropStyle == null) {
             return new RectF(0.0f, 0.0f, 0.0f, 0.0f);
@@ -135,10 +135,10 @@ class CropImageView extends RelativeLayout implements CropView, ErrorLogger {
         // Converts centre and size into edges. A centre of 0.5 with a width of 0.8 gives left 0.1
         // and right 0.9.
         return new RectF(
-                cropStyle.getCenterX() - (cropStyle.getWidth() / 2.0f),
-                cropStyle.getCenterY() - (cropStyle.getHeight() / 2.0f),
-                cropStyle.getCenterX() + (cropStyle.getWidth() / 2.0f),
-                cropStyle.getCenterY() + (cropStyle.getHeight() / 2.0f));
+                cropStyle.getX() - (cropStyle.getWidth() / 2.0f),
+                cropStyle.getY() - (cropStyle.getHeight() / 2.0f),
+                cropStyle.getX() + (cropStyle.getWidth() / 2.0f),
+                cropStyle.getY() + (cropStyle.getHeight() / 2.0f));
     }
 
     @Override
@@ -156,7 +156,7 @@ class CropImageView extends RelativeLayout implements CropView, ErrorLogger {
             widthRatio = ratio.getRows();
             heightRatio = ratio.getColumns();
         }
-        cropState.setAspectRatio(
+        cropState.applyRatio(
                 new AspectRatio(0, widthRatio, heightRatio, 0),
                 errorHandler);
         ((LinearHorizontalRecycler) findViewById(ViewIds2.ratioList))
@@ -203,7 +203,7 @@ class CropImageView extends RelativeLayout implements CropView, ErrorLogger {
                     @Override // java.lang.Runnable
                     public void run() {
                         Bitmap bitmap =
-                                MediaUtils.resizeBitmap2(
+                                MediaUtils.resizeBitmap(
                                         src,
                                         image.getWidth(),
                                         image.getHeight(),
@@ -211,16 +211,16 @@ class CropImageView extends RelativeLayout implements CropView, ErrorLogger {
                         // If resizing fails, nothing is configured or shown; only a crash log
                         // entry is written.
                         if (bitmap != null) {
-                            cropState.setBitmap(bitmap);
-                            cropState.configure(
+                            cropState.getBitmapFlow().setValue(AndroidImageBitmap_androidKt.asImageBitmap(bitmap));
+                            cropState.loadImage(
                                     "",
                                     cropStyle,
                                     orientation,
                                     image.getWidth(),
                                     image.getHeight(),
                                     false,
-                                    widthRatio,
-                                    heightRatio,
+                                    (float) widthRatio,
+                                    (float) heightRatio,
                                     0.0f,
                                     false,
                                     errorHandler);

@@ -3,7 +3,7 @@ package crop.view;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import shape.CropRect;
+import app.crop.CropRect;
 
 public interface CropPresenter {
 

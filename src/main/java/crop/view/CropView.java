@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import app.file.CrashLogger;
 import app.itemlist.ImageGridAdapter;
 import app.model2.LayoutOptions;
-import shape.CropRect;
+import app.crop.CropRect;
 
 /**
  * Operations the presenter uses on the crop screen, implemented by CropImageView.

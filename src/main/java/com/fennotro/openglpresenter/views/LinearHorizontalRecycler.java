@@ -5,8 +5,8 @@ import adapter.base.RangeAdapter;
 import app.file.AttrIds2;
 import app.file.MediaFileUtils;
 
-import adapter.touch.ItemTouchAdapter;
-import adapter.touch.ItemTouchCallback;
+import app.selection.ItemTouchCallback;
+import app.touch.ItemTouchHelperAdapter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -148,9 +148,9 @@ public class LinearHorizontalRecycler extends RecyclerView {
                             setAdapter(LinearHorizontalRecycler.this.adapter);
                             // Drag and swipe are wired up only for adapters that implement
                             // ItemTouchAdapter.
-                            if (LinearHorizontalRecycler.this.adapter instanceof ItemTouchAdapter) {
+                            if (LinearHorizontalRecycler.this.adapter instanceof ItemTouchHelperAdapter) {
                                 ItemTouchCallback itemTouchCallback =
-                                        new ItemTouchCallback((ItemTouchAdapter) LinearHorizontalRecycler.this.adapter);
+                                        new ItemTouchCallback((ItemTouchHelperAdapter) LinearHorizontalRecycler.this.adapter);
                                 touchHelper = new ItemTouchHelper(itemTouchCallback);
                                 touchHelper.attachToRecyclerView(LinearHorizontalRecycler.this);
                             }
