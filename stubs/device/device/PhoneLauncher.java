@@ -6,7 +6,7 @@
  * screen is written to target/screen.png with the texts on it printed. -Dtap="A,B" plays the
  * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
  * screen-2.png after each tap; -Dpick=FILE is the photo the gallery hands back when the app asks
- * for one; "@X:Y" taps the point X, Y (in dp) as a finger would; an activity of the app that a tap starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
+ * for one; "Field=words" types words into the text field labelled Field; "@X:Y" taps the point X, Y (in dp) as a finger would; an activity of the app that a tap starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
  * Run it with the start command in README.md.
  */
 package device;
@@ -211,11 +211,20 @@ public class PhoneLauncher {
     }
 
     private static boolean tap(SemanticsNode node, String label) {
+        // "Field=words" types words into the text field labelled (or showing) Field, as a keyboard would.
+        String typed = label.contains("=") ? label.substring(label.indexOf('=') + 1) : null;
+        String name = typed != null ? label.substring(0, label.indexOf('=')) : label;
         List<AnnotatedString> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
         List<String> described = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getContentDescription(), () -> null);
-        if (text != null && text.stream().anyMatch(s -> s.getText().equals(label))
-                || described != null && described.contains(label)) {
+        if (text != null && text.stream().anyMatch(s -> s.getText().equals(name))
+                || described != null && described.contains(name)) {
             for (SemanticsNode n = node; n != null; n = n.getParent()) {
+                if (typed != null) {
+                    AccessibilityAction<kotlin.jvm.functions.Function1<AnnotatedString, Boolean>> setText =
+                            n.getConfig().getOrElseNullable(SemanticsActions.INSTANCE.getSetText(), () -> null);
+                    if (setText != null && setText.getAction() != null) return setText.getAction().invoke(new AnnotatedString(typed, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+                    continue;
+                }
                 AccessibilityAction<Function0<Boolean>> click =
                         n.getConfig().getOrElseNullable(SemanticsActions.INSTANCE.getOnClick(), () -> null);
                 if (click != null && click.getAction() != null) return click.getAction().invoke();
