@@ -21,12 +21,12 @@ internal class TrendingSection(
         navController: NavHostController,
         template: TrendingTemplates
     ) {
-        // The category path is the first segment of the thumbnail path, e.g. "cat/thumb.jpg" gives
-        // "cat". With no slash, the whole path is used.
-        val categoryPath = template.THUMB_SERVER_PATH.split("/").first()
-        // Route segments are positional: template id, then category path, then premium flag.
+        // The thumbnail's file name is the last segment of the thumbnail path, e.g. "cat/thumb.jpg"
+        // gives "thumb.jpg". With no slash, the whole path is used.
+        val thumbFileName = template.THUMB_SERVER_PATH.split("/").last()
+        // Route segments are positional: template id, then thumbnail file name, then premium flag.
         navController.navigate(
-            "templateDownload/${template.TEMPLATE_ID}/$categoryPath/${template.IS_PREMIUM}"
+            "templateDownload/${template.TEMPLATE_ID}/$thumbFileName/${template.IS_PREMIUM}"
         ) {
             configureNavOptions(this)
         }
