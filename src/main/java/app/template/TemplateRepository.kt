@@ -336,10 +336,13 @@ class TemplateRepository(
                     ).templateId
             }
             log += "\nlocalTemplateId : $iLocalTemplateIdNew"
-            // An id of 0 or below with no exception fires neither onComplete nor onFailure.
+            // An id of 0 or below means the import stored no template (its JSON held none), which
+            // fails as an exception does.
             if (iLocalTemplateIdNew > 0) {
                 ensureFontsAvailable(iLocalTemplateIdNew, context)
                 templateSyncListener.onComplete(iLocalTemplateIdNew)
+            } else {
+                templateSyncListener.onFailure(log)
             }
         } catch (e: Exception) {
             e.printStackTrace()
