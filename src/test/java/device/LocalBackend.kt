@@ -11,9 +11,7 @@ import server.BackendServer
  */
 class LocalBackend : ExternalResource() {
     override fun before() {
-        // Each test is a fresh install: the design database singleton of an earlier test's
-        // application (and its drafts) goes.
-        DesignDbHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        forgetDesignDatabase()
         PhoneLauncher.installProviders(ApplicationProvider.getApplicationContext())
         // one port for the whole run: NetworkService reads articles.base_url only once
         port = BackendServer.start(port)
@@ -21,7 +19,18 @@ class LocalBackend : ExternalResource() {
         PhoneLauncher.BACKEND_SETTINGS.forEach { System.setProperty(it, local) }
     }
 
-    override fun after() = stop()
+    override fun after() {
+        stop()
+        // again after the test: the next test's application is created before this rule runs
+        forgetDesignDatabase()
+    }
+
+    /**
+     * Each test is a fresh install: the design database singleton of an earlier test's
+     * application (and its drafts) goes.
+     */
+    private fun forgetDesignDatabase() =
+        DesignDbHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     fun stop() = BackendServer.stop()
 
