@@ -715,6 +715,9 @@ class PersonalizeViewModel(
             userInfo.offsetX = cropRect.bottom - cropRect.top
             var fileInfo = ""
             userInfo.extraInfo = ""
+            // The server path is cleared as in the face-fit branch: the renderer prefers it over the
+            // local file, so the cropped photo would not show.
+            userInfo.subtitle = ""
             userInfo.content = savedFilePath
 
             try {

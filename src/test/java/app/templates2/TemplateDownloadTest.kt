@@ -2,20 +2,14 @@ package app.templates2
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.design.DatabaseFileNames
 import app.design.DesignDbHelper
-import com.torrolin.videoinvitationmaker.R
 import com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC
 import device.LocalBackend
+import device.tapFirstTrendingTile
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,7 +29,6 @@ class TemplateDownloadTest {
     @get:Rule val backend = LocalBackend()
     @get:Rule val compose = createEmptyComposeRule()
     private val app: Context = ApplicationProvider.getApplicationContext()
-    private val rowTiles = hasClickAction() and hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
 
     @Before fun pastOnboarding() {
         app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("onboarding", true).commit()
@@ -43,20 +36,14 @@ class TemplateDownloadTest {
 
     @Test fun aTrendingTileStoresItsTemplateTextsImagesAndFontThenMovesOn() {
         ActivityScenario.launch(MainActivityKC::class.java).use {
-            val trending = app.getString(R.string.trending_title)
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText(trending)).fetchSemanticsNodes().isNotEmpty() }
-            // the row's first tile, template 102 (the US list starts with it)
-            val header = compose.onAllNodes(hasText(trending)).fetchSemanticsNodes().first().boundsInRoot.bottom
-            compose.onAllNodes(rowTiles).fetchSemanticsNodes().filter { it.boundsInRoot.top > header }
-                .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
-                .config[SemanticsActions.OnClick].action!!.invoke()
+            compose.tapFirstTrendingTile()
             compose.waitUntil(20_000) { ShadowLog.getLogsForTag("PreviewData").isNotEmpty() }
 
             val local = DesignDbHelper.getInstance(app).getTemplateIdByServerId(102)
             // the personalize route gets the stored template and the tile's thumbnail file name
             assertEquals("TemplateId = $local Url = Template_ID102.png", ShadowLog.getLogsForTag("PreviewData").first().msg)
             assertEquals(listOf("Golden Milestone Birthday", "Emma", "5", "12 June"), column("SELECT TEXT FROM TEXT_MODEL WHERE TEMPLATE_ID = ? ORDER BY TEXT_ID", local))
-            assertEquals(listOf("COLOR"), column("SELECT IMAGE_TYPE FROM IMAGE WHERE TEMPLATE_ID = ?", local))
+            assertEquals(listOf("COLOR", "STORAGEIMAGE"), column("SELECT IMAGE_TYPE FROM IMAGE WHERE TEMPLATE_ID = ? ORDER BY IMAGE_TYPE", local))
             assertEquals(File("stubs/server/data/cdn/Fonts/DejaVuSerif.ttf").readBytes().toList(),
                 File(app.getExternalFilesDir("fonts"), "DejaVuSerif.ttf").readBytes().toList())
         }

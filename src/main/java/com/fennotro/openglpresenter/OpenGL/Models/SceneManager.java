@@ -2330,8 +2330,9 @@ public class SceneManager implements ModelCallback, TextModelListener {
         if (image.getName().equals(BackgroundType.STORAGEIMAGE.name())) {
           type = "Image";
 
-          if ((image.getPath() != null) && (!image.getPath().isEmpty())) {
-            fileName = MediaFileUtils.getCachedImagePath((Context) contextRef.get(), image.getPath());
+          // The server path, which the design database stores in subtitle (as SceneRenderer reads it).
+          if ((image.getSubtitle() != null) && (!image.getSubtitle().isEmpty())) {
+            fileName = MediaFileUtils.getCachedImagePath((Context) contextRef.get(), image.getSubtitle());
           } else {
             fileName = MediaFileUtils.findImageFile((Context) contextRef.get(), image.getContent());
           }

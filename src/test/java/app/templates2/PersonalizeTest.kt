@@ -1,0 +1,98 @@
+package app.templates2
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.fennotro.openglpresenter.OpenGL.Models.ImageModel
+import com.fennotro.openglpresenter.OpenGL.Models.SceneManager
+import com.fennotro.openglpresenter.OpenGL.Models.TextModel
+import com.fennotro.openglpresenter.OpenGL.View.GLTextureView
+import com.torrolin.videoinvitationmaker.R
+import com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC
+import device.LocalBackend
+import device.PhoneLauncher
+import device.tapFirstTrendingTile
+import java.io.File
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * J8 and J9: the downloaded template's personalize screen plays its preview; a typed text and a picked
+ * (then cropped) photo reach the preview's models.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-mdpi")
+class PersonalizeTest {
+    @get:Rule val backend = LocalBackend()
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    @Before fun pastOnboarding() {
+        app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("onboarding", true).commit()
+    }
+
+    @Test fun aTypedTextAndAPickedPhotoReachThePreviewsModels() {
+        ActivityScenario.launch(MainActivityKC::class.java).use { scenario ->
+            lateinit var activity: Activity
+            scenario.onActivity { activity = it }
+            val root = activity.window.decorView
+            compose.tapFirstTrendingTile()
+            val edit = hasText(app.getString(R.string.edit))
+            // Edit opens once the preview has loaded and plays (the display gives the GL view its surface).
+            compose.waitUntil(30_000) {
+                PhoneLauncher.giveSurfaces(root)
+                compose.onAllNodes(edit).fetchSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.Disabled) == null }
+            }
+            compose.onNode(edit).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("His OR Her Name")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction() and hasText("His OR Her Name")).performTextReplacement("Olivia")
+
+            compose.onNode(hasContentDescription("Replace Image")).performClick()
+            val photo = File(app.cacheDir, "photo.png").apply { writeBytes(File("stubs/server/data/cdn/Assets/Thumbnails/Template_ID101.png").readBytes()) }
+            val asked = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            // no face in the slot: the crop screen opens, and its Done places the photo
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText(app.getString(R.string.crop_image))).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasText(app.getString(R.string.done))).onLast().performClick()
+
+            val scene = sceneManager(root)
+            compose.waitUntil(10_000) {
+                val models = (0..20).mapNotNull { scene.findModel(it) }
+                models.any { it is TextModel && it.text == "Olivia" } &&
+                    models.any { it is ImageModel && imagePath(it).endsWith(".png") && !imagePath(it).contains("Balloon") }
+            }
+        }
+    }
+
+    private fun sceneManager(root: View): SceneManager {
+        val view = generateSequence(listOf(root)) { level -> level.flatMap { (it as? ViewGroup)?.let { g -> List(g.childCount, g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<GLTextureView>().first()
+        val renderer = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(view)
+        return renderer.javaClass.getDeclaredField("sceneManager").apply { isAccessible = true }.get(renderer) as SceneManager
+    }
+
+    private fun imagePath(model: ImageModel) =
+        ImageModel::class.java.getDeclaredField("imagePath").apply { isAccessible = true }.get(model) as String
+}
