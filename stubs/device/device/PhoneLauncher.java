@@ -195,8 +195,10 @@ public class PhoneLauncher {
     /** Taps the first view or Compose element showing label (or its nearest clickable parent). */
     private static boolean tap(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof ViewRootForTest) {
-            return tap(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), label);
+        // Compose's elements first, then the views it hosts (AndroidView).
+        if (view instanceof ViewRootForTest
+                && tap(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), label)) {
+            return true;
         }
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {

@@ -36,6 +36,7 @@ import app.template.DataBaseRepositoryInterface
 import app.template2.TemplatePreviewViewModel
 import app.viewmodel.factory.PremiumViewModelFactory
 import com.fennotro.openglpresenter.OpenGL.View.PlaybackController
+import com.fennotro.openglpresenter.OpenGL.View.PreviewHost
 import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewView
 
 @Composable
@@ -244,9 +245,11 @@ fun templatePreviewContent(
                     contentAlignment = Alignment.TopStart
                 ) {
                     // Remembered so AndroidView's factory and TemplatePreviewView share the same
-                    // FrameLayout across recompositions. Its height wraps content.
+                    // FrameLayout across recompositions. Its height wraps content. A PreviewHost, as on
+                    // the personalize screen, refits the template once the host is laid out (the
+                    // view sizes it when bound, before the host has a size).
                     val frameLayout = remember {
-                        FrameLayout(context).apply {
+                        PreviewHost(context).apply {
                             layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT

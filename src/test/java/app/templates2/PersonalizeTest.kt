@@ -1,13 +1,17 @@
 package app.templates2
 
 import android.app.Activity
+import android.app.Application
+import android.os.Looper
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -20,13 +24,18 @@ import androidx.test.core.app.ApplicationProvider
 import com.fennotro.openglpresenter.OpenGL.Models.ImageModel
 import com.fennotro.openglpresenter.OpenGL.Models.SceneManager
 import com.fennotro.openglpresenter.OpenGL.Models.TextModel
+import app.file.ViewIds
 import com.fennotro.openglpresenter.OpenGL.View.GLTextureView
+import com.fennotro.openglpresenter.OpenGL.View.PreviewHost
+import com.fennotro.openglpresenter.OpenGL.View.TemplatePreviewView
+import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.R
 import com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC
 import device.LocalBackend
 import device.PhoneLauncher
 import device.tapFirstTrendingTile
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -38,8 +47,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J8 and J9: the downloaded template's personalize screen plays its preview; a typed text and a picked
- * (then cropped) photo reach the preview's models.
+ * J8: the downloaded template's personalize screen plays its preview; a typed text and a picked (then
+ * cropped) photo reach the preview's models. J9: a template from the AI form opens in the preview
+ * route holding the form's values; it pauses, mutes, and Use Template opens the editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,9 +96,54 @@ class PersonalizeTest {
         }
     }
 
+    @Test fun aTemplateFromTheAiFormPreviewsItsValuesPausesMutesAndOpensTheEditor() {
+        ActivityScenario.launch(MainActivityKC::class.java).use { scenario ->
+            lateinit var activity: Activity
+            scenario.onActivity { activity = it }
+            val root = activity.window.decorView
+            compose.onNode(hasText(app.getString(R.string.ai_assistant) + " ") and hasClickAction()).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("His OR Her Name")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction() and hasText("His OR Her Name")).performTextReplacement("Olivia")
+            compose.onNode(hasText(app.getString(R.string.generateButton)) and hasClickAction()).performClick()
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText(app.getString(R.string.refresh_templates))).fetchSemanticsNodes().isNotEmpty() && tiles().isNotEmpty() }
+            tiles().first().config[SemanticsActions.OnClick].action!!.invoke()
+            // Use Template answers once the preview has loaded (the display gives the GL view its surface).
+            compose.waitUntil(30_000) {
+                PhoneLauncher.giveSurfaces(root)
+                shadowOf(Looper.getMainLooper()).idle() // the GL thread's reports to the main thread
+                root.findViewById<View>(ViewIds.useButton)?.hasOnClickListeners() == true
+            }
+            val preview = preview(views(root).filterIsInstance<PreviewHost>().first())
+            val scene = sceneManager(root)
+            compose.waitUntil(10_000) { (0..20).mapNotNull { scene.findModel(it) }.any { it is TextModel && it.text == "Olivia" } }
+
+            val playing = flag(preview, "isPlaying")
+            root.findViewById<View>(ViewIds.playButton)!!.performClick()
+            assertEquals(!playing, flag(preview, "isPlaying"))
+            root.findViewById<View>(ViewIds.muteButton)!!.performClick()
+            assertTrue(flag(preview, "isMuted"))
+            root.findViewById<View>(ViewIds.useButton)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(OpenGlEditorActivity::class.java.name, shadowOf(app as Application).nextStartedActivity.component!!.className)
+        }
+    }
+
+    /** The AI results' template tiles, top left first. */
+    private fun tiles() = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        .filter { it.boundsInRoot.top > 50 && it.boundsInRoot.height > 100 }
+        .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+
+    private fun views(root: View): Sequence<View> =
+        generateSequence(listOf(root)) { level -> level.flatMap { (it as? ViewGroup)?.let { g -> List(g.childCount, g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten()
+
+    private fun preview(host: PreviewHost) =
+        PreviewHost::class.java.getDeclaredField("templatePreviewView").apply { isAccessible = true }.get(host) as TemplatePreviewView
+
+    private fun flag(preview: TemplatePreviewView, name: String) =
+        TemplatePreviewView::class.java.getDeclaredField(name).apply { isAccessible = true }.getBoolean(preview)
+
     private fun sceneManager(root: View): SceneManager {
-        val view = generateSequence(listOf(root)) { level -> level.flatMap { (it as? ViewGroup)?.let { g -> List(g.childCount, g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
-            .flatten().filterIsInstance<GLTextureView>().first()
+        val view = views(root).filterIsInstance<GLTextureView>().first()
         val renderer = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(view)
         return renderer.javaClass.getDeclaredField("sceneManager").apply { isAccessible = true }.get(renderer) as SceneManager
     }
