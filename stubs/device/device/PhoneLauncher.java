@@ -144,6 +144,7 @@ public class PhoneLauncher {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
             giveSurfaces(root);
+            runStartedServices();
             root.draw(new Canvas(bitmap));
             Thread.sleep(100);
         }
@@ -177,6 +178,16 @@ public class PhoneLauncher {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
+        }
+    }
+
+    /** Each service the app has started runs, as the system would run it. */
+    private static void runStartedServices() throws Exception {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("service: " + service);
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
+                    .create().startCommand(0, 1);
         }
     }
 

@@ -117,6 +117,10 @@ class PersonalizeViewModel(
     private val _isSubmitted = MutableStateFlow(false)
     val isSubmitted: StateFlow<Boolean> = _isSubmitted
 
+    /** The screen's exit dialog; nothing in this version asks for it. */
+    private val _showExitDialog = MutableStateFlow(false)
+    val showExitDialog: StateFlow<Boolean> = _showExitDialog
+
     private val _showPersonalizeSheet = MutableStateFlow(false)
     val showPersonalizeSheet: StateFlow<Boolean> = _showPersonalizeSheet
 
@@ -823,6 +827,10 @@ class PersonalizeViewModel(
             startEditTemplateFlow(context, templateId, templateModel, idToImageMap, template?.isExplicit ?: false, _isPremiumTemplate.value)
             emitStartEvent()
         }
+    }
+
+    fun hideSaveDialog() {
+        _showExitDialog.value = false
     }
 
     fun resetSubmitState() {

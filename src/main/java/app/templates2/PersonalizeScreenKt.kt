@@ -400,13 +400,13 @@ private fun handleSaveTemplate(viewModelPersonalize: PersonalizeViewModel, isTem
 }
 
 /**
- * A subscription or consumable always goes to saveTemplate. With neither, a free template uses
- * requestRewardDialog and a premium one opens the premium screen, tagged "save".
+ * A subscription or consumable always goes to saveTemplate. With neither, a free template is saved
+ * too (saveTemplate keeps the watermark then) and a premium one opens the premium screen, tagged "save".
  */
 private fun handleSaveClick(isSubscribed: State<Boolean>, isConsumable: State<Boolean>, viewModelPersonalize: PersonalizeViewModel, isTemplatePremium: State<Boolean>, appState: AppState, templateId: Int, templateServerId: String, navController: NavController) {
     if (!isSubscribed.value && !isConsumable.value) {
         if (!isTemplatePremium.value) {
-            viewModelPersonalize.requestRewardDialog()
+            viewModelPersonalize.saveTemplate()
         } else {
             if (isTemplatePremium.value) {
                 appState.premiumTemplateId = templateId.toString()
@@ -448,22 +448,22 @@ private fun handleAdvanceClick(isSubscribed: State<Boolean>, isConsumable: State
 }
 
 private fun onCancelNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.resetSubmitState()
+    viewModel.hideSaveDialog()
     navController.popBackStack()
 }
 
 private fun onCloseAndExit(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.resetSubmitState()
+    viewModel.hideSaveDialog()
     navController.popBackStack()
 }
 
 private fun onDoneNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.resetSubmitState()
+    viewModel.hideSaveDialog()
     navController.popBackStack()
 }
 
 private fun onConfirmNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.resetSubmitState()
+    viewModel.hideSaveDialog()
     navController.popBackStack()
 }
 
@@ -597,7 +597,7 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
     val uiState = viewModel.uiState.collectAsState()
     val isTemplatePremium = viewModel.isPremiumTemplate.collectAsState()
     val lifecycleOwner = LocalLifecycleOwner.current
-    val showExitDialog by viewModel.isSubmitted.collectAsState()
+    val showExitDialog by viewModel.showExitDialog.collectAsState()
     val showPremiumDialog by viewModel.rewardDialogVisible.collectAsState()
     val showProgressDialog by viewModel.savingState.collectAsState()
     val showErrorDialog by viewModel.saveError.collectAsState()
