@@ -21,6 +21,8 @@ import android.net.NetworkCapabilities;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import server.BackendServer;
 
@@ -117,7 +121,8 @@ public class PhoneLauncher {
 
     /**
      * What a phone does for each provider in the manifest, in initOrder, as the process starts; and
-     * the phone is online (Robolectric's default network reports no internet capability).
+     * the phone is online (Robolectric's default network reports no internet capability), its shared
+     * storage is mounted and it has H.264 and AAC encoders.
      */
     public static void installProviders(android.content.Context app) throws Exception {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -126,6 +131,11 @@ public class PhoneLauncher {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
         // and its shared storage is mounted (Robolectric's starts removed)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // and it has the usual H.264 and AAC encoders (Robolectric's list starts empty); the video
+        // encoder takes its frames from a surface, as a phone's does
+        addEncoder("c2.android.avc.encoder", MediaFormat.MIMETYPE_VIDEO_AVC,
+                MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+        addEncoder("c2.android.aac.encoder", MediaFormat.MIMETYPE_AUDIO_AAC);
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         if (providers == null) return;
@@ -133,6 +143,15 @@ public class PhoneLauncher {
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
+    }
+
+    private static void addEncoder(String name, String mimeType, int... colorFormats) {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, mimeType);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setIsEncoder(true).setColorFormats(colorFormats).build())
+                .build());
     }
 
     private static void capture(View root, String path) throws Exception {
