@@ -41,11 +41,11 @@ class VideoEncodeServiceTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val progress = mutableListOf<Intent>()
 
-    /** Starts the export of a new draft as PersonalizeViewModel does, collecting its progress broadcasts. */
-    private fun startExport(): Pair<VideoEncodeService, Int> = runBlocking {
+    /** Starts the export of a new draft (or of [storedId]) as PersonalizeViewModel does, collecting its progress broadcasts. */
+    private fun startExport(storedId: Int? = null): Pair<VideoEncodeService, Int> = runBlocking {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val repository = TemplateRepository(DesignDbHelper.getInstance(app), RetrofitClient(app, RemoteConfigStore(app)))
-        val templateId = repository.createDraftTemplate()!!.version
+        val templateId = storedId ?: repository.createDraftTemplate()!!.version
         app.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { progress.add(intent) }
         }, IntentFilter("VideoProcessingProgress"), Context.RECEIVER_NOT_EXPORTED)
@@ -93,5 +93,15 @@ class VideoEncodeServiceTest {
         assertFalse(File(Utils.getAppVideoDirectory(app), "Video_$templateId.mp4").exists())
         // the killed process ends the recording thread (and its notices) on a phone; here it runs out first
         idleUntil { progress.last().getIntExtra("progress", 0) == 100 }
+    }
+
+    @Test fun aTemplateMissingFromTheDatabaseFailsWithAnErrorBroadcast() {
+        startExport(storedId = 999)
+        idleUntil { ShadowProcess.wasKilled(Process.myPid()) }
+
+        val failure = progress.single()
+        assertEquals(-1, failure.getIntExtra("progress", 0))
+        assertTrue(failure.getStringExtra("errorMessage")!!.isNotEmpty())
+        assertFalse(File(Utils.getAppVideoDirectory(app), "Video_999.mp4").exists())
     }
 }
