@@ -86,6 +86,7 @@ class VideoEncodeServiceTest {
         val (service, templateId) = startExport()
         idleUntil { progress.any { it.getIntExtra("progress", 0) > 30 } }
 
+        ShadowProcess.clearKilledProcesses()
         app.sendBroadcast(Intent("introMergeCancelBroadcast"))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
