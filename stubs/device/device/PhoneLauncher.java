@@ -105,16 +105,17 @@ public class PhoneLauncher {
                         new Intent().setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile())));
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            // An activity the app starts comes to the front; another app's intent is only shown.
-            Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
-            if (started != null) System.out.println("started: " + started);
-            if (started != null && started.getComponent() != null
-                    && app.getPackageName().equals(started.getComponent().getPackageName())) {
-                Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(next, started).setup().get();
+            activity = toFront(app, activity);
+            root = activity.getWindow().getDecorView();
+            String screen = "target/screen-" + (++n) + ".png";
+            capture(root, screen);
+            // one the app starts meanwhile (e.g. at the end of an export) too
+            Activity later = toFront(app, activity);
+            if (later != activity) {
+                activity = later;
                 root = activity.getWindow().getDecorView();
+                capture(root, screen);
             }
-            capture(root, "target/screen-" + (++n) + ".png");
         }
         if (!fatal.isEmpty()) throw new AssertionError("the app crashed", fatal.get(0));
     }
@@ -198,6 +199,18 @@ public class PhoneLauncher {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
         }
+    }
+
+    /** An activity the app starts comes to the front; another app's intent is only shown. */
+    private static Activity toFront(android.content.Context app, Activity current) throws Exception {
+        Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
+        if (started != null) System.out.println("started: " + started);
+        if (started != null && started.getComponent() != null
+                && app.getPackageName().equals(started.getComponent().getPackageName())) {
+            Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(next, started).setup().get();
+        }
+        return current;
     }
 
     /** Each service the app has started runs, as the system would run it. */
