@@ -5,8 +5,11 @@
  * launcher activity (ACTION_MAIN, CATEGORY_LAUNCHER) and starts it, the main looper runs, and the
  * screen is written to target/screen.png with the texts on it printed. -Dtap="A,B" plays the
  * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
- * screen-2.png after each tap; -Dpick=FILE is the photo the gallery hands back when the app asks
- * for one; "Field=words" types words into the text field labelled Field; "@X:Y" taps the point X, Y (in dp) as a finger would; an activity of the app that a tap starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app meanwhile.
+ * screen-2.png after each tap; "Field=words" types words into the text field labelled Field, and
+ * "@X:Y" taps the point X, Y (in dp) as a finger would. -Dpick=FILE is the photo the gallery hands
+ * back when the app asks for one. A service the app starts runs, and an activity of the app that it
+ * starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app
+ * meanwhile.
  * Run it with the start command in README.md.
  */
 package device;
