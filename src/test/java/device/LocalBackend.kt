@@ -2,6 +2,7 @@ package device
 
 import androidx.test.core.app.ApplicationProvider
 import app.design.DesignDbHelper
+import com.torrolin.videoinvitationmaker.create.DatabaseHandler
 import org.junit.rules.ExternalResource
 import server.BackendServer
 
@@ -26,11 +27,13 @@ class LocalBackend : ExternalResource() {
     }
 
     /**
-     * Each test is a fresh install: the design database singleton of an earlier test's
-     * application (and its drafts) goes.
+     * Each test is a fresh install: the design database singletons of an earlier test's
+     * application (and its drafts), the current one and the older version's, go.
      */
-    private fun forgetDesignDatabase() =
+    private fun forgetDesignDatabase() {
         DesignDbHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        DatabaseHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     fun stop() = BackendServer.stop()
 

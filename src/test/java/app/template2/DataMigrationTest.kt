@@ -1,6 +1,7 @@
 package app.template2
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -55,6 +56,27 @@ class DataMigrationTest {
         assertTrue(prefs.getBoolean("isUserMigratedToV3", false))
         start(store)
         assertEquals(1, DesignDbHelper.getInstance(app).getModelsByCategory("USER").size)
+    }
+
+    @Test fun theVersionThreeDesignsAndDraftsAreCopiedOnTheStartAfterTheOlderStep() {
+        // The version-3 design database has the current schema: the shipped one, with a design and a draft
+        val versionThree = app.getDatabasePath("DESIGN_DB_SHIPPED_VER3.db").apply { parentFile!!.mkdirs() }
+        app.assets.open("Databases/DESIGN_DB_SHIPPED.db").use { input -> versionThree.outputStream().use { input.copyTo(it) } }
+        SQLiteDatabase.openDatabase(versionThree.path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
+            for ((id, category) in listOf(1 to "USER", 2 to "Draft Design")) {
+                db.execSQL("INSERT INTO TEMPLATE (TEMPLATE_ID, CATEGORY, RATIO_ID, TOTAL_DURATION, SEQUENCE, CATEGORY_TEMP) VALUES (?, ?, 1, 5, ?, 'USER')", arrayOf<Any>(id, category, id))
+                db.execSQL("INSERT INTO IMAGE (IMAGE_ID, IMAGE_TYPE, LOCAL_PATH, COLOR_INFO, TEMPLATE_ID) VALUES (?, 'COLOR', '', '-1', ?)", arrayOf(id, id))
+                db.execSQL("INSERT INTO MODEL (MODEL_TYPE, DATA_ID, ORDER_IN_PARENT, PARENT_ID, OVERLAY_DATA_ID, DURATION, SOFT_DELETE, TEMPLATE_ID) VALUES ('PAGE', ?, 0, ?, -1, 5, 0, ?)", arrayOf(id, id, id))
+            }
+        }
+        val prefs = app.getSharedPreferences("Video_Invitation_Maker", Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("wasDataMigrationCompleted", true).commit()
+
+        start(TemplateRepository(DesignDbHelper.getInstance(app), RetrofitClient(app, RemoteConfigStore(app))))
+        val database = DesignDbHelper.getInstance(app)
+        assertEquals(1, database.getModelsByCategory("USER").size)
+        assertEquals(1, database.getModelsByCategory("Draft Design").size)
+        assertTrue(prefs.getBoolean("isUserMigratedToV3", false))
     }
 
     /** Starts the main screen's view model as the app does and waits out its loading state. */
