@@ -47,6 +47,8 @@ class DataMigrationTest {
         // My Creations lists the USER designs
         assertEquals(1, DesignDbHelper.getInstance(app).getModelsByCategory("USER").size)
         assertTrue(prefs.getBoolean("wasDataMigrationCompleted", false))
+        // Its text, the only one on this fresh install
+        assertEquals("Olivia", DesignDbHelper.getInstance(app).getTextModel(1).text2)
         // The photo is copied into the current version's folder, under the name the design's image row keeps
         val copied = app.getExternalFilesDir("VideoInvitation_ImagesData")!!.list()!!.single()
         assertEquals(1, DesignDbHelper.getInstance(app).countImageByPath(copied))
