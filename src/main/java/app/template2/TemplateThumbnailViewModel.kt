@@ -57,7 +57,9 @@ class TemplateThumbnailViewModel(
     private suspend fun saveThumbnail(context: Context,templateId: Int,thumbnail: String) {
             // Store thumbnail path in your database
             viewModelScope.launch(Dispatchers.IO) {
-                appDataBaseRepositoryInterface.updateTemplateName(context, templateId, thumbnail)
+                // The design database keeps the file's name in the thumbnail folder, as copies and
+                // deletes of the design read it.
+                appDataBaseRepositoryInterface.updateTemplateName(context, templateId, File(thumbnail).name)
                 thumbnailPath.value = thumbnail
             }
 

@@ -85,7 +85,7 @@ class MyCreationsTest {
             compose.onNodeWithText(app.getString(R.string.saved_designs)).assertExists()
             compose.onNodeWithText(app.getString(R.string.draft_designs)).assertExists()
             // each card's thumbnail is rendered and kept
-            compose.waitUntil(10_000) { listOf(savedId, draftId).all { thumbnail(it).exists() } }
+            compose.waitUntil(10_000) { listOf(savedId, draftId).all { thumbnail(it).exists() && database.getTemplate2(it).checksum == thumbnail(it).name } }
 
             // the saved design's Edit opens the editor with its id
             openMenu(0)
@@ -100,6 +100,8 @@ class MyCreationsTest {
             assertTrue(duplicate.getBooleanExtra("IsEditAsNew", false))
             val copy = duplicate.getIntExtra("TemplateId", 0)
             assertEquals(listOf(draftId, copy).sorted(), ids("Draft Design").sorted())
+            // with the design's thumbnail copied
+            assertTrue(thumbnail(copy).exists())
 
             // the draft's Delete asks first, then removes it (a menu takes one click a second)
             Thread.sleep(1_100)
