@@ -666,6 +666,7 @@ fun designsSection(
         { string ->
             if (string.isNotEmpty()) {
                 appState.searchQuery = string
+                appState.myDesignType = designType
                 appState.navigateToTopLevelDestination(navController, Screen.RECENT)
             }
         },
@@ -729,6 +730,7 @@ fun designsHeaderSection(
         { string ->
             if (string.isNotEmpty()) {
                 appState.searchQuery = string
+                appState.myDesignType = designType
                 appState.navigateToTopLevelDestination(navController, Screen.RECENT)
             }
         },

@@ -8,11 +8,13 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import app.design.DesignDbHelper
 import app.file.MediaFileUtils
 import app.model2.DetailedMediaItem
@@ -86,6 +88,13 @@ class MyCreationsTest {
             compose.onNodeWithText(app.getString(R.string.draft_designs)).assertExists()
             // each card's thumbnail is rendered and kept
             compose.waitUntil(10_000) { listOf(savedId, draftId).all { thumbnail(it).exists() && database.getTemplate2(it).checksum == thumbnail(it).name } }
+
+            // View all of the saved designs lists them on their own
+            compose.onAllNodes(hasText(app.getString(R.string.view_all))).onFirst().performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("menu").fetchSemanticsNodes().size == 1 }
+            compose.onNodeWithText(app.getString(R.string.user_designs)).assertExists()
+            Espresso.pressBack()
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("menu").fetchSemanticsNodes().size == 2 }
 
             // the saved design's Edit opens the editor with its id
             openMenu(0)
