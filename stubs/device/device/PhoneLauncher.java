@@ -6,7 +6,7 @@
  * screen is written to target/screen.png with the texts on it printed. -Dtap="A,B" plays the
  * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
  * screen-2.png after each tap; "Field=words" types words into the text field labelled Field, and
- * "@X:Y" taps the point X, Y (in dp) as a finger would. -Dpick=FILE is the photo the gallery hands
+ * "@X:Y" taps the point X, Y (in dp) as a finger would, "Back" presses back. -Dpick=FILE is the photo the gallery hands
  * back when the app asks for one. A service the app starts runs, and an activity of the app that it
  * starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app
  * meanwhile.
@@ -94,8 +94,17 @@ public class PhoneLauncher {
         capture(root, "target/screen.png");
         String taps = System.getProperty("tap", "");
         int n = 0;
+        java.util.Deque<Activity> task = new java.util.ArrayDeque<>();
         for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            if (label.trim().startsWith("@")) tapAt(root, label.trim().substring(1));
+            if (label.trim().equals("Back")) {
+                // the phone's back button; a finished activity gives way to the one under it
+                ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+                if (activity.isFinishing() && !task.isEmpty()) {
+                    activity = task.pop();
+                    root = activity.getWindow().getDecorView();
+                }
+            } else if (label.trim().startsWith("@")) tapAt(root, label.trim().substring(1));
             else if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,13 +117,16 @@ public class PhoneLauncher {
                         new Intent().setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile())));
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            activity = toFront(app, activity);
+            Activity front = toFront(app, activity);
+            if (front != activity) task.push(activity);
+            activity = front;
             root = activity.getWindow().getDecorView();
             String screen = "target/screen-" + (++n) + ".png";
             capture(root, screen);
             // one the app starts meanwhile (e.g. at the end of an export) too
             Activity later = toFront(app, activity);
             if (later != activity) {
+                task.push(activity);
                 activity = later;
                 root = activity.getWindow().getDecorView();
                 capture(root, screen);
