@@ -7,7 +7,7 @@
  * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
  * screen-2.png after each tap; "Field=words" types words into the text field labelled Field, and
  * "@X:Y" taps the point X, Y (in dp) as a finger would, "Back" presses back. -Dpick=FILE is the photo the gallery hands
- * back when the app asks for one. A service the app starts runs, and an activity of the app that it
+ * back when the app asks for one; -Dinstalled=FILE puts the older version's data on the phone. A service the app starts runs, and an activity of the app that it
  * starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app
  * meanwhile.
  * Run it with the start command in README.md.
@@ -88,6 +88,16 @@ public class PhoneLauncher {
         home.setClassName(app.getPackageName(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         System.out.println("launching: " + name);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        String installed = System.getProperty("installed");
+        if (installed != null) {
+            // The phone had the older version installed: its database (made by that version's own
+            // code, create.DatabaseHandler) holds the statements of this file.
+            android.database.sqlite.SQLiteDatabase older =
+                    com.torrolin.videoinvitationmaker.create.DatabaseHandler.getInstance(app).getWritableDatabase();
+            for (String line : java.nio.file.Files.readAllLines(new File(installed).toPath())) {
+                if (line.startsWith("INSERT")) older.execSQL(line);
+            }
+        }
         Activity activity = Robolectric.buildActivity(cls, home).setup().get();
         View root = activity.getWindow().getDecorView();
         String pick = System.getProperty("pick");

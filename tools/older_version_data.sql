@@ -1,0 +1,4 @@
+-- The older version's data on a phone that had it installed (its database, create.DatabaseHandler's
+-- schema): one design with a text. The start command lays it down with -Dinstalled=this file.
+INSERT INTO TEMPLATES (THUMB_URI, FRAME_NAME, RATIO, PROFILE_TYPE, SEEK_VALUE, CATEGORY, TEMP_PATH, TEMP_COLOR, OVERLAY_NAME, OVERLAY_OPACITY, OVERLAY_BLUR, SHADE, SCREEN_WIDTH, SCREEN_HEIGHT, TYPE) VALUES ('', 'frame', '9:16', 'Color', '0', 'FREESTYLE', '', '-12846', '', 0, 0, 0, 720, 1280, 'USER');
+INSERT INTO TEXT_INFO (TEMPLATE_ID, TEXT, FONT_NAME, TEXT_COLOR, TEXT_ALPHA, SHADOW_COLOR, SHADOW_PROG, BG_DRAWABLE, BG_COLOR, BG_ALPHA, POS_X, POS_Y, WIDTH, HEIGHT, ROTATION, TYPE, ORDER_, XROTATE_PROG, YROTATE_PROG, ZROTATE_PROG, CURVE_PROG, FLAGS, LOCK_STATUS, EXTRA, GRAVITY) VALUES (1, 'Olivia', 'font.ttf', -16777216, 100, 0, 0, '0', 0, 0, 100, 200, 300, 80, 0, 'TEXT', 1, 0, 0, 0, 0, 0, 'UNLOCKED', '', 'C');
