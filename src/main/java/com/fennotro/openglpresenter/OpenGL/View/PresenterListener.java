@@ -31,7 +31,7 @@ public interface PresenterListener {
     /**
      * Elements arrive as a batch array, so a single call can report several at once.
      */
-    void onElementsAdded(ElementState[] elements);
+    void onElementsAdded(ModelSnapshot[] elements);
     void onItemMoved(int pageId,int pageType);
     /**
      * Changes are also delivered as an array, one entry per model change.
@@ -40,7 +40,7 @@ public interface PresenterListener {
     void onEditingChanged(boolean isLandscape);
     void onScaleChanged(int materialIndex,float newScale);
     void onPlaybackFinished();
-    void onElementsUpdated(ElementState[] elements);
+    void onElementsUpdated(ModelSnapshot[] elements);
     void onElementTypeChanged(int pageId,int elementId,ModelType elementType,boolean isVisible);
     void onStop();
     void onLoadingChanged(boolean isLoading);

@@ -144,7 +144,7 @@ public interface PresenterView {
     void onPause();
     boolean isPageEmpty(int position);
     boolean removeElement(int otherId);
-    PageDetails getPageDetails(int pageId);
+    PageData getPageDetails(int pageId);
 
     /**
      * Result of addElement and addTextElement.
