@@ -22,7 +22,7 @@ public interface EditorControls {
 
     boolean isMuteEnabled();
 
-    boolean isPlaying();
+    boolean isCropMode();
 
     boolean isProcessing();
 
@@ -30,9 +30,9 @@ public interface EditorControls {
 
     boolean isRedoEnabled();
 
-    boolean isSelected();
+    boolean isLocked2();
 
-    boolean isSheetVisible();
+    boolean isPanelVisible2();
 
     boolean isTrayVisible();
 
@@ -127,7 +127,7 @@ public interface EditorControls {
 
     void setSheetVisible(boolean value);
 
-    void setSnapEnabled(boolean value);
+    void setDialogVisible(boolean value);
 
     void setSnapVisible(boolean value);
 
@@ -155,11 +155,11 @@ public interface EditorControls {
 
     void detachView(View view);
 
-    void removeView(View view);
+    void addShadowSheetView(View view);
 
-    void insertView(View view);
+    void addView4(View view);
 
-    void hideBadge(View view);
+    void showBanner(View view);
 
     void finishEditing();
 
@@ -197,7 +197,7 @@ public interface EditorControls {
 
     void showTooltip(View view);
 
-    void hideTray(View view);
+    void showPopup(View view);
 
     void showTray(View view);
 
@@ -212,11 +212,11 @@ public interface EditorControls {
 
     void showFooter(View view);
 
-    boolean isBannerVisible();
+    boolean isPreviewVisible();
 
-    boolean isPopupVisible();
+    boolean swapToAltButton();
 
     void showMessage(String message);
 
-    void hideMessage();
+    void hideToolbar();
 }

@@ -6,7 +6,7 @@ import app.file.ViewIds2;
 import app.file.LayoutIds;
 import app.file.StringIds;
 import app.file.PressRepeatListener;
-import app.file.FileUtils;
+import app.file.MediaFileUtils;
 import app.file.AttrIds;
 import app.file.Direction;
 
@@ -77,7 +77,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
             public void onSoftKeyboardToggled(boolean keyboardVisible) {
                 Log.e("KeyboadUtils", "onToggleSoftKeyboard : " + keyboardVisible);
 
-                final View blockview = PresenterOverlay.this.findViewById(ViewIds2.q3);
+                final View blockview = PresenterOverlay.this.findViewById(ViewIds2.viewIdq3);
 
                 // keyboardVisible here is the callback parameter, not the field. q3 swallows all
                 // touches, so while it is visible nothing beneath it receives them.
@@ -93,7 +93,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
             // throw.
             @Override
             public void onKeyboardHeightChanged(int keyboardHeight) {
-                final View blockview = PresenterOverlay.this.findViewById(ViewIds2.q3);
+                final View blockview = PresenterOverlay.this.findViewById(ViewIds2.viewIdq3);
 
                 if(blockview != null && blockview.getVisibility() == View.VISIBLE) {
                     ViewGroup vg = (ViewGroup) blockview;
@@ -192,8 +192,8 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         // q0 is shown only when a sheet in container A0 is expanded and that sheet is none of the
         // five listed ids. Every other case, collapsing included, hides it with INVISIBLE, which
         // keeps its layout space.
-        if(id != ViewIds2.U0 && id != ViewIds2.b2 && id != ViewIds2.i2 && id != ViewIds2.g2 && id != ViewIds2.e2 && container.getId() == ViewIds2.A0 && state == BottomSheetBehavior.STATE_EXPANDED) this.findViewById(ViewIds2.q0).setVisibility(View.VISIBLE);
-        else this.findViewById(ViewIds2.q0).setVisibility(View.INVISIBLE);
+        if(id != ViewIds2.viewIdU0 && id != ViewIds2.viewIdb2 && id != ViewIds2.viewIdi2 && id != ViewIds2.viewIdg2 && id != ViewIds2.viewIde2 && container.getId() == ViewIds2.viewIdA0 && state == BottomSheetBehavior.STATE_EXPANDED) this.findViewById(ViewIds2.viewIdq0).setVisibility(View.VISIBLE);
+        else this.findViewById(ViewIds2.viewIdq0).setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.F2, newState);
+        this.setSheetState(ViewIds2.viewIdF2, newState);
     }
 
     /**
@@ -212,7 +212,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
      */
     @Override
     public void hideToolbar() {
-        ((ViewGroup)this.findViewById(ViewIds2.b3)).removeAllViews();
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdb3)).removeAllViews();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.b3, newState);
+        this.setSheetState(ViewIds2.viewIdb3, newState);
     }
 
     /**
@@ -231,7 +231,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
      */
     @Override
     public void showPanel(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.s0)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIds0)).addView(v);
     }
 
     @Override
@@ -241,12 +241,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.U0, newState);
+        this.setSheetState(ViewIds2.viewIdU0, newState);
     }
 
     @Override
     public boolean isCropMode() {
-        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.F2);
+        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.viewIdF2);
 
         // Only STATE_EXPANDED counts as shown. Dragging, settling, half-expanded and hidden all
         // read as false. The other state getters behave the same way.
@@ -257,7 +257,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
     public void setDrawMode(boolean visible) {
         // INVISIBLE keeps N's layout space, so neighbouring views do not shift. setFilterEnabled
         // uses GONE instead, and its views do move.
-        this.findViewById(ViewIds2.N).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        this.findViewById(ViewIds2.viewIdN).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -272,7 +272,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
             // navigation bar.
             keyboardVisible = isKeyboardShown((Activity)getContext());
 
-            EditText et = this.findViewById(ViewIds2.p1);
+            EditText et = this.findViewById(ViewIds2.viewIdp1);
             // The Done action is what the editor action listener in setupViews reacts to.
             et.setImeOptions(EditorInfo.IME_ACTION_DONE);
             et.setText(message);
@@ -287,24 +287,24 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
     public boolean isGridVisible() {
         // Opens B0 to 200dp and shows u, and always returns true. isLocked undoes this by setting
         // height 0 and making u invisible.
-        RelativeLayout container = this.findViewById(ViewIds2.B0);
+        RelativeLayout container = this.findViewById(ViewIds2.viewIdB0);
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) container.getLayoutParams();
-        p.height = FileUtils.dpToPx(container.getContext(), 200);
+        p.height = MediaFileUtils.dpToPx(container.getContext(), 200);
         container.setLayoutParams(p);
 
-        this.findViewById(ViewIds2.u).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds2.viewIdu).setVisibility(View.VISIBLE);
 
         return true;
     }
 
     @Override
     public void hidePanel(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.b2)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdb2)).addView(v);
     }
 
     @Override
     public void setFilterEnabled(boolean enabled) {
-        View v = this.findViewById(ViewIds2.H);
+        View v = this.findViewById(ViewIds2.viewIdH);
         if(enabled) v.setVisibility(VISIBLE);
         else v.setVisibility(GONE);
     }
@@ -316,17 +316,17 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.x3, newState);
+        this.setSheetState(ViewIds2.viewIdx3, newState);
 
         // I0 becomes visible even when the sheet collapses. Only hideLoader sets it back to GONE.
-        this.findViewById(ViewIds2.I0).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds2.viewIdI0).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showLoader() {
         Animation a = AnimationUtils.loadAnimation(this.getContext(), AttrIds.attrIdC);
 
-        this.findViewById(ViewIds2.V1).startAnimation(a);
+        this.findViewById(ViewIds2.viewIdV1).startAnimation(a);
     }
 
     @Override
@@ -336,27 +336,27 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.n3, newState);
+        this.setSheetState(ViewIds2.viewIdn3, newState);
     }
 
     @Override
     public void addView4(View view) {
-        ((ViewGroup)this.findViewById(ViewIds2.W0)).addView(view);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdW0)).addView(view);
     }
 
     @Override
     public void addShadowSheetView(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.L1)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdL1)).addView(v);
     }
 
     @Override
     public void showOverlay(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.x3)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdx3)).addView(v);
     }
 
     @Override
     public void setOrientation(int position) {
-        final LinearHorizontalRecycler lhr = (LinearHorizontalRecycler) this.findViewById(ViewIds2.D2);
+        final LinearHorizontalRecycler lhr = (LinearHorizontalRecycler) this.findViewById(ViewIds2.viewIdD2);
 
         // The scroll is posted so it runs after pending layout, for example right after an adapter
         // was set. setPlayPauseButtonIcon2 does the same for h3.
@@ -374,120 +374,120 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
 
     @Override
     public void hideOverlay(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.r3)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdr3)).addView(v);
     }
 
     public void setupViews(@NonNull Context context) {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        inflater.inflate(LayoutIds.v, this, true);
+        inflater.inflate(LayoutIds.layoutIdv, this, true);
 
-        this.findViewById(ViewIds2.S).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdS).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().B();
             }
         });
 
-        this.findViewById(ViewIds2.H).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdH).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().t();
             }
         });
 
-        this.findViewById(ViewIds2.a0).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIda0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().m();
             }
         });
 
-        this.findViewById(ViewIds2.Q1).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdQ1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().h();
             }
         });
 
-        this.findViewById(ViewIds2.d0).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdd0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().v();
             }
         });
 
-        this.findViewById(ViewIds2.U).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdU).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().r();
             }
         });
 
-        this.findViewById(ViewIds2.x).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().a();
             }
         });
 
-        this.findViewById(ViewIds2.N).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdN).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().I();
             }
         });
 
-        this.findViewById(ViewIds2.T).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdT).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().o();
             }
         });
 
-        this.findViewById(ViewIds2.P).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdP).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().F();
             }
         });
 
-        this.findViewById(ViewIds2.Q).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdQ).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().E();
             }
         });
 
-        this.findViewById(ViewIds2.R).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdR).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().D();
             }
         });
 
-        this.findViewById(ViewIds2.v).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().l();
             }
         });
 
-        this.findViewById(ViewIds2.E).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().b();
             }
         });
 
-        this.findViewById(ViewIds2.Y1).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdY1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().H();
             }
         });
 
-        this.findViewById(ViewIds2.J).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdJ).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) {
@@ -497,13 +497,13 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
             }
         });
 
-        this.findViewById(ViewIds2.K).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) {
                     // The text is read before the keyboard is hidden and then handed to J. The
                     // Done action on p1 follows the same path.
-                    String message = ((EditText)PresenterOverlay.this.findViewById(ViewIds2.p1)).getText().toString();
+                    String message = ((EditText)PresenterOverlay.this.findViewById(ViewIds2.viewIdp1)).getText().toString();
 
                     hideKeyboard();
                     listenerRef.get().J(message);
@@ -511,42 +511,42 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
             }
         });
 
-        this.findViewById(ViewIds2.h0).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdh0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().n();
             }
         });
 
-        this.findViewById(ViewIds2.f0).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdf0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().G();
             }
         });
 
-        this.findViewById(ViewIds2.q0).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdq0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().z();
             }
         });
 
-        this.findViewById(ViewIds2.r0).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdr0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().y();
             }
         });
 
-        this.findViewById(ViewIds2.V1).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds2.viewIdV1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listenerRef.get() != null) listenerRef.get().p();
             }
         });
 
-        ((CustomSliderView)this.findViewById(ViewIds2.r)).setOnSliderChangeListener(new CustomSliderView.OnSliderChangeListener() {
+        ((CustomSliderView)this.findViewById(ViewIds2.viewIdr)).setOnSliderChangeListener(new CustomSliderView.OnSliderChangeListener() {
             @Override
             public void onSliderChanged(float value, DragState status) {
                 if(listenerRef.get() != null) listenerRef.get().c(value, status);
@@ -556,7 +556,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
             }
         });
 
-        ((CustomSliderView)this.findViewById(ViewIds2.B3)).setOnSliderChangeListener(new CustomSliderView.OnSliderChangeListener() {
+        ((CustomSliderView)this.findViewById(ViewIds2.viewIdB3)).setOnSliderChangeListener(new CustomSliderView.OnSliderChangeListener() {
             @Override
             public void onSliderChanged(float value, DragState status) {
                 if(listenerRef.get() != null) listenerRef.get().x(value, status);
@@ -565,26 +565,26 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
 
         // Returning true consumes every touch, so while I0 is shown it blocks touches to the views
         // beneath it.
-        this.findViewById(ViewIds2.I0).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(ViewIds2.viewIdI0).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
 
-        this.findViewById(ViewIds2.q3).setOnTouchListener(new View.OnTouchListener() {
+        this.findViewById(ViewIds2.viewIdq3).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
 
-        ((EditText)this.findViewById(ViewIds2.p1)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        ((EditText)this.findViewById(ViewIds2.viewIdp1)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     if (listenerRef.get() != null) {
-                        String message = ((EditText)PresenterOverlay.this.findViewById(ViewIds2.p1)).getText().toString();
+                        String message = ((EditText)PresenterOverlay.this.findViewById(ViewIds2.viewIdp1)).getText().toString();
 
                         hideKeyboard();
                         listenerRef.get().J(message);
@@ -599,28 +599,28 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
             }
         });
 
-        this.findViewById(ViewIds2.L).setOnTouchListener(new PressRepeatListener(new PressRepeatListener.StatusListener() {
+        this.findViewById(ViewIds2.viewIdL).setOnTouchListener(new PressRepeatListener(new PressRepeatListener.StatusListener() {
             @Override
             public void onStatusChanged(DragState status) {
                 if(listenerRef.get() != null) listenerRef.get().g(Direction.LEFT, status);
             }
         }));
 
-        this.findViewById(ViewIds2.Y).setOnTouchListener(new PressRepeatListener(new PressRepeatListener.StatusListener() {
+        this.findViewById(ViewIds2.viewIdY).setOnTouchListener(new PressRepeatListener(new PressRepeatListener.StatusListener() {
             @Override
             public void onStatusChanged(DragState status) {
                 if(listenerRef.get() != null) listenerRef.get().g(Direction.RIGHT, status);
             }
         }));
 
-        this.findViewById(ViewIds2.c0).setOnTouchListener(new PressRepeatListener(new PressRepeatListener.StatusListener() {
+        this.findViewById(ViewIds2.viewIdc0).setOnTouchListener(new PressRepeatListener(new PressRepeatListener.StatusListener() {
             @Override
             public void onStatusChanged(DragState status) {
                 if(listenerRef.get() != null) listenerRef.get().g(Direction.UP, status);
             }
         }));
 
-        this.findViewById(ViewIds2.y).setOnTouchListener(new PressRepeatListener(new PressRepeatListener.StatusListener() {
+        this.findViewById(ViewIds2.viewIdy).setOnTouchListener(new PressRepeatListener(new PressRepeatListener.StatusListener() {
             @Override
             public void onStatusChanged(DragState status) {
                 if(listenerRef.get() != null) listenerRef.get().g(Direction.BOTTOM, status);
@@ -634,18 +634,18 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
      */
     @Override
     public boolean isMuteEnabled() {
-        ((SimpleTextView)this.findViewById(ViewIds2.U3)).setVisibility(View.INVISIBLE);
-        ((SimpleTextView)this.findViewById(ViewIds2.M3)).setVisibility(View.INVISIBLE);
+        ((SimpleTextView)this.findViewById(ViewIds2.viewIdU3)).setVisibility(View.INVISIBLE);
+        ((SimpleTextView)this.findViewById(ViewIds2.viewIdM3)).setVisibility(View.INVISIBLE);
 
-        ((ImageTextButton)this.findViewById(ViewIds2.d0)).setVisibility(View.INVISIBLE);
-        ((ImageTextButton)this.findViewById(ViewIds2.U)).setVisibility(View.INVISIBLE);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIdd0)).setVisibility(View.INVISIBLE);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIdU)).setVisibility(View.INVISIBLE);
 
         return true;
     }
 
     @Override
     public void setPlaying(boolean playing) {
-        View v = this.findViewById(ViewIds2.E);
+        View v = this.findViewById(ViewIds2.viewIdE);
 
         if(playing) v.setVisibility(View.VISIBLE);
         else v.setVisibility(View.GONE);
@@ -658,17 +658,17 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.m, newState);
+        this.setSheetState(ViewIds2.viewIdm, newState);
     }
 
     @Override
     public void showDialogView(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.g3)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdg3)).addView(v);
     }
 
     @Override
     public void hideDialogView(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.S0)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdS0)).addView(v);
     }
 
     @Override
@@ -678,7 +678,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.g3, newState);
+        this.setSheetState(ViewIds2.viewIdg3, newState);
     }
 
     @Override
@@ -688,39 +688,39 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.l3, newState);
+        this.setSheetState(ViewIds2.viewIdl3, newState);
     }
 
     @Override
     public void showTray(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.E3)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdE3)).addView(v);
     }
 
     @Override
     public boolean isTrayVisible() {
-        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.L1);
+        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.viewIdL1);
 
         return BottomSheetBehavior.from(container).getState() == BottomSheetBehavior.STATE_EXPANDED;
     }
 
     @Override
     public void showToolbarItem(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.N1)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdN1)).addView(v);
     }
 
     @Override
     public void hideToolbarItem(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.y0)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdy0)).addView(v);
     }
 
     @Override
     public void setTouchEnabled(boolean enabled) {
-        this.findViewById(ViewIds2.v).setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+        this.findViewById(ViewIds2.viewIdv).setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public void showBadge(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.e2)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIde2)).addView(v);
     }
 
     @Override
@@ -730,20 +730,20 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.W0, newState);
+        this.setSheetState(ViewIds2.viewIdW0, newState);
     }
 
     @Override
     public void attachView(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.U0)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdU0)).addView(v);
     }
 
     @Override
     public boolean isEditing() {
         // Sets R0 to 48dp and always returns true. isPanelVisible2 sets it back to 0.
-        RelativeLayout container = this.findViewById(ViewIds2.R0);
+        RelativeLayout container = this.findViewById(ViewIds2.viewIdR0);
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) container.getLayoutParams();
-        p.height = FileUtils.dpToPx(container.getContext(), 48);
+        p.height = MediaFileUtils.dpToPx(container.getContext(), 48);
         container.setLayoutParams(p);
 
         return true;
@@ -751,7 +751,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
 
     @Override
     public void setLoading(boolean visible) {
-        this.findViewById(ViewIds2.E3).setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.findViewById(ViewIds2.viewIdE3).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -761,7 +761,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.c2, newState);
+        this.setSheetState(ViewIds2.viewIdc2, newState);
     }
 
     @Override
@@ -771,7 +771,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.g2, newState);
+        this.setSheetState(ViewIds2.viewIdg2, newState);
     }
 
     @Override
@@ -780,12 +780,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
 
     @Override
     public boolean isRedoEnabled() {
-        return this.findViewById(ViewIds2.u1).getVisibility() == View.VISIBLE;
+        return this.findViewById(ViewIds2.viewIdu1).getVisibility() == View.VISIBLE;
     }
 
     @Override
     public void setRedoText2(String text) {
-        ((TextView)this.findViewById(ViewIds2.k3)).setText(text);
+        ((TextView)this.findViewById(ViewIds2.viewIdk3)).setText(text);
     }
 
     @Override
@@ -795,29 +795,29 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.e2, newState);
+        this.setSheetState(ViewIds2.viewIde2, newState);
     }
 
     @Override
     public void detachView(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.b3)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdb3)).addView(v);
     }
 
     @Override
     public boolean isUndoEnabled() {
-        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.e2);
+        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.viewIde2);
 
         return BottomSheetBehavior.from(container).getState() == BottomSheetBehavior.STATE_EXPANDED;
     }
 
     @Override
     public boolean isLocked() {
-        RelativeLayout container = this.findViewById(ViewIds2.B0);
+        RelativeLayout container = this.findViewById(ViewIds2.viewIdB0);
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) container.getLayoutParams();
         p.height = 0;
         container.setLayoutParams(p);
 
-        this.findViewById(ViewIds2.u).setVisibility(View.INVISIBLE);
+        this.findViewById(ViewIds2.viewIdu).setVisibility(View.INVISIBLE);
 
         return true;
     }
@@ -828,7 +828,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
      */
     @Override
     public boolean isLocked2() {
-        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.u);
+        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.viewIdu);
 
         for(int i=0, n=container.getChildCount(); i<n; i++) {
             int state = BottomSheetBehavior.from(container.getChildAt(i)).getState();
@@ -836,7 +836,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
             if(state == BottomSheetBehavior.STATE_EXPANDED) return true;
         }
 
-        container = (ViewGroup) this.findViewById(ViewIds2.A0);
+        container = (ViewGroup) this.findViewById(ViewIds2.viewIdA0);
 
         for(int i=0, n=container.getChildCount(); i<n; i++) {
             int state = BottomSheetBehavior.from(container.getChildAt(i)).getState();
@@ -854,12 +854,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.t0, newState);
+        this.setSheetState(ViewIds2.viewIdt0, newState);
     }
 
     @Override
     public void setRotateEnabled(boolean enabled) {
-        this.findViewById(ViewIds2.T).setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+        this.findViewById(ViewIds2.viewIdT).setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -868,30 +868,30 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
      */
     @Override
     public void hideLoader() {
-        ViewGroup container1 = (ViewGroup) this.findViewById(ViewIds2.u);
+        ViewGroup container1 = (ViewGroup) this.findViewById(ViewIds2.viewIdu);
 
         for(int i=0, n=container1.getChildCount(); i<n; i++) {
             BottomSheetBehavior.from(container1.getChildAt(i)).setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
-        container1 = (ViewGroup) this.findViewById(ViewIds2.A0);
+        container1 = (ViewGroup) this.findViewById(ViewIds2.viewIdA0);
 
         for(int i=0, n=container1.getChildCount(); i<n; i++) {
             BottomSheetBehavior.from(container1.getChildAt(i)).setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
-        this.findViewById(ViewIds2.I0).setVisibility(View.GONE);
-        this.findViewById(ViewIds2.q0).setVisibility(View.INVISIBLE);
+        this.findViewById(ViewIds2.viewIdI0).setVisibility(View.GONE);
+        this.findViewById(ViewIds2.viewIdq0).setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void showHint(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.m)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdm)).addView(v);
     }
 
     @Override
     public void setShadowEnabled(boolean enabled) {
-        ImageView v = (ImageView) this.findViewById(ViewIds2.Q1);
+        ImageView v = (ImageView) this.findViewById(ViewIds2.viewIdQ1);
 
         if(enabled) v.setVisibility(VISIBLE);
         else v.setVisibility(GONE);
@@ -904,12 +904,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.L1, newState);
+        this.setSheetState(ViewIds2.viewIdL1, newState);
     }
 
     @Override
     public boolean isBlurred() {
-        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.g3);
+        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.viewIdg3);
 
         return BottomSheetBehavior.from(container).getState() == BottomSheetBehavior.STATE_EXPANDED;
     }
@@ -921,12 +921,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(player) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.N1, newState);
+        this.setSheetState(ViewIds2.viewIdN1, newState);
     }
 
     @Override
     public void clearSelection() {
-        ((ViewGroup)this.findViewById(ViewIds2.y0)).removeAllViews();
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdy0)).removeAllViews();
     }
 
     @Override
@@ -936,14 +936,14 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(selectable) {
             this.setGroupButtonEnabled(false);
 
-            this.findViewById(ViewIds2.f3).setVisibility(View.GONE);
-            this.findViewById(ViewIds2.V0).setVisibility(View.VISIBLE);
+            this.findViewById(ViewIds2.viewIdf3).setVisibility(View.GONE);
+            this.findViewById(ViewIds2.viewIdV0).setVisibility(View.VISIBLE);
 
             this.hideLoader();
         }
         else {
-            this.findViewById(ViewIds2.f3).setVisibility(View.VISIBLE);
-            this.findViewById(ViewIds2.V0).setVisibility(View.GONE);
+            this.findViewById(ViewIds2.viewIdf3).setVisibility(View.VISIBLE);
+            this.findViewById(ViewIds2.viewIdV0).setVisibility(View.GONE);
         }
     }
 
@@ -952,35 +952,35 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
      */
     @Override
     public boolean swapToAltButton() {
-        ((ImageTextButton)this.findViewById(ViewIds2.a0)).setVisibility(View.VISIBLE);
-        ((ImageTextButton)this.findViewById(ViewIds2.H)).setVisibility(View.INVISIBLE);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIda0)).setVisibility(View.VISIBLE);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIdH)).setVisibility(View.INVISIBLE);
 
         return true;
     }
 
     @Override
     public void hideHint(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.u1)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdu1)).addView(v);
     }
 
     @Override
     public void setPreviewBitmap(Bitmap bitmap) {
-        ((ImageView)this.findViewById(ViewIds2.D0)).setImageBitmap(bitmap);
+        ((ImageView)this.findViewById(ViewIds2.viewIdD0)).setImageBitmap(bitmap);
 
         // A null bitmap clears the image and removes D0 from layout. Any other bitmap shows it.
-        if(bitmap == null) ((ImageView)this.findViewById(ViewIds2.D0)).setVisibility(View.GONE);
-        else ((ImageView)this.findViewById(ViewIds2.D0)).setVisibility(View.VISIBLE);
+        if(bitmap == null) ((ImageView)this.findViewById(ViewIds2.viewIdD0)).setVisibility(View.GONE);
+        else ((ImageView)this.findViewById(ViewIds2.viewIdD0)).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showTooltip(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.Y2)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdY2)).addView(v);
     }
 
     @Override
     public boolean isPreviewVisible() {
-        ((ImageTextButton)this.findViewById(ViewIds2.a0)).setVisibility(View.INVISIBLE);
-        ((ImageTextButton)this.findViewById(ViewIds2.H)).setVisibility(View.VISIBLE);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIda0)).setVisibility(View.INVISIBLE);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIdH)).setVisibility(View.VISIBLE);
 
         return true;
     }
@@ -992,12 +992,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.Y2, newState);
+        this.setSheetState(ViewIds2.viewIdY2, newState);
     }
 
     @Override
     public void showFooter(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.O0)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdO0)).addView(v);
     }
 
     @Override
@@ -1007,17 +1007,17 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.r3, newState);
+        this.setSheetState(ViewIds2.viewIdr3, newState);
     }
 
     @Override
     public void hideFooter(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.i2)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdi2)).addView(v);
     }
 
     @Override
     public void hideTooltip(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.l3)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdl3)).addView(v);
     }
 
     @Override
@@ -1027,12 +1027,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.i2, newState);
+        this.setSheetState(ViewIds2.viewIdi2, newState);
     }
 
     @Override
     public boolean isExporting() {
-        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.x3);
+        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.viewIdx3);
 
         return BottomSheetBehavior.from(container).getState() == BottomSheetBehavior.STATE_EXPANDED;
     }
@@ -1044,25 +1044,25 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(exporting) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.O0, newState);
+        this.setSheetState(ViewIds2.viewIdO0, newState);
     }
 
     @Override
     public boolean isProcessing() {
-        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.N1);
+        ViewGroup container = (ViewGroup) this.findViewById(ViewIds2.viewIdN1);
 
         return BottomSheetBehavior.from(container).getState() == BottomSheetBehavior.STATE_EXPANDED;
     }
 
     @Override
     public void setThumbnailBitmap(Bitmap bm) {
-        ((ImageView)this.findViewById(ViewIds2.C0)).setImageBitmap(bm);
+        ((ImageView)this.findViewById(ViewIds2.viewIdC0)).setImageBitmap(bm);
 
         // Shows n2 and hides Z0. finishEditing reverses exactly this swap.
-        this.findViewById(ViewIds2.n2).setVisibility(View.VISIBLE);
-        this.findViewById(ViewIds2.Z0).setVisibility(View.GONE);
+        this.findViewById(ViewIds2.viewIdn2).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds2.viewIdZ0).setVisibility(View.GONE);
 
-        final int translateAmount = FileUtils.dpToPx(this.getContext(), 10);
+        final int translateAmount = MediaFileUtils.dpToPx(this.getContext(), 10);
 
         // This is a horizontal shake from -10dp to +10dp. Each pass lasts 100 ms and reverses 8
         // times, so there are 9 passes and about 900 ms in all. No fill-after is set, so the view
@@ -1072,12 +1072,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         animation.setRepeatMode(Animation.REVERSE);
         animation.setRepeatCount(8);
 
-        this.findViewById(ViewIds2.n2).startAnimation(animation);
+        this.findViewById(ViewIds2.viewIdn2).startAnimation(animation);
     }
 
     @Override
     public void setBlurProgress(int progress) {
-        Slider slider = (Slider) this.findViewById(ViewIds2.r);
+        Slider slider = (Slider) this.findViewById(ViewIds2.viewIdr);
         slider.setValue(progress);
 
         this.setBlurProgressText(progress);
@@ -1087,7 +1087,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
      * Math.round rounds halves up, so 42.5 shows as "43 %".
      */
     private void setBlurProgressText(float progress) {
-        ((TextView)this.findViewById(ViewIds2.G3)).setText(Math.round(progress) + " %");
+        ((TextView)this.findViewById(ViewIds2.viewIdG3)).setText(Math.round(progress) + " %");
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
     @Override
     public void setCurrentTimeProgress(float progress) {
         try {
-            Slider slider = (Slider) this.findViewById(ViewIds2.B3);
+            Slider slider = (Slider) this.findViewById(ViewIds2.viewIdB3);
 
             float value = (float) Math.ceil(progress * 1000);
             if(value < 0) value = 0;
@@ -1114,12 +1114,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
 
     @Override
     public void setGroupButtonEnabled(boolean enabled) {
-        this.findViewById(ViewIds2.h0).setBackgroundResource(enabled ? DrawableIds.drawableIdBigM : DrawableIds.drawableIdBigR);
-        ((TextView)this.findViewById(ViewIds2.h0)).setTextColor(ContextCompat.getColor(this.getContext(), ColorIds.colorIdX));
+        this.findViewById(ViewIds2.viewIdh0).setBackgroundResource(enabled ? DrawableIds.drawableIdBigM : DrawableIds.drawableIdBigR);
+        ((TextView)this.findViewById(ViewIds2.viewIdh0)).setTextColor(ContextCompat.getColor(this.getContext(), ColorIds.colorIdX));
 
         // A disabled h0 no longer delivers clicks, so n() is not called. The text colour is the
         // same in both states; only the background changes.
-        this.findViewById(ViewIds2.h0).setEnabled(enabled);
+        this.findViewById(ViewIds2.viewIdh0).setEnabled(enabled);
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
      */
     @Override
     public void setMaxTimeProgress(float progress) {
-        Slider slider = (Slider) this.findViewById(ViewIds2.B3);
+        Slider slider = (Slider) this.findViewById(ViewIds2.viewIdB3);
 
         int round = (int) Math.ceil(progress * 1000);
 
@@ -1144,79 +1144,79 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
 
     @Override
     public void setMuteState(boolean mute) {
-        ((ImageView)this.findViewById(ViewIds2.Q1)).setBackgroundResource(mute ? DrawableIds.drawableIdBigG : DrawableIds.drawableIdBigS);
+        ((ImageView)this.findViewById(ViewIds2.viewIdQ1)).setBackgroundResource(mute ? DrawableIds.drawableIdBigG : DrawableIds.drawableIdBigS);
     }
 
     @Override
     public void setNudgeLockUnlockStatus(boolean locked) {
-        View m = this.findViewById(ViewIds2.U1);
-        TextView text = (TextView) this.findViewById(ViewIds2.W1);
+        View m = this.findViewById(ViewIds2.viewIdU1);
+        TextView text = (TextView) this.findViewById(ViewIds2.viewIdW1);
 
         // The background and text are always switched together, so the icon and label agree.
         if (locked) {
             m.setBackgroundResource(DrawableIds.drawableIdBigA);
-            text.setText(StringIds.L0);
+            text.setText(StringIds.stringIdL0);
         } else {
             m.setBackgroundResource(DrawableIds.drawableIdN);
-            text.setText(StringIds.p0);
+            text.setText(StringIds.stringIdp0);
         }
     }
 
     @Override
     public void setPageBgOptionRecyclerAdapter(@NonNull RangeAdapter adapter) {
-        ((LinearHorizontalRecycler)this.findViewById(ViewIds2.d2)).setupAdapter(adapter);
+        ((LinearHorizontalRecycler)this.findViewById(ViewIds2.viewIdd2)).setupAdapter(adapter);
     }
 
     @Override
     public void setPlayPauseButtonIcon(@DrawableRes int drawableRes) {
-        ((ImageTextButton)this.findViewById(ViewIds2.S)).setIconInDrawableResId(drawableRes);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIdS)).setIconInDrawableResId(drawableRes);
     }
 
     @Override
     public void setRedoText(String text) {
-        ((TextView)this.findViewById(ViewIds2.M3)).setText(text);
+        ((TextView)this.findViewById(ViewIds2.viewIdM3)).setText(text);
     }
 
     @Override
     public void setTemplateOptionRecyclerAdapter(@NonNull RangeAdapter adapter) {
-        ((LinearHorizontalRecycler)this.findViewById(ViewIds2.f3)).setupAdapter(adapter);
+        ((LinearHorizontalRecycler)this.findViewById(ViewIds2.viewIdf3)).setupAdapter(adapter);
     }
 
     @Override
     public void setTemplateRatioCategoryRecyclerAdapter(@NonNull RangeAdapter adapter) {
-        ((LinearHorizontalRecycler)this.findViewById(ViewIds2.D2)).setupAdapter(adapter);
+        ((LinearHorizontalRecycler)this.findViewById(ViewIds2.viewIdD2)).setupAdapter(adapter);
     }
 
     @Override
     public void setTemplateRatioRecyclerAdapter(@NonNull RangeAdapter adapter) {
-        ((LinearHorizontalRecycler)this.findViewById(ViewIds2.h3)).setupAdapter(adapter);
+        ((LinearHorizontalRecycler)this.findViewById(ViewIds2.viewIdh3)).setupAdapter(adapter);
     }
 
     @Override
     public void setTimerText(String text) {
-        ((TextView)this.findViewById(ViewIds2.T3)).setText(text);
+        ((TextView)this.findViewById(ViewIds2.viewIdT3)).setText(text);
     }
 
     @Override
     public void setUndoText(String text) {
-        ((TextView)this.findViewById(ViewIds2.U3)).setText(text);
+        ((TextView)this.findViewById(ViewIds2.viewIdU3)).setText(text);
     }
 
     @Override
     public boolean isPanelVisible() {
-        ((SimpleTextView)this.findViewById(ViewIds2.U3)).setVisibility(View.VISIBLE);
-        ((SimpleTextView)this.findViewById(ViewIds2.M3)).setVisibility(View.VISIBLE);
+        ((SimpleTextView)this.findViewById(ViewIds2.viewIdU3)).setVisibility(View.VISIBLE);
+        ((SimpleTextView)this.findViewById(ViewIds2.viewIdM3)).setVisibility(View.VISIBLE);
 
-        ((ImageTextButton)this.findViewById(ViewIds2.d0)).setVisibility(View.VISIBLE);
-        ((ImageTextButton)this.findViewById(ViewIds2.U)).setVisibility(View.VISIBLE);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIdd0)).setVisibility(View.VISIBLE);
+        ((ImageTextButton)this.findViewById(ViewIds2.viewIdU)).setVisibility(View.VISIBLE);
 
         return true;
     }
 
     @Override
     public void finishEditing() {
-        this.findViewById(ViewIds2.n2).setVisibility(View.GONE);
-        this.findViewById(ViewIds2.Z0).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds2.viewIdn2).setVisibility(View.GONE);
+        this.findViewById(ViewIds2.viewIdZ0).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1226,17 +1226,17 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.T1, newState);
+        this.setSheetState(ViewIds2.viewIdT1, newState);
     }
 
     @Override
     public void showBanner(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.g2)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdg2)).addView(v);
     }
 
     @Override
     public boolean isPanelVisible2() {
-        RelativeLayout container = this.findViewById(ViewIds2.R0);
+        RelativeLayout container = this.findViewById(ViewIds2.viewIdR0);
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) container.getLayoutParams();
         p.height = 0;
         container.setLayoutParams(p);
@@ -1251,12 +1251,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.s0, newState);
+        this.setSheetState(ViewIds2.viewIds0, newState);
     }
 
     @Override
     public void showSheet(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.m3)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdm3)).addView(v);
     }
 
     @Override
@@ -1266,12 +1266,12 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(enabled) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.m3, newState);
+        this.setSheetState(ViewIds2.viewIdm3, newState);
     }
 
     @Override
     public void hideSheet(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.t0)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdt0)).addView(v);
     }
 
     @Override
@@ -1281,17 +1281,17 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
         if(visible) newState = BottomSheetBehavior.STATE_EXPANDED;
         else newState = BottomSheetBehavior.STATE_COLLAPSED;
 
-        this.setSheetState(ViewIds2.b2, newState);
+        this.setSheetState(ViewIds2.viewIdb2, newState);
     }
 
     @Override
     public void showPopup(View v) {
-        ((ViewGroup)this.findViewById(ViewIds2.n3)).addView(v);
+        ((ViewGroup)this.findViewById(ViewIds2.viewIdn3)).addView(v);
     }
 
     @Override
     public void setPlayPauseButtonIcon2(int position) {
-        final LinearHorizontalRecycler lhr = (LinearHorizontalRecycler) this.findViewById(ViewIds2.h3);
+        final LinearHorizontalRecycler lhr = (LinearHorizontalRecycler) this.findViewById(ViewIds2.viewIdh3);
 
         lhr.post(new Runnable() {
             @Override
@@ -1303,7 +1303,7 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
 
     @Override
     public void setNudgeEnabled(boolean enabled) {
-        final View panel = this.findViewById(ViewIds2.u1);
+        final View panel = this.findViewById(ViewIds2.viewIdu1);
 
         // On show, the view is made visible before the animation so it is drawn. On hide, it stays
         // visible until the slide-out animation ends and only then becomes GONE.
@@ -1338,6 +1338,6 @@ public class PresenterOverlay extends RelativeLayout implements EditorControls {
 
     @Override
     public void setNudgeVisible(final boolean enabled) {
-        this.findViewById(ViewIds2.P).setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+        this.findViewById(ViewIds2.viewIdP).setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
     }
 }
