@@ -184,6 +184,16 @@ public class AnimatedModel implements Parcelable {
         return locked;
     }
 
+    public boolean isVisible()
+    {
+        return visible;
+    }
+
+    public int getOpacity()
+    {
+        return opacity;
+    }
+
     public boolean isPendingRemoval()
     {
         return pendingRemoval;

@@ -2584,6 +2584,23 @@ public class SceneManager implements ModelCallback, TextModelListener {
   }
 
   /**
+   * Records the visibility and flags it; the parent's next updateTree shows or hides the model.
+   */
+  public boolean setModelVisible(int modelItem, boolean visible) {
+    synchronized (lock) {
+      AnimatedModel item = findModel(modelItem);
+      if (item != null) {
+        item.visible = visible;
+        item.visibilityDirty = true;
+        thumbDirty = true;
+        markDataChanged(true);
+        return true;
+      }
+      return false;
+    }
+  }
+
+  /**
    * Indices are positions in scene.models, pending pages included. After the move, pages are laid
    * out again from the first live page's x, which keeps the scroll offset, and start times follow
    * the new order. Index errors are logged and give false.

@@ -17,6 +17,7 @@ import app.file.CrashLogger;
 import app.model2.AiFieldDataTable;
 import app.model2.ComponentData;
 
+import com.fennotro.openglpresenter.OpenGL.Models.SceneManager;
 import com.fennotro.openglpresenter.OpenGL.Models.SceneManagerListener;
 
 import java.io.Writer;
@@ -69,6 +70,20 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
     // 0 renders on request, 1 renders continuously
     private int renderMode = 0;
+
+    // The mode each frame is rendered in; an editing presenter changes it.
+    ViewMode viewMode = ViewMode.PREVIEW_PLAYING;
+
+    /**
+     * The scene this view renders and its loader fills.
+     */
+    SceneManager getSceneManager() {
+        return renderer.sceneManager;
+    }
+
+    boolean isPlaying() {
+        return renderThread != null && renderThread.renderingTimeEnabled;
+    }
 
     int viewId = 0;
 
@@ -970,7 +985,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 if(!componentLoaded)
                     view.renderer.sceneManager.fitViewport(width,height);
 
-                view.renderer.renderScene(gl,renderingTimeValue, ViewMode.PREVIEW_PLAYING);
+                view.renderer.renderScene(gl,renderingTimeValue, view.viewMode);
 
                 if(!componentLoaded) {
                     Log.i("RKLIFE",getName() +  " Time to Load component "+ componentId + " is " + (System.nanoTime() - startTime) / nanosToUnits );
