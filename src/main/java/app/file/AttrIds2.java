@@ -80,4 +80,16 @@ public static int linearHorizontalRecyclerCountFromAdapter = com.torrolin.videoi
 public static int linearHorizontalRecyclerSpanCount = com.torrolin.videoinvitationmaker.R.styleable.LinearHorizontalRecycler_spanCount;
 public static int linearHorizontalRecyclerRatioWidth = com.torrolin.videoinvitationmaker.R.styleable.LinearHorizontalRecycler_ratioWidth;
 public static int linearHorizontalRecyclerRatioHeight = com.torrolin.videoinvitationmaker.R.styleable.LinearHorizontalRecycler_ratioHeight;
+public static int[] customColorButton = com.torrolin.videoinvitationmaker.R.styleable.CustomColorButton;
+public static int customColorButtonColor = com.torrolin.videoinvitationmaker.R.styleable.CustomColorButton_color;
+public static int[] customImageButton = com.torrolin.videoinvitationmaker.R.styleable.CustomImageButton;
+public static int customImageButtonImage = com.torrolin.videoinvitationmaker.R.styleable.CustomImageButton_image;
+public static int[] imageTextButton = com.torrolin.videoinvitationmaker.R.styleable.ImageTextButton;
+public static int imageTextButtonImage = com.torrolin.videoinvitationmaker.R.styleable.ImageTextButton_image;
+public static int imageTextButtonText = com.torrolin.videoinvitationmaker.R.styleable.ImageTextButton_text;
+public static int imageTextButtonSelected = com.torrolin.videoinvitationmaker.R.styleable.ImageTextButton_selected;
+public static int[] customTextRoundedBgButton = com.torrolin.videoinvitationmaker.R.styleable.CustomTextRoundedBgButton;
+public static int customTextRoundedBgButtonSelected = com.torrolin.videoinvitationmaker.R.styleable.CustomTextRoundedBgButton_selected;
+public static int[] WeightedRelativeLayout = com.torrolin.videoinvitationmaker.R.styleable.WeightedRelativeLayout;
+public static int WeightedRelativeLayout_weight = com.torrolin.videoinvitationmaker.R.styleable.WeightedRelativeLayout_weight;
 }

@@ -59,4 +59,8 @@ public abstract class DrawableIds {
   public static int drawableIdZ = 2131231257;
   public static int notificationIcon = com.torrolin.videoinvitationmaker.R.drawable.applogo;
   public static int watermark = com.torrolin.videoinvitationmaker.R.drawable.watermark;
+  public static int colorButtonShape = com.torrolin.videoinvitationmaker.R.drawable.color_button_shape;
+  public static int roundedButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.rounded_button_background;
+  public static int roundImageBorder = com.torrolin.videoinvitationmaker.R.drawable.round_image_border;
+  public static int imageTextButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.image_text_button_background;
 }

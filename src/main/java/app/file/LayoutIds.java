@@ -58,4 +58,6 @@ public static int layoutIdV = 2131558645;
 public static int templatePreview = com.torrolin.videoinvitationmaker.R.layout.template_preview;
 public static int cropImageLayout = com.torrolin.videoinvitationmaker.R.layout.crop_image;
 public static int imageGridItem = com.torrolin.videoinvitationmaker.R.layout.image_grid_item;
+public static int imageTextButton = com.torrolin.videoinvitationmaker.R.layout.image_text_button;
+public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.layout.round_image_with_border;
 }

@@ -90,4 +90,8 @@ public static int secondaryIcon = com.torrolin.videoinvitationmaker.R.id.seconda
 public static int itemTitle = com.torrolin.videoinvitationmaker.R.id.itemTitle;
 public static int itemSubtitle = com.torrolin.videoinvitationmaker.R.id.itemSubtitle;
 public static int imageContainer = com.torrolin.videoinvitationmaker.R.id.imageContainer;
+public static int buttonImage = com.torrolin.videoinvitationmaker.R.id.buttonImage;
+public static int buttonText = com.torrolin.videoinvitationmaker.R.id.buttonText;
+public static int roundImage = com.torrolin.videoinvitationmaker.R.id.roundImage;
+public static int checkIcon = com.torrolin.videoinvitationmaker.R.id.checkIcon;
 }

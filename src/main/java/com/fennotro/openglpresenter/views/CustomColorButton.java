@@ -3,7 +3,7 @@ package com.fennotro.openglpresenter.views;
 import app.file.AttrIds2;
 import app.file.ColorIds;
 import app.file.DrawableIds;
-import file.FileUtils;
+import app.file.MediaFileUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -63,7 +63,7 @@ public class CustomColorButton extends AppCompatButton {
     public void setViewSelected(boolean isSelected) {
         int strokeWidthInDp = 1;
         // 1 + 0.5 gives 1.5 dp, which is converted to a pixel width for the border.
-        int strokeWidthInPixel = FileUtils.dpToPx(getContext(), (float) (strokeWidthInDp + 0.5));
+        int strokeWidthInPixel = MediaFileUtils.dpToPx(getContext(), (float) (strokeWidthInDp + 0.5));
         final GradientDrawable gradientDrawable = (GradientDrawable) getBackground();
         if (isSelected) {
             gradientDrawable.setStroke(strokeWidthInPixel,

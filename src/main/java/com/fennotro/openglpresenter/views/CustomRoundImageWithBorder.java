@@ -3,7 +3,7 @@ package com.fennotro.openglpresenter.views;
 import app.file.AttrIds2;
 import app.file.ColorIds;
 import app.file.DrawableIds;
-import file.FileUtils;
+import app.file.MediaFileUtils;
 import app.file.LayoutIds;
 import app.file.ViewIds2;
 
@@ -71,7 +71,7 @@ public class CustomRoundImageWithBorder extends RelativeLayout {
     public void setViewSelected(boolean isSelected) {
         int strokeWidthInDp = 1;
         // 1 + 0.5 gives 1.5 dp, which is converted to the border width in pixels.
-        int strokeWidthInPixel = FileUtils.dpToPx(getContext(), (float) (strokeWidthInDp + 0.5));
+        int strokeWidthInPixel = MediaFileUtils.dpToPx(getContext(), (float) (strokeWidthInDp + 0.5));
         final GradientDrawable gradientDrawable = (GradientDrawable) getBackground();
         final ImageView checkIcon = findViewById(ViewIds2.checkIcon);
         if (isSelected) {
