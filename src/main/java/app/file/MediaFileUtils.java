@@ -21,8 +21,6 @@ import android.util.Log;
 import android.util.Size;
 import android.webkit.MimeTypeMap;
 
-import androidx.core.content.res.ResourcesCompat;
-
 import org.apache.commons.io.IOUtils;
 import com.fennotro.serverstickermodule.JniUtils;
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType;
@@ -69,8 +67,9 @@ public abstract class MediaFileUtils {
     }
 
     public static Typeface getDefaultTypeface(Context context) {
-        // defaultFont is a font resource (res/font), not an asset.
-        return ResourcesCompat.getFont(context, IdRes.defaultFont);
+        // The resource string is used as the asset path as it stands, not under fonts/.
+        String defaultFontName = context.getResources().getString(IdRes.defaultFont);
+        return Typeface.createFromAsset(context.getAssets(), defaultFontName);
     }
 
     /**
