@@ -57,7 +57,7 @@ public class PageAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
         PageViewHolder holder = new PageViewHolder(v,(PageAdapterListener)listenerRef.get(),(PreviewController)presenterRef.get());
 
         // Read as left, top, right, bottom, so the array needs at least four entries.
-        int[] modelRect = (( PreviewController)presenterRef.get()).getModelRect();
+        int[] modelRect = (( PreviewController)presenterRef.get()).getPageIndices();
 
         holder.pageView.setPageMargins(modelRect[0],modelRect[1],modelRect[2],modelRect[3]);
         // Margins are applied only here. setMargins affects holders created after the call, not
@@ -82,7 +82,7 @@ public class PageAdapter extends androidx.recyclerview.widget.RecyclerView.Adapt
     @Override
     public int getItemCount() {
         // Asked again on every call, so the count follows the presenter's current pages.
-        return  ((PreviewController)presenterRef.get()).getPageCount();
+        return  ((PreviewController)presenterRef.get()).getSelectedCount();
 
     }
     @Override

@@ -136,7 +136,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
     @Override
     public int getItemType(int i) {
         if(mPresenter !=  null && mPresenter.get() !=  null)
-            return mPresenter.get().getItemType(i);
+            return mPresenter.get().getPageIndex(i);
 
 
         return  -1;
@@ -215,7 +215,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageId) {
 
                     pageFound = true;
-                    res = holder.pageView.setElementColor(modelId,modelColor);
+                    res = holder.pageView.setModelColor(modelId,modelColor);
                     break;
                 }
             }
@@ -270,7 +270,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
         for (int i = 0; i < this.getChildCount(); i++) {
             PageViewHolder holder = (PageViewHolder) this.getChildViewHolder(this.getChildAt(i));
             if (holder != null) {
-              holder.pageView.refresh();
+              holder.pageView.showPreviewImage();
 
             }
         }
@@ -291,7 +291,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             if(holder != null){
                 if(holder.selectedPosition == pos){
                     pageFound = true;
-                    res = holder.pageView.isSelectedItem();
+                    res = holder.pageView.isSelected();
                     break;
                 }
             }
@@ -313,7 +313,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
 
                 PageViewHolder holder = (PageViewHolder) this.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
-                    if (!holder.pageView.isReady()) {
+                    if (!holder.pageView.hasLayers()) {
                         res = false;
                     }
                 }
@@ -404,7 +404,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             PageViewHolder holder = (PageViewHolder) this.findViewHolderForAdapterPosition(i);
             if (holder != null) {
 
-                res = holder.pageView.isPaused();
+                res = holder.pageView.isGrouping();
                 if (!res){
                     break;
                 }
@@ -431,7 +431,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                     pageFound = true;
                     // The page's setCropRect takes left first and imageOrVideo second, which is
                     // the reverse of the order in this method's parameters.
-                    res = holder.pageView.setCropRect(left,imageOrVideo,right,vertical );
+                    res = holder.pageView.moveModel(left,imageOrVideo,right,vertical );
                     break;
                 }
             }
@@ -464,7 +464,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             if(holder != null){
                 if(holder.selectedPosition == imageOrVideo) {
                     pageFound = true;
-                   res = holder.pageView.setPageImage(bm);
+                   res = holder.pageView.setPreviewImage(bm);
                    break;
                 }
             }
@@ -489,7 +489,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == imageOrVideo) {
 
                     pageFound = true;
-                    res = holder.pageView.setPageBackground(pageId,orientation );
+                    res = holder.pageView.setModelAlignment(pageId,orientation );
                     break;
                 }
             }
@@ -517,7 +517,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                    res = holder.pageView.setPageVisible(visible );
+                    holder.pageView.getThisView().setVisibility(visible ? VISIBLE : INVISIBLE); res = true;
                     break;
                 }
             }
@@ -595,7 +595,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                    res = holder.pageView.swapLayers(imageType);
+                    res = holder.pageView.noopModel(imageType);
                     break;
                 }
             }
@@ -618,7 +618,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                    res = holder.pageView.moveLayer(imageType, layer_size);
+                    res = holder.pageView.setLayerOrder(imageType, layer_size);
                     break;
                 }
             }
@@ -657,7 +657,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
 
             PageViewHolder holder =  (PageViewHolder) this.findViewHolderForAdapterPosition(i);
             if(holder != null){
-                res = holder.pageView.hasPages();
+                res = holder.pageView.hasLayers();
                 if(!res)break;
 
             }
@@ -679,7 +679,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             if(holder != null){
                 if(holder.selectedPosition == imageOrVideo) {
                     pageFound = true;
-                  res = holder.pageView.setLayerTransform(pageId,centerX,centerY,sizeX,sizeY,angle );
+                  res = holder.pageView.setModelTransform(pageId,centerX,centerY,sizeX,sizeY,angle );
                   break;
                 }
             }
@@ -705,7 +705,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == imageOrVideo) {
 
                     pageFound = true;
-                   res = holder.pageView.setLayerFlag(pageId, flip );
+                   res = holder.pageView.setModelHighlight(pageId, flip );
                     break;
                 }
             }
@@ -771,7 +771,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
     public boolean updateLayerBounds(int pageId, int orderId, int boundIdx, int boundValue, int type, boolean shiftDown, boolean scale) {
 
         if(mPresenter !=  null && mPresenter.get() !=  null)
-            return mPresenter.get().updateLayerBounds(pageId, orderId, boundIdx, boundValue,type, shiftDown,scale);
+            return mPresenter.get().updateElementFlags(pageId, orderId, boundIdx, boundValue,type, shiftDown,scale);
 
         return  false;
     }
@@ -791,7 +791,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIdx) {
 
                     pageFound = true;
-                   res = holder.pageView.setPageScale(scale);
+                   res = holder.pageView.setPageZoom(scale);
                     break;
                 }
             }
@@ -830,7 +830,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
      * result is returned.
      */
     @Override
-    public boolean setLoadState(int modelType, int pageId, int index, float x, float y, LoadState state) {
+    public boolean setLoadState(int modelType, int pageId, int index, float x, float y, LoadState2 state) {
         boolean res = false;
         boolean pageFound = false;
         for(int i = 0; i < adapter.getItemCount(); i++){
@@ -840,7 +840,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageId) {
 
                     pageFound = true;
-                   res = holder.pageView.setLoadState(modelType, index, x,y,state );
+                   res = holder.pageView.setModelLoadState(modelType, index, x,y,state );
                    break;
                 }
             }
@@ -878,7 +878,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                    res = holder.pageView.setLayerTransform(pageId, rotation, startX, startY,x, y );
+                    res = holder.pageView.setModelTransform(pageId, rotation, startX, startY,x, y );
                     break;
                 }
             }
@@ -920,7 +920,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             PageViewHolder holder =  (PageViewHolder) this.findViewHolderForAdapterPosition(i);
             if(holder != null){
                     pageFound = true;
-                   res = holder.pageView.setMargins(pageId,pos,newPos,l );
+                   res = holder.pageView.setPageMargins(pageId,pos,newPos,l );
                     break;
             }
 
@@ -953,7 +953,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageId) {
 
                     pageFound = true;
-                  res = holder.pageView.setLayerIndex0(index,index_to );
+                  res = holder.pageView.setLayerIndex(index,index_to );
                     break;
                 }
             }
@@ -1008,7 +1008,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             if(holder != null){
                 if(holder.selectedPosition == selectedPos) {
                     pageFound = true;
-                    res = holder.pageView.setLocked(isSwipe);
+                    res = holder.pageView.setGroupingMode(isSwipe);
                     break;
                 }
             }
@@ -1037,7 +1037,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                  res = holder.pageView.setTextFont(imageType, idx);
+                  res = holder.pageView.setModelTypeface(imageType, idx);
                   break;
                 }
             }
@@ -1076,7 +1076,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == imageOrVideo) {
 
                     pageFound = true;
-                 res = holder.pageView.setLayerRect(pageId,young,centerX,centerY,cx,width,height );
+                 res = holder.pageView.updateModelBounds(pageId,young,centerX,centerY,cx,width,height );
                  break;
                 }
             }
@@ -1111,7 +1111,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageId) {
 
                     pageFound = true;
-                    res = holder.pageView.setLayerScale(imageOrVideo,scale );
+                    res = holder.pageView.noopModel(imageOrVideo);
                     break;
                 }
             }
@@ -1142,7 +1142,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
 
             PageViewHolder holder =  (PageViewHolder) this.findViewHolderForAdapterPosition(i);
             if(holder != null){
-              res = holder.pageView.setLayerPosition(imageOrVideo,centerX,centerY );
+              res = holder.pageView.setModelTiming(imageOrVideo,centerX,centerY );
                 if(res)break;
             }
 
@@ -1163,7 +1163,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageId) {
 
                     pageFound = true;
-                    res = holder.pageView.setTextContent(imageType, text);
+                    res = holder.pageView.setModelText(imageType, text);
                     break;
                 }
             }
@@ -1193,7 +1193,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
 
             PageViewHolder holder =  (PageViewHolder) this.findViewHolderForAdapterPosition(i);
             if(holder != null){
-                holder.pageView.setLayerColor(pageId,imageOrVideo,bc);
+                holder.pageView.setBackgroundColor(pageId,imageOrVideo,bc);
                 break;
             }
 
@@ -1213,7 +1213,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                 res = holder.pageView.setPageIndex(type);
+                 res = holder.pageView.loadPage(type);
                  break;
                 }
             }
@@ -1246,7 +1246,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                  res = holder.pageView.setLayerIndex(i );
+                  res = holder.pageView.selectLayer(i );
                  break;
                 }
             }
@@ -1295,7 +1295,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             if(holder != null){
                 if(holder.selectedPosition == pageIndex) {
                     pageFound = true;
-                res = holder.pageView.setLayerCrop(imageOrVideo, leftCrop, rightCrop, boolean_value);
+                res = holder.pageView.resetModel(imageOrVideo, leftCrop, rightCrop, boolean_value);
                 break;
                }
             }
@@ -1323,7 +1323,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
 
     /**
      * Switches editing off on every attached page. The returned value is whatever the last
-     * attached page reports for its own page id.
+     * attached page reports.
      */
     @Override
     public boolean hasChanges() {
@@ -1331,8 +1331,8 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
         for(int i = 0; i < adapter.getItemCount(); i++){
             PageViewHolder holder =  (PageViewHolder) this.findViewHolderForAdapterPosition(i);
             if(holder != null) {
-                holder.pageView.setEditing(false);
-                empty = holder.pageView.isPageEmpty(holder.pageView.getPageId());
+                holder.pageView.confirmAll(false);
+                empty = holder.pageView.isEmpty();
             }
         }
 
@@ -1357,7 +1357,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
     @Override
     public void onRefresh() {
         if(mPresenter !=  null && mPresenter.get() !=  null)
-            mPresenter.get().clearSelection();
+            mPresenter.get().clearPage();
 
     }
 
@@ -1381,8 +1381,8 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
             if(holder != null){
                 if(holder.selectedPosition == pageId) {
 
-                    holder.pageView.setEditing(false);
-                    res = holder.pageView.isPageEmpty(pageId);
+                    holder.pageView.confirmAll(false);
+                    res = holder.pageView.isEmpty();
                     pageFound = true;
                     break;
                 }
@@ -1428,7 +1428,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                    res = holder.pageView.setLayerModel(layer, index, modelType, replace);
+                    res = holder.pageView.setSelectionState(layer, index, modelType, replace);
                     break;
                 }
             }
@@ -1526,7 +1526,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == adapterPosition) {
 
                     pageFound = true;
-                    res = holder.pageView.setLayerOffset(pageId,newx,newy,cx,width,height);
+                    res = holder.pageView.setModelPivot(pageId,newx,newy,cx,width,height);
                     break;
                 }
             }
@@ -1553,7 +1553,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
     @Override
     public ArrayList getLayerList(int pos) {
         if(mPresenter !=  null && mPresenter.get() !=  null)
-            return mPresenter.get().getLayerList(pos);
+            return mPresenter.get().getGroupList(pos);
 
         return  null;
     }
@@ -1564,7 +1564,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
     @Override
     public boolean setUsePaging(boolean b) {
         if(mPresenter !=  null && mPresenter.get() !=  null)
-            return   mPresenter.get().setUsePaging(b);
+            return   mPresenter.get().setEdit(b);
 
         return  false;
     }
@@ -1575,7 +1575,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
     @Override
     public boolean toggleBlock(boolean blocking, int position) {
         if(mPresenter !=  null && mPresenter.get() !=  null)
-            return mPresenter.get().toggleBlock(blocking, position);
+            return mPresenter.get().setPageSelected(blocking, position);
 
         return  false;
     }
@@ -1595,7 +1595,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                    res = holder.pageView.setPageSelected(i,id);
+                    res = holder.pageView.setModelSelection(i,id);
                     break;
                 }
             }
@@ -1621,7 +1621,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
                 if(holder.selectedPosition == pageIndex) {
 
                     pageFound = true;
-                    res = holder.pageView.setLayerState(layer,state);
+                    res = holder.pageView.setLayerEnabled(layer,state);
                     break;
                 }
             }
@@ -1640,7 +1640,7 @@ class PageRecyclerView extends RecyclerView implements PageAdapterListener, Prev
     public ArrayList getLayerTextList(int pageId){
 
             if(mPresenter !=  null && mPresenter.get() !=  null)
-                return    mPresenter.get().getLayerTextList(pageId);
+                return    mPresenter.get().getElementList(pageId);
 
         return  null;
     }

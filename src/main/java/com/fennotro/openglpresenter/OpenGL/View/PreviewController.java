@@ -59,26 +59,26 @@ interface PreviewController {
      * Callers must still pass all seven floats, including unused1 and unused2.
      */
     boolean setLayerRotation(int pageIndex, int layerIndex, float angle, float centerX, float centerY, float unused1, float unused2);
-    boolean setLayerScale(int layerIndex, float scaleX, float scaleY);
+    boolean setLayerPosition(int layerIndex, float scaleX, float scaleY);
     boolean setLayerOffset(int pageIndex, int layerIndex, float offsetX, float offsetY, float translateX, float translateY, float rotation);
     boolean setLayerColor(int pageIndex, int layerIndex, int color);
-    boolean setLayerValue(int pageIndex, int layerIndex, int value);
-    boolean copyLayer(int pageIndex, int layerIndex, int targetIndex);
+    boolean setElementColor(int pageIndex, int layerIndex, int value);
+    boolean setLayerIndex0(int pageIndex, int layerIndex, int targetIndex);
     boolean setLayerFlag(int pageIndex, int layerIndex, boolean isFlagged);
     boolean setLayerAlpha(int pageIndex, int layerIndex, float alpha);
-    boolean setLayerProgress(int pageIndex, int layerIndex, float progress);
+    boolean setLayerScale(int pageIndex, int layerIndex, float progress);
     Bitmap getPageThumbnail(int pageIndex);
     boolean updateLayerBounds(int pageIndex, int layerIndex, int x, int y, int width, boolean isVisible, boolean isLocked);
     boolean isLayerVisibleAt(int pageIndex, int layerIndex);
     boolean setLayerIndex(int layerIndex, int newIndex);
     boolean setLayerCrop(int pageIndex, int layerIndex, int width, int height, int size);
-    boolean setPageEnabled(int pageIndex, int layerIndex, boolean enabled);
+    boolean setLayerState(int pageIndex, int layerIndex, boolean enabled);
     ArrayList getLayerList(int pageIndex);
     boolean setPageSelected(int pageIndex, int layerIndex, boolean selected);
     ArrayList getLayerTextList(int pageIndex);
     boolean isPageEmpty(int pageIndex);
     boolean setFrameIndex(int pageIndex, int frameIndex);
-    boolean setLayerSelection(int pageIndex, int layerIndex, boolean selected, int alpha, ModelType modelType, boolean replace);
+    boolean setLayerModel(int pageIndex, int layerIndex, boolean selected, int alpha, ModelType modelType, boolean replace);
     boolean setLayerSize(int pageIndex, int layerIndex, int width, int height);
     boolean removePage(int pageIndex, int layerIndex, int position, int itemCount);
     /**
