@@ -363,6 +363,7 @@ class ModelControlView extends ViewGroup {
 
         // Selection border
         targetView = new SelectionBorderView(context);
+        selectionBorder = targetView;
         targetView.setStrokeWidth2(Utils.dpToPx(2.0f,context));
         addView(targetView);
 
@@ -1360,7 +1361,7 @@ class ModelControlView extends ViewGroup {
         // Centered horizontally on the bottom guide line.
         int left = (b - t) - guideInset - (handleSize / 2);
 
-        bottomCenterHandle.layout(right, left, right + handleSize, left + handleSize);
+        rightHandle.layout(right, left, right + handleSize, left + handleSize);
         int top = (width - handleSize) / 2;
         // guideInset - handleSize/2 for even sizes, so with 200 and 30 the handle spans 185..215,
         // centered on the top guide line.
@@ -1409,7 +1410,7 @@ class ModelControlView extends ViewGroup {
 
         left = guideInset - handleSize / 2;
         top = height - guideInset - handleSize / 2;
-        bottomLeftHandle.layout(left, top, left + handleSize, top + handleSize);
+        topRightHandle.layout(left, top, left + handleSize, top + handleSize);
 
         left = width - guideInset - handleSize / 2;
         top = height - guideInset - handleSize / 2;
@@ -2092,7 +2093,7 @@ class ModelControlView extends ViewGroup {
     private void setHandleVisibility(int visibility) {
         bottomHandle.setVisibility(visibility);
         topHandle.setVisibility(visibility);
-        arrowRight.setVisibility(visibility);
+        topRightHandle.setVisibility(visibility);
         bottomHandle2.setVisibility(visibility);
     }
 
