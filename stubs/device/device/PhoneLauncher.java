@@ -106,6 +106,7 @@ public class PhoneLauncher {
         int n = 0;
         java.util.Deque<Activity> task = new java.util.ArrayDeque<>();
         for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            SoftKeyboard.watch(root);
             if (label.trim().equals("Back")) {
                 // the phone's back button; a finished activity gives way to the one under it
                 ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
@@ -114,6 +115,11 @@ public class PhoneLauncher {
                     activity = task.pop();
                     root = activity.getWindow().getDecorView();
                 }
+            } else if (label.trim().startsWith("@@")) {
+                // a double tap: two taps 100 ms apart
+                tapAt(root, label.trim().substring(2));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                tapAt(root, label.trim().substring(2));
             } else if (label.trim().startsWith("@")) tapAt(root, label.trim().substring(1));
             else if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
@@ -269,6 +275,14 @@ public class PhoneLauncher {
         if (view instanceof ViewRootForTest
                 && tap(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), label)) {
             return true;
+        }
+        // "Field=words" into a view's text field showing Field (its text or hint), as a keyboard would.
+        if (view instanceof android.widget.EditText && label.contains("=")) {
+            String field = label.substring(0, label.indexOf('='));
+            if (field.contentEquals(((TextView) view).getText()) || field.contentEquals(String.valueOf(((TextView) view).getHint()))) {
+                ((TextView) view).setText(label.substring(label.indexOf('=') + 1));
+                return true;
+            }
         }
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import app.file.Direction
 import app.file.ViewIds2
 import app.timeline2.DragState
-import com.fennotro.openglpresenter.OpenGlEditorActivity
 import device.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,7 +54,7 @@ class PresenterOverlayTest {
     private val callbacks = RecordingCallbacks()
 
     private fun overlay(): PresenterOverlay {
-        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
         val overlay = PresenterOverlay(activity, callbacks)
         activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(overlay)
         shadowOf(Looper.getMainLooper()).idle()

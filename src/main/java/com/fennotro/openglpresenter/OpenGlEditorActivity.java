@@ -2,6 +2,8 @@ package com.fennotro.openglpresenter;
 
 import app.editor2.PresenterView;
 
+import com.fennotro.openglpresenter.OpenGL.View.EditorPresenter;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -14,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Opens a template in the OpenGL editor. Every caller passes TemplateId and OriginalTemplateId
  * (the same id) and IsEditAsNew; the home screen also passes serverTemplateId. No result is
  * returned. The editor presenter's view fills the screen, and the activity hands its lifecycle
- * to the presenter; with no presenter, back finishes the activity.
+ * to the presenter.
  */
 public class OpenGlEditorActivity extends AppCompatActivity {
 
@@ -23,7 +25,7 @@ public class OpenGlEditorActivity extends AppCompatActivity {
     int serverTemplateId;
     boolean isEditAsNew;
     FrameLayout container;
-    /** The editor presenter; no class in the build implements PresenterView yet, so it stays null. */
+    /** The editor presenter, made for the design the intent names. */
     private PresenterView presenter;
 
     @Override
@@ -38,6 +40,7 @@ public class OpenGlEditorActivity extends AppCompatActivity {
 
         container = new FrameLayout(this);
         setContentView(container);
+        presenter = new EditorPresenter(this, templateId);
         if (presenter != null) {
             container.addView(presenter.getView());
         }

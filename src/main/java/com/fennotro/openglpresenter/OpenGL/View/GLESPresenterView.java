@@ -482,7 +482,9 @@ public class GLESPresenterView implements PresenterView {
 
     @Override
     public boolean updateElementFlags(int elementId, int pageId, int flags, int start, int end, boolean isEnabled, boolean isVisible) {
-        return false;
+        // The page views' hit test of an unselected model: the touch point and the view's size.
+        AnimatedModel model = sceneManager.findModel(elementId);
+        return model != null && model.hitTest(pageId, flags, start, end, isEnabled, isVisible);
     }
 
     @Override
@@ -546,7 +548,7 @@ public class GLESPresenterView implements PresenterView {
 
     @Override
     public Bitmap getPageBitmap(int position) {
-        return sceneManager.getThumbnail(sceneManager.getPageIdAt(position));
+        return sceneManager.getThumbnail(position);
     }
 
     @Override
@@ -561,6 +563,7 @@ public class GLESPresenterView implements PresenterView {
 
     @Override
     public void clearPage() {
+        selectedIds.clear();
     }
 
     @Override
@@ -680,7 +683,7 @@ public class GLESPresenterView implements PresenterView {
 
     @Override
     public ArrayList getGroupList(int pageId) {
-        return null;
+        return sceneManager.getChildren(pageId);
     }
 
     @Override
@@ -712,7 +715,7 @@ public class GLESPresenterView implements PresenterView {
 
     @Override
     public int getPageIndex(int position) {
-        return sceneManager.getPageIndex(position);
+        return sceneManager.getPageIdAt(position);
     }
 
     @Override

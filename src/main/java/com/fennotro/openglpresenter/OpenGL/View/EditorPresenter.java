@@ -1,0 +1,460 @@
+package com.fennotro.openglpresenter.OpenGL.View;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.util.SizeF;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennotro.openglpresenter.OpenGL.Models.ModelType;
+import com.fennotro.openglpresenter.service.VideoEncodeService;
+import com.torrolin.videoinvitationmaker.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.design.DesignDbHelper;
+import app.dialog.CommonDialog;
+import app.editor2.EditorCallbacks;
+import app.editor2.PresenterOverlay;
+import app.editor2.PresenterView;
+import app.file.Direction;
+import app.model2.LayoutOptions;
+import app.model2.MediaItem;
+import app.model2.OverlayComponent;
+import app.model2.TextModel;
+import app.timeline2.DragState;
+import premium.PremiumUtil;
+
+/**
+ * The OpenGL editor: OpenGlEditorActivity creates it for the design it is given. The design's
+ * pages are loaded from DesignDbHelper into the scene (GLESPresenterView in editable mode, whose
+ * GLTextureView shows it), the page views (PageRecyclerView) lie over it for selecting and moving
+ * elements, and PresenterOverlay is the chrome. Edits change the scene and the design's rows held
+ * here; saving writes those rows back, as a design ("USER") or as a draft ("Draft Design").
+ */
+public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCallback, PageEventListener {
+    /** The step of one nudge, in page units. */
+    private static final float NUDGE_STEP = 0.005f;
+
+    private final Activity activity;
+    private final int templateId;
+    private final DesignDbHelper dbHelper;
+    private final MediaItem template;
+    private final LayoutOptions ratio;
+    final GLESPresenterView scene;
+    private final GLTextureView sceneView;
+    private final PageRecyclerView pages;
+    private final PresenterOverlay overlay;
+    private final RelativeLayout root;
+    /** The design's element rows by model id, as loaded; edits change them until saved. */
+    final HashMap<Integer, OverlayComponent> models = new HashMap<>();
+    private final ArrayList<OverlayComponent> changed = new ArrayList<>();
+    private int selectedModelId = -1;
+    private boolean playing = false;
+
+    public EditorPresenter(Activity activity, int templateId) {
+        this.activity = activity;
+        this.templateId = templateId;
+        dbHelper = DesignDbHelper.getInstance(activity);
+        template = dbHelper.getTemplate(templateId);
+        ratio = dbHelper.getRatioModel(template.getPriority());
+        scene = new GLESPresenterView(activity, this, ratio.getRows(), ratio.getColumns(), true, false);
+        sceneView = (GLTextureView) scene.getView();
+        pages = new PageRecyclerView(activity, scene, this);
+        overlay = new PresenterOverlay(activity, this);
+        root = new RelativeLayout(activity);
+        ViewGroup.LayoutParams fill = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        root.addView(sceneView, fill);
+        root.addView(pages, fill);
+        root.addView(overlay, fill);
+        View savePanel = LayoutInflater.from(activity).inflate(R.layout.editor_save_panel, null);
+        savePanel.findViewById(R.id.editorSaveDesign).setOnClickListener(v -> saveAndClose(false));
+        savePanel.findViewById(R.id.editorSaveDraft).setOnClickListener(v -> saveAndClose(true));
+        savePanel.findViewById(R.id.editorExport).setOnClickListener(v -> export());
+        overlay.showHint(savePanel);
+        sceneView.reload(templateId, null, false);
+    }
+
+    @Override
+    public View getView() {
+        return root;
+    }
+
+    /** Loads the rows of the design's pages and of their elements, by model id. */
+    private void loadModels() {
+        models.clear();
+        ArrayList pageModels = dbHelper.getPages(templateId);
+        for (Object page : pageModels) {
+            addModels(((OverlayComponent) page).getLayerId());
+        }
+    }
+
+    private void addModels(int parentId) {
+        for (Object child : dbHelper.getChildModels(parentId)) {
+            OverlayComponent model = (OverlayComponent) child;
+            models.put(model.getLayerId(), model);
+            addModels(model.getLayerId());
+        }
+    }
+
+    private void markChanged(OverlayComponent model) {
+        if (!changed.contains(model)) {
+            changed.add(model);
+        }
+    }
+
+    public boolean hasChanges() {
+        return !changed.isEmpty();
+    }
+
+    /** The selected text element's text, in the scene and in its row. */
+    public boolean setSelectedText(String text) {
+        OverlayComponent model = models.get(selectedModelId);
+        if (!(model instanceof TextModel)) {
+            return false;
+        }
+        ((TextModel) model).setText2(text);
+        markChanged(model);
+        float[] geometry = scene.getScene().getModelGeometry(selectedModelId);
+        return scene.setElementText(selectedModelId, text, new PointF(geometry[0], geometry[1]), new SizeF(geometry[2], geometry[3]));
+    }
+
+    /** The selected text element's colour, in the scene and in its row. */
+    public boolean setSelectedTextColor(int color) {
+        OverlayComponent model = models.get(selectedModelId);
+        if (!(model instanceof TextModel)) {
+            return false;
+        }
+        ((TextModel) model).setTextColor2(color);
+        markChanged(model);
+        return scene.setElementColor(selectedModelId, color, 0, 0);
+    }
+
+    /** Moves the selected element's centre to x, y (page units; the scene places its corner). */
+    public boolean setSelectedPosition(float x, float y) {
+        OverlayComponent model = models.get(selectedModelId);
+        if (model == null) {
+            return false;
+        }
+        model.setCenterX(x);
+        model.setCenterY(y);
+        markChanged(model);
+        return scene.setElementPosition(selectedModelId, x - model.getAlpha() / 2f, y - model.getScaleX() / 2f);
+    }
+
+    public int getSelectedModelId() {
+        return selectedModelId;
+    }
+
+    /**
+     * Writes the changed rows back and files the design as a design or as a draft, which is what
+     * My Creations lists it under.
+     */
+    public boolean save(boolean asDraft) {
+        for (OverlayComponent model : changed) {
+            if (model instanceof TextModel) {
+                dbHelper.updateTextModel((TextModel) model);
+            }
+            dbHelper.updateModel(model);
+        }
+        changed.clear();
+        template.setOwner(asDraft ? "Draft Design" : "USER");
+        return dbHelper.updateTemplate(template) == 1;
+    }
+
+    private void saveAndClose(boolean asDraft) {
+        overlay.setSaveEnabled(false);
+        save(asDraft);
+    }
+
+    /** Saves the design and records its video, as the personalize screen's Save does. */
+    private void export() {
+        saveAndClose(false);
+        Intent serviceIntent = new Intent(activity, VideoEncodeService.class);
+        serviceIntent.putExtra("showWatermark", !PremiumUtil.isPremiumUnlocked(activity));
+        serviceIntent.putExtra("templateId", templateId);
+        activity.startService(serviceIntent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (overlay.isLocked2()) {
+            overlay.hideLoader();
+        } else if (hasChanges()) {
+            CommonDialog dialog = new CommonDialog.Builder(activity)
+                    .setTitle(activity.getString(R.string.editor_exit_title))
+                    .setMessage(activity.getString(R.string.editor_exit_message))
+                    .setConfirmText(activity.getString(R.string.editor_save_draft))
+                    .setCancelText(activity.getString(R.string.editor_discard))
+                    .build();
+            dialog.setConfirmListener(new CommonDialog.ConfirmListener() {
+                @Override
+                public void onConfirm(CommonDialog d) {
+                    d.dismiss();
+                    save(true);
+                    activity.finish();
+                }
+            });
+            dialog.setDismissListener(new CommonDialog.DismissListener() {
+                @Override
+                public void onDismiss(CommonDialog d) {
+                    d.dismiss();
+                    activity.finish();
+                }
+            });
+            dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "editorExit");
+        } else {
+            activity.finish();
+        }
+    }
+
+    // PresenterView (the activity's lifecycle)
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onPermissionResult(int requestCode, boolean granted) {
+    }
+
+    @Override
+    public void onResume() {
+        scene.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        scene.onPause();
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        scene.release();
+    }
+
+    // EditorCallback (the scene view's load)
+
+    @Override
+    public void setZoom(float zoom) {
+    }
+
+    /**
+     * The design is loaded: its rows are read and the page views are laid over the scene's page,
+     * fitted to the design's ratio (rows wide by columns high), its models shown as at the start.
+     */
+    @Override
+    public boolean setLayerAlpha(int layer, float totalTime) {
+        loadModels();
+        overlay.setMaxTimeProgress(totalTime);
+        float pageWidth = Math.min(root.getWidth(), root.getHeight() * ratio.getRows() / (float) ratio.getColumns());
+        float pageHeight = pageWidth * ratio.getColumns() / ratio.getRows();
+        pages.removePage((int) ((root.getWidth() - pageWidth) / 2), (int) ((root.getHeight() - pageHeight) / 2), (int) pageWidth, (int) pageHeight);
+        pages.getAdapter().notifyDataSetChanged();
+        pages.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < scene.getPageCount(); i++) {
+                    pages.setPageScale(scene.getPageIndex(i), 0f);
+                }
+            }
+        });
+        return true;
+    }
+
+    /** The load failed. */
+    @Override
+    public boolean isLayerLocked(int layer) {
+        return true;
+    }
+
+    /** The load started. */
+    @Override
+    public boolean isLayerVisible(int layer) {
+        return false;
+    }
+
+    /** Load progress. */
+    @Override
+    public boolean canEditLayer(int progress) {
+        return true;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+    }
+
+    @Override
+    public void onTextChanged(String text) {
+    }
+
+    // PageEventListener (the page views)
+
+    /** A model's selection changed. */
+    @Override
+    public void onLayerAdded(int modelId, ModelType modelType, boolean select) {
+        selectedModelId = select ? modelId : -1;
+    }
+
+    /** A double tap on the selected text: its text goes into the overlay's field to be edited. */
+    @Override
+    public void onPageRemoved(int modelId) {
+        OverlayComponent model = models.get(modelId);
+        if (model instanceof TextModel) {
+            selectedModelId = modelId;
+            overlay.showMessage(((TextModel) model).getText2());
+        }
+    }
+
+    /** A model moved or was resized: top-left corner, size and rotation in page units. */
+    @Override
+    public void onLayerCreated(int modelId, float actualX, float actualY, float originX, float originY, float rotation, float startWidth, float startHeight, float left, float top, float width, float height, float newRotation, float baseWidth, float baseHeight, boolean isMoving) {
+        OverlayComponent model = models.get(modelId);
+        if (model == null) {
+            return;
+        }
+        model.setCenterX(left + width / 2f);
+        model.setCenterY(top + height / 2f);
+        model.setAlpha(width);
+        model.setScaleX(height);
+        model.setBlendMode((int) newRotation);
+        markChanged(model);
+        scene.setElementGeometry(modelId, left, top, width, height, newRotation, 1f, scene.getElementAlpha(modelId));
+    }
+
+    @Override
+    public void onPageMoved(int fromIndex, int toIndex) {
+    }
+
+    @Override
+    public void onPageEnabledChanged(int pageIndex, boolean enabled) {
+    }
+
+    @Override
+    public void onPageLockChanged(int pageIndex, boolean locked) {
+    }
+
+    @Override
+    public void onPageSelected(int pageIndex) {
+    }
+
+    @Override
+    public void onLayerSelected(int pageIndex, int layerIndex) {
+    }
+
+    @Override
+    public void onLayerRemoved(int pageIndex, int layerIndex) {
+    }
+
+    @Override
+    public void onLayerSwapped(int fromIndex, int toIndex) {
+    }
+
+    @Override
+    public void onLayerReplaced(int pageIndex, ModelType modelType, boolean select) {
+    }
+
+    @Override
+    public void onPageDeleted(int pageIndex) {
+    }
+
+    @Override
+    public void onLayerIndexChanged(int layerIndex, int newIndex) {
+    }
+
+    @Override
+    public void onLayerUpdated(int layerIndex, float value1, float value2, float value3, float value4, float value5, float value6, float value7, float value8, float value9, float value10, float value11, float value12, float value13, float value14, boolean flag1, boolean flag2) {
+    }
+
+    @Override
+    public void onLayerTransformed(int layerIndex, float value1, float value2, float value3, float value4, float value5) {
+    }
+
+    @Override
+    public void onPagesRefreshed() {
+    }
+
+    @Override
+    public void onPageVisibilityChanged(int pageIndex, boolean visible) {
+    }
+
+    @Override
+    public void onPlaybackProgress(float progress) {
+    }
+
+    @Override
+    public void onWatermarkTapped() {
+    }
+
+    // EditorCallbacks (the overlay)
+
+    /** Play or pause. */
+    @Override
+    public void B() {
+        playing = !playing;
+        sceneView.setPlaying(playing);
+        overlay.setPlayPauseButtonIcon(playing ? Drawables.pause : Drawables.play);
+    }
+
+    /** x, Save: opens the save sheet. */
+    @Override
+    public void a() {
+        overlay.setSaveEnabled(true);
+    }
+
+    /** The text typed into the overlay's field. */
+    @Override
+    public void J(String message) {
+        setSelectedText(message);
+    }
+
+    /** The nudge arrows move the selected element a step while pressed. */
+    @Override
+    public void g(Direction direction, DragState status) {
+        OverlayComponent model = models.get(selectedModelId);
+        if (model == null || status == DragState.STOP) {
+            return;
+        }
+        float x = model.getCenterX();
+        float y = model.getCenterY();
+        switch (direction) {
+            case LEFT: x -= NUDGE_STEP; break;
+            case RIGHT: x += NUDGE_STEP; break;
+            case UP: y -= NUDGE_STEP; break;
+            case BOTTOM: y += NUDGE_STEP; break;
+        }
+        setSelectedPosition(x, y);
+    }
+
+    @Override public void t() { }
+    @Override public void m() { }
+    @Override public void h() { }
+    @Override public void v() { }
+    @Override public void r() { }
+    @Override public void I() { }
+    @Override public void o() { }
+    @Override public void F() { }
+    @Override public void E() { }
+    @Override public void D() { }
+    @Override public void l() { }
+    @Override public void b() { }
+    @Override public void H() { }
+    @Override public void f() { }
+    @Override public void n() { }
+    @Override public void G() { }
+    @Override public void z() { }
+    @Override public void y() { }
+    @Override public void p() { }
+    @Override public void c(float value, DragState status) { }
+    @Override public void x(float value, DragState status) { }
+}

@@ -1,0 +1,128 @@
+package com.fennotro.openglpresenter.OpenGL.View
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import app.design.DesignDbHelper
+import app.file.Direction
+import app.model2.TextModel
+import app.template.RemoteConfigStore
+import app.template.TemplateRepository
+import app.template2.TemplateInfoViewModel
+import app.timeline2.DragState
+import com.fennotro.openglpresenter.OpenGL.Models.ModelType
+import com.fennotro.openglpresenter.OpenGlEditorActivity
+import com.torrolin.videoinvitationmaker.R
+import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
+import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
+import device.LocalBackend
+import device.PhoneLauncher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import com.fennotro.openglpresenter.OpenGL.Models.TextModel as SceneText
+
+/** J14: the editor opens a draft of a downloaded template, edits a text and saves it as a design or a draft. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-mdpi")
+class EditorPresenterTest {
+    @get:Rule val backend = LocalBackend()
+    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
+    private val database by lazy { DesignDbHelper.getInstance(app) }
+    private var draftId = 0
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Before fun aDraftOfADownloadedTemplate() {
+        val local = System.getProperty("remoteconfig.assets_url")
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
+        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
+        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
+        idleUntil { download.localTemplateId != -1 }
+        // as the personalize screen's Advance makes it
+        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+    }
+
+    private fun open(): OpenGlEditorActivity {
+        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
+            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
+        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
+        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor(activity).models.isNotEmpty() }
+        return activity
+    }
+
+    private fun editor(activity: OpenGlEditorActivity) =
+        OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+
+    private fun firstText(activity: OpenGlEditorActivity) = editor(activity).models.values.first { it is TextModel } as TextModel
+
+    private fun sceneText(activity: OpenGlEditorActivity, id: Int) = editor(activity).scene.scene.findModel(id) as SceneText
+
+    @Test fun anEditedTextSavedAsADesignReopensEdited() {
+        var activity = open()
+        val editor = editor(activity)
+        assertEquals(database.getPages(draftId).size, editor.scene.pageCount)
+        val text = firstText(activity)
+        val x = text.centerX
+        // the page views report the tapped text as selected; the overlay sends the typed text and the nudge
+        editor.onLayerAdded(text.layerId, ModelType.TEXT, true)
+        editor.J("Olivia and James")
+        assertTrue(editor.setSelectedTextColor(Color.RED))
+        editor.g(Direction.RIGHT, DragState.START)
+        assertEquals("Olivia and James", sceneText(activity, text.layerId).text)
+        activity.findViewById<android.view.View>(R.id.editorSaveDesign)!!.performClick()
+
+        assertEquals("USER", database.getTemplate(draftId).owner)
+        val saved = database.getChildModels(text.fontSize).first { (it as app.model2.OverlayComponent).layerId == text.layerId } as TextModel
+        assertEquals("Olivia and James", saved.text2)
+        assertEquals(Color.RED, saved.textColor2)
+        assertEquals(x + 0.005f, saved.centerX, 0.0001f)
+        activity.finish()
+
+        activity = open()
+        assertEquals("Olivia and James", sceneText(activity, text.layerId).text)
+    }
+
+    @Test fun backWithUnsavedChangesAsksFirstAndSavesADraft() {
+        val activity = open()
+        val editor = editor(activity)
+        editor.onBackPressed()
+        assertTrue("nothing changed: back closes", activity.isFinishing)
+
+        val again = open()
+        val text = firstText(again)
+        editor(again).onLayerAdded(text.layerId, ModelType.TEXT, true)
+        editor(again).J("Olivia")
+        editor(again).onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(again.isFinishing)
+        val dialog = again.supportFragmentManager.findFragmentByTag("editorExit") as DialogFragment
+        assertNotNull(dialog)
+        dialog.requireView().findViewById<android.view.View>(res.ResId.doneButton)!!.performClick()
+        assertTrue(again.isFinishing)
+        assertEquals("Draft Design", database.getTemplate(draftId).owner)
+        assertEquals("Olivia", (database.getChildModels(text.fontSize).first { (it as app.model2.OverlayComponent).layerId == text.layerId } as TextModel).text2)
+    }
+}
