@@ -15,6 +15,7 @@ import com.fennotro.openglpresenter.OpenGL.Models.ModelType;
 import com.fennotro.openglpresenter.service.VideoEncodeService;
 import com.torrolin.videoinvitationmaker.R;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -55,6 +56,8 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     /** The design's element rows by model id, as loaded; edits change them until saved. */
     final HashMap<Integer, OverlayComponent> models = new HashMap<>();
     private final ArrayList<OverlayComponent> changed = new ArrayList<>();
+    private final ArrayDeque<Runnable[]> undoSteps = new ArrayDeque<>();
+    private final ArrayDeque<Runnable[]> redoSteps = new ArrayDeque<>();
     private int selectedModelId = -1;
     private boolean playing = false;
 
@@ -113,39 +116,69 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
         return !changed.isEmpty();
     }
 
+    /** Each edit as a pair: what undoes it and what does it again. */
+    private void record(Runnable undo, Runnable redo) {
+        undoSteps.push(new Runnable[] {undo, redo});
+        redoSteps.clear();
+    }
+
     /** The selected text element's text, in the scene and in its row. */
-    public boolean setSelectedText(String text) {
-        OverlayComponent model = models.get(selectedModelId);
+    public boolean setSelectedText(final String text) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
         if (!(model instanceof TextModel)) {
             return false;
         }
-        ((TextModel) model).setText2(text);
+        final String old = ((TextModel) model).getText2();
+        record(() -> setText(modelId, old), () -> setText(modelId, text));
+        return setText(modelId, text);
+    }
+
+    private boolean setText(int modelId, String text) {
+        TextModel model = (TextModel) models.get(modelId);
+        model.setText2(text);
         markChanged(model);
-        float[] geometry = scene.getScene().getModelGeometry(selectedModelId);
-        return scene.setElementText(selectedModelId, text, new PointF(geometry[0], geometry[1]), new SizeF(geometry[2], geometry[3]));
+        float[] geometry = scene.getScene().getModelGeometry(modelId);
+        return scene.setElementText(modelId, text, new PointF(geometry[0], geometry[1]), new SizeF(geometry[2], geometry[3]));
     }
 
     /** The selected text element's colour, in the scene and in its row. */
-    public boolean setSelectedTextColor(int color) {
-        OverlayComponent model = models.get(selectedModelId);
+    public boolean setSelectedTextColor(final int color) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
         if (!(model instanceof TextModel)) {
             return false;
         }
-        ((TextModel) model).setTextColor2(color);
+        final int old = ((TextModel) model).getTextColor2();
+        record(() -> setTextColor(modelId, old), () -> setTextColor(modelId, color));
+        return setTextColor(modelId, color);
+    }
+
+    private boolean setTextColor(int modelId, int color) {
+        TextModel model = (TextModel) models.get(modelId);
+        model.setTextColor2(color);
         markChanged(model);
-        return scene.setElementColor(selectedModelId, color, 0, 0);
+        return scene.setElementColor(modelId, color, 0, 0);
     }
 
     /** Moves the selected element's centre to x, y (page units; the scene places its corner). */
-    public boolean setSelectedPosition(float x, float y) {
-        OverlayComponent model = models.get(selectedModelId);
+    public boolean setSelectedPosition(final float x, final float y) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
         if (model == null) {
             return false;
         }
+        final float oldX = model.getCenterX(), oldY = model.getCenterY();
+        record(() -> setPosition(modelId, oldX, oldY), () -> setPosition(modelId, x, y));
+        return setPosition(modelId, x, y);
+    }
+
+    private boolean setPosition(int modelId, float x, float y) {
+        OverlayComponent model = models.get(modelId);
         model.setCenterX(x);
         model.setCenterY(y);
         markChanged(model);
-        return scene.setElementPosition(selectedModelId, x - model.getAlpha() / 2f, y - model.getScaleX() / 2f);
+        return scene.setElementPosition(modelId, x - model.getAlpha() / 2f, y - model.getScaleX() / 2f);
     }
 
     public int getSelectedModelId() {
@@ -412,6 +445,26 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
         overlay.setSaveEnabled(true);
     }
 
+    /** Undo: the last edit is taken back. */
+    @Override
+    public void v() {
+        if (!undoSteps.isEmpty()) {
+            Runnable[] step = undoSteps.pop();
+            step[0].run();
+            redoSteps.push(step);
+        }
+    }
+
+    /** Redo: the last edit taken back is done again. */
+    @Override
+    public void r() {
+        if (!redoSteps.isEmpty()) {
+            Runnable[] step = redoSteps.pop();
+            step[1].run();
+            undoSteps.push(step);
+        }
+    }
+
     /** The text typed into the overlay's field. */
     @Override
     public void J(String message) {
@@ -439,8 +492,6 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override public void t() { }
     @Override public void m() { }
     @Override public void h() { }
-    @Override public void v() { }
-    @Override public void r() { }
     @Override public void I() { }
     @Override public void o() { }
     @Override public void F() { }
@@ -449,12 +500,21 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override public void l() { }
     @Override public void b() { }
     @Override public void H() { }
-    @Override public void f() { }
+    /** J, the text bar's Cancel: the typed words are dropped (the overlay has hidden the keyboard). */
+    @Override
+    public void f() {
+    }
+
     @Override public void n() { }
     @Override public void G() { }
     @Override public void z() { }
     @Override public void y() { }
     @Override public void p() { }
     @Override public void c(float value, DragState status) { }
-    @Override public void x(float value, DragState status) { }
+
+    /** B3, the time slider (seconds × 1000): the scene is shown at that time. */
+    @Override
+    public void x(float value, DragState status) {
+        sceneView.setRenderingTime(value / 1000f);
+    }
 }

@@ -92,6 +92,13 @@ class EditorPresenterTest {
         assertTrue(editor.setSelectedTextColor(Color.RED))
         editor.g(Direction.RIGHT, DragState.START)
         assertEquals("Olivia and James", sceneText(activity, text.layerId).text)
+        // undo takes back the nudge and the colour; redo does both again
+        editor.v()
+        editor.v()
+        assertEquals(x, text.centerX, 0f)
+        assertTrue(text.textColor2 != Color.RED)
+        editor.r()
+        editor.r()
         activity.findViewById<android.view.View>(R.id.editorSaveDesign)!!.performClick()
 
         assertEquals("USER", database.getTemplate(draftId).owner)
