@@ -60,6 +60,7 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     private final ArrayDeque<Runnable[]> redoSteps = new ArrayDeque<>();
     private int selectedModelId = -1;
     private boolean playing = false;
+    private boolean nudgeShown = false;
 
     public EditorPresenter(Activity activity, int templateId) {
         this.activity = activity;
@@ -494,7 +495,14 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override public void h() { }
     @Override public void I() { }
     @Override public void o() { }
-    @Override public void F() { }
+
+    /** P: shows or hides the nudge arrows. */
+    @Override
+    public void F() {
+        nudgeShown = !nudgeShown;
+        overlay.setNudgeEnabled(nudgeShown);
+    }
+
     @Override public void E() { }
     @Override public void D() { }
     @Override public void l() { }
@@ -507,7 +515,13 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
 
     @Override public void n() { }
     @Override public void G() { }
-    @Override public void z() { }
+
+    /** q0, the shade behind an open sheet: the sheets close. */
+    @Override
+    public void z() {
+        overlay.hideLoader();
+    }
+
     @Override public void y() { }
     @Override public void p() { }
     @Override public void c(float value, DragState status) { }
