@@ -45,4 +45,10 @@ public abstract class ColorIds {
   public static int buttonText = com.torrolin.videoinvitationmaker.R.color.buttonText;
   public static int buttonSelected = com.torrolin.videoinvitationmaker.R.color.buttonSelected;
   public static int buttonNormal = com.torrolin.videoinvitationmaker.R.color.buttonNormal;
+
+  // the sticker panel
+  public static int headerBackground = com.torrolin.videoinvitationmaker.R.color.sticker_header;
+  public static int textColor = com.torrolin.videoinvitationmaker.R.color.sticker_text;
+  public static int pagerBackground = com.torrolin.videoinvitationmaker.R.color.sticker_pager;
+  public static int iconColor = com.torrolin.videoinvitationmaker.R.color.sticker_icon;
 }

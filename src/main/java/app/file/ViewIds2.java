@@ -94,4 +94,9 @@ public static int buttonImage = com.torrolin.videoinvitationmaker.R.id.buttonIma
 public static int buttonText = com.torrolin.videoinvitationmaker.R.id.buttonText;
 public static int roundImage = com.torrolin.videoinvitationmaker.R.id.roundImage;
 public static int checkIcon = com.torrolin.videoinvitationmaker.R.id.checkIcon;
+
+  // the sticker panel
+  public static int btnCancel = com.torrolin.videoinvitationmaker.R.id.sticker_cancel;
+  public static int progressContainer = com.torrolin.videoinvitationmaker.R.id.sticker_progress_container;
+  public static int stickerContainer = com.torrolin.videoinvitationmaker.R.id.sticker_panel_container;
 }

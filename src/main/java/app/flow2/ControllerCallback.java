@@ -1,6 +1,6 @@
 package app.flow2;
 
-import app.sticker.Sticker;
+import app.sticker.model.Sticker;
 
 /**
  * Controller outcomes: active toggles, a Sticker result, a clear, and named boolean events.

@@ -13,8 +13,8 @@ import app.flow2.ItemsSource;
 import app.flow2.StateListener;
 import app.flow2.TaskState;
 import app.sticker.StickerMainFragment;
-import keys.BundleKeys;
-import model.Sticker;
+import app.util.BundleKeys;
+import app.sticker.model.Sticker;
 
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;

@@ -13,8 +13,8 @@ import app.flow2.RequirementStatus;
 import app.flow2.StateListener;
 import app.flow2.TaskState;
 import app.network2.NetworkHelper;
-import model.Sticker;
-import model.StickerCategory;
+import app.sticker.model.Sticker;
+import app.sticker.model.StickerCategory;
 import sticker.db.StickerDatabaseHandler;
 
 import java.lang.ref.WeakReference;

@@ -44,4 +44,44 @@ public abstract class ViewIdResources {
     public static int viewIdX = 2131362573;
     public static int viewIdY = 2131362596;
     public static int viewIdZ = 2131362612;
+
+    // the sticker panel
+    public static int fragment_container = com.torrolin.videoinvitationmaker.R.id.fragment_container;
+    public static int dialog_root = com.torrolin.videoinvitationmaker.R.id.dialog_root;
+    public static int dialog_header = com.torrolin.videoinvitationmaker.R.id.dialog_header;
+    public static int dialog_header_text = com.torrolin.videoinvitationmaker.R.id.dialog_header_text;
+    public static int dialog_message_text = com.torrolin.videoinvitationmaker.R.id.dialog_message_text;
+    public static int dialog_ok_button = com.torrolin.videoinvitationmaker.R.id.dialog_ok_button;
+    public static int search_toggle = com.torrolin.videoinvitationmaker.R.id.search_toggle;
+    public static int footer_layout = com.torrolin.videoinvitationmaker.R.id.footer_layout;
+    public static int search_icon = com.torrolin.videoinvitationmaker.R.id.search_icon;
+    public static int submit_button = com.torrolin.videoinvitationmaker.R.id.submit_button;
+    public static int header_text = com.torrolin.videoinvitationmaker.R.id.header_text;
+    public static int header_container = com.torrolin.videoinvitationmaker.R.id.header_container;
+    public static int search_input = com.torrolin.videoinvitationmaker.R.id.search_input;
+    public static int recycler_view = com.torrolin.videoinvitationmaker.R.id.recycler_view;
+    public static int secondary_container = com.torrolin.videoinvitationmaker.R.id.secondary_container;
+    public static int primary_container = com.torrolin.videoinvitationmaker.R.id.primary_container;
+    public static int search_container = com.torrolin.videoinvitationmaker.R.id.search_container;
+    public static int stickerRecyclerView = com.torrolin.videoinvitationmaker.R.id.sticker_recycler_view;
+    public static int listItemParent = com.torrolin.videoinvitationmaker.R.id.list_item_parent;
+    public static int tabParent = com.torrolin.videoinvitationmaker.R.id.tab_parent;
+    public static int tabText = com.torrolin.videoinvitationmaker.R.id.tab_text;
+    public static int loadingBar = com.torrolin.videoinvitationmaker.R.id.loading_bar;
+    public static int emptyText = com.torrolin.videoinvitationmaker.R.id.empty_text;
+    public static int searchText = com.torrolin.videoinvitationmaker.R.id.search_text;
+    public static int searchStrip = com.torrolin.videoinvitationmaker.R.id.search_strip;
+    public static int searchContainer = com.torrolin.videoinvitationmaker.R.id.search_text_container;
+    public static int stickerImage = com.torrolin.videoinvitationmaker.R.id.sticker_image;
+    public static int stickerContainer = com.torrolin.videoinvitationmaker.R.id.sticker_item_container;
+    public static int stickerNewBadge = com.torrolin.videoinvitationmaker.R.id.sticker_new_badge;
+    public static int stickerDownload = com.torrolin.videoinvitationmaker.R.id.sticker_download;
+    public static int stickerLoading = com.torrolin.videoinvitationmaker.R.id.sticker_loading;
+    public static int stickerPlaceholder = com.torrolin.videoinvitationmaker.R.id.sticker_placeholder;
+    public static int stickerMessage = com.torrolin.videoinvitationmaker.R.id.sticker_message;
+    public static int tabContainer = com.torrolin.videoinvitationmaker.R.id.tab_container;
+    public static int tabItemContainer = com.torrolin.videoinvitationmaker.R.id.tab_item_container;
+    public static int tabTitle = com.torrolin.videoinvitationmaker.R.id.tab_title;
+    public static int tabMore = com.torrolin.videoinvitationmaker.R.id.tab_more;
+    public static int tabStickerList = com.torrolin.videoinvitationmaker.R.id.tab_sticker_list;
 }

@@ -5,7 +5,7 @@ import app.flow2.ItemsSource;
 import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.resources.ViewIdResources;
-import app.sticker.config.BundleKeys;
+import app.util.BundleKeys;
 import app.sticker.model.Sticker;
 import app.sticker.ui.StickerAdapter;
 

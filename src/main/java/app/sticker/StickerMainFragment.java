@@ -788,7 +788,7 @@ public class StickerMainFragment extends Fragment implements ControllerCallback 
                         // below fails.
                         sticker.setLocalPath(imagePath);
 
-                        isDone = handler.updateLocalPath(sticker.getResId(), imagePath, database);
+                        isDone = handler.updateLocalPath(sticker.getId(), imagePath, database);
                         // Delivery happens only after the database row is updated, so a later pick
                         // finds the file by its stored path.
                         if (isDone) {

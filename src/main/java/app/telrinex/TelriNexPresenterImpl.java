@@ -10,7 +10,7 @@ import app.flow2.ItemsSource;
 import app.flow2.StateListener;
 import app.flow2.TaskState;
 
-import stickers.Sticker;
+import app.sticker.model.Sticker;
 
 import android.content.Context;
 import android.view.View;

@@ -1,6 +1,6 @@
 package app.telrinex;
 
-import stickers.Sticker;
+import app.sticker.model.Sticker;
 
 /**
  * Every callback carries the page index set by the most recent loadPage call.

@@ -1,10 +1,10 @@
 package sticker.db;
 
-import R1.ItemsSource;
+import app.flow2.ItemsSource;
 
-import S1.Sticker;
+import app.sticker.model.Sticker;
 
-import S1.StickerCategory;
+import app.sticker.model.StickerCategory;
 
 import android.content.ContentValues;
 import android.content.Context;

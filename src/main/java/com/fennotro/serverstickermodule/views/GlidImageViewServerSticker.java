@@ -3,7 +3,7 @@ package com.fennotro.serverstickermodule.views;
 import app.resources.DrawableResources;
 import app.resources.StringResources;
 
-import app.sticker.Sticker;
+import app.sticker.model.Sticker;
 
 import app.flow2.TaskState;
 
@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
  * setup must be called before attach, or nothing loads.
  */
 public class GlidImageViewServerSticker extends AppCompatImageView {
-    public String label = null;
+    public String localPath = null;
     Context context;
     boolean large = false;
     /**
