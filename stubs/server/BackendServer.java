@@ -14,7 +14,9 @@
  * stand for app.filter.CategoryKind.COMMON / NON_COMMON, which the app does not declare yet: see
  * COMMON_KEY / NON_COMMON_KEY), getTrendingTemplatesV1.php?country= (the country's list, each score
  * raised by the hits recorded since start), log_access.php?template_id=&country= (records a hit),
- * getArticles.php?page= (active articles by displaySequence).
+ * getArticles.php?page= (active articles by displaySequence), GetStickersConfig.php and
+ * GetStickerInfo.php (the sticker list of api/stickers.json: its stamp, its categories and stickers;
+ * -Dstickers.base_url points the app's sticker sync here).
  *
  * Run (from the project root, after a compile):
  *   java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar server.BackendServer 8080
@@ -113,6 +115,8 @@ public final class BackendServer {
                 case "getTrendingTemplatesV1.php": sendJson(ex, 200, trending(query.getOrDefault("country", ""))); break;
                 case "log_access.php": logAccess(ex, query); break;
                 case "getArticles.php": sendJson(ex, 200, articles(query, ex)); break;
+                case "GetStickersConfig.php": sendJson(ex, 200, stickersConfig()); break;
+                case "GetStickerInfo.php": sendJson(ex, 200, stickerInfo(ex)); break;
                 default: sendFile(ex, path);
             }
         } catch (RuntimeException e) {
@@ -254,6 +258,37 @@ public final class BackendServer {
         response.addProperty("country", country);
         response.addProperty("hits", count);
         sendJson(ex, 200, response);
+    }
+
+    /** The sticker list's stamp: {"response":"success","data":[{"LastUpdated":...}]}. */
+    private static JsonObject stickersConfig() {
+        JsonObject entry = new JsonObject();
+        entry.add("LastUpdated", readJson(dataDir.resolve("api/stickers.json")).getAsJsonObject().get("LastUpdated"));
+        JsonArray data = new JsonArray();
+        data.add(entry);
+        JsonObject body = new JsonObject();
+        body.addProperty("response", "success");
+        body.add("data", data);
+        return body;
+    }
+
+    /** The sticker categories of api/stickers.json, each sticker's image and thumbnail paths made URLs on this host. */
+    private static JsonObject stickerInfo(HttpExchange ex) {
+        String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+        JsonArray categories = readJson(dataDir.resolve("api/stickers.json")).getAsJsonObject().getAsJsonArray("categories");
+        for (JsonElement c : categories) {
+            JsonObject category = c.getAsJsonObject();
+            category.addProperty("Thumbnail", host + text(category, "Thumbnail"));
+            for (JsonElement s : category.getAsJsonArray("Stickers")) {
+                JsonObject sticker = s.getAsJsonObject();
+                sticker.addProperty("ImagePath", host + text(sticker, "ImagePath"));
+                sticker.addProperty("ThumbnailPath", host + text(sticker, "ThumbnailPath"));
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("response", "success");
+        body.add("data", categories);
+        return body;
     }
 
     private static JsonObject articles(Map<String, String> query, HttpExchange ex) {

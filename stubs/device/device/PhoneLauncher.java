@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneLauncher {
 
     /** The settings that point the app at its backend (see stubs/server/BackendServer.java). */
-    public static final String[] BACKEND_SETTINGS = {"remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url"};
+    public static final String[] BACKEND_SETTINGS = {"remoteconfig.base_url", "remoteconfig.assets_url", "articles.base_url", "stickers.base_url"};
 
     @Test
     public void start() throws Exception {

@@ -37,8 +37,10 @@ public class StickerSyncTask extends AsyncTask<Void, Integer, Void> {
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
     private String lastUpdated;
-    private String configUrl = "https://www.sticker-host.example/webservices/Stickers/V2/GetStickersConfig.php?PackageName=com.example.postermaker";
-    private String stickerInfoUrl = "https://www.sticker-host.example/webservices/Stickers/V2/GetStickerInfo.php?packageName=com.example.postermaker";
+    // -Dstickers.base_url=... points a run at another host.
+    private String stickerHost = System.getProperty("stickers.base_url", "https://www.sticker-host.example/");
+    private String configUrl = stickerHost + "webservices/Stickers/V2/GetStickersConfig.php?PackageName=com.example.postermaker";
+    private String stickerInfoUrl = stickerHost + "webservices/Stickers/V2/GetStickerInfo.php?packageName=com.example.postermaker";
 
     /**
      * The state listener goes to callbackRef and the provider goes to statusListenerRef. Only weak
@@ -154,7 +156,7 @@ public class StickerSyncTask extends AsyncTask<Void, Integer, Void> {
                             return RequirementStatus.NOT_REQUIRED;
                         }else {
                             lastUpdated = configData.getString("LastUpdated");
-                            return RequirementStatus.NOT_REQUIRED;
+                            return RequirementStatus.REQUIRED;
                         }
                 }
             } catch (JSONException e) {
