@@ -1,5 +1,10 @@
 package com.fennotro.openglpresenter.OpenGL.View;
 
+import android.util.Log;
+import app.sticker.model.Sticker;
+import app.telrinex.TelriNexPresenter;
+import app.telrinex.TelriNexPresenterImpl;
+import app.telrinex.TelriNexPresenterListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
@@ -490,7 +495,6 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
         setSelectedPosition(x, y);
     }
 
-    @Override public void t() { }
     @Override public void m() { }
     @Override public void h() { }
     @Override public void I() { }
@@ -531,4 +535,37 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     public void x(float value, DragState status) {
         sceneView.setRenderingTime(value / 1000f);
     }
+
+    // Sticker panel
+
+    private TelriNexPresenter stickerPanel;
+
+    /** The overlay's sticker button (H): the sticker panel into the dialog sheet, once, and its stickers loaded. */
+    @Override
+    public void t() {
+        if (stickerPanel == null) {
+            stickerPanel = new TelriNexPresenterImpl(activity, stickerPanelListener);
+            overlay.showDialogView(stickerPanel.getView());
+            stickerPanel.loadPage(0, false);
+        }
+        overlay.setDialogVisible(true);
+    }
+
+    private final TelriNexPresenterListener stickerPanelListener = new TelriNexPresenterListener() {
+        @Override
+        public void onPageReady(int pageIndex, Sticker sticker) {
+            // Adding the picked sticker to the page is not joined yet (see the branch's report).
+            Log.i("EditorPresenter", "sticker picked: " + sticker.getResId());
+        }
+
+        @Override
+        public void onPageFailed(int pageIndex) {
+            overlay.setDialogVisible(false);
+        }
+
+        @Override
+        public void onCancelled(int pageIndex) {
+            overlay.setDialogVisible(false);
+        }
+    };
 }
