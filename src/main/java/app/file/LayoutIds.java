@@ -60,4 +60,6 @@ public static int cropImageLayout = com.torrolin.videoinvitationmaker.R.layout.c
 public static int imageGridItem = com.torrolin.videoinvitationmaker.R.layout.image_grid_item;
 public static int imageTextButton = com.torrolin.videoinvitationmaker.R.layout.image_text_button;
 public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.layout.round_image_with_border;
+public static int textOpacityLayout = com.torrolin.videoinvitationmaker.R.layout.text_opacity_layout;
+public static int layout_text_shadow_view = com.torrolin.videoinvitationmaker.R.layout.layout_text_shadow_view;
 }

@@ -94,4 +94,10 @@ public static int buttonImage = com.torrolin.videoinvitationmaker.R.id.buttonIma
 public static int buttonText = com.torrolin.videoinvitationmaker.R.id.buttonText;
 public static int roundImage = com.torrolin.videoinvitationmaker.R.id.roundImage;
 public static int checkIcon = com.torrolin.videoinvitationmaker.R.id.checkIcon;
+public static int contentContainer = com.torrolin.videoinvitationmaker.R.id.contentContainer;
+public static int opacitySlider = com.torrolin.videoinvitationmaker.R.id.opacitySlider;
+public static int opacityProgressText = com.torrolin.videoinvitationmaker.R.id.opacityProgressText;
+public static int rl_text_shadow_container = com.torrolin.videoinvitationmaker.R.id.rl_text_shadow_container;
+public static int csv_shadow_radius = com.torrolin.videoinvitationmaker.R.id.csv_shadow_radius;
+public static int tv_shadow_percentage = com.torrolin.videoinvitationmaker.R.id.tv_shadow_percentage;
 }

@@ -504,10 +504,10 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     }
 
     @Override public void E() { }
-    @Override public void D() { }
+    @Override public void D() { showTextColorPanel(); }
     @Override public void l() { }
     @Override public void b() { }
-    @Override public void H() { }
+    @Override public void H() { showTextShadowPanel(); }
     /** J, the text bar's Cancel: the typed words are dropped (the overlay has hidden the keyboard). */
     @Override
     public void f() {
@@ -530,5 +530,189 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override
     public void x(float value, DragState status) {
         sceneView.setRenderingTime(value / 1000f);
+    }
+
+    // Colour and shadow panels
+
+    /** The text colour panel's colour id and the shadow panel's, as their presenters report them. */
+    private static final int TEXT_COLOR_ID = 331;
+    private static final int SHADOW_COLOR_ID = 332;
+
+    private textcolor.TextOpacityPresenter textColorPanel;
+    private textshadow.TextShadowPresenter textShadowPanel;
+
+    /**
+     * What the text colour panel reports: a swatch of its palette through onShadowChanged (with
+     * the panel's colour id) and its opacity slider (0 to 255) through onColorSelected. The
+     * presenters hold their listeners weakly, so this one is a field.
+     */
+    private final textcolor.TextColorPresenterListener textColorListener = new textcolor.TextColorPresenterListener() {
+        @Override
+        public void onAlphaChanged(int type, int value) {
+        }
+
+        @Override
+        public void onColorSelected(int value, DragState dragState) {
+            if (dragState == DragState.STOP) {
+                setSelectedOpacity(value);
+            } else {
+                scene.setElementAlpha(selectedModelId, value / 255f);
+            }
+        }
+
+        @Override
+        public void onOpacityChanged(int value) {
+        }
+
+        @Override
+        public void onShadowChanged(int type, int value) {
+            if (type == TEXT_COLOR_ID) {
+                setSelectedTextColor(value);
+            }
+        }
+    };
+
+    /**
+     * What the shadow panel reports: a swatch of its palette through onColorChanged, the shadow's
+     * opacity through onAlphaChanged (both with the panel's colour id) and its radius slider (0 to
+     * 25) through onSliderChanged.
+     */
+    private final textshadow.TextShadowPresenterListener textShadowListener = new textshadow.TextShadowPresenterListener() {
+        @Override
+        public void onColorChanged(int colorCategory, int color) {
+            if (colorCategory == SHADOW_COLOR_ID) {
+                setSelectedShadowColor(color);
+            }
+        }
+
+        @Override
+        public void onAlphaChanged(int colorCategory, int alpha) {
+            if (colorCategory == SHADOW_COLOR_ID) {
+                setSelectedShadowOpacity(alpha);
+            }
+        }
+
+        @Override
+        public void onSliderChanged(float progress, DragState dragState) {
+            if (dragState == DragState.STOP) {
+                setSelectedShadowRadius(progress);
+            }
+        }
+
+        @Override
+        public void onProgressChanged(int progress) {
+        }
+    };
+
+    /** The design's colours, as the palettes show them. */
+    private ArrayList<Integer> designColors() {
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (Object count : scene.getScene().collectAllColors()) {
+            colors.add(((com.fennotro.openglpresenter.OpenGL.Models.ColorCount) count).getColor());
+        }
+        return colors;
+    }
+
+    /** R, Colour: the text colour panel in sheet s0, showing the selected element's colour and opacity. */
+    private void showTextColorPanel() {
+        if (textColorPanel == null) {
+            textColorPanel = new textcolor.TextOpacityPresenter(activity, textColorListener);
+            overlay.showPanel(textColorPanel.getView());
+        }
+        OverlayComponent model = models.get(selectedModelId);
+        int color = model instanceof TextModel ? ((TextModel) model).getTextColor2() : 0;
+        textColorPanel.update(designColors(), color, model != null ? model.getOpacity() : 255);
+        overlay.setPanelVisible(true);
+    }
+
+    /** Y1, Shadow: the shadow panel in sheet L1, showing the selected text's shadow colour and radius. */
+    private void showTextShadowPanel() {
+        if (textShadowPanel == null) {
+            textShadowPanel = new textshadow.TextShadowPresenter(activity, textShadowListener);
+            overlay.addShadowSheetView(textShadowPanel.getView());
+        }
+        OverlayComponent model = models.get(selectedModelId);
+        if (model instanceof TextModel) {
+            textShadowPanel.updateShadow(designColors(), ((TextModel) model).getShadowColor(), ((TextModel) model).getShadowRadius());
+        } else {
+            textShadowPanel.updateShadow(designColors(), 0, 0f);
+        }
+        overlay.setShadowVisible(true);
+    }
+
+    /** The selected element's opacity (0 to 255), in the scene and in its row. */
+    public boolean setSelectedOpacity(final int opacity) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
+        if (model == null) {
+            return false;
+        }
+        final int old = model.getOpacity();
+        record(() -> setOpacity(modelId, old), () -> setOpacity(modelId, opacity));
+        return setOpacity(modelId, opacity);
+    }
+
+    private boolean setOpacity(int modelId, int opacity) {
+        OverlayComponent model = models.get(modelId);
+        model.setOpacity(opacity);
+        markChanged(model);
+        return scene.setElementAlpha(modelId, opacity / 255f);
+    }
+
+    /** The selected text's shadow colour, in the scene and in its row. */
+    public boolean setSelectedShadowColor(final int color) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
+        if (!(model instanceof TextModel)) {
+            return false;
+        }
+        final int old = ((TextModel) model).getShadowColor();
+        record(() -> setShadowColor(modelId, old), () -> setShadowColor(modelId, color));
+        return setShadowColor(modelId, color);
+    }
+
+    private boolean setShadowColor(int modelId, int color) {
+        TextModel model = (TextModel) models.get(modelId);
+        model.setShadowColor(color);
+        markChanged(model);
+        return scene.getScene().setTextPropertyInt(modelId, color);
+    }
+
+    /** The selected text's shadow opacity (0 to 255), in its row (the scene has no setter for it). */
+    public boolean setSelectedShadowOpacity(final int opacity) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
+        if (!(model instanceof TextModel)) {
+            return false;
+        }
+        final int old = ((TextModel) model).getShadowOpacity();
+        record(() -> setShadowOpacity(modelId, old), () -> setShadowOpacity(modelId, opacity));
+        setShadowOpacity(modelId, opacity);
+        return true;
+    }
+
+    private void setShadowOpacity(int modelId, int opacity) {
+        TextModel model = (TextModel) models.get(modelId);
+        model.setShadowOpacity(opacity);
+        markChanged(model);
+    }
+
+    /** The selected text's shadow radius (0 to 25), in its row (the scene has no setter for it). */
+    public boolean setSelectedShadowRadius(final float radius) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
+        if (!(model instanceof TextModel)) {
+            return false;
+        }
+        final float old = ((TextModel) model).getShadowRadius();
+        record(() -> setShadowRadius(modelId, old), () -> setShadowRadius(modelId, radius));
+        setShadowRadius(modelId, radius);
+        return true;
+    }
+
+    private void setShadowRadius(int modelId, float radius) {
+        TextModel model = (TextModel) models.get(modelId);
+        model.setShadowRadius(radius);
+        markChanged(model);
     }
 }

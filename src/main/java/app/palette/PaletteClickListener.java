@@ -1,0 +1,8 @@
+package app.palette;
+
+/**
+ * A tap on a palette's colour, by its position.
+ */
+public interface PaletteClickListener {
+    void onPaletteColorClick(int position);
+}

@@ -1,0 +1,71 @@
+package panel;
+
+import app.palette.ColorAdapter;
+import app.palette.ColorPaletteAdapter;
+import app.palette.PaletteClickListener;
+
+import android.content.Context;
+import android.view.View;
+
+import com.fennotro.openglpresenter.views.LinearHorizontalRecycler;
+
+import java.util.ArrayList;
+
+/**
+ * A row of colour swatches; a tapped swatch becomes the selected colour and is reported through
+ * PagesBgPanelEvents.onShadowChanged(position, colour).
+ */
+public class PagesBgPanelViewImpl implements PagesBgPanelView {
+    private final ArrayList<Integer> colors = new ArrayList<>();
+    private final PagesBgPanelEvents events;
+    private final LinearHorizontalRecycler recycler;
+    private final ColorPaletteAdapter adapter;
+    private int selectedColor;
+
+    public PagesBgPanelViewImpl(Context context, PagesBgPanelEvents events) {
+        this.events = events;
+        recycler = new LinearHorizontalRecycler(context, null);
+        adapter = new ColorPaletteAdapter(new ColorAdapter() {
+            @Override
+            public int getCount() {
+                return colors.size();
+            }
+
+            @Override
+            public int getDefaultIndex() {
+                return colors.indexOf(selectedColor);
+            }
+
+            @Override
+            public int getColor(int position) {
+                return colors.get(position);
+            }
+        }, new PaletteClickListener() {
+            @Override
+            public void onPaletteColorClick(int position) {
+                setSelectedColor(colors.get(position));
+                PagesBgPanelViewImpl.this.events.onShadowChanged(position, colors.get(position));
+            }
+        });
+        recycler.setupAdapter(adapter);
+    }
+
+    @Override
+    public void setColors(int selectedColor, ArrayList<Integer> colors, int unused) {
+        this.colors.clear();
+        this.colors.addAll(colors);
+        this.selectedColor = selectedColor;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setSelectedColor(int color) {
+        selectedColor = color;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView() {
+        return recycler;
+    }
+}
