@@ -63,4 +63,6 @@ public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.lay
 
   // the sticker panel
   public static int loadingOverlay = com.torrolin.videoinvitationmaker.R.layout.sticker_loading_overlay;
+public static int textOpacityLayout = com.torrolin.videoinvitationmaker.R.layout.text_opacity_layout;
+public static int layout_text_shadow_view = com.torrolin.videoinvitationmaker.R.layout.layout_text_shadow_view;
 }
