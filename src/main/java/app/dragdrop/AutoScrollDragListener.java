@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.file.FileUtils;
+import app.file.MediaFileUtils;
 import app.file.ViewIds2;
 import app.timeline.TimelineUtils;
 
@@ -54,12 +54,12 @@ class AutoScrollDragListener implements View.OnDragListener {
                 Log.e("DragDrop Example", "ACTION_DRAG_STARTED : " + v.getId());
                 // The edge bands are measured once per drag from v's size at that moment. The
                 // right band also excludes the side panel's width.
-                topEdge = FileUtils.dpToPx(context, 45);
-                leftEdge = FileUtils.dpToPx(context, 50);
+                topEdge = MediaFileUtils.dpToPx(context, 45);
+                leftEdge = MediaFileUtils.dpToPx(context, 50);
                 View leftView = this.dragTreeLayout.findViewById(ViewIds2.sidePanel);
                 int leftViewWidth = leftView.getWidth();
-                rightEdge = v.getWidth() - leftViewWidth - FileUtils.dpToPx(context, 60);
-                bottomEdge = v.getHeight() - FileUtils.dpToPx(context, 30);
+                rightEdge = v.getWidth() - leftViewWidth - MediaFileUtils.dpToPx(context, 60);
+                bottomEdge = v.getHeight() - MediaFileUtils.dpToPx(context, 30);
                 scrollAccel = TimelineUtils.dpToPx(context, 4);
                 scrollMaxStep = TimelineUtils.dpToPx(context, 25);
                 return true;

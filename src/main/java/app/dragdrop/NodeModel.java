@@ -26,7 +26,7 @@ public class NodeModel {
      */
     public NodeModel(PageData page) {
         id = page.getIndex();
-        type = MediaFileUtils.identity(page.getScene());
+        type = MediaFileUtils.getModelType(page.getScene());
         icon = page.getThumbnail();
         parentId = page.getCount();
         expanded = page.isEnabled();

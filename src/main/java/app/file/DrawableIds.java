@@ -63,4 +63,12 @@ public abstract class DrawableIds {
   public static int roundedButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.rounded_button_background;
   public static int roundImageBorder = com.torrolin.videoinvitationmaker.R.drawable.round_image_border;
   public static int imageTextButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.image_text_button_background;
+  public static int collapsedIcon = com.torrolin.videoinvitationmaker.R.drawable.layer_collapsed;
+  public static int expandedIcon = com.torrolin.videoinvitationmaker.R.drawable.layer_expanded;
+  public static int lockedIcon = com.torrolin.videoinvitationmaker.R.drawable.layer_locked;
+  public static int unlockedIcon = com.torrolin.videoinvitationmaker.R.drawable.layer_unlocked;
+  public static int lockIconOn = com.torrolin.videoinvitationmaker.R.drawable.layer_locked;
+  public static int lockIconOff = com.torrolin.videoinvitationmaker.R.drawable.layer_unlocked;
+  public static int selectedBackground = com.torrolin.videoinvitationmaker.R.drawable.layer_selected_background;
+  public static int unselectedBackground = com.torrolin.videoinvitationmaker.R.drawable.layer_unselected_background;
 }

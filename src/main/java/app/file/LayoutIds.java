@@ -60,4 +60,7 @@ public static int cropImageLayout = com.torrolin.videoinvitationmaker.R.layout.c
 public static int imageGridItem = com.torrolin.videoinvitationmaker.R.layout.image_grid_item;
 public static int imageTextButton = com.torrolin.videoinvitationmaker.R.layout.image_text_button;
 public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.layout.round_image_with_border;
+public static int dragTree = com.torrolin.videoinvitationmaker.R.layout.drag_tree;
+public static int dropPlaceholder = com.torrolin.videoinvitationmaker.R.layout.drop_placeholder;
+public static int treeNode = com.torrolin.videoinvitationmaker.R.layout.tree_node;
 }

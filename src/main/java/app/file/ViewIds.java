@@ -35,4 +35,13 @@ public abstract class ViewIds {
    public static int uploadErrorText = com.torrolin.videoinvitationmaker.R.id.uploadErrorText;
    public static int uploadPanel = com.torrolin.videoinvitationmaker.R.id.uploadPanel;
    public static int useButton = com.torrolin.videoinvitationmaker.R.id.useButton;
+   public static int parentLayout = com.torrolin.videoinvitationmaker.R.id.parentLayout;
+   public static int itemBgImage = com.torrolin.videoinvitationmaker.R.id.itemBgImage;
+   public static int lockButton = com.torrolin.videoinvitationmaker.R.id.lockButton;
+   public static int removeButton = com.torrolin.videoinvitationmaker.R.id.removeButton;
+   public static int dragHandle = com.torrolin.videoinvitationmaker.R.id.dragHandle;
+   public static int expandButton = com.torrolin.videoinvitationmaker.R.id.expandButton;
+   public static int addButton = com.torrolin.videoinvitationmaker.R.id.addButton;
+   public static int containerImage = com.torrolin.videoinvitationmaker.R.id.containerImage;
+   public static int titleText = com.torrolin.videoinvitationmaker.R.id.titleText;
 }

@@ -94,4 +94,12 @@ public static int buttonImage = com.torrolin.videoinvitationmaker.R.id.buttonIma
 public static int buttonText = com.torrolin.videoinvitationmaker.R.id.buttonText;
 public static int roundImage = com.torrolin.videoinvitationmaker.R.id.roundImage;
 public static int checkIcon = com.torrolin.videoinvitationmaker.R.id.checkIcon;
+public static int horizontalScroller = com.torrolin.videoinvitationmaker.R.id.horizontalScroller;
+public static int verticalScroller = com.torrolin.videoinvitationmaker.R.id.verticalScroller;
+public static int treeContainer = com.torrolin.videoinvitationmaker.R.id.treeContainer;
+public static int finishButton = com.torrolin.videoinvitationmaker.R.id.finishButton;
+public static int closeButton = com.torrolin.videoinvitationmaker.R.id.closeButton;
+public static int treeParent = com.torrolin.videoinvitationmaker.R.id.treeParent;
+public static int lockIcon = com.torrolin.videoinvitationmaker.R.id.lockIcon;
+public static int sidePanel = com.torrolin.videoinvitationmaker.R.id.sidePanel;
 }

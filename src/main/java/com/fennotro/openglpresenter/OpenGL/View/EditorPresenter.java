@@ -11,7 +11,9 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel;
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType;
+import com.fennotro.openglpresenter.OpenGL.Models.SceneManager;
 import com.fennotro.openglpresenter.service.VideoEncodeService;
 import com.torrolin.videoinvitationmaker.R;
 
@@ -20,6 +22,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.design.DesignDbHelper;
+import app.dragdrop.NodeModel;
+import app.dragdrop.TreeListener;
+import app.dragdrop.TreePresenter;
 import app.dialog.CommonDialog;
 import app.editor2.EditorCallbacks;
 import app.editor2.PresenterOverlay;
@@ -494,7 +499,11 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override public void m() { }
     @Override public void h() { }
     @Override public void I() { }
-    @Override public void o() { }
+    /** T, Layers: the shown page's layer tree in sheet m3. */
+    @Override
+    public void o() {
+        showLayers();
+    }
 
     /** P: shows or hides the nudge arrows. */
     @Override
@@ -530,5 +539,107 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override
     public void x(float value, DragState status) {
         sceneView.setRenderingTime(value / 1000f);
+    }
+
+    // Layers panel
+
+    private TreePresenter layersPanel;
+
+    /** The layer tree's events; TreePresenter holds its listener weakly, so it is kept here. */
+    private final TreeListener layersListener = new TreeListener() {
+        @Override
+        public void onClose() {
+            overlay.setSheetEnabled(false);
+        }
+
+        @Override
+        public void onDragFinished() {
+            overlay.setSheetEnabled(false);
+        }
+
+        /** The tree passes the layer's lock state before the tap. */
+        @Override
+        public void onLockToggled(int modelId, boolean locked) {
+            setLayerLocked(modelId, !locked);
+        }
+
+        @Override
+        public void onNodeAdded(int modelId) {
+        }
+
+        @Override
+        public void onNodeMoved(int modelId, int oldParentId, int newParentId, int oldPosition, int newPosition) {
+        }
+
+        @Override
+        public void onNodeRemoved(int modelId) {
+        }
+
+        /** A layer dragged among its siblings; the positions are its child indices in the scene. */
+        @Override
+        public void onNodeReordered(int modelId, int oldPosition, int newPosition) {
+            setLayerOrder(modelId, oldPosition, newPosition);
+        }
+    };
+
+    /** Puts the layer tree into sheet m3 once, shows the shown page's layers in it and expands it. */
+    private void showLayers() {
+        if (layersPanel == null) {
+            layersPanel = TreePresenter.builder(activity, layersListener).build();
+            overlay.showSheet(layersPanel.getView());
+        }
+        PageData page = scene.getCurrentState();
+        if (page != null) {
+            layersPanel.setData(new NodeModel(page));
+        }
+        overlay.setSheetEnabled(true);
+    }
+
+    /** Moves a layer from one child index of its parent to another, in the scene and in the rows. */
+    public boolean setLayerOrder(final int modelId, final int fromIndex, final int toIndex) {
+        if (!models.containsKey(modelId)) {
+            return false;
+        }
+        record(() -> moveLayer(modelId, toIndex, fromIndex), () -> moveLayer(modelId, fromIndex, toIndex));
+        return moveLayer(modelId, fromIndex, toIndex);
+    }
+
+    /** The scene's child order becomes the siblings' ORDER_IN_PARENT. */
+    private boolean moveLayer(int modelId, int fromIndex, int toIndex) {
+        SceneManager sceneManager = scene.getScene();
+        if (!sceneManager.reorderChild(modelId, fromIndex, toIndex)) {
+            return false;
+        }
+        ArrayList siblings = sceneManager.getChildren(sceneManager.getParentId(modelId));
+        for (int i = 0; i < siblings.size(); i++) {
+            OverlayComponent row = models.get(((AnimatedModel) siblings.get(i)).getModelId());
+            if (row != null && row.getTextColor() != i) {
+                row.setTextColor(i);
+                markChanged(row);
+            }
+        }
+        return true;
+    }
+
+    /** Locks or unlocks a layer, in the scene and in its row's LOCK_STATUS ("Y" or "N"). */
+    public boolean setLayerLocked(final int modelId, final boolean locked) {
+        OverlayComponent model = models.get(modelId);
+        if (model == null) {
+            return false;
+        }
+        final String old = model.getText();
+        record(() -> setLock(modelId, old), () -> setLock(modelId, locked ? "Y" : "N"));
+        return setLock(modelId, locked ? "Y" : "N");
+    }
+
+    private boolean setLock(int modelId, String lockStatus) {
+        OverlayComponent model = models.get(modelId);
+        model.setText(lockStatus);
+        markChanged(model);
+        boolean locked = lockStatus.compareTo("N") != 0;
+        if (layersPanel != null) {
+            layersPanel.setNodeExpanded(modelId, locked);
+        }
+        return scene.setElementLocked(modelId, locked);
     }
 }
