@@ -51,4 +51,5 @@ public abstract class ColorIds {
   public static int textColor = com.torrolin.videoinvitationmaker.R.color.sticker_text;
   public static int pagerBackground = com.torrolin.videoinvitationmaker.R.color.sticker_pager;
   public static int iconColor = com.torrolin.videoinvitationmaker.R.color.sticker_icon;
+  public static int treeBackground = com.torrolin.videoinvitationmaker.R.color.treeBackground;
 }

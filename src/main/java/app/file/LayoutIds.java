@@ -65,4 +65,7 @@ public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.lay
   public static int loadingOverlay = com.torrolin.videoinvitationmaker.R.layout.sticker_loading_overlay;
 public static int textOpacityLayout = com.torrolin.videoinvitationmaker.R.layout.text_opacity_layout;
 public static int layout_text_shadow_view = com.torrolin.videoinvitationmaker.R.layout.layout_text_shadow_view;
+public static int dragTree = com.torrolin.videoinvitationmaker.R.layout.drag_tree;
+public static int dropPlaceholder = com.torrolin.videoinvitationmaker.R.layout.drop_placeholder;
+public static int treeNode = com.torrolin.videoinvitationmaker.R.layout.tree_node;
 }

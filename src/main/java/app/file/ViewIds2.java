@@ -105,4 +105,12 @@ public static int opacityProgressText = com.torrolin.videoinvitationmaker.R.id.o
 public static int rl_text_shadow_container = com.torrolin.videoinvitationmaker.R.id.rl_text_shadow_container;
 public static int csv_shadow_radius = com.torrolin.videoinvitationmaker.R.id.csv_shadow_radius;
 public static int tv_shadow_percentage = com.torrolin.videoinvitationmaker.R.id.tv_shadow_percentage;
+public static int horizontalScroller = com.torrolin.videoinvitationmaker.R.id.horizontalScroller;
+public static int verticalScroller = com.torrolin.videoinvitationmaker.R.id.verticalScroller;
+public static int treeContainer = com.torrolin.videoinvitationmaker.R.id.treeContainer;
+public static int finishButton = com.torrolin.videoinvitationmaker.R.id.finishButton;
+public static int closeButton = com.torrolin.videoinvitationmaker.R.id.closeButton;
+public static int treeParent = com.torrolin.videoinvitationmaker.R.id.treeParent;
+public static int lockIcon = com.torrolin.videoinvitationmaker.R.id.lockIcon;
+public static int sidePanel = com.torrolin.videoinvitationmaker.R.id.sidePanel;
 }
