@@ -60,7 +60,7 @@ public class AlignmentTextLayoutView extends RelativeLayout implements Alignment
                     // A click on the alignment that is already selected is ignored. This handler
                     // never changes the selection itself; only setTextAlignment does.
                     if (!((CustomImageRoundedBgButton) findViewById(ViewIds2.align_left_button)).isSelected()) {
-                        ((AlignmentTextLayoutListener) listener.get()).onTextAlignmentClicked(TextAlignment.LEFT);
+                        ((AlignmentTextLayoutListener) listener.get()).onTextAlignmentClicked(app.alignment.TextAlignment.LEFT);
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class AlignmentTextLayoutView extends RelativeLayout implements Alignment
             public void onClick(View view) {
                 if (listener != null && listener.get() != null) {
                     if (!((CustomImageRoundedBgButton) findViewById(ViewIds2.align_center_button)).isSelected()) {
-                        ((AlignmentTextLayoutListener) listener.get()).onTextAlignmentClicked(TextAlignment.CENTER);
+                        ((AlignmentTextLayoutListener) listener.get()).onTextAlignmentClicked(app.alignment.TextAlignment.CENTER);
                     }
                 }
             }
@@ -82,7 +82,7 @@ public class AlignmentTextLayoutView extends RelativeLayout implements Alignment
             public void onClick(View view) {
                 if (listener != null && listener.get() != null) {
                     if (!((CustomImageRoundedBgButton) findViewById(ViewIds2.align_right_button)).isSelected()) {
-                        ((AlignmentTextLayoutListener) listener.get()).onTextAlignmentClicked(TextAlignment.RIGHT);
+                        ((AlignmentTextLayoutListener) listener.get()).onTextAlignmentClicked(app.alignment.TextAlignment.RIGHT);
                     }
                 }
             }
@@ -160,10 +160,11 @@ public class AlignmentTextLayoutView extends RelativeLayout implements Alignment
     }
 
 
+    // Named in full here: inside a View subclass, TextAlignment means View's own annotation of that name.
     @Override
-    public void setTextAlignment(TextAlignment textAlignment) {
-        ((CustomImageRoundedBgButton) findViewById(ViewIds2.align_left_button)).setViewSelected(textAlignment.equals(TextAlignment.LEFT));
-        ((CustomImageRoundedBgButton) findViewById(ViewIds2.align_center_button)).setViewSelected(textAlignment.equals(TextAlignment.CENTER));
-        ((CustomImageRoundedBgButton) findViewById(ViewIds2.align_right_button)).setViewSelected(textAlignment.equals(TextAlignment.RIGHT));
+    public void setTextAlignment(app.alignment.TextAlignment textAlignment) {
+        ((CustomImageRoundedBgButton) findViewById(ViewIds2.align_left_button)).setViewSelected(textAlignment.equals(app.alignment.TextAlignment.LEFT));
+        ((CustomImageRoundedBgButton) findViewById(ViewIds2.align_center_button)).setViewSelected(textAlignment.equals(app.alignment.TextAlignment.CENTER));
+        ((CustomImageRoundedBgButton) findViewById(ViewIds2.align_right_button)).setViewSelected(textAlignment.equals(app.alignment.TextAlignment.RIGHT));
     }
 }

@@ -60,4 +60,7 @@ public static int cropImageLayout = com.torrolin.videoinvitationmaker.R.layout.c
 public static int imageGridItem = com.torrolin.videoinvitationmaker.R.layout.image_grid_item;
 public static int imageTextButton = com.torrolin.videoinvitationmaker.R.layout.image_text_button;
 public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.layout.round_image_with_border;
+public static int fontItemLayout = com.torrolin.videoinvitationmaker.R.layout.font_item_layout;
+public static int fontListLayout = com.torrolin.videoinvitationmaker.R.layout.font_list_layout;
+public static int alignment_text_layout = com.torrolin.videoinvitationmaker.R.layout.alignment_text_layout;
 }

@@ -94,4 +94,17 @@ public static int buttonImage = com.torrolin.videoinvitationmaker.R.id.buttonIma
 public static int buttonText = com.torrolin.videoinvitationmaker.R.id.buttonText;
 public static int roundImage = com.torrolin.videoinvitationmaker.R.id.roundImage;
 public static int checkIcon = com.torrolin.videoinvitationmaker.R.id.checkIcon;
+public static int fontItemContainer = com.torrolin.videoinvitationmaker.R.id.fontItemContainer;
+public static int fontNameText = com.torrolin.videoinvitationmaker.R.id.fontNameText;
+public static int fontCheckIcon = com.torrolin.videoinvitationmaker.R.id.fontCheckIcon;
+public static int fontRecyclerView = com.torrolin.videoinvitationmaker.R.id.fontRecyclerView;
+public static int align_left_button = com.torrolin.videoinvitationmaker.R.id.align_left_button;
+public static int align_center_button = com.torrolin.videoinvitationmaker.R.id.align_center_button;
+public static int align_right_button = com.torrolin.videoinvitationmaker.R.id.align_right_button;
+public static int case_button = com.torrolin.videoinvitationmaker.R.id.case_button;
+public static int line_spacing_slider = com.torrolin.videoinvitationmaker.R.id.line_spacing_slider;
+public static int line_spacing_value = com.torrolin.videoinvitationmaker.R.id.line_spacing_value;
+public static int letter_spacing_slider = com.torrolin.videoinvitationmaker.R.id.letter_spacing_slider;
+public static int letter_spacing_value = com.torrolin.videoinvitationmaker.R.id.letter_spacing_value;
+public static int font_size_slider = com.torrolin.videoinvitationmaker.R.id.font_size_slider;
 }

@@ -19,17 +19,23 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.alignment.AlignmentTextPresenter;
+import app.alignment.AlignmentTextPresenterListener;
+import app.alignment.TextAlignment;
 import app.design.DesignDbHelper;
 import app.dialog.CommonDialog;
 import app.editor2.EditorCallbacks;
 import app.editor2.PresenterOverlay;
 import app.editor2.PresenterView;
 import app.file.Direction;
+import app.file.MediaFileUtils;
 import app.model2.LayoutOptions;
 import app.model2.MediaItem;
 import app.model2.OverlayComponent;
 import app.model2.TextModel;
 import app.timeline2.DragState;
+import app.ui.fontpicker.FontChangeListener;
+import app.ui.fontpicker.FontSelectorPresenter;
 import premium.PremiumUtil;
 
 /**
@@ -503,7 +509,20 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
         overlay.setNudgeEnabled(nudgeShown);
     }
 
-    @Override public void E() { }
+    /** Q, Font: the font picker opens in sheet e2, the selected text's font checked. */
+    @Override
+    public void E() {
+        if (fontPanel == null) {
+            fontPanel = new FontSelectorPresenter(activity, fontListener);
+            overlay.showBadge(fontPanel.getView());
+        }
+        OverlayComponent model = models.get(selectedModelId);
+        if (model instanceof TextModel) {
+            fontPanel.setSelectedFont(((TextModel) model).getTextFont());
+        }
+        overlay.setTextVisible(true);
+    }
+
     @Override public void D() { }
     @Override public void l() { }
     @Override public void b() { }
@@ -514,7 +533,20 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     }
 
     @Override public void n() { }
-    @Override public void G() { }
+    /** f0, Align: the alignment panel opens in sheet b2, the selected text's alignment chosen. */
+    @Override
+    public void G() {
+        if (alignmentPanel == null) {
+            alignmentPanel = new AlignmentTextPresenter(activity, alignmentListener);
+            overlay.hidePanel(alignmentPanel.getView());
+        }
+        OverlayComponent model = models.get(selectedModelId);
+        if (model instanceof TextModel) {
+            alignmentPanel.setTextAlignment(TextAlignment.valueOf(((TextModel) model).getTextGravity()));
+        }
+        overlay.setSheetVisible(true);
+    }
+
 
     /** q0, the shade behind an open sheet: the sheets close. */
     @Override
@@ -530,5 +562,88 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override
     public void x(float value, DragState status) {
         sceneView.setRenderingTime(value / 1000f);
+    }
+
+    // Text panels: font and alignment
+
+    private FontSelectorPresenter fontPanel;
+    private AlignmentTextPresenter alignmentPanel;
+
+    /** The font picker's choice (the picker holds its listener weakly, so it is kept here). */
+    private final FontChangeListener fontListener = new FontChangeListener() {
+        @Override
+        public void onFontChosen(String fontName) {
+            setSelectedTextFont(fontName);
+        }
+    };
+
+    /** The alignment panel's changes (held here, as the panel holds its listener weakly). */
+    private final AlignmentTextPresenterListener alignmentListener = new AlignmentTextPresenterListener() {
+        @Override
+        public void onTextAlignmentChanged(TextAlignment textAlignment) {
+            setSelectedTextAlignment(textAlignment);
+        }
+
+        // The panel's line spacing, letter spacing, case and size are not joined: the scene view
+        // (PresenterView) has no setter for them.
+        @Override
+        public void onLineSpacingChanged(float lineSpacing, DragState dragState) {
+        }
+
+        @Override
+        public void onCaseButtonClicked() {
+        }
+
+        @Override
+        public void onFontSizeChanged(float fontSize, DragState dragState) {
+        }
+
+        @Override
+        public void onLetterSpacingChanged(float letterSpacing, DragState dragState) {
+        }
+    };
+
+    /** The selected text element's font (a font file's name), in the scene and in its row. */
+    public boolean setSelectedTextFont(final String fontName) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
+        if (!(model instanceof TextModel)) {
+            return false;
+        }
+        final String old = ((TextModel) model).getTextFont();
+        record(() -> setTextFont(modelId, old), () -> setTextFont(modelId, fontName));
+        return setTextFont(modelId, fontName);
+    }
+
+    private boolean setTextFont(int modelId, String fontName) {
+        TextModel model = (TextModel) models.get(modelId);
+        model.setTextFont(fontName);
+        markChanged(model);
+        if (fontPanel != null) {
+            fontPanel.setSelectedFont(fontName);
+        }
+        return scene.setTypeface(modelId, MediaFileUtils.loadFont(activity, fontName));
+    }
+
+    /** The selected text element's alignment, in the scene and as its row's gravity. */
+    public boolean setSelectedTextAlignment(final TextAlignment alignment) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
+        if (!(model instanceof TextModel)) {
+            return false;
+        }
+        final TextAlignment old = TextAlignment.valueOf(((TextModel) model).getTextGravity());
+        record(() -> setTextAlignment(modelId, old), () -> setTextAlignment(modelId, alignment));
+        return setTextAlignment(modelId, alignment);
+    }
+
+    private boolean setTextAlignment(int modelId, TextAlignment alignment) {
+        TextModel model = (TextModel) models.get(modelId);
+        model.setTextGravity(alignment.name());
+        markChanged(model);
+        if (alignmentPanel != null) {
+            alignmentPanel.setTextAlignment(alignment);
+        }
+        return scene.setTextAlignment(modelId, com.fennotro.openglpresenter.OpenGL.Models.TextModel.TextAlignment.valueOf(alignment.name()));
     }
 }

@@ -1,0 +1,108 @@
+package com.fennotro.openglpresenter.OpenGL.View
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.design.DesignDbHelper
+import app.file.MediaFileUtils
+import app.model2.OverlayComponent
+import app.model2.TextModel
+import app.template.RemoteConfigStore
+import app.template.TemplateRepository
+import app.template2.TemplateInfoViewModel
+import com.fennotro.openglpresenter.OpenGL.Models.ModelType
+import com.fennotro.openglpresenter.OpenGlEditorActivity
+import com.torrolin.videoinvitationmaker.R
+import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
+import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
+import device.LocalBackend
+import device.PhoneLauncher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import com.fennotro.openglpresenter.OpenGL.Models.TextModel as SceneText
+
+/** Issue 12: the editor's text panels, font (Q) and alignment (f0), change the selected text and are saved. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-mdpi")
+class TextPanelsTest {
+    @get:Rule val backend = LocalBackend()
+    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
+    private val database by lazy { DesignDbHelper.getInstance(app) }
+    private var draftId = 0
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Before fun aDraftOfADownloadedTemplate() {
+        val local = System.getProperty("remoteconfig.assets_url")
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
+        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
+        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
+        idleUntil { download.localTemplateId != -1 }
+        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+        // a second font, as another template's download leaves it in the app's fonts folder
+        File("src/main/res/font/default_font.ttf").copyTo(File(MediaFileUtils.getExternalDir(app, "fonts"), "DejaVuSans.ttf"), true)
+    }
+
+    private fun open(): OpenGlEditorActivity {
+        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
+            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
+        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
+        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor(activity).models.isNotEmpty() }
+        return activity
+    }
+
+    private fun editor(activity: OpenGlEditorActivity) =
+        OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+
+    private fun sceneField(model: SceneText, name: String) =
+        SceneText::class.java.getDeclaredField(name).apply { isAccessible = true }.get(model)
+
+    @Test fun aFontAndAnAlignmentPickedInThePanelsReachTheSelectedTextAndAreSaved() {
+        val activity = open()
+        val editor = editor(activity)
+        val text = editor.models.values.first { it is TextModel } as TextModel
+        val sceneText = editor.scene.scene.findModel(text.layerId) as SceneText
+        val typeface = sceneField(sceneText, "typeface")
+        editor.onLayerAdded(text.layerId, ModelType.TEXT, true)
+
+        activity.findViewById<View>(R.id.viewIdQ)!!.performClick()
+        val fonts = activity.findViewById<RecyclerView>(R.id.fontRecyclerView)!!
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        fonts.layout(0, 0, 360, 200)
+        (0 until fonts.childCount).map { fonts.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.fontNameText)!!.text == "DejaVuSans" }.performClick()
+        assertNotSame(typeface, sceneField(sceneText, "typeface"))
+
+        activity.findViewById<View>(R.id.viewIdf0)!!.performClick()
+        activity.findViewById<View>(R.id.align_left_button)!!.performClick()
+        assertEquals(SceneText.TextAlignment.LEFT, sceneField(sceneText, "alignment"))
+
+        activity.findViewById<View>(R.id.editorSaveDesign)!!.performClick()
+        val saved = database.getChildModels(text.fontSize).first { (it as OverlayComponent).layerId == text.layerId } as TextModel
+        assertEquals("DejaVuSans.ttf", saved.textFont)
+        assertEquals("LEFT", saved.textGravity)
+    }
+}
