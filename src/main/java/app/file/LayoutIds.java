@@ -68,4 +68,7 @@ public static int layout_text_shadow_view = com.torrolin.videoinvitationmaker.R.
 public static int dragTree = com.torrolin.videoinvitationmaker.R.layout.drag_tree;
 public static int dropPlaceholder = com.torrolin.videoinvitationmaker.R.layout.drop_placeholder;
 public static int treeNode = com.torrolin.videoinvitationmaker.R.layout.tree_node;
+public static int fontItemLayout = com.torrolin.videoinvitationmaker.R.layout.font_item_layout;
+public static int fontListLayout = com.torrolin.videoinvitationmaker.R.layout.font_list_layout;
+public static int alignment_text_layout = com.torrolin.videoinvitationmaker.R.layout.alignment_text_layout;
 }
