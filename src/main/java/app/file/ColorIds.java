@@ -45,4 +45,5 @@ public abstract class ColorIds {
   public static int buttonText = com.torrolin.videoinvitationmaker.R.color.buttonText;
   public static int buttonSelected = com.torrolin.videoinvitationmaker.R.color.buttonSelected;
   public static int buttonNormal = com.torrolin.videoinvitationmaker.R.color.buttonNormal;
+  public static int selectedRowBackground = com.torrolin.videoinvitationmaker.R.color.musicSelectedRow;
 }

@@ -63,4 +63,7 @@ public abstract class DrawableIds {
   public static int roundedButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.rounded_button_background;
   public static int roundImageBorder = com.torrolin.videoinvitationmaker.R.drawable.round_image_border;
   public static int imageTextButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.image_text_button_background;
+  public static int defaultCoverArt = com.torrolin.videoinvitationmaker.R.drawable.music_default_cover;
+  public static int playingIcon = com.torrolin.videoinvitationmaker.R.drawable.music_playing_icon;
+  public static int idleIcon = com.torrolin.videoinvitationmaker.R.drawable.music_idle_icon;
 }

@@ -60,4 +60,7 @@ public static int cropImageLayout = com.torrolin.videoinvitationmaker.R.layout.c
 public static int imageGridItem = com.torrolin.videoinvitationmaker.R.layout.image_grid_item;
 public static int imageTextButton = com.torrolin.videoinvitationmaker.R.layout.image_text_button;
 public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.layout.round_image_with_border;
+public static int musicListPanel = com.torrolin.videoinvitationmaker.R.layout.music_list_panel;
+public static int musicListItem = com.torrolin.videoinvitationmaker.R.layout.music_list_item;
+public static int musicPanel = com.torrolin.videoinvitationmaker.R.layout.music_panel;
 }

@@ -139,4 +139,8 @@ public static int error_title = com.torrolin.videoinvitationmaker.R.string.error
 public static int app_name_without_trademark = com.torrolin.videoinvitationmaker.R.string.app_name;
 public static int orientationDefaultLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_rectangle;
 public static int orientationToggledLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_oval;
+public static int errorMessage = com.torrolin.videoinvitationmaker.R.string.error_message;
+public static int dismissLabel = com.torrolin.videoinvitationmaker.R.string.errorDialogButton;
+public static int defaultMusicName = com.torrolin.videoinvitationmaker.R.string.music_default_name;
+public static int defaultMusicTitle = com.torrolin.videoinvitationmaker.R.string.music_default_title;
 }

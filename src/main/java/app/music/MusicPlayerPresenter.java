@@ -1,14 +1,14 @@
 package app.music;
 
 import app.file.DrawableIds;
-import app.file.FileUtils;
+import app.file.MediaFileUtils;
 import app.file.CrashLogger;
 import app.file.ResourceCatalog;
 import app.file.StringIds;
 
 import premium.PremiumUtil;
 
-import dialog.CommonDialog;
+import app.dialog.CommonDialog;
 import dialog.ProgressDialogFragment;
 
 import android.app.Activity;
@@ -99,7 +99,7 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
             AssetFileDescriptor afd = ((Context) contextRef.get()).getAssets().openFd(filePath);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            musicFileDuration = FileUtils.formatMillis(Long.parseLong(retriever.extractMetadata(9)));
+            musicFileDuration = MediaFileUtils.formatMillis(Long.parseLong(retriever.extractMetadata(9)));
             musicFileTitle = musicFileName.substring(0, musicFileName.lastIndexOf("."));
             byte[] artBytes = retriever.getEmbeddedPicture();
             if (artBytes != null) {
@@ -370,14 +370,14 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
          * Returns null when no unique file name can be formed or the copy fails.
          */
         protected String copyToLocal(Void... params) {
-            resultName = FileUtils.getFileName(context, uri);
+            resultName = MediaFileUtils.getFileName(context, uri);
             if (resultName == null)
                 resultName = context.getString(StringIds.defaultMusicName);
-            String uniqueFileName = FileUtils.getUniqueFileName(context, uri);
+            String uniqueFileName = MediaFileUtils.getUniqueFileName(context, uri);
             if (uniqueFileName == null)
                 return null;
             String resultPath = null;
-            File userMusicDataDir = FileUtils.getAppSubDir(context, "VideoInvitation_MusicData");
+            File userMusicDataDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_MusicData");
             if (userMusicDataDir != null) {
                 File destFile = new File(userMusicDataDir, uniqueFileName);
                 // A file with the same unique name is reused from the music directory first, then
@@ -385,7 +385,7 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
                 if (destFile.exists()) {
                     resultPath = destFile.getPath();
                 } else {
-                    File tempMusicDataDir = FileUtils.getAppSubDir(context, "VideoInvitation_TempMusicData");
+                    File tempMusicDataDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_TempMusicData");
                     if (tempMusicDataDir != null) {
                         File tempFile = new File(tempMusicDataDir, uniqueFileName);
                         if (tempFile.exists())
@@ -395,10 +395,10 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
             }
             // New copies always go to the temporary directory.
             if (resultPath == null) {
-                File tempMusicDataDir = FileUtils.getAppSubDir(context, "VideoInvitation_TempMusicData");
+                File tempMusicDataDir = MediaFileUtils.getExternalDir(context, "VideoInvitation_TempMusicData");
                 if (tempMusicDataDir != null) {
                     File tempFile = new File(tempMusicDataDir, uniqueFileName);
-                    if (FileUtils.copyUriToFile(context, uri, tempFile))
+                    if (MediaFileUtils.copyUriToFile(context, uri, tempFile))
                         return tempFile.getPath();
                 }
             }
@@ -476,7 +476,7 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
         if (context instanceof AppCompatActivity) {
             context.getResources();
             FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
-            CommonDialog progressDialogFragment = new CommonDialog.Builder(context).setTitle(title).setDescription(desc).setOkNote(okNote).setCancelNote(cancelNote).setOpCode(opCode).build();
+            CommonDialog progressDialogFragment = new CommonDialog.Builder(context).setTitle(title).setMessage(desc).setConfirmText(okNote).setCancelText(cancelNote).setType(opCode).build();
             progressDialogFragment.setDismissListener(new CommonDialog.DismissListener() {
                 @Override
                 public void onDismiss(CommonDialog dialog) {
