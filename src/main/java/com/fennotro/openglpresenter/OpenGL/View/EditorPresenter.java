@@ -25,9 +25,13 @@ import app.editor2.EditorCallbacks;
 import app.editor2.PresenterOverlay;
 import app.editor2.PresenterView;
 import app.file.Direction;
+import app.music.MusicPlayerPresenter;
+import app.music.MusicScreen;
+import app.music.MusicSelectionHost;
 import app.model2.LayoutOptions;
 import app.model2.MediaItem;
 import app.model2.OverlayComponent;
+import app.model2.StyleSpec;
 import app.model2.TextModel;
 import app.timeline2.DragState;
 import premium.PremiumUtil;
@@ -114,7 +118,7 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     }
 
     public boolean hasChanges() {
-        return !changed.isEmpty();
+        return !changed.isEmpty() || musicChanged;
     }
 
     /** Each edit as a pair: what undoes it and what does it again. */
@@ -198,6 +202,7 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
             dbHelper.updateModel(model);
         }
         changed.clear();
+        saveMusic();
         template.setOwner(asDraft ? "Draft Design" : "USER");
         return dbHelper.updateTemplate(template) == 1;
     }
@@ -252,6 +257,7 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (music != null) music.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -261,11 +267,13 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override
     public void onResume() {
         scene.onResume();
+        if (music != null) music.onResume();
     }
 
     @Override
     public void onPause() {
         scene.onPause();
+        if (music != null) music.onPause();
     }
 
     @Override
@@ -492,7 +500,6 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
 
     @Override public void t() { }
     @Override public void m() { }
-    @Override public void h() { }
     @Override public void I() { }
     @Override public void o() { }
 
@@ -530,5 +537,77 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override
     public void x(float value, DragState status) {
         sceneView.setRenderingTime(value / 1000f);
+    }
+
+    // Music panel
+
+    /** The music list in the sheet W0, made when Q1 first opens it. */
+    private MusicScreen music;
+    /** The design's music row (MUSIC_INFO of the template, PARENT_TYPE 1), null while it has none. */
+    private StyleSpec musicRow;
+    private boolean musicChanged = false;
+    /** Held here: the list holds its host only weakly. */
+    private final MusicSelectionHost musicHost = new MusicSelectionHost() {
+        @Override
+        public void onCloseRequested() {
+            overlay.setZoomEnabled(false);
+        }
+
+        @Override
+        public void onTrackChosen(String path, String name, String source) {
+            setMusic(path, name, source);
+        }
+    };
+
+    /** Q1: the music list opens in the sheet W0 with the design's track selected. */
+    @Override
+    public void h() {
+        if (music == null) {
+            musicRow = dbHelper.getMusicInfo(templateId, 1);
+            music = new MusicPlayerPresenter(activity, musicHost);
+            overlay.addView4(music.getView());
+        }
+        if (musicRow != null) {
+            music.selectTrack(musicRow.getName());
+        }
+        overlay.setZoomEnabled(true);
+    }
+
+    /**
+     * The design's music: a bundled track's asset path ("APP") or an imported file's name
+     * ("USER"), and its title; save writes it.
+     */
+    public void setMusic(final String path, final String name, final String source) {
+        if (musicRow != null) {
+            final String oldPath = musicRow.getName(), oldName = musicRow.getTag(), oldSource = musicRow.getLabel();
+            record(() -> applyMusic(oldPath, oldName, oldSource), () -> applyMusic(path, name, source));
+        }
+        applyMusic(path, name, source);
+    }
+
+    private void applyMusic(String path, String name, String source) {
+        if (musicRow == null) {
+            musicRow = new StyleSpec(templateId);
+            musicRow.setMinSize(templateId);
+            musicRow.setMaxSize(1);
+        }
+        musicRow.setName(path);
+        musicRow.setTag(name);
+        musicRow.setLabel(source);
+        musicChanged = true;
+        music.selectTrack(path);
+    }
+
+    /** Writes the design's music row: the one it had (its MUSIC_ID) is updated, else one is added. */
+    private void saveMusic() {
+        if (!musicChanged) {
+            return;
+        }
+        if (musicRow.getCount() > 0) {
+            dbHelper.updateMusic(musicRow);
+        } else {
+            musicRow.setCount(dbHelper.insertMusic(musicRow));
+        }
+        musicChanged = false;
     }
 }

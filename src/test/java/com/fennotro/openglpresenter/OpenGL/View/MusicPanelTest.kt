@@ -1,0 +1,130 @@
+package com.fennotro.openglpresenter.OpenGL.View
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.design.DesignDbHelper
+import app.file.MediaFileUtils
+import app.file.ViewIds2
+import app.template.RemoteConfigStore
+import app.template.TemplateRepository
+import app.template2.TemplateInfoViewModel
+import com.fennotro.openglpresenter.OpenGlEditorActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.torrolin.videoinvitationmaker.R
+import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
+import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
+import device.LocalBackend
+import device.PhoneLauncher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The editor's music panel (Q1): a track picked from the list or from the phone's audio becomes the design's music. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-mdpi")
+class MusicPanelTest {
+    @get:Rule val backend = LocalBackend()
+    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
+    private val database by lazy { DesignDbHelper.getInstance(app) }
+    private var draftId = 0
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Before fun aDraftOfADownloadedTemplate() {
+        val local = System.getProperty("remoteconfig.assets_url")
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
+        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
+        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
+        idleUntil { download.localTemplateId != -1 }
+        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+    }
+
+    /** The draft in the editor with the music panel opened from Q1. */
+    private fun openMusic(): OpenGlEditorActivity {
+        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
+            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
+        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
+        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor(activity).models.isNotEmpty() }
+        activity.findViewById<View>(ViewIds2.viewIdQ1)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(activity.findViewById<View>(ViewIds2.viewIdW0)!!).state)
+        return activity
+    }
+
+    private fun editor(activity: OpenGlEditorActivity) =
+        OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+
+    private fun save(activity: OpenGlEditorActivity) = activity.findViewById<View>(R.id.editorSaveDesign)!!.performClick()
+
+    @Test fun aListedTrackPickedAndUsedIsSavedAsTheDesignsMusic() {
+        val activity = openMusic()
+        val list = activity.findViewById<RecyclerView>(ViewIds2.trackList)!!
+        idleUntil { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the selected row shows Use
+        val use = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ViewIds2.trackBadge)!!
+        assertEquals(View.VISIBLE, use.visibility)
+        use.performClick()
+        save(activity)
+
+        val music = database.getMusicInfo(draftId, 1)!!
+        assertEquals("APP", music.label)
+        assertEquals("music/happy_cooking.mp3", music.name)
+        assertEquals("happy_cooking", music.tag)
+        assertEquals(draftId, music.kind)
+    }
+
+    @Test fun thePhonesAudioFileIsCopiedAndSavedAsTheDesignsMusicAndNoneHandedBackIsAnError() {
+        val activity = openMusic()
+        activity.findViewById<View>(ViewIds2.addMusicButton)!!.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        assertEquals("audio/*", pick.intent.type)
+
+        // the picker hands back no file: the code's error 7016, nothing chosen
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+        val error = activity.supportFragmentManager.findFragmentByTag("CommonDialogFragment") as DialogFragment
+        assertTrue(error.requireView().findViewById<android.widget.TextView>(res.ResId.description)!!.text.endsWith(" : 7016"))
+        error.dismiss()
+        assertTrue(!editor(activity).hasChanges())
+
+        // one audio file on the phone
+        val song = File(app.cacheDir, "our_song.mp3").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(song)))
+        idleUntil { editor(activity).hasChanges() }
+        save(activity)
+
+        val music = database.getMusicInfo(draftId, 1)!!
+        assertEquals("USER", music.label)
+        assertEquals("our_song.mp3", music.tag)
+        // the export finds the copy by the stored name
+        assertTrue(File(MediaFileUtils.findMusicFile(app, music.name)).readBytes().contentEquals(song.readBytes()))
+    }
+}
