@@ -284,7 +284,9 @@ public class PhoneLauncher {
                 return true;
             }
         }
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+        // A view showing label, or an image button described as label.
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable()) return v.performClick();
             }
