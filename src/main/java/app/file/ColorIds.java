@@ -52,4 +52,5 @@ public abstract class ColorIds {
   public static int pagerBackground = com.torrolin.videoinvitationmaker.R.color.sticker_pager;
   public static int iconColor = com.torrolin.videoinvitationmaker.R.color.sticker_icon;
   public static int treeBackground = com.torrolin.videoinvitationmaker.R.color.treeBackground;
+  public static int selectedRowBackground = com.torrolin.videoinvitationmaker.R.color.musicSelectedRow;
 }

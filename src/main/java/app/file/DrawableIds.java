@@ -71,4 +71,7 @@ public abstract class DrawableIds {
   public static int lockIconOff = com.torrolin.videoinvitationmaker.R.drawable.layer_unlocked;
   public static int selectedBackground = com.torrolin.videoinvitationmaker.R.drawable.layer_selected_background;
   public static int unselectedBackground = com.torrolin.videoinvitationmaker.R.drawable.layer_unselected_background;
+  public static int defaultCoverArt = com.torrolin.videoinvitationmaker.R.drawable.music_default_cover;
+  public static int playingIcon = com.torrolin.videoinvitationmaker.R.drawable.music_playing_icon;
+  public static int idleIcon = com.torrolin.videoinvitationmaker.R.drawable.music_idle_icon;
 }

@@ -71,4 +71,7 @@ public static int treeNode = com.torrolin.videoinvitationmaker.R.layout.tree_nod
 public static int fontItemLayout = com.torrolin.videoinvitationmaker.R.layout.font_item_layout;
 public static int fontListLayout = com.torrolin.videoinvitationmaker.R.layout.font_list_layout;
 public static int alignment_text_layout = com.torrolin.videoinvitationmaker.R.layout.alignment_text_layout;
+public static int musicListPanel = com.torrolin.videoinvitationmaker.R.layout.music_list_panel;
+public static int musicListItem = com.torrolin.videoinvitationmaker.R.layout.music_list_item;
+public static int musicPanel = com.torrolin.videoinvitationmaker.R.layout.music_panel;
 }

@@ -141,4 +141,8 @@ public static int orientationDefaultLabel = com.torrolin.videoinvitationmaker.R.
 public static int orientationToggledLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_oval;
 public static int case_caps_on = com.torrolin.videoinvitationmaker.R.string.case_caps_on;
 public static int case_caps_off = com.torrolin.videoinvitationmaker.R.string.case_caps_off;
+public static int errorMessage = com.torrolin.videoinvitationmaker.R.string.error_message;
+public static int dismissLabel = com.torrolin.videoinvitationmaker.R.string.errorDialogButton;
+public static int defaultMusicName = com.torrolin.videoinvitationmaker.R.string.music_default_name;
+public static int defaultMusicTitle = com.torrolin.videoinvitationmaker.R.string.music_default_title;
 }
