@@ -1,6 +1,6 @@
 package app.animpanel;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.file.DrawableIds;
 import app.file.LayoutIds;
 import app.file.MediaFileUtils;
@@ -141,12 +141,12 @@ public class EffectAdapter extends RecyclerView.Adapter {
                 resImage = DrawableIds.defaultEffectThumbnail;
             }
 
-            // Memory caching is skipped and CacheStrategy.NONE is passed, so each bind loads the
+            // Memory caching is skipped and DiskCacheStrategy.NONE is passed, so each bind loads the
             // image again.
             Glide.with(context)
                     .load(resImage)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(CacheStrategy.NONE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(icon);
         }
 

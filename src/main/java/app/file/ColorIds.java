@@ -45,4 +45,6 @@ public abstract class ColorIds {
   public static int buttonText = com.torrolin.videoinvitationmaker.R.color.buttonText;
   public static int buttonSelected = com.torrolin.videoinvitationmaker.R.color.buttonSelected;
   public static int buttonNormal = com.torrolin.videoinvitationmaker.R.color.buttonNormal;
+  public static int selectedTextColor = com.torrolin.videoinvitationmaker.R.color.animationSelectedText;
+  public static int unselectedTextColor = com.torrolin.videoinvitationmaker.R.color.animationUnselectedText;
 }

@@ -63,4 +63,9 @@ public abstract class DrawableIds {
   public static int roundedButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.rounded_button_background;
   public static int roundImageBorder = com.torrolin.videoinvitationmaker.R.drawable.round_image_border;
   public static int imageTextButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.image_text_button_background;
+  public static int resetButtonBackground = com.torrolin.videoinvitationmaker.R.drawable.animation_reset_background;
+  public static int selectedBackground = com.torrolin.videoinvitationmaker.R.drawable.animation_selected_background;
+  public static int unselectedBackground = com.torrolin.videoinvitationmaker.R.drawable.animation_unselected_background;
+  public static int lockedLabelBackground = com.torrolin.videoinvitationmaker.R.drawable.animation_locked_label_background;
+  public static int defaultEffectThumbnail = com.torrolin.videoinvitationmaker.R.drawable.animation_effect_thumbnail;
 }

@@ -60,4 +60,7 @@ public static int cropImageLayout = com.torrolin.videoinvitationmaker.R.layout.c
 public static int imageGridItem = com.torrolin.videoinvitationmaker.R.layout.image_grid_item;
 public static int imageTextButton = com.torrolin.videoinvitationmaker.R.layout.image_text_button;
 public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.layout.round_image_with_border;
+public static int animationPanel = com.torrolin.videoinvitationmaker.R.layout.animation_panel;
+public static int animationEffectItem = com.torrolin.videoinvitationmaker.R.layout.animation_effect_item;
+public static int animationOptionItem = com.torrolin.videoinvitationmaker.R.layout.animation_option_item;
 }

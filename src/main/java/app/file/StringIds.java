@@ -139,4 +139,5 @@ public static int error_title = com.torrolin.videoinvitationmaker.R.string.error
 public static int app_name_without_trademark = com.torrolin.videoinvitationmaker.R.string.app_name;
 public static int orientationDefaultLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_rectangle;
 public static int orientationToggledLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_oval;
+public static int valueUnit = com.torrolin.videoinvitationmaker.R.string.animation_value_unit;
 }
