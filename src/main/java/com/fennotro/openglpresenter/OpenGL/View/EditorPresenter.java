@@ -30,6 +30,13 @@ import app.model2.MediaItem;
 import app.model2.OverlayComponent;
 import app.model2.TextModel;
 import app.timeline2.DragState;
+import app.animpanel.AnimationDataSource;
+import app.animpanel.AnimationMode;
+import app.animpanel.AnimationPanelPresenter;
+import app.animpanel.PresenterListener;
+import app.model2.ComponentStyle;
+import com.fennotro.openglpresenter.OpenGL.Models.AnimationType;
+import com.fennotro.openglpresenter.OpenGL.Models.PageGroup;
 import premium.PremiumUtil;
 
 /**
@@ -198,6 +205,7 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
             dbHelper.updateModel(model);
         }
         changed.clear();
+        saveAnimations();
         template.setOwner(asDraft ? "Draft Design" : "USER");
         return dbHelper.updateTemplate(template) == 1;
     }
@@ -522,7 +530,11 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
         overlay.hideLoader();
     }
 
-    @Override public void y() { }
+    /** r0, Animate: the animation panel on the selected element. */
+    @Override
+    public void y() {
+        showAnimationPanel();
+    }
     @Override public void p() { }
     @Override public void c(float value, DragState status) { }
 
@@ -531,4 +543,195 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     public void x(float value, DragState status) {
         sceneView.setRenderingTime(value / 1000f);
     }
+
+    // Animation panel
+
+    /** The animation panel, made when r0 first opens it. */
+    private AnimationPanelPresenter animationPanel;
+    /** The elements' animation rows (DesignDbHelper.getAnimation) by model id, as edited until saved. */
+    private final HashMap<Integer, ComponentStyle> animations = new HashMap<>();
+    private final ArrayList<ComponentStyle> changedAnimations = new ArrayList<>();
+    /** The animation categories (PageGroup: the category and its animation templates) by mode. */
+    private final HashMap<AnimationMode, ArrayList> animationCategories = new HashMap<>();
+    private float animationDragStart;
+
+    private void showAnimationPanel() {
+        if (animationPanel == null) {
+            animationPanel = new AnimationPanelPresenter(activity, animationListener, animationData);
+            overlay.showOverlay(animationPanel.getView());
+        }
+        AnimationMode mode = animationPanel.getMode();
+        animationPanel.setModeValue(mode, getAnimationDuration(selectedModelId, mode));
+        overlay.setFilterVisible(true);
+    }
+
+    /**
+     * The element's animation row; an element without one gets a new row, inserted on save, holding
+     * what the scene's models start with (template 1, 1 s, for in, out and loop).
+     */
+    private ComponentStyle getAnimationRow(int modelId) {
+        ComponentStyle row = animations.get(modelId);
+        if (row == null) {
+            row = dbHelper.getAnimation(modelId);
+            if (row == null) {
+                row = new ComponentStyle(templateId);
+                row.setStyleColor(modelId);
+                row.setOpacity(1);
+                row.setBlendMode(1);
+                row.setLayer(1);
+                row.setScaleX(1f);
+                row.setScaleY(1f);
+                row.setAlphaLevel(1f);
+            }
+            animations.put(modelId, row);
+        }
+        return row;
+    }
+
+    /** The animation template of the element's in, out or loop animation, as the row holds it. */
+    private int getAnimationTemplateId(int modelId, AnimationMode mode) {
+        ComponentStyle row = getAnimationRow(modelId);
+        return mode == AnimationMode.IN ? row.getOpacity() : mode == AnimationMode.OUT ? row.getLayer() : row.getBlendMode();
+    }
+
+    private float getAnimationDuration(int modelId, AnimationMode mode) {
+        if (models.get(modelId) == null) {
+            return 0f;
+        }
+        ComponentStyle row = getAnimationRow(modelId);
+        return mode == AnimationMode.IN ? row.getScaleX() : mode == AnimationMode.OUT ? row.getAlphaLevel() : row.getScaleY();
+    }
+
+    /** The selected element's in, out or loop animation and its duration, in the scene and in its row. */
+    public boolean setSelectedAnimation(final AnimationMode mode, final int animationTemplateId, final float duration) {
+        final int modelId = selectedModelId;
+        if (models.get(modelId) == null) {
+            return false;
+        }
+        final int oldTemplateId = getAnimationTemplateId(modelId, mode);
+        final float oldDuration = getAnimationDuration(modelId, mode);
+        record(() -> setAnimation(modelId, mode, oldTemplateId, oldDuration), () -> setAnimation(modelId, mode, animationTemplateId, duration));
+        return setAnimation(modelId, mode, animationTemplateId, duration);
+    }
+
+    private boolean setAnimation(int modelId, AnimationMode mode, int animationTemplateId, float duration) {
+        ComponentStyle row = getAnimationRow(modelId);
+        if (mode == AnimationMode.IN) {
+            row.setOpacity(animationTemplateId);
+            row.setScaleX(duration);
+        } else if (mode == AnimationMode.OUT) {
+            row.setLayer(animationTemplateId);
+            row.setAlphaLevel(duration);
+        } else {
+            row.setBlendMode(animationTemplateId);
+            row.setScaleY(duration);
+        }
+        if (!changedAnimations.contains(row)) {
+            changedAnimations.add(row);
+        }
+        if (animationPanel != null && animationPanel.getMode() == mode) {
+            animationPanel.setMode(mode, animationData.getIndices(mode));
+        }
+        return scene.setElementAnimation(modelId, AnimationType.valueOf(mode.name()), animationTemplateId, duration);
+    }
+
+    /** Writes the changed animation rows: an element's new row is inserted, a loaded one updated. */
+    private void saveAnimations() {
+        for (ComponentStyle row : changedAnimations) {
+            int modelId = row.getStyleColor();
+            if (dbHelper.getAnimation(modelId) == null) {
+                dbHelper.insertAnimation(row);
+                continue;
+            }
+            for (AnimationMode mode : AnimationMode.values()) {
+                dbHelper.updateAnimationTemplateId(modelId, mode, getAnimationTemplateId(modelId, mode));
+                dbHelper.updateAnimationDuration(modelId, mode, getAnimationDuration(modelId, mode));
+            }
+        }
+        changedAnimations.clear();
+    }
+
+    private ArrayList getAnimationCategories(AnimationMode mode) {
+        ArrayList categories = animationCategories.get(mode);
+        if (categories == null) {
+            categories = dbHelper.getAnimationCategories(AnimationType.valueOf(mode.name()));
+            animationCategories.put(mode, categories);
+        }
+        return categories;
+    }
+
+    /** The panel's lists: an option is an animation category, an effect one of its animation templates. */
+    private final AnimationDataSource animationData = new AnimationDataSource() {
+        @Override
+        public int[] getIndices(AnimationMode mode) {
+            if (models.get(selectedModelId) != null) {
+                ArrayList categories = getAnimationCategories(mode);
+                int animationTemplateId = getAnimationTemplateId(selectedModelId, mode);
+                for (int i = 0; i < categories.size(); i++) {
+                    int position = ((PageGroup) categories.get(i)).findItemPosition(animationTemplateId);
+                    if (position >= 0) {
+                        return new int[] {i, position};
+                    }
+                }
+            }
+            return new int[] {-1, -1};
+        }
+
+        @Override
+        public float getProgress(AnimationMode mode) {
+            return getAnimationDuration(selectedModelId, mode);
+        }
+
+        @Override
+        public int getEffectIndex(AnimationMode mode, int index, int effectIndex) {
+            return ((PageGroup) getAnimationCategories(mode).get(index)).getItemIndex(effectIndex);
+        }
+
+        @Override
+        public int getEffectCount(AnimationMode mode) {
+            return getAnimationCategories(mode).size();
+        }
+
+        @Override
+        public String getEffectName(AnimationMode mode, int index, int effectIndex) {
+            return ((PageGroup) getAnimationCategories(mode).get(index)).getItemName(effectIndex);
+        }
+
+        @Override
+        public String getOptionName(AnimationMode mode, int index) {
+            return ((PageGroup) getAnimationCategories(mode).get(index)).groupName;
+        }
+
+        @Override
+        public int getItemCount(AnimationMode mode, int index) {
+            // -1: no option chosen; the panel starts on option 0, which a mode without categories lacks
+            ArrayList categories = getAnimationCategories(mode);
+            return index < 0 || index >= categories.size() ? 0 : ((PageGroup) categories.get(index)).getItemCount();
+        }
+    };
+
+    /** An effect (an animation template; None is template 1) or the duration slider, for the panel's mode. */
+    private final PresenterListener animationListener = new PresenterListener() {
+        @Override
+        public void onOptionSelected(AnimationMode mode, int index) {
+            setSelectedAnimation(mode, index, getAnimationDuration(selectedModelId, mode));
+        }
+
+        @Override
+        public void onValueDragged(AnimationMode mode, float value, DragState state) {
+            if (models.get(selectedModelId) == null) {
+                return;
+            }
+            if (state == DragState.START) {
+                animationDragStart = getAnimationDuration(selectedModelId, mode);
+            }
+            int animationTemplateId = getAnimationTemplateId(selectedModelId, mode);
+            if (state == DragState.STOP) {
+                final int modelId = selectedModelId;
+                final float oldDuration = animationDragStart;
+                record(() -> setAnimation(modelId, mode, animationTemplateId, oldDuration), () -> setAnimation(modelId, mode, animationTemplateId, value));
+            }
+            setAnimation(selectedModelId, mode, animationTemplateId, value);
+        }
+    };
 }

@@ -1,0 +1,101 @@
+package com.fennotro.openglpresenter.OpenGL.View
+
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.design.DatabaseFileNames
+import app.design.DesignDbHelper
+import app.model2.TextModel
+import app.template.RemoteConfigStore
+import app.template.TemplateRepository
+import app.template2.TemplateInfoViewModel
+import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel
+import com.fennotro.openglpresenter.OpenGL.Models.ModelType
+import com.fennotro.openglpresenter.OpenGlEditorActivity
+import com.torrolin.videoinvitationmaker.R
+import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
+import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
+import device.LocalBackend
+import device.PhoneLauncher
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Issue 12: the editor's Animate and Timing panels change the selected element, and Save keeps it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-mdpi")
+class EditorAnimationTimingTest {
+    @get:Rule val backend = LocalBackend()
+    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
+    private val database by lazy { DesignDbHelper.getInstance(app) }
+    private var draftId = 0
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Before fun aDraftOfADownloadedTemplate() {
+        val local = System.getProperty("remoteconfig.assets_url")
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
+        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
+        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
+        idleUntil { download.localTemplateId != -1 }
+        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+    }
+
+    private fun open(): Pair<OpenGlEditorActivity, EditorPresenter> {
+        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
+            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
+        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
+        val editor = OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor.models.isNotEmpty() }
+        return activity to editor
+    }
+
+    private fun selectFirstText(editor: EditorPresenter): TextModel {
+        val text = editor.models.values.first { it is TextModel } as TextModel
+        editor.onLayerAdded(text.layerId, ModelType.TEXT, true)
+        return text
+    }
+
+    private fun sceneField(editor: EditorPresenter, id: Int, name: String) =
+        AnimatedModel::class.java.getDeclaredField(name).apply { isAccessible = true }.get(editor.scene.scene.findModel(id))
+
+    @Test fun anEffectPickedInTheAnimationPanelAnimatesTheElementAndIsSaved() {
+        // the animation catalogue the panel lists (the shipped database holds none)
+        SQLiteDatabase.openDatabase(app.getDatabasePath(DatabaseFileNames.SHIPPED_DB_FILE).path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
+            db.insert("ANIMATION_CATEGORIES", null, ContentValues().apply { put("ANIMATION_CATEGORIES_ID", 1); put("NAME", "Basic"); put("ENABLED", 1) })
+            db.insert("ANIMATION_TEMPLATE", null, ContentValues().apply { put("ANIMATION_TEMPLATE_ID", 7); put("NAME", "Fade"); put("TYPE", "ANY"); put("CATEGORY", 1); put("DURATION", 1f) })
+        }
+        val (activity, editor) = open()
+        val text = selectFirstText(editor)
+        activity.findViewById<View>(R.id.viewIdr0)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<RecyclerView>(R.id.optionList)!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<RecyclerView>(R.id.effectList)!!.getChildAt(0).performClick()
+
+        assertEquals(7, sceneField(editor, text.layerId, "inAnimationId"))
+        activity.findViewById<View>(R.id.editorSaveDesign)!!.performClick()
+        assertEquals(7, database.getAnimation(text.layerId).opacity)
+    }
+}
