@@ -47,4 +47,10 @@ public abstract class ColorIds {
   public static int buttonNormal = com.torrolin.videoinvitationmaker.R.color.buttonNormal;
   public static int selectedTextColor = com.torrolin.videoinvitationmaker.R.color.animationSelectedText;
   public static int unselectedTextColor = com.torrolin.videoinvitationmaker.R.color.animationUnselectedText;
+  public static int itemDefault = com.torrolin.videoinvitationmaker.R.color.timelineItemDefault;
+  public static int itemDragging = com.torrolin.videoinvitationmaker.R.color.timelineItemDragging;
+  public static int itemParent = com.torrolin.videoinvitationmaker.R.color.timelineItemParent;
+  public static int itemPage = com.torrolin.videoinvitationmaker.R.color.timelineItemPage;
+  public static int itemImage = com.torrolin.videoinvitationmaker.R.color.timelineItemImage;
+  public static int itemText = com.torrolin.videoinvitationmaker.R.color.timelineItemText;
 }

@@ -68,4 +68,9 @@ public abstract class DrawableIds {
   public static int unselectedBackground = com.torrolin.videoinvitationmaker.R.drawable.animation_unselected_background;
   public static int lockedLabelBackground = com.torrolin.videoinvitationmaker.R.drawable.animation_locked_label_background;
   public static int defaultEffectThumbnail = com.torrolin.videoinvitationmaker.R.drawable.animation_effect_thumbnail;
+  public static int timelineItemBackground = com.torrolin.videoinvitationmaker.R.drawable.timeline_item_background;
+  public static int timelineHighlight = com.torrolin.videoinvitationmaker.R.drawable.timeline_highlight;
+  public static int timelineThumbBackground = com.torrolin.videoinvitationmaker.R.drawable.timeline_thumb_background;
+  public static int timelineLabelBackground = com.torrolin.videoinvitationmaker.R.drawable.timeline_label_background;
+  public static int timelineThumbArrow = com.torrolin.videoinvitationmaker.R.drawable.timeline_thumb_arrow;
 }

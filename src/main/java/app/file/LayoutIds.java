@@ -63,4 +63,5 @@ public static int roundImageWithBorder = com.torrolin.videoinvitationmaker.R.lay
 public static int animationPanel = com.torrolin.videoinvitationmaker.R.layout.animation_panel;
 public static int animationEffectItem = com.torrolin.videoinvitationmaker.R.layout.animation_effect_item;
 public static int animationOptionItem = com.torrolin.videoinvitationmaker.R.layout.animation_option_item;
+public static int timelineLabel = com.torrolin.videoinvitationmaker.R.layout.timeline_label;
 }

@@ -140,4 +140,6 @@ public static int app_name_without_trademark = com.torrolin.videoinvitationmaker
 public static int orientationDefaultLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_rectangle;
 public static int orientationToggledLabel = com.torrolin.videoinvitationmaker.R.string.crop_shape_oval;
 public static int valueUnit = com.torrolin.videoinvitationmaker.R.string.animation_value_unit;
+public static int parentLabel = com.torrolin.videoinvitationmaker.R.string.timeline_parent_label;
+public static int childLabel = com.torrolin.videoinvitationmaker.R.string.timeline_child_label;
 }
