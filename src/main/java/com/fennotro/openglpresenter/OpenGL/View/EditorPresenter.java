@@ -37,6 +37,12 @@ import app.animpanel.PresenterListener;
 import app.model2.ComponentStyle;
 import com.fennotro.openglpresenter.OpenGL.Models.AnimationType;
 import com.fennotro.openglpresenter.OpenGL.Models.PageGroup;
+import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel;
+import com.fennotro.openglpresenter.controlpanels.panels.editortimeline.ComponentTimelineView;
+import app.timeline.ParentType;
+import app.timeline.TimelineCallbacks;
+import app.timeline.TimelineUtils;
+import app.timeline2.ItemData;
 import premium.PremiumUtil;
 
 /**
@@ -501,7 +507,11 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     @Override public void t() { }
     @Override public void m() { }
     @Override public void h() { }
-    @Override public void I() { }
+    /** N, Timing: the selected element's start and duration. */
+    @Override
+    public void I() {
+        showTimingPanel();
+    }
     @Override public void o() { }
 
     /** P: shows or hides the nudge arrows. */
@@ -732,6 +742,127 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
                 record(() -> setAnimation(modelId, mode, animationTemplateId, oldDuration), () -> setAnimation(modelId, mode, animationTemplateId, value));
             }
             setAnimation(selectedModelId, mode, animationTemplateId, value);
+        }
+    };
+
+    // Timing panel
+
+    /** The selected element's bar in the timeline, made when N first opens it. */
+    private ComponentTimelineView timingPanel;
+    private float timingDragStart, timingDragDuration;
+
+    private void showTimingPanel() {
+        OverlayComponent model = models.get(selectedModelId);
+        if (timingPanel == null) {
+            timingPanel = new ComponentTimelineView(activity, null);
+            timingPanel.setComponentRangeViewListener(timingListener);
+            timingPanel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimelineUtils.dpToPx(activity, 48)));
+            overlay.showFooter(timingPanel);
+        }
+        if (model != null) {
+            // the parent's length fills the bar's width, past the label space and the two thumbs
+            float pixelPerSecond = (root.getWidth() - TimelineUtils.dpToPx(activity, 95)) / getParentDuration(model);
+            timingPanel.setData(model.getLayerId(), model.getModel().toString(), true, model.getWidth(), model.getHeight(), pixelPerSecond);
+            timingPanel.requestLayout();
+        }
+        overlay.setExporting(true);
+    }
+
+    /** The length of the element's parent (its page or group) in the scene. */
+    private float getParentDuration(OverlayComponent model) {
+        AnimatedModel parent = scene.getScene().findPage(model.getFontSize());
+        if (parent == null) {
+            parent = scene.getScene().findModel(model.getFontSize());
+        }
+        return parent.getDuration();
+    }
+
+    /** The selected element's start (in its parent) and duration, in seconds, in the scene and in its row. */
+    public boolean setSelectedTiming(final float startTime, final float duration) {
+        final int modelId = selectedModelId;
+        OverlayComponent model = models.get(modelId);
+        if (model == null) {
+            return false;
+        }
+        final float oldStart = model.getWidth(), oldDuration = model.getHeight();
+        record(() -> setTiming(modelId, oldStart, oldDuration), () -> setTiming(modelId, startTime, duration));
+        return setTiming(modelId, startTime, duration);
+    }
+
+    private boolean setTiming(int modelId, float startTime, float duration) {
+        OverlayComponent model = models.get(modelId);
+        model.setWidth(startTime);
+        model.setHeight(duration);
+        markChanged(model);
+        if (timingPanel != null && modelId == selectedModelId) {
+            timingPanel.setPositionAndDuration(startTime, duration);
+        }
+        return scene.getScene().setModelTiming(modelId, startTime, duration);
+    }
+
+    /** The bar's thumbs and body: a drag sets the element's timing, recorded for undo when it stops. */
+    private final TimelineCallbacks timingListener = new TimelineCallbacks() {
+        @Override
+        public void onItemUpdated(int modelId, String type, int thumbSide, DragState dragState, float startTime, float duration) {
+            OverlayComponent model = models.get(modelId);
+            if (model == null) {
+                return;
+            }
+            if (dragState == DragState.START) {
+                timingDragStart = model.getWidth();
+                timingDragDuration = model.getHeight();
+            }
+            setTiming(modelId, startTime, duration);
+            if (dragState == DragState.STOP) {
+                final float oldStart = timingDragStart, oldDuration = timingDragDuration;
+                record(() -> setTiming(modelId, oldStart, oldDuration), () -> setTiming(modelId, startTime, duration));
+            }
+        }
+
+        @Override
+        public ItemData getController() {
+            OverlayComponent model = models.get(selectedModelId);
+            ItemData parent = new ItemData(ParentType.PAGE.name());
+            parent.setStartTime(0);
+            parent.setEndTime(model == null ? 0 : getParentDuration(model));
+            return parent;
+        }
+
+        @Override
+        public ParentType getParentType() {
+            OverlayComponent model = models.get(selectedModelId);
+            return model == null || scene.getScene().findPage(model.getFontSize()) != null ? ParentType.PAGE : ParentType.PARENT;
+        }
+
+        @Override
+        public int getCurrentPosition() {
+            return 0;
+        }
+
+        @Override
+        public int getContainerLayoutX() {
+            return 0;
+        }
+
+        @Override
+        public int getScrollParentWidth() {
+            return timingPanel.getWidth();
+        }
+
+        @Override
+        public void onItemRemoved(int modelId) {
+        }
+
+        @Override
+        public void setLocked(int modelId, boolean selected) {
+        }
+
+        @Override
+        public void onPageSelected(int modelId) {
+        }
+
+        @Override
+        public void moveItem(int originalIndex, int targetIndex) {
         }
     };
 }

@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.design.DatabaseFileNames
@@ -14,6 +16,7 @@ import app.model2.TextModel
 import app.template.RemoteConfigStore
 import app.template.TemplateRepository
 import app.template2.TemplateInfoViewModel
+import com.fennotro.openglpresenter.controlpanels.panels.editortimeline.ComponentTimelineView
 import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
 import com.fennotro.openglpresenter.OpenGlEditorActivity
@@ -97,5 +100,27 @@ class EditorAnimationTimingTest {
         assertEquals(7, sceneField(editor, text.layerId, "inAnimationId"))
         activity.findViewById<View>(R.id.editorSaveDesign)!!.performClick()
         assertEquals(7, database.getAnimation(text.layerId).opacity)
+    }
+
+    @Test fun theTimingPanelsRightThumbShortensTheElementAndIsSaved() {
+        val (activity, editor) = open()
+        val text = selectFirstText(editor)
+        val duration = text.height
+        activity.findViewById<View>(R.id.viewIds2_viewIdN)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = (activity.findViewById<ViewGroup>(R.id.viewIdO0)!!).getChildAt(0) as ComponentTimelineView
+        // the right thumb (the bar's last child) dragged one second to the left
+        val rightThumb = bar.getChildAt(4)
+        val oneSecond = ComponentTimelineView::class.java.getDeclaredField("pixelsPerUnit").apply { isAccessible = true }.getFloat(bar)
+        val x = rightThumb.left + 1f
+        rightThumb.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        rightThumb.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - oneSecond / 2, 10f, 0))
+        rightThumb.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x - oneSecond, 10f, 0))
+        rightThumb.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x - oneSecond, 10f, 0))
+
+        assertEquals(duration - 1f, editor.scene.scene.findModel(text.layerId).duration, 0.01f)
+        activity.findViewById<View>(R.id.editorSaveDesign)!!.performClick()
+        val saved = database.getChildModels(text.fontSize).first { (it as app.model2.OverlayComponent).layerId == text.layerId } as TextModel
+        assertEquals(duration - 1f, saved.height, 0.01f)
     }
 }
