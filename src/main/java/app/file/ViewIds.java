@@ -35,4 +35,6 @@ public abstract class ViewIds {
    public static int uploadErrorText = com.torrolin.videoinvitationmaker.R.id.uploadErrorText;
    public static int uploadPanel = com.torrolin.videoinvitationmaker.R.id.uploadPanel;
    public static int useButton = com.torrolin.videoinvitationmaker.R.id.useButton;
+   public static int timelinePixelPerSecond = com.torrolin.videoinvitationmaker.R.dimen.timeline_pixel_per_second;
+   public static int componentTimelineHeight = com.torrolin.videoinvitationmaker.R.dimen.timeline_item_height;
 }

@@ -111,4 +111,6 @@ public static int effectIcon = com.torrolin.videoinvitationmaker.R.id.effectIcon
 public static int effectBackground = com.torrolin.videoinvitationmaker.R.id.effectBackground;
 public static int optionText = com.torrolin.videoinvitationmaker.R.id.optionText;
 public static int optionIndicator = com.torrolin.videoinvitationmaker.R.id.optionIndicator;
+public static int scrollContentContainer = com.torrolin.videoinvitationmaker.R.id.scrollContentContainer;
+public static int componentTimelineView = com.torrolin.videoinvitationmaker.R.id.componentTimelineView;
 }
