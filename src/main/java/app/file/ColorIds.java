@@ -53,4 +53,12 @@ public abstract class ColorIds {
   public static int iconColor = com.torrolin.videoinvitationmaker.R.color.sticker_icon;
   public static int treeBackground = com.torrolin.videoinvitationmaker.R.color.treeBackground;
   public static int selectedRowBackground = com.torrolin.videoinvitationmaker.R.color.musicSelectedRow;
+  public static int selectedTextColor = com.torrolin.videoinvitationmaker.R.color.animationSelectedText;
+  public static int unselectedTextColor = com.torrolin.videoinvitationmaker.R.color.animationUnselectedText;
+  public static int itemDefault = com.torrolin.videoinvitationmaker.R.color.timelineItemDefault;
+  public static int itemDragging = com.torrolin.videoinvitationmaker.R.color.timelineItemDragging;
+  public static int itemParent = com.torrolin.videoinvitationmaker.R.color.timelineItemParent;
+  public static int itemPage = com.torrolin.videoinvitationmaker.R.color.timelineItemPage;
+  public static int itemImage = com.torrolin.videoinvitationmaker.R.color.timelineItemImage;
+  public static int itemText = com.torrolin.videoinvitationmaker.R.color.timelineItemText;
 }

@@ -74,4 +74,8 @@ public static int alignment_text_layout = com.torrolin.videoinvitationmaker.R.la
 public static int musicListPanel = com.torrolin.videoinvitationmaker.R.layout.music_list_panel;
 public static int musicListItem = com.torrolin.videoinvitationmaker.R.layout.music_list_item;
 public static int musicPanel = com.torrolin.videoinvitationmaker.R.layout.music_panel;
+public static int animationPanel = com.torrolin.videoinvitationmaker.R.layout.animation_panel;
+public static int animationEffectItem = com.torrolin.videoinvitationmaker.R.layout.animation_effect_item;
+public static int animationOptionItem = com.torrolin.videoinvitationmaker.R.layout.animation_option_item;
+public static int timelineLabel = com.torrolin.videoinvitationmaker.R.layout.timeline_label;
 }

@@ -145,4 +145,7 @@ public static int errorMessage = com.torrolin.videoinvitationmaker.R.string.erro
 public static int dismissLabel = com.torrolin.videoinvitationmaker.R.string.errorDialogButton;
 public static int defaultMusicName = com.torrolin.videoinvitationmaker.R.string.music_default_name;
 public static int defaultMusicTitle = com.torrolin.videoinvitationmaker.R.string.music_default_title;
+public static int valueUnit = com.torrolin.videoinvitationmaker.R.string.animation_value_unit;
+public static int parentLabel = com.torrolin.videoinvitationmaker.R.string.timeline_parent_label;
+public static int childLabel = com.torrolin.videoinvitationmaker.R.string.timeline_child_label;
 }

@@ -44,4 +44,6 @@ public abstract class ViewIds {
    public static int addButton = com.torrolin.videoinvitationmaker.R.id.addButton;
    public static int containerImage = com.torrolin.videoinvitationmaker.R.id.containerImage;
    public static int titleText = com.torrolin.videoinvitationmaker.R.id.titleText;
+   public static int timelinePixelPerSecond = com.torrolin.videoinvitationmaker.R.dimen.timeline_pixel_per_second;
+   public static int componentTimelineHeight = com.torrolin.videoinvitationmaker.R.dimen.timeline_item_height;
 }
