@@ -41,7 +41,7 @@ class TemplatePagingSourceTest {
         assertEquals(null, first.prevKey)
         assertEquals(2, first.nextKey)
         val second = load(emptyMap(), "", 2) as LoadResult.Page
-        assertEquals(listOf(105), ids(second))
+        assertEquals(listOf(105, 106), ids(second))
         assertEquals(1, second.prevKey)
         assertEquals(3, second.nextKey)
         val past = load(emptyMap(), "", 3) as LoadResult.Page

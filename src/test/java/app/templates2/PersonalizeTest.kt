@@ -49,7 +49,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * J8: the downloaded template's personalize screen plays its preview; a typed text and a picked (then
  * cropped) photo reach the preview's models. J9: a template from the AI form opens in the preview
- * route holding the form's values; it pauses, mutes, and Use Template opens the editor.
+ * route holding the form's values; it pauses, mutes, and Use Template opens the editor. J6: the AI
+ * form's Generate lists the chosen category's templates, and is refused while every field is blank.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,10 +103,14 @@ class PersonalizeTest {
             scenario.onActivity { activity = it }
             val root = activity.window.decorView
             compose.onNode(hasText(app.getString(R.string.ai_assistant) + " ") and hasClickAction()).performClick()
-            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("His OR Her Name")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNode(hasSetTextAction() and hasText("His OR Her Name")).performTextReplacement("Olivia")
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Anniversary") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText("Anniversary") and hasClickAction()).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("Names")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction() and hasText("Names")).performTextReplacement("Olivia & James")
             compose.onNode(hasText(app.getString(R.string.generateButton)) and hasClickAction()).performClick()
             compose.waitUntil(20_000) { compose.onAllNodes(hasText(app.getString(R.string.refresh_templates))).fetchSemanticsNodes().isNotEmpty() && tiles().isNotEmpty() }
+            // the category's templates on the server: Anniversary has one
+            assertEquals(1, tiles().size)
             tiles().first().config[SemanticsActions.OnClick].action!!.invoke()
             // Use Template answers once the preview has loaded (the display gives the GL view its surface).
             compose.waitUntil(30_000) {
@@ -115,7 +120,7 @@ class PersonalizeTest {
             }
             val preview = preview(views(root).filterIsInstance<PreviewHost>().first())
             val scene = sceneManager(root)
-            compose.waitUntil(10_000) { (0..20).mapNotNull { scene.findModel(it) }.any { it is TextModel && it.text == "Olivia" } }
+            compose.waitUntil(10_000) { (0..20).mapNotNull { scene.findModel(it) }.any { it is TextModel && it.text == "Olivia & James" } }
 
             val playing = flag(preview, "isPlaying")
             root.findViewById<View>(ViewIds.playButton)!!.performClick()
@@ -125,6 +130,23 @@ class PersonalizeTest {
             root.findViewById<View>(ViewIds.useButton)!!.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(OpenGlEditorActivity::class.java.name, shadowOf(app as Application).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test fun theAiFormRefusesGenerateUntilAFieldIsFilled() {
+        ActivityScenario.launch(MainActivityKC::class.java).use {
+            compose.onNode(hasText(app.getString(R.string.ai_assistant) + " ") and hasClickAction()).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("Date")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction() and hasText("His OR Her Name")).performTextReplacement("")
+            compose.onNode(hasSetTextAction() and hasText("Date")).performTextReplacement(" ")
+            val generate = hasText(app.getString(R.string.generateButton)) and hasClickAction()
+            compose.onNode(generate).performClick()
+            compose.waitUntil(5_000) { compose.onAllNodes(hasText(app.getString(R.string.enterPromptDialog))).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText(app.getString(R.string.refresh_templates))).assertDoesNotExist()
+
+            compose.onNode(hasSetTextAction() and hasText("Date")).performTextReplacement("1 July")
+            compose.onNode(generate).performClick()
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText(app.getString(R.string.refresh_templates))).fetchSemanticsNodes().isNotEmpty() && tiles().isNotEmpty() }
         }
     }
 
