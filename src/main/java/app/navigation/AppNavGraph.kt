@@ -73,6 +73,9 @@ private fun NavGraphBuilder.addAppDestinations(
     composable(Route.AiRoute.route) {
         TemplatesScreen(appState = appState, navController = navHostController, isScrollingDown = isScrollingDown)
     }
+    composable(Route.AiTemplateScreenRoute.route) {
+        TemplatesScreen(appState = appState, navController = navHostController, isScrollingDown = isScrollingDown)
+    }
 
     composable(
         route = Route.TemplateDownloadRoute.route,
