@@ -211,7 +211,6 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
         OverlayComponent model = models.get(modelId);
         model.setCenterX(x);
         model.setCenterY(y);
-        saveAnimations();
         markChanged(model);
         return scene.setElementPosition(modelId, x - model.getAlpha() / 2f, y - model.getScaleX() / 2f);
     }
@@ -232,6 +231,7 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
             dbHelper.updateModel(model);
         }
         changed.clear();
+        saveAnimations();
         saveMusic();
         template.setOwner(asDraft ? "Draft Design" : "USER");
         return dbHelper.updateTemplate(template) == 1;
