@@ -1,15 +1,33 @@
 package pagesbg;
 
 /**
- * What the text shadow presenter's colour palette (PagesBgPanelViewImpl) reports: a tapped
- * swatch's position and colour through onColorChanged.
+ * What the colour palette (PagesBgPanelViewImpl) reports. The text shadow presenter takes a tapped
+ * swatch's position and colour through onColorChanged; the page background presenter
+ * (panel.PagesBgPanelPresenter) takes the same tap through onItemSwapped. Each listener overrides
+ * the callbacks it uses; the others do nothing.
  */
 public interface PagesBgPanelEvents {
-    void onColorChanged(int colorId, int color);
+    default void onColorChanged(int colorId, int color) {
+    }
 
-    void onAlphaChanged(int colorId, int alpha);
+    default void onAlphaChanged(int colorId, int alpha) {
+    }
 
-    void onProgressChanged(int colorId, int progress);
+    default void onProgressChanged(int colorId, int progress) {
+    }
 
-    void onCategorySelected(int colorId);
+    default void onCategorySelected(int colorId) {
+    }
+
+    default void onItemMoved(int oldPosition, int newPosition) {
+    }
+
+    default void onItemSwapped(int position, int color) {
+    }
+
+    default void onItemRemoved(int newPosition, int oldPosition) {
+    }
+
+    default void onPageCountChanged(int totalPages) {
+    }
 }

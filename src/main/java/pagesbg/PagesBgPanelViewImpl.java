@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * A row of colour swatches; a tapped swatch becomes the selected colour and is reported through
- * PagesBgPanelEvents.onColorChanged(position, colour).
+ * PagesBgPanelEvents.onColorChanged(position, colour) and onItemSwapped(position, colour).
  */
 public class PagesBgPanelViewImpl implements PagesBgPanelView {
     private final ArrayList<Integer> colors = new ArrayList<>();
@@ -45,6 +45,7 @@ public class PagesBgPanelViewImpl implements PagesBgPanelView {
             public void onPaletteColorClick(int position) {
                 setSelectedColor(colors.get(position));
                 PagesBgPanelViewImpl.this.events.onColorChanged(position, colors.get(position));
+                PagesBgPanelViewImpl.this.events.onItemSwapped(position, colors.get(position));
             }
         });
         recycler.setupAdapter(adapter);
@@ -56,6 +57,14 @@ public class PagesBgPanelViewImpl implements PagesBgPanelView {
         colors.addAll(colorList);
         this.selectedColor = selectedColor;
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setItems(int position, ArrayList colorList, int selectedPage) {
+        colors.clear();
+        colors.addAll(colorList);
+        adapter.notifyDataSetChanged();
+        recycler.scrollToPosition(position);
     }
 
     @Override

@@ -71,4 +71,6 @@ public static int treeNode = com.torrolin.videoinvitationmaker.R.layout.tree_nod
 public static int fontItemLayout = com.torrolin.videoinvitationmaker.R.layout.font_item_layout;
 public static int fontListLayout = com.torrolin.videoinvitationmaker.R.layout.font_list_layout;
 public static int alignment_text_layout = com.torrolin.videoinvitationmaker.R.layout.alignment_text_layout;
+public static int list_item = com.torrolin.videoinvitationmaker.R.layout.list_item;
+public static int pages_bg_panel = com.torrolin.videoinvitationmaker.R.layout.pages_bg_panel;
 }

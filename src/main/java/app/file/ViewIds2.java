@@ -126,4 +126,11 @@ public static int line_spacing_value = com.torrolin.videoinvitationmaker.R.id.li
 public static int letter_spacing_slider = com.torrolin.videoinvitationmaker.R.id.letter_spacing_slider;
 public static int letter_spacing_value = com.torrolin.videoinvitationmaker.R.id.letter_spacing_value;
 public static int font_size_slider = com.torrolin.videoinvitationmaker.R.id.font_size_slider;
+public static int icon = com.torrolin.videoinvitationmaker.R.id.icon;
+public static int title = com.torrolin.videoinvitationmaker.R.id.title;
+public static int subtitle = com.torrolin.videoinvitationmaker.R.id.subtitle;
+public static int container = com.torrolin.videoinvitationmaker.R.id.container;
+public static int next_button = com.torrolin.videoinvitationmaker.R.id.next_button;
+public static int prev_button = com.torrolin.videoinvitationmaker.R.id.prev_button;
+public static int panel_container = com.torrolin.videoinvitationmaker.R.id.panel_container;
 }

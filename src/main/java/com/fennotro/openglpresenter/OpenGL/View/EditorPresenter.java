@@ -7,6 +7,7 @@ import app.telrinex.TelriNexPresenterImpl;
 import app.telrinex.TelriNexPresenterListener;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.SizeF;
 import android.view.LayoutInflater;
@@ -40,9 +41,15 @@ import app.editor2.PresenterView;
 import app.file.Direction;
 import app.file.MediaFileUtils;
 import app.model2.LayoutOptions;
+import app.model2.ComponentData;
 import app.model2.MediaItem;
 import app.model2.OverlayComponent;
 import app.model2.TextModel;
+import app.file.ResourceCatalog;
+import app.list.ItemAdapter;
+import app.list.OnItemClickListener;
+import panel.PagesBgPanelListener;
+import panel.PagesBgPanelPresenter;
 import app.timeline2.DragState;
 import app.ui.fontpicker.FontChangeListener;
 import app.ui.fontpicker.FontSelectorPresenter;
@@ -130,7 +137,7 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     }
 
     public boolean hasChanges() {
-        return !changed.isEmpty();
+        return !changed.isEmpty() || !changedPageBackgrounds.isEmpty();
     }
 
     /** Each edit as a pair: what undoes it and what does it again. */
@@ -214,6 +221,10 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
             dbHelper.updateModel(model);
         }
         changed.clear();
+        for (ComponentData background : changedPageBackgrounds) {
+            dbHelper.updateImage(background);
+        }
+        changedPageBackgrounds.clear();
         template.setOwner(asDraft ? "Draft Design" : "USER");
         return dbHelper.updateTemplate(template) == 1;
     }
@@ -537,7 +548,11 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     }
 
     @Override public void D() { showTextColorPanel(); }
-    @Override public void l() { }
+    /** v, Page: the page background's options in d2 and its colour panel in sheet N1. */
+    @Override
+    public void l() {
+        showPageBackground();
+    }
     @Override public void b() { }
     @Override public void H() { showTextShadowPanel(); }
     /** J, the text bar's Cancel: the typed words are dropped (the overlay has hidden the keyboard). */
@@ -976,5 +991,115 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
             alignmentPanel.setTextAlignment(alignment);
         }
         return scene.setTextAlignment(modelId, com.fennotro.openglpresenter.OpenGL.Models.TextModel.TextAlignment.valueOf(alignment.name()));
+    }
+
+    // Page background panel
+
+    private PagesBgPanelPresenter pageColorPanel;
+    /** The pages' background rows (IMAGE, through the page row's DATA_ID), by page id, as read. */
+    private final HashMap<Integer, ComponentData> pageBackgrounds = new HashMap<>();
+    private final ArrayList<ComponentData> changedPageBackgrounds = new ArrayList<>();
+
+    /** The options list's taps: Color (id 0) opens the colour panel; the other kinds are not joined yet. */
+    private final OnItemClickListener pageBackgroundOptionListener = new OnItemClickListener() {
+        @Override
+        public void onItemClick(int id, boolean isSelected) {
+            if (id == 0) {
+                showPageColorPanel();
+            }
+        }
+    };
+
+    /**
+     * What the colour panel reports: a tapped swatch through onItemSwapped with the page index
+     * given to setItems and the colour. The presenter holds its listener weakly, so it is a field.
+     */
+    private final PagesBgPanelListener pageColorListener = new PagesBgPanelListener() {
+        @Override
+        public void onItemSwapped(int pageIndex, int color) {
+            setPageColor(scene.getPageIndex(pageIndex), color);
+        }
+
+        @Override
+        public void onItemMoved(int oldPosition, int newPosition) {
+        }
+
+        @Override
+        public void onItemRemoved(int newPosition, int oldPosition) {
+        }
+
+        // The panel's previous and next buttons are not joined: the editor shows its pages
+        // through the page views.
+        @Override
+        public void onPrevRequested(int currentPage) {
+        }
+
+        @Override
+        public void onNextRequested(int currentPage) {
+        }
+    };
+
+    /** Puts the page background's options into d2 once, then opens the colour panel (Color, the first option). */
+    private void showPageBackground() {
+        if (pageColorPanel == null) {
+            overlay.setPageBgOptionRecyclerAdapter(new ItemAdapter(activity, ResourceCatalog.getPageBackgroundItems(activity), pageBackgroundOptionListener));
+        }
+        showPageColorPanel();
+    }
+
+    /** The colour panel in sheet N1, once, showing the design's colours and the shown page's colour. */
+    private void showPageColorPanel() {
+        if (pageColorPanel == null) {
+            pageColorPanel = new PagesBgPanelPresenter(activity, pageColorListener);
+            overlay.showToolbarItem(pageColorPanel.getView());
+        }
+        int pageIndex = scene.getSelectedPage();
+        ComponentData background = pageBackground(scene.getPageIndex(pageIndex));
+        int color = background != null && "COLOR".equals(background.getName()) ? Integer.parseInt(background.getPath()) : 0;
+        ArrayList<Integer> colors = designColors();
+        pageColorPanel.setItems(Math.max(colors.indexOf(color), 0), colors, pageIndex);
+        pageColorPanel.setSelectedColor(color);
+        overlay.setBlurEnabled(true);
+    }
+
+    /** The page's background row, read once. */
+    private ComponentData pageBackground(int pageId) {
+        if (!pageBackgrounds.containsKey(pageId)) {
+            pageBackgrounds.put(pageId, dbHelper.getModelImage(pageId));
+        }
+        return pageBackgrounds.get(pageId);
+    }
+
+    /** A page's background colour, in the scene and in its background row. */
+    public boolean setPageColor(final int pageId, final int color) {
+        ComponentData background = pageBackground(pageId);
+        if (background == null) {
+            return false;
+        }
+        final String oldType = background.getName();
+        final String oldValue = background.getPath();
+        record(() -> setPageBackground(pageId, oldType, oldValue), () -> setPageBackground(pageId, "COLOR", String.valueOf(color)));
+        return setPageBackground(pageId, "COLOR", String.valueOf(color));
+    }
+
+    /**
+     * The row takes the type and value as SceneRenderer.loadBackground reads them (COLOR: a decimal
+     * ARGB value); the scene is set for a colour (undoing to another kind shows it on reopening).
+     */
+    private boolean setPageBackground(int pageId, String type, String value) {
+        ComponentData background = pageBackground(pageId);
+        background.setName(type);
+        background.setPath(value);
+        if (!changedPageBackgrounds.contains(background)) {
+            changedPageBackgrounds.add(background);
+        }
+        if (!"COLOR".equals(type)) {
+            return false;
+        }
+        int color = Integer.parseInt(value);
+        if (pageColorPanel != null) {
+            pageColorPanel.setSelectedColor(color);
+        }
+        return scene.setModelCrop(pageId, Color.red(color), Color.green(color), Color.blue(color), Color.alpha(color));
     }
 }
