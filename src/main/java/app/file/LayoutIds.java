@@ -78,4 +78,6 @@ public static int animationPanel = com.torrolin.videoinvitationmaker.R.layout.an
 public static int animationEffectItem = com.torrolin.videoinvitationmaker.R.layout.animation_effect_item;
 public static int animationOptionItem = com.torrolin.videoinvitationmaker.R.layout.animation_option_item;
 public static int timelineLabel = com.torrolin.videoinvitationmaker.R.layout.timeline_label;
+public static int list_item = com.torrolin.videoinvitationmaker.R.layout.list_item;
+public static int pages_bg_panel = com.torrolin.videoinvitationmaker.R.layout.pages_bg_panel;
 }

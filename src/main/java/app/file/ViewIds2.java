@@ -158,4 +158,11 @@ public static int optionText = com.torrolin.videoinvitationmaker.R.id.optionText
 public static int optionIndicator = com.torrolin.videoinvitationmaker.R.id.optionIndicator;
 public static int scrollContentContainer = com.torrolin.videoinvitationmaker.R.id.scrollContentContainer;
 public static int componentTimelineView = com.torrolin.videoinvitationmaker.R.id.componentTimelineView;
+public static int icon = com.torrolin.videoinvitationmaker.R.id.icon;
+public static int title = com.torrolin.videoinvitationmaker.R.id.title;
+public static int subtitle = com.torrolin.videoinvitationmaker.R.id.subtitle;
+public static int container = com.torrolin.videoinvitationmaker.R.id.container;
+public static int next_button = com.torrolin.videoinvitationmaker.R.id.next_button;
+public static int prev_button = com.torrolin.videoinvitationmaker.R.id.prev_button;
+public static int panel_container = com.torrolin.videoinvitationmaker.R.id.panel_container;
 }
