@@ -1,6 +1,7 @@
 package app.telrinex;
 
 import app.file.ColorIds;
+import app.file.MediaFileUtils;
 import app.file.ResourceCatalog;
 
 import app.resources.StickerManager;
@@ -79,7 +80,7 @@ public class TelriNexPresenterImpl implements TelriNexPresenter {
         pageManager.setHeaderFontFace("opensans_regular.TTF");//for head
         pageManager.setCategoryFontFace("opensans_regular.TTF"); // categery name col
         pageManager.setTextFontFace("opensans_regular.TTF");
-        pageManager.setFilePath("folderPath");
+        pageManager.setFilePath(MediaFileUtils.getExternalDir((Context) contextRef.get(), "VideoInvitation_ImagesData").getPath());
 
         pagesProvider = new ItemsSource() {
             @Override

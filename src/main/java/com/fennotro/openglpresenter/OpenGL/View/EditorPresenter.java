@@ -1,6 +1,5 @@
 package com.fennotro.openglpresenter.OpenGL.View;
 
-import android.util.Log;
 import app.sticker.model.Sticker;
 import app.telrinex.TelriNexPresenter;
 import app.telrinex.TelriNexPresenterImpl;
@@ -22,6 +21,7 @@ import com.fennotro.openglpresenter.OpenGL.Models.SceneManager;
 import com.fennotro.openglpresenter.service.VideoEncodeService;
 import com.torrolin.videoinvitationmaker.R;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +39,9 @@ import app.editor2.PresenterOverlay;
 import app.editor2.PresenterView;
 import app.file.Direction;
 import app.file.MediaFileUtils;
+import app.model2.BackgroundType;
+import app.model2.ComponentData;
+import app.model2.ImageLayer;
 import app.model2.LayoutOptions;
 import app.model2.MediaItem;
 import app.model2.OverlayComponent;
@@ -595,8 +598,12 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     private final TelriNexPresenterListener stickerPanelListener = new TelriNexPresenterListener() {
         @Override
         public void onPageReady(int pageIndex, Sticker sticker) {
-            // Adding the picked sticker to the page is not joined yet (see the branch's report).
-            Log.i("EditorPresenter", "sticker picked: " + sticker.getResId());
+            if ("N".equals(sticker.getIsFree()) && !PremiumUtil.isPremiumUnlocked(activity)) {
+                // A premium sticker stays locked: the app's premium host opens the premium screen.
+                PremiumUtil.checkFeature(activity, PREMIUM_STICKER_REQUEST, false, null, templateId);
+                return;
+            }
+            addSticker(sticker);
         }
 
         @Override
@@ -609,6 +616,98 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
             overlay.setDialogVisible(false);
         }
     };
+
+    /** The premium screen's request code, as the older poster editor asks for it for a premium sticker. */
+    private static final int PREMIUM_STICKER_REQUEST = 1018;
+    /** A new sticker's width, as a fraction of the page's width; it is placed at the page's centre. */
+    private static final float STICKER_WIDTH = 0.3f;
+
+    /**
+     * Adds a picked sticker (its file downloaded by the panel) to the shown page: an IMAGE row
+     * (STORAGEIMAGE, the file's name, as the loader finds it in VideoInvitation_ImagesData), its
+     * STICKER_MODEL row and a MODEL row under the page, then the scene's image model as the loader
+     * adds it. The MODEL row stays soft-deleted until the design is saved.
+     */
+    public boolean addSticker(Sticker sticker) {
+        int pageId = scene.getPageIndex(scene.getSelectedPage());
+        OverlayComponent page = null;
+        for (Object row : dbHelper.getPages(templateId)) {
+            if (((OverlayComponent) row).getLayerId() == pageId) {
+                page = (OverlayComponent) row;
+            }
+        }
+        if (page == null) {
+            return false;
+        }
+        int imageWidth = Integer.parseInt(sticker.getImageWidth());
+        int imageHeight = Integer.parseInt(sticker.getImageHeight());
+        ComponentData image = new ComponentData(templateId);
+        image.setName(BackgroundType.STORAGEIMAGE.name());
+        image.setSubtitle("");
+        image.setContent(new File(sticker.getLocalPath()).getName());
+        image.setExtraInfo(sticker.getResId());
+        image.setAngle(1);
+        image.setOffsetX(1);
+        image.setPriority(1);
+        image.setMode(imageWidth);
+        image.setLayer(imageHeight);
+        ImageLayer model = new ImageLayer(templateId);
+        model.setZOrder(dbHelper.insertImage(image));
+        model.setLayer(dbHelper.insertSticker(model));
+        model.setZIndex(model.getLayer());
+        model.setCenterX(0.5f);
+        model.setCenterY(0.5f);
+        model.setAlpha(STICKER_WIDTH);
+        model.setScaleX(STICKER_WIDTH * imageHeight / imageWidth * ratio.getRows() / ratio.getColumns());
+        model.setScaleY(model.getAlpha());
+        model.setRotation(model.getScaleX());
+        model.setOpacity(255);
+        model.setText("N");
+        model.setTextColor(scene.getScene().getChildren(pageId).size());
+        model.setFontSize(pageId);
+        model.setWidth(0f);
+        model.setHeight(page.getHeight());
+        model.setFlags(1);
+        final int modelId = dbHelper.insertModel(model);
+        model.setLayerId(modelId);
+        final String filename = sticker.getLocalPath();
+        record(() -> removeSticker(modelId), () -> showSticker(modelId, filename));
+        models.put(modelId, model);
+        return showSticker(modelId, filename);
+    }
+
+    /** The sticker's row is live again and its image model is on its page. */
+    private boolean showSticker(int modelId, String filename) {
+        ImageLayer model = (ImageLayer) models.get(modelId);
+        model.setFlags(0);
+        markChanged(model);
+        float width = model.getAlpha();
+        float height = model.getScaleX();
+        boolean added = scene.getScene().addImageModel(ModelType.IMAGE, modelId, model.getFontSize(), model.getFontSize(),
+                filename, "Image", false, null, 0, 0, 1, 1, 1,
+                model.getCenterX() - width / 2, model.getCenterY() - height / 2, width, height, model.getBlendMode(), width, height,
+                model.getOpacity(), model.getShadowY(), model.getShadowX(), false, model.getWidth(), model.getHeight(), model.getTextColor());
+        showPageModels(model.getFontSize());
+        return added;
+    }
+
+    /** Undo of an added sticker: its image model leaves the page and its row is soft-deleted again. */
+    private void removeSticker(int modelId) {
+        OverlayComponent model = models.get(modelId);
+        model.setFlags(1);
+        markChanged(model);
+        scene.getScene().removeModel(modelId);
+        if (selectedModelId == modelId) {
+            selectedModelId = -1;
+        }
+        showPageModels(model.getFontSize());
+    }
+
+    /** The page views made again, so that a new model can be selected, shown as setLayerAlpha shows them. */
+    private void showPageModels(final int pageId) {
+        pages.getAdapter().notifyDataSetChanged();
+        pages.post(() -> pages.setPageScale(pageId, 0f));
+    }
     // Colour and shadow panels
 
     /** The text colour panel's colour id and the shadow panel's, as their presenters report them. */

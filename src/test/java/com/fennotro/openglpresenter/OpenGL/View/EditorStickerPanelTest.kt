@@ -1,0 +1,118 @@
+package com.fennotro.openglpresenter.OpenGL.View
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import app.design.DesignDbHelper
+import app.file.MediaFileUtils
+import app.file.ViewIds2
+import app.model2.ImageLayer
+import app.model2.OverlayComponent
+import app.template.RemoteConfigStore
+import app.template.TemplateRepository
+import app.template2.TemplateInfoViewModel
+import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel
+import com.fennotro.openglpresenter.OpenGlEditorActivity
+import com.fennotro.serverstickermodule.views.GlidImageViewServerSticker
+import com.torrolin.videoinvitationmaker.R
+import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
+import com.torrolin.videoinvitationmaker.kotlincompose.premiumkc.PremiumActivityKC
+import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
+import device.LocalBackend
+import device.PhoneLauncher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Issue 12: the editor's sticker panel adds a free sticker to the page and keeps a premium one locked. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-mdpi")
+class EditorStickerPanelTest {
+    @get:Rule val backend = LocalBackend()
+    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
+    private val database by lazy { DesignDbHelper.getInstance(app) }
+    private var draftId = 0
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Before fun aDraftOfADownloadedTemplate() {
+        val local = System.getProperty("remoteconfig.assets_url")
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
+        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
+        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
+        idleUntil { download.localTemplateId != -1 }
+        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+    }
+
+    private fun open(): Pair<OpenGlEditorActivity, EditorPresenter> {
+        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
+            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
+        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
+        val editor = OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor.models.isNotEmpty() }
+        return activity to editor
+    }
+
+    private fun stickerViews(root: View): List<GlidImageViewServerSticker> = when (root) {
+        is GlidImageViewServerSticker -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { stickerViews(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Opens the panel (the overlay's Sticker button) and waits for its two stickers: the free circle, the premium square. */
+    private fun showStickers(activity: OpenGlEditorActivity): List<GlidImageViewServerSticker> {
+        activity.findViewById<View>(ViewIds2.viewIdH)!!.performClick()
+        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); stickerViews(activity.window.decorView).size == 2 }
+        return stickerViews(activity.window.decorView)
+    }
+
+    private fun pageImages(editor: EditorPresenter, pageId: Int) =
+        editor.scene.scene.getChildren(pageId).map { (it as AnimatedModel).modelId }
+
+    @Test fun aPremiumStickerStaysLockedAndAFreeOneIsAddedAndSaved() {
+        val (activity, editor) = open()
+        val pageId = editor.scene.getPageIndex(0)
+        val before = pageImages(editor, pageId)
+        val (free, premium) = showStickers(activity)
+
+        // unpaid, the premium square opens the premium screen and nothing is added
+        premium.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PremiumActivityKC::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(before, pageImages(editor, pageId))
+
+        // the free circle is downloaded and added to the shown page
+        free.performClick()
+        idleUntil { pageImages(editor, pageId).size > before.size }
+        val added = (pageImages(editor, pageId) - before).single()
+        assertTrue(editor.models[added] is ImageLayer)
+        assertNotNull(MediaFileUtils.findImageFile(app, "circle.png"))
+        activity.findViewById<View>(R.id.editorSaveDesign)!!.performClick()
+        assertEquals(before + added, database.getChildModels(pageId).map { (it as OverlayComponent).layerId })
+
+        // reopened, the design's loader adds the sticker's image again
+        val (_, reopened) = open()
+        assertTrue(added in pageImages(reopened, pageId))
+    }
+}
