@@ -200,6 +200,14 @@ public class PhoneLauncher {
             Thread.sleep(100);
         }
         root.draw(new Canvas(bitmap));
+        // A window the app shows over it (a dialog) is drawn on top, centred, as the phone shows it
+        List<View> above = windowsAbove(root);
+        for (View window : above) {
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(0x99000000);
+            canvas.translate((w - window.getWidth()) / 2f, (h - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -209,6 +217,25 @@ public class PhoneLauncher {
         collect(root, texts);
         System.out.println("texts on screen:");
         for (String t : texts) System.out.println("  " + t);
+        for (View window : above) {
+            texts.clear();
+            collect(window, texts);
+            System.out.println("texts on the window above it:");
+            for (String t : texts) System.out.println("  " + t);
+        }
+    }
+
+    /** The windows shown after root's (the window manager's list is in the order they were added). */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowsAbove(View root) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object manager = global.getMethod("getInstance").invoke(null);
+        List<View> views = (List<View>) global.getMethod("getWindowViews").invoke(manager);
+        List<View> above = new ArrayList<>();
+        for (int i = views.indexOf(root) + 1; i > 0 && i < views.size(); i++) {
+            if (views.get(i).isShown() && views.get(i).getWidth() > 0) above.add(views.get(i));
+        }
+        return above;
     }
 
     /**

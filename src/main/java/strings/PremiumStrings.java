@@ -6,4 +6,5 @@ public abstract class PremiumStrings {
     public static int d = com.torrolin.videoinvitationmaker.R.string.restore_cancel;
     public static int e = com.torrolin.videoinvitationmaker.R.string.restore_purchases;
     public static int f = com.torrolin.videoinvitationmaker.R.string.restore_done;
+    public static int g = com.torrolin.videoinvitationmaker.R.string.restore_send_order_ids;
 }

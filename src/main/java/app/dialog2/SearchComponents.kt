@@ -291,7 +291,8 @@ object SearchComponents {
         onSettingsClick: () -> Unit,
         cancelable: Boolean,
         showNegative:Boolean = true,
-        showPositive:Boolean = true
+        showPositive:Boolean = true,
+        settingsText: String = stringResource(StringRes.settingsLink)
     ) {
 
         // A back press or a tap outside calls onDismissRequest. The dialog stays up until the
@@ -318,6 +319,7 @@ object SearchComponents {
                         onNegativeClick = onNegativeClick,
                         onPositiveClick = onPositiveClick,
                         onSettingsClick = onSettingsClick,
+                        settingsText = settingsText,
                         showSettings =  cancelable,
                         showNegative = showNegative,
                         showPositive = showPositive
@@ -337,6 +339,7 @@ object SearchComponents {
      * @param onNegativeClick Negative button click handler
      * @param onPositiveClick Positive button click handler
      * @param onSettingsClick Settings link click handler
+     * @param settingsText Settings link text (its last three words are the link)
      * @param showSettings Whether to show settings link (derived from cancelable)
      */
     @Composable
@@ -348,6 +351,7 @@ object SearchComponents {
         onNegativeClick: () -> Unit,
         onPositiveClick: () -> Unit,
         onSettingsClick: () -> Unit,
+        settingsText: String,
         showSettings: Boolean,
         showNegative: Boolean,
         showPositive: Boolean
@@ -375,7 +379,7 @@ object SearchComponents {
             // Settings link (shown if showSettings is set)
             if (showSettings) {
                 EnableSettingButton(
-                    text = EnableSettingButtonText(stringResource(StringRes.settingsLink),3),
+                    text = EnableSettingButtonText(settingsText,3),
                     onClick = onSettingsClick
                 )
 

@@ -510,6 +510,7 @@ fun PremiumScreen(
             onNegativeClick = { refreshData(premiumViewModel) },
             onDismissRequest = { refreshData(premiumViewModel) },
             onSettingsClick = { shareTemplates(premiumViewModel, context) },
+            settingsText = stringResource(PremiumStrings.g),
             cancelable = subscriptions.isEmpty()
         )
     }
