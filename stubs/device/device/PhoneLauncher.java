@@ -7,7 +7,8 @@
  * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
  * screen-2.png after each tap; "Field=words" types words into the text field labelled Field, and
  * "@X:Y" taps the point X, Y (in dp) as a finger would, "Back" presses back. -Dpick=FILE is the photo the gallery hands
- * back when the app asks for one; -Dinstalled=FILE puts the older version's data on the phone. A service the app starts runs, and an activity of the app that it
+ * back when the app asks for one, and the document the document picker hands back; -Dactivity=CLASS starts that declared
+ * activity of the app by its name, as a phone's shell does (am start -n), instead of the launcher's; -Dinstalled=FILE puts the older version's data on the phone. A service the app starts runs, and an activity of the app that it
  * starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app
  * meanwhile.
  * Run it with the start command in README.md.
@@ -84,7 +85,7 @@ public class PhoneLauncher {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(home, 0);
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
-        String name = found.get(0).activityInfo.name;
+        String name = System.getProperty("activity", found.get(0).activityInfo.name);
         home.setClassName(app.getPackageName(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         System.out.println("launching: " + name);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
@@ -131,6 +132,15 @@ public class PhoneLauncher {
                 System.out.println("picked: " + pick);
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
                         new Intent().setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile())));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // and the document picker a document request with it, through its documents provider
+            if (pick != null && asked != null && Intent.ACTION_OPEN_DOCUMENT.equals(asked.intent.getAction())) {
+                shadowOf(activity).getNextStartedActivityForResult();
+                System.out.println("picked document: " + pick);
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                        new Intent().setData(DocumentPicker.pick(new File(pick)))
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Activity front = toFront(app, activity);

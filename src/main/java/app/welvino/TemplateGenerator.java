@@ -285,8 +285,7 @@ public class TemplateGenerator {
                             currentComposition.setTranscript(music_url);
                             currentComposition.setSubtitleUrl("APP");
                             currentComposition.setRating(0.0f);
-                            // Generation always ends here with a NullPointerException
-                            throw null;
+                            DesignDbHelper.getInstance(context).insertTemplate(currentComposition);
                         }
                     }
                 }
