@@ -255,8 +255,11 @@ CREATE TABLE KEYFRAMES (
 );
 
 -- Nothing in the app writes RATIO_MODEL, yet every template render and video encode dereferences
--- getRatioModel(TEMPLATE.RATIO_ID) and the crop picker lists CATEGORY 'ratio_default'. One row:
+-- getRatioModel(TEMPLATE.RATIO_ID) and the crop picker lists CATEGORY 'ratio_default'. Its row:
 -- id 1 (the RATIO_ID of the local backend stand-in's 9:16 templates); output size -1 x -1 makes
 -- VideoEncodeService size the video from the screen.
 INSERT INTO RATIO_MODEL (ID, CATEGORY, CATEGORY_DESCRIPTION, IMAGE_RES_ID, RATIO_WIDTH, RATIO_HEIGHT, OUTPUT_WIDTH, OUTPUT_HEIGHT, IS_PREMIUM)
 VALUES (1, 'ratio_default', '', '', 9, 16, -1, -1, 0);
+-- id 5, 3:4: the ratio app.welvino.TemplateGenerator gives its templates (RATIO_ID 5, parent size 3 x 4).
+INSERT INTO RATIO_MODEL (ID, CATEGORY, CATEGORY_DESCRIPTION, IMAGE_RES_ID, RATIO_WIDTH, RATIO_HEIGHT, OUTPUT_WIDTH, OUTPUT_HEIGHT, IS_PREMIUM)
+VALUES (5, 'TEMPLATE_GENERATOR', '', '', 3, 4, -1, -1, 0);

@@ -122,7 +122,7 @@ public class PhoneLauncher {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 tapAt(root, label.trim().substring(2));
             } else if (label.trim().startsWith("@")) tapAt(root, label.trim().substring(1));
-            else if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
+            else if (!tapWindows(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
             shadowOf(Looper.getMainLooper()).idle();
             // The gallery answers a photo request with the file named by -Dpick, as a phone's picker would.
@@ -216,6 +216,7 @@ public class PhoneLauncher {
         }
         System.out.println("screen: " + png.getAbsolutePath() + " (" + w + "x" + h + ")");
         List<String> texts = new ArrayList<>();
+        for (View window : windowsAbove(root)) collect(window, texts);
         collect(root, texts);
         System.out.println("texts on screen:");
         for (String t : texts) System.out.println("  " + t);
@@ -276,6 +277,25 @@ public class PhoneLauncher {
             event.recycle();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The windows shown over root (a dialog, a popup), the topmost first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowsAbove(View root) throws Exception {
+        java.lang.reflect.Field views = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> shown = new ArrayList<>((List<View>) views.get(android.view.WindowManagerGlobal.getInstance()));
+        List<View> above = new ArrayList<>();
+        for (int i = shown.size() - 1; i >= 0 && shown.get(i) != root; i--) {
+            if (shown.get(i).isAttachedToWindow() && shown.get(i).getVisibility() == View.VISIBLE) above.add(shown.get(i));
+        }
+        return shown.contains(root) ? above : new ArrayList<>();
+    }
+
+    /** Taps label in the topmost window showing it: a dialog over the activity, else the activity. */
+    private static boolean tapWindows(View root, String label) throws Exception {
+        for (View window : windowsAbove(root)) if (tap(window, label)) return true;
+        return tap(root, label);
     }
 
     /** Taps the first view or Compose element showing label (or its nearest clickable parent). */
