@@ -7,7 +7,8 @@
  * user: it taps the element showing (or described as) A, then B, writing target/screen-1.png,
  * screen-2.png after each tap; "Field=words" types words into the text field labelled Field, and
  * "@X:Y" taps the point X, Y (in dp) as a finger would, "Back" presses back. -Dpick=FILE is the photo the gallery hands
- * back when the app asks for one; -Dinstalled=FILE puts the older version's data on the phone. A service the app starts runs, and an activity of the app that it
+ * back when the app asks for one, and the document the document picker hands back; -Dactivity=CLASS starts that declared
+ * activity of the app by its name, as a phone's shell does (am start -n), instead of the launcher's; -Dinstalled=FILE puts the older version's data on the phone. A service the app starts runs, and an activity of the app that it
  * starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app
  * meanwhile.
  * Run it with the start command in README.md.
@@ -84,7 +85,7 @@ public class PhoneLauncher {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(home, 0);
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
-        String name = found.get(0).activityInfo.name;
+        String name = System.getProperty("activity", found.get(0).activityInfo.name);
         home.setClassName(app.getPackageName(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         System.out.println("launching: " + name);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
@@ -121,7 +122,7 @@ public class PhoneLauncher {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 tapAt(root, label.trim().substring(2));
             } else if (label.trim().startsWith("@")) tapAt(root, label.trim().substring(1));
-            else if (!tap(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
+            else if (!tapWindows(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
             shadowOf(Looper.getMainLooper()).idle();
             // The gallery answers a photo request with the file named by -Dpick, as a phone's picker would.
@@ -131,6 +132,15 @@ public class PhoneLauncher {
                 System.out.println("picked: " + pick);
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
                         new Intent().setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile())));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // and the document picker a document request with it, through its documents provider
+            if (pick != null && asked != null && Intent.ACTION_OPEN_DOCUMENT.equals(asked.intent.getAction())) {
+                shadowOf(activity).getNextStartedActivityForResult();
+                System.out.println("picked document: " + pick);
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                        new Intent().setData(DocumentPicker.pick(new File(pick)))
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Activity front = toFront(app, activity);
@@ -214,6 +224,7 @@ public class PhoneLauncher {
         }
         System.out.println("screen: " + png.getAbsolutePath() + " (" + w + "x" + h + ")");
         List<String> texts = new ArrayList<>();
+        for (View window : windowsAbove(root)) collect(window, texts);
         collect(root, texts);
         System.out.println("texts on screen:");
         for (String t : texts) System.out.println("  " + t);
@@ -293,6 +304,25 @@ public class PhoneLauncher {
             event.recycle();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The windows shown over root (a dialog, a popup), the topmost first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowsAbove(View root) throws Exception {
+        java.lang.reflect.Field views = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> shown = new ArrayList<>((List<View>) views.get(android.view.WindowManagerGlobal.getInstance()));
+        List<View> above = new ArrayList<>();
+        for (int i = shown.size() - 1; i >= 0 && shown.get(i) != root; i--) {
+            if (shown.get(i).isAttachedToWindow() && shown.get(i).getVisibility() == View.VISIBLE) above.add(shown.get(i));
+        }
+        return shown.contains(root) ? above : new ArrayList<>();
+    }
+
+    /** Taps label in the topmost window showing it: a dialog over the activity, else the activity. */
+    private static boolean tapWindows(View root, String label) throws Exception {
+        for (View window : windowsAbove(root)) if (tap(window, label)) return true;
+        return tap(root, label);
     }
 
     /** Taps the first view or Compose element showing label (or its nearest clickable parent). */
