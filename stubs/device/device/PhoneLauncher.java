@@ -236,19 +236,6 @@ public class PhoneLauncher {
         }
     }
 
-    /** The windows shown after root's (the window manager's list is in the order they were added). */
-    @SuppressWarnings("unchecked")
-    private static List<View> windowsAbove(View root) throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object manager = global.getMethod("getInstance").invoke(null);
-        List<View> views = (List<View>) global.getMethod("getWindowViews").invoke(manager);
-        List<View> above = new ArrayList<>();
-        for (int i = views.indexOf(root) + 1; i > 0 && i < views.size(); i++) {
-            if (views.get(i).isShown() && views.get(i).getWidth() > 0) above.add(views.get(i));
-        }
-        return above;
-    }
-
     /**
      * What the display's hardware renderer does for each TextureView it shows (Robolectric's
      * TextureView gets none): it gives the view a SurfaceTexture and tells its listener.
