@@ -4185,7 +4185,7 @@ public class DesignDbHelper {
                     int serverTemplateId = templateJson.getInt("TEMPLATE_ID");
                     cversion = new ContentValues();
                     cversion.put("TEMPLATE_NAME", templateJson.getString("CATEGORY_TEMP"));
-                    cversion.put("CATEGORY", "TEMPLATE");
+                    cversion.put("CATEGORY", categoryName);
                     cversion.put("RATIO_ID", templateJson.getInt("RATIO_ID"));
                     cversion.put("THUMB_SERVER_PATH", templateJson.getString("THUMB_SERVER_PATH"));
                     cversion.put("THUMB_LOCAL_PATH", "");
