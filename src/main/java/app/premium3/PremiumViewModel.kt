@@ -115,12 +115,13 @@ class PremiumViewModel(
     }
 
     /**
-     * Works on the current snapshot of productDetailsFlow, not on later emissions, so details that
-     * arrive afterwards need another call.
+     * Rebuilds the list on every emission of productDetailsFlow, so details the store sends after
+     * the screen opens reach it.
      */
     fun loadProducts() {
         viewModelScope.launch(Dispatchers.IO) {
-            var finalProductInfo = productDetailsFlow.value
+            productDetailsFlow.collect { productDetails ->
+            var finalProductInfo = productDetails
             val isWebTemplate = readTemplateId() == "-1"
             val checkIfTemp = readThumbUrl() == "temp"
             Log.i("VmLife", "Template id $templateId" + "Url = $thumbUrl")
@@ -292,6 +293,7 @@ class PremiumViewModel(
                     productsList.sortedWith(ProductComparator(this@PremiumViewModel))
 
             }
+        }
         }
     }
 
