@@ -42,6 +42,7 @@ public class AdManager {
     private boolean adShowing = false;
     private ConsentInformation consentInformation;
     private InHouseMoreAppsAd moreAppsAd;
+    private RewardedAd rewardedAd;
 
     public static Builder builder(Context context, boolean isPremium, String packageName) {
         return new Builder(context, isPremium, packageName);
@@ -55,6 +56,9 @@ public class AdManager {
         bannerId = builder.bannerId;
         interstitialId = builder.interstitialId;
         rewardedId = builder.rewardedId;
+        if (!disabled) {
+            loadRewardedAd();
+        }
     }
 
     /** True from the moment a full-screen ad shows until it is dismissed. */
@@ -167,9 +171,25 @@ public class AdManager {
         });
     }
 
+    /** Loads the next rewarded ad, so that one is ready when the user asks for it. */
+    private void loadRewardedAd() {
+        RewardedAd.load(context, rewardedId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd ad) {
+                rewardedAd = ad;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                Log.i(TAG, "Rewarded ad not loaded: " + error);
+            }
+        });
+    }
+
     /**
-     * Returns false when no rewarded ad can be requested; otherwise the callback hears the outcome
-     * (onAdCompleted only after a reward).
+     * Returns false when no rewarded ad is ready (the callback hears onAdError and another is asked
+     * for); otherwise the ad shows and the callback hears the outcome (onAdCompleted only after a
+     * reward).
      */
     public boolean showRewardedAd(final Activity activity, int mode, final AdCallback callback) {
         if (mode == 0) {
@@ -179,40 +199,38 @@ public class AdManager {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
+        if (rewardedAd == null) {
+            loadRewardedAd();
+            callback.onAdError("No rewarded ad is ready.");
+            return false;
+        }
+        RewardedAd ad = rewardedAd;
+        rewardedAd = null;
         final boolean[] rewarded = {false};
-        RewardedAd.load(activity, rewardedId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void onAdLoaded(RewardedAd ad) {
-                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                    @Override
-                    public void onAdShowedFullScreenContent() {
-                        adShowing = true;
-                        callback.onAdShown();
-                    }
-
-                    @Override
-                    public void onAdDismissedFullScreenContent() {
-                        adShowing = false;
-                        finishRewarded(callback, rewarded[0]);
-                    }
-
-                    @Override
-                    public void onAdFailedToShowFullScreenContent(AdError error) {
-                        adShowing = false;
-                        finishRewarded(callback, rewarded[0]);
-                    }
-                });
-                ad.show(activity, rewardItem -> {
-                    rewarded[0] = true;
-                    callback.onRewardEarned();
-                });
+            public void onAdShowedFullScreenContent() {
+                adShowing = true;
+                callback.onAdShown();
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError error) {
-                Log.i(TAG, "Rewarded ad not loaded: " + error);
-                finishRewarded(callback, false);
+            public void onAdDismissedFullScreenContent() {
+                adShowing = false;
+                finishRewarded(callback, rewarded[0]);
+                loadRewardedAd();
             }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError error) {
+                adShowing = false;
+                finishRewarded(callback, rewarded[0]);
+                loadRewardedAd();
+            }
+        });
+        ad.show(activity, rewardItem -> {
+            rewarded[0] = true;
+            callback.onRewardEarned();
         });
         return true;
     }

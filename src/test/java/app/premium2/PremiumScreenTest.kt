@@ -64,7 +64,8 @@ class PremiumScreenTest {
         val intent = Intent(app, PremiumActivityKC::class.java)
             .putExtra("showRewardVideoDialog", true).putExtra("rewardVideoDialogType", "WATERMARK")
         ActivityScenario.launchActivityForResult<PremiumActivityKC>(intent).use { scenario ->
-            scenario.onActivity { assertEquals(true, PremiumUtil.checkProduct(it, it)) }
+            // no ad is ready: the caller hears false (the personalize screen tells the user so)
+            scenario.onActivity { assertEquals(false, PremiumUtil.checkProduct(it, it)) }
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
             assertFalse(scenario.result.resultData.getBooleanExtra("isGetRewarded", true))
