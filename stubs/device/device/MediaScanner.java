@@ -2,8 +2,10 @@
  * Device stand-in: the phone's media scanner, which Robolectric's MediaScannerConnection lacks (it
  * only records the paths asked for and never answers). A Robolectric shadow, listed in
  * src/test/resources/robolectric.properties: it records as Robolectric's does, then answers each
- * path's listener as the scanner does when a scan ends. There is no media database here, so the
- * content URI given is null, as the scanner gives when a file is not added to it.
+ * path's listener as the scanner does when a scan ends. A file of shared storage (not an app's own
+ * folder, Android/data, which the phone's scanner skips) is added to the media database stand-in
+ * (MediaDatabase) and its content URI given; otherwise the URI is null, as the scanner gives when a
+ * file is not added.
  */
 package device;
 
@@ -21,7 +23,9 @@ public class MediaScanner extends ShadowMediaScannerConnection {
         ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
         if (paths != null && callback != null) {
             for (String path : paths) {
-                callback.onScanCompleted(path, null);
+                boolean shared = !path.contains("/Android/data/")
+                        && !path.startsWith(context.getApplicationContext().getExternalFilesDir(null).getParent());
+                callback.onScanCompleted(path, shared ? MediaDatabase.addFile(context, path) : null);
             }
         }
     }

@@ -178,6 +178,8 @@ public class PhoneLauncher {
         addEncoder("c2.android.avc.encoder", MediaFormat.MIMETYPE_VIDEO_AVC,
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
         addEncoder("c2.android.aac.encoder", MediaFormat.MIMETYPE_AUDIO_AAC);
+        // and its media database, which the media scanner fills
+        Robolectric.setupContentProvider(MediaDatabase.class, android.provider.MediaStore.AUTHORITY);
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         if (providers == null) return;
