@@ -52,8 +52,9 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public void loadIcon(String iconName){
         Context context = itemView.getContext();
 
-        // Use the bundled drawable when present, otherwise the path under the base URL
-        String iconUrl = NetworkUtils.getBaseUrl(context) + "/" + iconName;
+        // Use the bundled drawable when present, otherwise the path under the base URL (the
+        // category list stores its icons' full URLs, CategoryRepository, and those stay as they are)
+        String iconUrl = android.webkit.URLUtil.isNetworkUrl(iconName) ? iconName : NetworkUtils.getBaseUrl(context) + "/" + iconName;
         int resId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
         // The model is either the URL string or the Integer drawable id.
         Object destIcon = iconUrl;
