@@ -7,7 +7,7 @@ import app.di3.AppUrls;
 
 /**
  * The older screens' helpers. Here the typefaces their text views use: the header font is the bold
- * asset, the simple font the regular one (AppUrls loads both from assets).
+ * asset, the simple font and the tabs' font the regular one (AppUrls loads both from assets).
  */
 public class DrawableRenderer {
 
@@ -16,6 +16,10 @@ public class DrawableRenderer {
     }
 
     public static Typeface getSimpleTypeface(Context context) {
+        return AppUrls.getRegularFont(context);
+    }
+
+    public static Typeface getTypeface(Context context) {
         return AppUrls.getRegularFont(context);
     }
 }

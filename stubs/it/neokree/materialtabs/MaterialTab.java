@@ -1,0 +1,56 @@
+/* Stand-in for the materialtabs library's tab (not served): a text view (field c, which the older
+ * screens read by reflection to set its typeface) that tells its listener when it is tapped;
+ * c() is its position in the host. */
+package it.neokree.materialtabs;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class MaterialTab {
+    private final TextView c;
+    private MaterialTabListener listener;
+    private MaterialTabHost host;
+    private int position;
+
+    public MaterialTab(Context context, boolean hasIcon) {
+        c = new TextView(context);
+        c.setGravity(Gravity.CENTER);
+        c.setOnClickListener(view -> {
+            if (host != null) {
+                host.setSelectedNavigationItem(position);
+            }
+        });
+    }
+
+    public MaterialTab a(CharSequence text) {
+        c.setText(text);
+        return this;
+    }
+
+    public MaterialTab a(MaterialTabListener tabListener) {
+        listener = tabListener;
+        return this;
+    }
+
+    public int c() {
+        return position;
+    }
+
+    TextView getView() {
+        return c;
+    }
+
+    void attach(MaterialTabHost tabHost, int index) {
+        host = tabHost;
+        position = index;
+    }
+
+    void select(boolean selected) {
+        c.setSelected(selected);
+    }
+
+    MaterialTabListener getListener() {
+        return listener;
+    }
+}
