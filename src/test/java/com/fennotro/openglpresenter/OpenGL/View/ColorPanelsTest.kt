@@ -1,6 +1,5 @@
 package com.fennotro.openglpresenter.OpenGL.View
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -13,15 +12,11 @@ import app.design.DesignDbHelper
 import app.file.ViewIds2
 import app.model2.OverlayComponent
 import app.model2.TextModel
-import app.template.RemoteConfigStore
-import app.template.TemplateRepository
-import app.template2.TemplateInfoViewModel
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.fennotro.openglpresenter.views.CustomSliderView
 import com.fennotro.openglpresenter.views.LinearHorizontalRecycler
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
 import device.LocalBackend
 import device.PhoneLauncher
@@ -47,27 +42,11 @@ class ColorPanelsTest {
     private val database by lazy { DesignDbHelper.getInstance(app) }
     private var draftId = 0
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Before fun aDraftOfADownloadedTemplate() {
-        val local = System.getProperty("remoteconfig.assets_url")
-        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
-            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
-        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
-        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
-        idleUntil { download.localTemplateId != -1 }
-        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+        draftId = draftOfDownloadedTemplate(app)
     }
 
-    private fun editor(activity: OpenGlEditorActivity) =
-        OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+    private fun editor(activity: OpenGlEditorActivity) = editorOf(activity)
 
     private fun <T : View> find(group: ViewGroup, type: Class<T>): T? {
         for (i in 0 until group.childCount) {

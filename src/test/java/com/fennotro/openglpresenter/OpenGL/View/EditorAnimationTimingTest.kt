@@ -1,8 +1,6 @@
 package com.fennotro.openglpresenter.OpenGL.View
 
 import android.content.ContentValues
-import android.content.Context
-import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.MotionEvent
@@ -13,24 +11,17 @@ import androidx.test.core.app.ApplicationProvider
 import app.design.DatabaseFileNames
 import app.design.DesignDbHelper
 import app.model2.TextModel
-import app.template.RemoteConfigStore
-import app.template.TemplateRepository
-import app.template2.TemplateInfoViewModel
 import com.fennotro.openglpresenter.controlpanels.panels.editortimeline.ComponentTimelineView
 import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
-import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
 import device.LocalBackend
-import device.PhoneLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -46,33 +37,11 @@ class EditorAnimationTimingTest {
     private val database by lazy { DesignDbHelper.getInstance(app) }
     private var draftId = 0
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Before fun aDraftOfADownloadedTemplate() {
-        val local = System.getProperty("remoteconfig.assets_url")
-        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
-            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
-        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
-        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
-        idleUntil { download.localTemplateId != -1 }
-        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+        draftId = draftOfDownloadedTemplate(app)
     }
 
-    private fun open(): Pair<OpenGlEditorActivity, EditorPresenter> {
-        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
-            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
-        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
-        val editor = OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
-        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor.models.isNotEmpty() }
-        return activity to editor
-    }
+    private fun open() = openEditor(app, draftId)
 
     private fun selectFirstText(editor: EditorPresenter): TextModel {
         val text = editor.models.values.first { it is TextModel } as TextModel

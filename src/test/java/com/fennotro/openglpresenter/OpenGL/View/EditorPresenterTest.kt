@@ -1,7 +1,5 @@
 package com.fennotro.openglpresenter.OpenGL.View
 
-import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
@@ -9,17 +7,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.design.DesignDbHelper
 import app.file.Direction
 import app.model2.TextModel
-import app.template.RemoteConfigStore
-import app.template.TemplateRepository
-import app.template2.TemplateInfoViewModel
 import app.timeline2.DragState
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
 import device.LocalBackend
-import device.PhoneLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -28,7 +21,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -45,36 +37,13 @@ class EditorPresenterTest {
     private val database by lazy { DesignDbHelper.getInstance(app) }
     private var draftId = 0
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Before fun aDraftOfADownloadedTemplate() {
-        val local = System.getProperty("remoteconfig.assets_url")
-        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
-            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
-        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
-        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
-        idleUntil { download.localTemplateId != -1 }
-        // as the personalize screen's Advance makes it
-        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+        draftId = draftOfDownloadedTemplate(app)
     }
 
-    private fun open(): OpenGlEditorActivity {
-        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
-            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
-        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
-        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor(activity).models.isNotEmpty() }
-        return activity
-    }
+    private fun open() = openEditor(app, draftId).first
 
-    private fun editor(activity: OpenGlEditorActivity) =
-        OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+    private fun editor(activity: OpenGlEditorActivity) = editorOf(activity)
 
     private fun firstText(activity: OpenGlEditorActivity) = editor(activity).models.values.first { it is TextModel } as TextModel
 

@@ -1,7 +1,6 @@
 package com.fennotro.openglpresenter.OpenGL.View
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -12,23 +11,17 @@ import androidx.test.core.app.ApplicationProvider
 import app.design.DesignDbHelper
 import app.file.MediaFileUtils
 import app.file.ViewIds2
-import app.template.RemoteConfigStore
-import app.template.TemplateRepository
-import app.template2.TemplateInfoViewModel
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
 import device.LocalBackend
-import device.PhoneLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -45,39 +38,20 @@ class MusicPanelTest {
     private val database by lazy { DesignDbHelper.getInstance(app) }
     private var draftId = 0
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Before fun aDraftOfADownloadedTemplate() {
-        val local = System.getProperty("remoteconfig.assets_url")
-        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
-            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
-        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
-        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
-        idleUntil { download.localTemplateId != -1 }
-        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+        draftId = draftOfDownloadedTemplate(app)
     }
 
     /** The draft in the editor with the music panel opened from Q1. */
     private fun openMusic(): OpenGlEditorActivity {
-        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
-            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
-        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
-        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor(activity).models.isNotEmpty() }
+        val activity = openEditor(app, draftId).first
         activity.findViewById<View>(ViewIds2.viewIdQ1)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(activity.findViewById<View>(ViewIds2.viewIdW0)!!).state)
         return activity
     }
 
-    private fun editor(activity: OpenGlEditorActivity) =
-        OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+    private fun editor(activity: OpenGlEditorActivity) = editorOf(activity)
 
     private fun save(activity: OpenGlEditorActivity) = activity.findViewById<View>(R.id.editorSaveDesign)!!.performClick()
 

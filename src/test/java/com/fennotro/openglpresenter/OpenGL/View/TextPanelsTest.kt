@@ -1,8 +1,5 @@
 package com.fennotro.openglpresenter.OpenGL.View
 
-import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,25 +8,18 @@ import app.design.DesignDbHelper
 import app.file.MediaFileUtils
 import app.model2.OverlayComponent
 import app.model2.TextModel
-import app.template.RemoteConfigStore
-import app.template.TemplateRepository
-import app.template2.TemplateInfoViewModel
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
 import device.LocalBackend
-import device.PhoneLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -45,37 +35,15 @@ class TextPanelsTest {
     private val database by lazy { DesignDbHelper.getInstance(app) }
     private var draftId = 0
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Before fun aDraftOfADownloadedTemplate() {
-        val local = System.getProperty("remoteconfig.assets_url")
-        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
-            .putString("last_successful_base_url", local).putString("last_successful_assets_url", local).commit()
-        val store = TemplateRepository(database, RetrofitClient(app, RemoteConfigStore(app)))
-        val download = TemplateInfoViewModel(store, 101, "Template_ID101.png", "0", app.billingRepositoryInterface, app)
-        idleUntil { download.localTemplateId != -1 }
-        draftId = database.buildUserTemplate(app, download.localTemplateId, null, HashMap<Any, Any>(), "Draft Design")
+        draftId = draftOfDownloadedTemplate(app)
         // a second font, as another template's download leaves it in the app's fonts folder
         File("src/main/res/font/default_font.ttf").copyTo(File(MediaFileUtils.getExternalDir(app, "fonts"), "DejaVuSans.ttf"), true)
     }
 
-    private fun open(): OpenGlEditorActivity {
-        val intent = Intent(app, OpenGlEditorActivity::class.java).putExtra("TemplateId", draftId)
-            .putExtra("OriginalTemplateId", draftId).putExtra("IsEditAsNew", true)
-        val activity = Robolectric.buildActivity(OpenGlEditorActivity::class.java, intent).setup().get()
-        idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor(activity).models.isNotEmpty() }
-        return activity
-    }
+    private fun open() = openEditor(app, draftId).first
 
-    private fun editor(activity: OpenGlEditorActivity) =
-        OpenGlEditorActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as EditorPresenter
+    private fun editor(activity: OpenGlEditorActivity) = editorOf(activity)
 
     private fun sceneField(model: SceneText, name: String) =
         SceneText::class.java.getDeclaredField(name).apply { isAccessible = true }.get(model)
