@@ -104,7 +104,7 @@ public class PhoneLauncher {
         String pick = System.getProperty("pick");
         capture(root, "target/screen.png");
         String taps = System.getProperty("tap", "");
-        int n = 0;
+        int n = 0, toasts = 0;
         java.util.Deque<Activity> task = new java.util.ArrayDeque<>();
         for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
             SoftKeyboard.watch(root);
@@ -149,6 +149,11 @@ public class PhoneLauncher {
             root = activity.getWindow().getDecorView();
             String screen = "target/screen-" + (++n) + ".png";
             capture(root, screen);
+            // a toast shown meanwhile, which the phone shows above the screen
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
             // one the app starts meanwhile (e.g. at the end of an export) too
             Activity later = toFront(app, activity);
             if (later != activity) {

@@ -401,22 +401,14 @@ private fun handleSaveTemplate(viewModelPersonalize: PersonalizeViewModel, isTem
 
 /**
  * A subscription or consumable always goes to saveTemplate. With neither, a free template is saved
- * too (saveTemplate keeps the watermark then) and a premium one opens the premium screen, tagged "save".
+ * too (saveTemplate keeps the watermark then) and a premium one offers going premium or watching an ad.
  */
 private fun handleSaveClick(isSubscribed: State<Boolean>, isConsumable: State<Boolean>, viewModelPersonalize: PersonalizeViewModel, isTemplatePremium: State<Boolean>, appState: AppState, templateId: Int, templateServerId: String, navController: NavController) {
     if (!isSubscribed.value && !isConsumable.value) {
         if (!isTemplatePremium.value) {
             viewModelPersonalize.saveTemplate()
         } else {
-            if (isTemplatePremium.value) {
-                appState.premiumTemplateId = templateId.toString()
-                appState.templateUrl = templateServerId
-            } else {
-                appState.templateUrl = "temp"
-                appState.premiumTemplateId = "-1"
-            }
-            appState.navigateToTopLevelDestination(navController, Screen.PREMIUM)
-            viewModelPersonalize.setClickedButton("save")
+            viewModelPersonalize.requestRewardDialog()
         }
     } else {
         viewModelPersonalize.saveTemplate()

@@ -36,6 +36,7 @@ import device.PhoneLauncher
 import device.tapFirstTrendingTile
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -45,6 +46,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import premium.PremiumUtil
+import app.ads.AdStrings
 
 /**
  * J8: the downloaded template's personalize screen plays its preview; a typed text and a picked (then
@@ -94,6 +98,27 @@ class PersonalizeTest {
                 models.any { it is TextModel && it.text == "Olivia" } &&
                     models.any { it is ImageModel && imagePath(it).endsWith(".png") && !imagePath(it).contains("Balloon") }
             }
+        }
+    }
+
+    /** J16: the premium template's Save offers an ad; the ads stand-in has none, so the user is told and it stays locked. */
+    @Test fun aPremiumTemplatesWatchAdWithNoAdTellsTheUser() {
+        ActivityScenario.launch(MainActivityKC::class.java).use { scenario ->
+            lateinit var activity: Activity
+            scenario.onActivity { activity = it }
+            compose.tapFirstTrendingTile()
+            val edit = hasText(app.getString(R.string.edit))
+            compose.waitUntil(30_000) {
+                PhoneLauncher.giveSurfaces(activity.window.decorView)
+                compose.onAllNodes(edit).fetchSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.Disabled) == null }
+            }
+            compose.onNode(edit).performClick()
+            compose.onNode(hasText(app.getString(R.string.done)) and hasClickAction()).performClick()
+            compose.onNode(hasText(app.getString(R.string.save)) and hasClickAction()).performClick()
+            compose.onNode(hasText(app.getString(R.string.watch_ad))).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(app.getString(AdStrings.rewarded_ad_unavailable), ShadowToast.getTextOfLatestToast())
+            assertFalse(PremiumUtil.isPremiumUnlocked(app))
         }
     }
 
