@@ -212,6 +212,7 @@ public class PhoneLauncher {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
             giveSurfaces(root);
+            for (View window : windowsAbove(root)) giveSurfaces(window);
             runStartedServices();
             root.draw(new Canvas(bitmap));
             Thread.sleep(100);
@@ -302,7 +303,7 @@ public class PhoneLauncher {
 
     /** The windows shown over root (a dialog, a popup), the topmost first. */
     @SuppressWarnings("unchecked")
-    private static List<View> windowsAbove(View root) throws Exception {
+    public static List<View> windowsAbove(View root) throws Exception {
         java.lang.reflect.Field views = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> shown = new ArrayList<>((List<View>) views.get(android.view.WindowManagerGlobal.getInstance()));

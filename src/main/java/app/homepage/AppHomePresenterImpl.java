@@ -41,6 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.fennotro.openglpresenter.OpenGlEditorActivity;
+import com.torrolin.videoinvitationmaker.kotlincompose.premiumkc.PremiumActivityKC;
 import com.fennotro.openglpresenter.views.dialogs.DialogFragmentException;
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication;
 
@@ -468,6 +469,16 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      */
     @Override
     public boolean onTemplateDownloadRequested(int templateId, AiFieldDataTable data, boolean editExisting, boolean reserved) {
+        // A locked template (reserved) opens the premium screen; refreshPages opens it once unlocked.
+        if (reserved && application != null && !application.isPremiumUnlocked() && !application.isPremium()) {
+            pendingTemplateId = templateId;
+            pendingDraftFlag = editExisting;
+            Intent intent = new Intent((Context) contextRef.get(), PremiumActivityKC.class);
+            intent.putExtra("templateId", templateId);
+            intent.putExtra("thumbServerPath", "");
+            activityResultLauncher.launch(intent);
+            return true;
+        }
         if (isClickAllowed()) {
             Bundle bundle = new Bundle();
             bundle.putString("source_of_template", "Templates");

@@ -1,6 +1,15 @@
 package app.homepage
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.widget.TextView
+import app.billing2.BillingRepositoryImpl
+import app.file.ViewIds
+import com.fennotro.openglpresenter.OpenGlEditorActivity
+import com.torrolin.videoinvitationmaker.kotlincompose.premiumkc.PremiumActivityKC
+import device.PhoneLauncher
+import device.buyInStore
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -19,9 +28,11 @@ import com.torrolin.videoinvitationmaker.main.ShareImageActivity
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
 import device.LocalBackend
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +51,11 @@ class HubPagesTest {
 
     private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
+    private fun settleUntil(done: () -> Boolean) {
+        repeat(30) { if (!done()) settle() }
+        assertTrue(done())
+    }
+
     @Test fun homePageListsTheCategorysTemplatesAndMyProjectsTheSavedDesign() {
         // as the main screen's remote config leaves it
         RemoteConfigStore(app).saveLastSuccessfulAssetsUrl(System.getProperty("remoteconfig.assets_url"))
@@ -53,6 +69,36 @@ class HubPagesTest {
             scenario.onActivity { it.findViewById<BottomNavigationView>(R.id.viewIdC)!!.selectedItemId = R.id.viewIdG }
             settle()
             scenario.onActivity { assertEquals(1, it.findViewById<RecyclerView>(R.id.templates_recycler)!!.adapter!!.itemCount) }
+        }
+    }
+
+    @Test fun aLockedTemplateOpensThePremiumScreenAndOnceBoughtTheEditor() {
+        RemoteConfigStore(app).saveLastSuccessfulAssetsUrl(System.getProperty("remoteconfig.assets_url"))
+        ActivityScenario.launch(AppHomeActivity::class.java).use { scenario ->
+            settle()
+            // Birthday's first template is premium: its preview offers Unlock Template
+            lateinit var root: View
+            scenario.onActivity { root = it.window.decorView }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // a tap counts 1.5 s after the last
+            scenario.onActivity { it.findViewById<RecyclerView>(R.id.template_grid)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+            settleUntil { PhoneLauncher.windowsAbove(root).isNotEmpty() }
+            val preview = PhoneLauncher.windowsAbove(root).first()
+            val unlock = preview.findViewById<TextView>(ViewIds.useButton)!!
+            // it answers once the preview has loaded (the display gives the GL view its surface)
+            settleUntil { PhoneLauncher.giveSurfaces(preview); unlock.hasOnClickListeners() }
+            assertEquals(app.getString(R.string.lockedTemplate), unlock.text.toString())
+            unlock.performClick()
+            lateinit var asked: Intent
+            scenario.onActivity { asked = shadowOf(it).nextStartedActivity }
+            assertEquals(PremiumActivityKC::class.java.name, asked.component!!.className)
+
+            // bought on the premium screen: back on the page, the template opens in the editor
+            buyInStore("premium_yearly", "subs")
+            (app.billingRepositoryInterface as BillingRepositoryImpl).queryProducts()
+            settleUntil { app.isPremiumUnlocked() }
+            scenario.onActivity { shadowOf(it).receiveResult(asked, Activity.RESULT_OK, Intent()) }
+            settle()
+            scenario.onActivity { assertEquals(OpenGlEditorActivity::class.java.name, shadowOf(it).nextStartedActivity.component!!.className) }
         }
     }
 
