@@ -113,6 +113,7 @@ public class PhoneLauncher {
                 ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
                 shadowOf(Looper.getMainLooper()).idle();
                 if (activity.isFinishing() && !task.isEmpty()) {
+                    activity.getWindowManager().removeViewImmediate(root); // its window closes
                     activity = task.pop();
                     root = activity.getWindow().getDecorView();
                 }
