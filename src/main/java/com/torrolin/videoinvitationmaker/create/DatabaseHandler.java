@@ -262,6 +262,44 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return stickerItems;
     }
 
+    // The home screen, its design previews and the renderer ask for the same rows by these names.
+
+    public int getPathCount(int templateId, String path, boolean isBackground) {
+        return countPathUsage(templateId, path, isBackground);
+    }
+
+    public ArrayList<String> getTemplatePaths(int templateId) {
+        return getStickerPaths(templateId);
+    }
+
+    public long insertTextItem(TextItem textItem) {
+        return insertTextRow(textItem);
+    }
+
+    public long insertStickerItem(StickerItem stickerItem) {
+        return insertStickerRow(stickerItem);
+    }
+
+    public ArrayList<TextItem> getTextItems(int templateId) {
+        return getTextItemList(templateId, 1f, 1f);
+    }
+
+    public ArrayList<TextItem> getTextList(int templateId) {
+        return getTextItemList(templateId, 1f, 1f);
+    }
+
+    public ArrayList<StickerItem> getStickerItems(int templateId, String type) {
+        return getStickerItemList(templateId, type);
+    }
+
+    public ArrayList<StickerItem> getStickers(int templateId, String type) {
+        return getStickerItemList(templateId, type);
+    }
+
+    public ArrayList<StickerItem> getComponentList(int templateId, String type) {
+        return getStickerItemList(templateId, type);
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
