@@ -9,6 +9,7 @@ import app.file.ViewIds
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.kotlincompose.premiumkc.PremiumActivityKC
 import device.PhoneLauncher
+import device.PlayStore
 import device.buyInStore
 import android.os.Looper
 import android.view.View
@@ -33,6 +34,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +103,8 @@ class HubPagesTest {
             scenario.onActivity { assertEquals(OpenGlEditorActivity::class.java.name, shadowOf(it).nextStartedActivity.component!!.className) }
         }
     }
+
+    @After fun storeUnpaid() = PlayStore.ownedPurchases("subs").clear()
 
     @Test fun myInvitationsListsTheSavedVideoAndItsShareOpensTheShareScreen() {
         RemoteConfigStore(app).saveLastSuccessfulAssetsUrl(System.getProperty("remoteconfig.assets_url"))
