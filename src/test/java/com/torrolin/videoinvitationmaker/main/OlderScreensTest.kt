@@ -2,7 +2,9 @@ package com.torrolin.videoinvitationmaker.main
 
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
+import com.fennotro.textmodule.TextActivity
 import com.torrolin.videoinvitationmaker.R
 import device.LocalBackend
 import it.neokree.materialtabs.MaterialTabHost
@@ -12,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J20: the older version's screens open by their intents. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,5 +29,21 @@ class OlderScreensTest {
         assertEquals(1, pager.currentItem)
         gallery.findViewById<MaterialTabHost>(R.id.tabHost)!!.getChildAt(0).performClick()
         assertEquals(0, pager.currentItem)
+    }
+
+    @Test
+    fun theTextScreenEditsTheTextItsIntentCarriesAndHandsItBackWithItsStyle() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), TextActivity::class.java)
+            .putExtra("text", "Olivia").putExtra("tColor", 0x4149b6).putExtra("wi", 360).putExtra("gravity", "L")
+        val screen = Robolectric.buildActivity(TextActivity::class.java, intent).setup().get()
+        val field = screen.findViewById<EditText>(R.id.edit_text)!!
+        assertEquals("Olivia", field.text.toString())
+        field.setText("Olivia & James")
+        screen.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
+
+        val result = shadowOf(screen).resultIntent.extras!!
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(listOf("Olivia & James", 0x4149b6, 360, "L"),
+            listOf(result.getString("text"), result.getInt("tColor"), result.getInt("wi"), result.getString("gravity")))
     }
 }
