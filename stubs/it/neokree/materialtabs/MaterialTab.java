@@ -1,6 +1,7 @@
 /* Stand-in for the materialtabs library's tab (not served): a text view (field c, which the older
  * screens read by reflection to set its typeface) that tells its listener when it is tapped;
- * c() is its position in the host. */
+ * c() is its position in the host. The older screens call its members by the library's names
+ * (setText, setTabListener, getPosition) or by their short names (a, c). */
 package it.neokree.materialtabs;
 
 import android.content.Context;
@@ -35,6 +36,18 @@ public class MaterialTab {
 
     public int c() {
         return position;
+    }
+
+    public MaterialTab setText(CharSequence text) {
+        return a(text);
+    }
+
+    public MaterialTab setTabListener(MaterialTabListener tabListener) {
+        return a(tabListener);
+    }
+
+    public int getPosition() {
+        return c();
     }
 
     TextView getView() {

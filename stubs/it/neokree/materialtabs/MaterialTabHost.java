@@ -28,6 +28,10 @@ public class MaterialTabHost extends LinearLayout {
         }
     }
 
+    public void addTab(MaterialTab tab) {
+        a(tab);
+    }
+
     public void setSelectedNavigationItem(int position) {
         if (position < 0 || position >= tabs.size()) {
             return;
