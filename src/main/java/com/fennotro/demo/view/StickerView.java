@@ -58,8 +58,8 @@ public class StickerView extends RelativeLayout {
     private boolean borderVisible;
     private int parentWidth;
     private int parentHeight;
-    private int screenWidth;
-    private int screenHeight;
+    private float screenWidth;
+    private float screenHeight;
     private int mode = NONE;
     private float lastRawX;
     private float lastRawY;
@@ -88,7 +88,7 @@ public class StickerView extends RelativeLayout {
         parentHeight = height;
     }
 
-    public void setScreenSize(int width, int height) {
+    public void setScreenSize(float width, float height) {
         screenWidth = width;
         screenHeight = height;
     }
