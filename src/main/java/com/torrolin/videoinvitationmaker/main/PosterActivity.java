@@ -86,6 +86,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import lib.editor.core.adapter.FontListAdapter;
 import lib.editor.core.adapter.OverlayAdapter;
 import lib.editor.core.adapter.RecyclerTouchListener;
@@ -3584,10 +3585,10 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
     private Bitmap applyFilter(Activity activity, Bitmap bitmap) {
         try {
             GPUImage gpuImage = new GPUImage(activity);
-            jp.co.cyberagent.android.gpuimage.q filter = new jp.co.cyberagent.android.gpuimage.q();
+            GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
             gpuImage.setFilter(filter);
             new FilterAdjuster(filter).adjust(100);
-            gpuImage.a();
+            gpuImage.requestRender();
             return gpuImage.getBitmapWithFilterApplied(bitmap);
         } catch (Exception | Error e) {
             ErrorLogger.log(e, "Exception");
