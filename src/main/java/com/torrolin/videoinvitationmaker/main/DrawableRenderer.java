@@ -36,6 +36,12 @@ public class DrawableRenderer {
 
     private static final long SLIDE_DURATION = 300L;
 
+    /**
+     * The drawable names of the poster editor's overlays, its overlay list's items in order. The
+     * tree holds no overlay images and names none, so the list is empty.
+     */
+    public static final String[] overlayNames = {};
+
     public static Typeface getHeaderTypeface(Context context) {
         return AppUrls.getBoldFont(context);
     }
