@@ -39,7 +39,7 @@ public class PickColorImageActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        listener.onColorSelected(0, way, visiPosition);
+        listener.onColorPicked(0, way, visiPosition);
         finish();
 
     }
@@ -55,7 +55,7 @@ public class PickColorImageActivity extends Activity {
 
         // Fails with ClassCastException if the current PosterActivity instance does not implement
         // ColorPickerCallback.
-        listener = (ColorPickerCallback) PosterActivity.activityInstance;
+        listener = (ColorPickerCallback) PosterActivity.currentActivity;
         way = getIntent().getStringExtra("way");
         visiPosition = getIntent().getIntExtra("visiPosition", 0);
         // A missing extra gives 0, a fully transparent swatch.
@@ -143,7 +143,7 @@ public class PickColorImageActivity extends Activity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onColorSelected(selectedColor, way, visiPosition);
+                listener.onColorPicked(selectedColor, way, visiPosition);
                 finish();
             }
         });

@@ -62,8 +62,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.bumptech.glide.Glide;
 import com.fennotro.demo.view.StickerItem;
 import com.fennotro.demo.view.StickerView;
+import com.fennotro.serverstickermodule.JniUtils;
 import com.fennotro.textmodule.AutoResizeTextView;
 import com.fennotro.textmodule.TextActivity;
 import com.fennotro.textmodule.TextItem;
@@ -1227,7 +1229,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyTextColorValue(color);
                     }
-                }).d();
+                }).show();
                 break;
             case R.id.btn_txtColor:
                 new AmbilWarnaDialog(PosterActivity.this, PosterActivity.this.textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
@@ -1239,7 +1241,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyTextColorValue(color);
                     }
-                }).d();
+                }).show();
                 break;
 
             case R.id.btn_piclColor:
@@ -1269,7 +1271,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyTextColorValue(color);
                     }
-                }).d();
+                }).show();
                 break;
             case R.id.btn_piclColorS:
                 int visiPosition = getSelectedIndex();
@@ -1297,7 +1299,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyShadowColor(color);
                     }
-                }).d();
+                }).show();
                 break;
             case R.id.btn_piclColor2:
                 int visPosition = getSelectedIndex();
@@ -1325,7 +1327,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyBgColor(color);
                     }
-                }).d();
+                }).show();
                 break;
             case R.id.btn_piclColor3:
                 int currentIndex = getSelectedIndex();
@@ -1906,7 +1908,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        b.b.a.h.a(PosterActivity.this).a();
+                        Glide.get(PosterActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         ErrorLogger.log(e, "Exception");
@@ -1914,7 +1916,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }
             }).start();
-            b.b.a.h.a(PosterActivity.this).b();
+            Glide.get(PosterActivity.this).clearMemory();
             tabPagerAdapter = null;
             centerLayout = null;
             mainLayout = null;
