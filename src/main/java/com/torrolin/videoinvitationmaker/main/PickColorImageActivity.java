@@ -76,7 +76,7 @@ public class PickColorImageActivity extends Activity {
         final ImageView baseImage = (ImageView) findViewById(R.id.img_base);
         final TextView headerText = (TextView) findViewById(R.id.txt_head);
 
-        sourceBitmap = BitmapHelper.resizeBitmap(PosterActivity.capturedBitmap,
+        sourceBitmap = BitmapHelper.resizeBitmap(PosterActivity.colorPickBitmap,
                 (int) screenWidth, (int) viewHeight);
 
         // The view is sized to the bitmap itself, so touch x and y can be used directly as pixel

@@ -3154,7 +3154,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
      * Installs bitmap as the canvas. A null bitmap shows a non-cancelable error dialog whose OK
      * button finishes the activity.
      */
-    private void applyBackground(Bitmap bitmap, String state) {
+    void applyBackground(Bitmap bitmap, String state) {
         if (bitmap == null) {
             final Dialog errorDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
             errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

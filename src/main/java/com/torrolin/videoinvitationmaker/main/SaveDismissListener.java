@@ -29,17 +29,17 @@ class SaveDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Logs the crop rectangle edges at error level on every dismiss.
-        Log.e("rect points", posterActivity.cropRect.left + " " + posterActivity.cropRect.top + " "
-                + posterActivity.cropRect.right +
-                " " + posterActivity.cropRect.bottom);
+        Log.e("rect points", posterActivity.sourceBounds.left + " " + posterActivity.sourceBounds.top + " "
+                + posterActivity.sourceBounds.right +
+                " " + posterActivity.sourceBounds.bottom);
 
-        if (posterActivity.savedBitmap != null) {
+        if (posterActivity.sourceBitmap != null) {
             // The width and height are truncated to int before resizing the saved bitmap.
-            Bitmap converted = BitmapHelper.resizeBitmap(posterActivity.savedBitmap,
-                    (int) posterActivity.bitmapWidth, (int) posterActivity.bitmapHeight);
+            Bitmap converted = BitmapHelper.resizeBitmap(posterActivity.sourceBitmap,
+                    (int) posterActivity.screenWidth, (int) posterActivity.viewHeight);
 
-            // Only this branch saves. A null savedBitmap shows the error dialog instead.
-            posterActivity.saveBitmap(converted, "nonCreated");
+            // Only this branch saves. A null sourceBitmap shows the error dialog instead.
+            posterActivity.applyBackground(converted, "nonCreated");
         } else {
             final Dialog saveDialog = new Dialog(posterActivity, android.R.style.
                     Theme_DeviceDefault_Dialog);
@@ -57,7 +57,7 @@ class SaveDismissListener implements DialogInterface.OnDismissListener {
             freeText.setText(posterActivity.getResources().getString(R.string.error_msg));
 
             Button okButtons = ((Button) saveDialog.findViewById(R.id.btn_ok));
-            okButtons.setTypeface(posterActivity.typeface, Typeface.BOLD);
+            okButtons.setTypeface(posterActivity.buttonTypeface, Typeface.BOLD);
             okButtons.setOnClickListener(new OkClickListener(this, saveDialog));
 
             saveDialog.show();
