@@ -62,8 +62,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.bumptech.glide.Glide;
 import com.fennotro.demo.view.StickerItem;
 import com.fennotro.demo.view.StickerView;
+import com.fennotro.serverstickermodule.JniUtils;
 import com.fennotro.textmodule.AutoResizeTextView;
 import com.fennotro.textmodule.TextActivity;
 import com.fennotro.textmodule.TextItem;
@@ -1228,7 +1230,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyTextColorValue(color);
                     }
-                }).d();
+                }).show();
                 break;
             case R.id.btn_txtColor:
                 new AmbilWarnaDialog(PosterActivity.this, PosterActivity.this.textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
@@ -1240,7 +1242,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyTextColorValue(color);
                     }
-                }).d();
+                }).show();
                 break;
 
             case R.id.btn_piclColor:
@@ -1270,7 +1272,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyTextColorValue(color);
                     }
-                }).d();
+                }).show();
                 break;
             case R.id.btn_piclColorS:
                 int visiPosition = getSelectedIndex();
@@ -1298,7 +1300,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyShadowColor(color);
                     }
-                }).d();
+                }).show();
                 break;
             case R.id.btn_piclColor2:
                 int visPosition = getSelectedIndex();
@@ -1326,7 +1328,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         PosterActivity.this.applyBgColor(color);
                     }
-                }).d();
+                }).show();
                 break;
             case R.id.btn_piclColor3:
                 int currentIndex = getSelectedIndex();
@@ -1907,7 +1909,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        b.b.a.h.a(PosterActivity.this).a();
+                        Glide.get(PosterActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         ErrorLogger.log(e, "Exception");
@@ -1915,7 +1917,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }
             }).start();
-            b.b.a.h.a(PosterActivity.this).b();
+            Glide.get(PosterActivity.this).clearMemory();
             tabPagerAdapter = null;
             centerLayout = null;
             mainLayout = null;
@@ -3152,7 +3154,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
      * Installs bitmap as the canvas. A null bitmap shows a non-cancelable error dialog whose OK
      * button finishes the activity.
      */
-    private void applyBackground(Bitmap bitmap, String state) {
+    void applyBackground(Bitmap bitmap, String state) {
         if (bitmap == null) {
             final Dialog errorDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
             errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
