@@ -8,7 +8,7 @@
  * screen-2.png after each tap; "Field=words" types words into the text field labelled Field, and
  * "@X:Y" taps the point X, Y (in dp) as a finger would, "Back" presses back. -Dpick=FILE is the photo the gallery hands
  * back when the app asks for one, and the document the document picker hands back; -Dactivity=CLASS starts that declared
- * activity of the app by its name, as a phone's shell does (am start -n), instead of the launcher's; -Dinstalled=FILE puts the older version's data on the phone. A service the app starts runs, and an activity of the app that it
+ * activity of the app by its name, as a phone's shell does (am start -n), instead of the launcher's; -Dinstalled=FILE puts the older version's data on the phone; -Daudio=FILE is the audio file the audio trimmer's caller hands it. A service the app starts runs, and an activity of the app that it
  * starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app
  * meanwhile.
  * Run it with the start command in README.md.
@@ -88,6 +88,18 @@ public class PhoneLauncher {
         String name = System.getProperty("activity", found.get(0).activityInfo.name);
         home.setClassName(app.getPackageName(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         System.out.println("launching: " + name);
+        String audio = System.getProperty("audio");
+        if (audio != null) {
+            // The audio trimmer's caller (not in the tree) hands it the file as its "audioInfo" extra:
+            // its uri, name, length in seconds and the range 1..length; the phone's player plays it.
+            File file = new File(audio).getAbsoluteFile();
+            javax.sound.sampled.AudioFileFormat format = javax.sound.sampled.AudioSystem.getAudioFileFormat(file);
+            int seconds = (int) (format.getFrameLength() / format.getFormat().getFrameRate());
+            android.net.Uri uri = android.net.Uri.fromFile(file);
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, uri),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+            home.putExtra("audioInfo", new com.fennotro.audioeditor.AudioInfo(uri.toString(), file.getName(), seconds, 1, seconds));
+        }
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         String installed = System.getProperty("installed");
         if (installed != null) {
