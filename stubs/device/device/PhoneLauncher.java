@@ -122,7 +122,9 @@ public class PhoneLauncher {
             SoftKeyboard.watch(root);
             if (label.trim().equals("Back")) {
                 // the phone's back button; a finished activity gives way to the one under it
-                ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                if (activity instanceof androidx.activity.ComponentActivity) {
+                    ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                } else activity.onBackPressed(); // an older screen, a plain Activity
                 shadowOf(Looper.getMainLooper()).idle();
                 if (activity.isFinishing() && !task.isEmpty()) {
                     activity.getWindowManager().removeViewImmediate(root); // its window closes
