@@ -16,6 +16,10 @@ public class MobileAds {
     public static void initialize(Context context) {
     }
 
+    /** The older SDK's form, with the app's ad id. */
+    public static void initialize(Context context, String applicationId) {
+    }
+
     /** Reports "no fill" on the main thread, as the SDK reports load results. */
     public static void postNoFill(AdLoadCallback<?> callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(noFill()));

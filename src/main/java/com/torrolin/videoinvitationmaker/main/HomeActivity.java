@@ -849,10 +849,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		// sticker, because stickers are put in second.
 		Map<Long, Object> itemsMap = new HashMap<>();
 		for (TextItem item : textItems) {
-			itemsMap.put(item.getOrder(), item);
+			itemsMap.put((long) item.getOrder(), item);
 		}
 		for (StickerItem item : stickerItems) {
-			itemsMap.put(item.getOrder(), item);
+			itemsMap.put((long) item.getOrder(), item);
 		}
 		List<Long> sortedKeys = new ArrayList<>(itemsMap.keySet());
 		Collections.sort(sortedKeys);
