@@ -303,4 +303,67 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
+
+    // The older home screen's queries (HomeActivity).
+
+    /** The designer templates' categories (TEMPLATES rows of type DESIGNER), each once. */
+    public ArrayList<String> getCategoryList() {
+        ArrayList<String> categories = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT DISTINCT CATEGORY FROM TEMPLATES WHERE TYPE = ?", new String[] {"DESIGNER"});
+        while (cursor.moveToNext()) {
+            categories.add(cursor.getString(0));
+        }
+        cursor.close();
+        return categories;
+    }
+
+    /** The templates of a type, by id in the given order ("DESC" newest first, else oldest). */
+    public ArrayList<InvitationItem> getTemplateList(String type, String order) {
+        ArrayList<InvitationItem> templates = new ArrayList<>();
+        String direction = "DESC".equals(order) ? "DESC" : "ASC";
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM TEMPLATES WHERE TYPE = ? ORDER BY TEMPLATE_ID " + direction, new String[] {type});
+        while (cursor.moveToNext()) {
+            InvitationItem item = new InvitationItem();
+            item.setTemplateId(cursor.getInt(0));
+            item.setThumbUri(cursor.getString(1));
+            item.setFrameName(cursor.getString(2));
+            item.setRatio(cursor.getString(3));
+            item.setProfileType(cursor.getString(4));
+            item.setSeekValue(cursor.getString(5));
+            item.setTempPath(cursor.getString(7));
+            item.setTempColor(cursor.getString(8));
+            item.setOverlayName(cursor.getString(9));
+            item.setOverlayOpacity(cursor.getInt(10));
+            item.setOverlayBlur(cursor.getInt(11));
+            item.setScreenWidth(cursor.getInt(13));
+            item.setScreenHeight(cursor.getInt(14));
+            item.setType(cursor.getString(15));
+            templates.add(item);
+        }
+        cursor.close();
+        return templates;
+    }
+
+    public ArrayList<InvitationItem> getTemplatesByType(String type) {
+        return getTemplateList(type, "ASC");
+    }
+
+    public long insertTemplate(InvitationItem item) {
+        ContentValues values = new ContentValues();
+        values.put("THUMB_URI", item.getThumbUri());
+        values.put("FRAME_NAME", item.getFrameName());
+        values.put("RATIO", item.getRatio());
+        values.put("PROFILE_TYPE", item.getProfileType());
+        values.put("SEEK_VALUE", item.getSeekValue());
+        values.put("TEMP_PATH", item.getTempPath());
+        values.put("TEMP_COLOR", item.getTempColor());
+        values.put("OVERLAY_NAME", item.getOverlayName());
+        values.put("OVERLAY_OPACITY", item.getOverlayOpacity());
+        values.put("OVERLAY_BLUR", item.getOverlayBlur());
+        values.put("SCREEN_WIDTH", item.getScreenWidth());
+        values.put("SCREEN_HEIGHT", item.getScreenHeight());
+        values.put("TYPE", item.getType());
+        return getWritableDatabase().insert("TEMPLATES", null, values);
+    }
+
 }
