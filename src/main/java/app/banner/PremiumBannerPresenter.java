@@ -6,11 +6,15 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LifecycleOwner;
 
 import billing.BillingDataSource;
-import billing.BillingManager;
 import app.dialog.DialogContract;
-import listener.ViewListener;
+
+import com.android.billingclient.api.ProductDetails;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -20,7 +24,7 @@ import java.util.List;
  * builder's context first.
  */
 public class PremiumBannerPresenter implements BannerPresenter {
-   private ViewListener viewHolder;
+   private PremiumBannerView viewHolder;
    /**
     * Weak, so the presenter never keeps the Context reachable; get() may return null once it has
     * been collected, and callers must check for that.
@@ -47,6 +51,8 @@ public class PremiumBannerPresenter implements BannerPresenter {
     */
    private WeakReference activityRef;
    private BannerContent content;
+   private BillingDataSource billingDataSource;
+   private Builder style;
 
    private PremiumBannerPresenter(Builder builder) {
       this.titleKey = null;
@@ -69,29 +75,110 @@ public class PremiumBannerPresenter implements BannerPresenter {
          throw new RuntimeException("Context cannot be null");
       } else if (!(builder.context instanceof Activity)) {
          throw new RuntimeException("Context must be an ActivityContext");
-      } else if (builder.listener != null) {
-         // The builder never holds a billing data source, so this check always fails.
+      } else if (builder.dataSource == null) {
          throw new RuntimeException("BillingDataSource cannot be null");
-      } else {
+      } else if (builder.listener == null) {
          throw new RuntimeException("PremiumPresenterListener cannot be null");
+      }
+      this.contextRef = new WeakReference(builder.context);
+      this.activityRef = new WeakReference(builder.context);
+      this.billingDataSource = builder.dataSource;
+      this.style = builder;
+      this.titleKey = builder.heading;
+      this.bodyKey = builder.subheading;
+      this.footerKey = builder.caption;
+      this.imageKey = builder.bannerResource;
+      this.textSize = builder.titleSize;
+      this.textColor = builder.titleColor;
+      this.viewHolder = new PremiumBannerView(builder.context);
+      this.content = new FeatureList(builder.context, builder.indicatorStyle, builder.textColor, builder.bodySize, builder.indicatorSpacing, builder.indicatorMargin);
+      this.applyStyle();
+      // The products arrive from the store after it connects; each answer redraws the plans.
+      FlowLiveDataConversions.asLiveData(builder.dataSource.getProductDetailsFlow())
+              .observe((LifecycleOwner) builder.context, products -> this.showPlans((List<ProductDetails>) products));
+   }
+
+   private void applyStyle() {
+      Context context = (Context) this.contextRef.get();
+      Builder b = this.style;
+      PremiumBannerView v = this.viewHolder;
+      v.column.setBackgroundColor(b.backgroundColor);
+      v.header.setBackgroundColor(b.headerBackgroundColor);
+      v.header.setMinimumHeight(app.media2.DimenResources.dpToPx(context, b.headerHeight));
+      int close = drawableId(context, b.closeIcon);
+      if (close != 0) {
+         v.closeIcon.setImageResource(close);
+      }
+      v.closeIcon.setLayoutParams(new LinearLayout.LayoutParams(app.media2.DimenResources.dpToPx(context, b.iconWidth), app.media2.DimenResources.dpToPx(context, b.iconHeight)));
+      ((LinearLayout.LayoutParams) v.closeIcon.getLayoutParams()).setMargins(b.marginLeft, b.marginTop, b.marginRight, b.marginBottom);
+      v.closeIcon.setPadding(b.imagePadding, b.imagePadding, b.imagePadding, b.imagePadding);
+      v.closeIcon.setOnClickListener(view -> ((android.app.Activity) view.getContext()).onBackPressed());
+      int offer = drawableId(context, this.imageKey);
+      if (offer != 0) {
+         v.offerBanner.setImageResource(offer);
+      }
+      v.offerBanner.setScaleType(b.imageScaleType);
+      v.title.setTextColor(this.textColor);
+      v.title.setTextSize(this.textSize);
+      PremiumBannerView.setFont(v.title, b.boldFontName);
+      v.subtitle.setTextColor(b.bodyColor);
+      PremiumBannerView.setFont(v.subtitle, b.fontName);
+      v.featureBlock.setBackgroundColor(b.featureBackgroundColor);
+      v.featureBlock.setPadding(b.featureMarginLeft, 0, b.featureMarginRight, b.featureMarginBottom);
+      v.featureHeader.setText(b.featureHeader);
+      v.featureHeader.setTextColor(b.featureHeaderColor);
+      v.featureHeader.setTextSize(b.featureHeaderSize);
+      PremiumBannerView.setFont(v.featureHeader, b.boldFontName);
+      v.plans.setVisibility(b.plansVisible ? View.VISIBLE : View.GONE);
+      v.footer.setTextColor(b.footerTextColor);
+      v.footer.setTextSize(b.footerSize);
+      PremiumBannerView.setFont(v.footer, b.fontName);
+   }
+
+   private static int drawableId(Context context, String name) {
+      return name == null ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+   }
+
+   /**
+    * One button per product the store offers, with its price; a tap starts the store's purchase.
+    */
+   private void showPlans(List<ProductDetails> products) {
+      Builder b = this.style;
+      this.viewHolder.plans.removeAllViews();
+      for (ProductDetails product : products) {
+         String price = product.getOneTimePurchaseOfferDetails() != null
+                 ? product.getOneTimePurchaseOfferDetails().getFormattedPrice()
+                 : product.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+         android.widget.Button plan = this.viewHolder.addPlan(product.getName(), price, view -> {
+            if (this.activityRef.get() != null) {
+               this.billingDataSource.launchBillingFlow((android.app.Activity) this.activityRef.get(), product);
+            }
+         });
+         plan.setTextColor(b.planTextColor);
+         plan.setBackgroundColor(b.buttonColor);
+         plan.setTextSize(b.buttonTextSize);
+         plan.setAllCaps(false);
+         plan.setPadding(b.paddingLeft, b.paddingTop, b.paddingRight, b.paddingBottom);
       }
    }
 
    private void render() {
       ((Context) this.contextRef.get()).getResources();
-      BillingManager.getInstance((Context) this.contextRef.get()).isInternetAvailable();
       if (this.titleKey != null) {
-         throw null;
+         this.viewHolder.title.setText(this.titleKey);
+      } else {
+         this.viewHolder.onOpen(8);
       }
-      this.viewHolder.onOpen(8);
       if (this.bodyKey != null) {
-         throw null;
+         this.viewHolder.subtitle.setText(this.bodyKey);
+      } else {
+         this.viewHolder.onClose(8);
       }
-      this.viewHolder.onClose(8);
       if (this.footerKey != null) {
-         throw null;
+         this.viewHolder.footer.setText(this.footerKey);
+      } else {
+         this.viewHolder.onScroll(8);
       }
-      this.viewHolder.onScroll(8);
       if (this.bodyKey == null && this.footerKey == null) {
          this.viewHolder.onReset();
       }
@@ -101,8 +188,7 @@ public class PremiumBannerPresenter implements BannerPresenter {
 
     private void checkReference() {
         if (this.activityRef != null && this.activityRef.get() != null) {
-            android.support.v4.media.a_2.a(this.activityRef.get());
-            throw null;
+            this.showPlans(this.billingDataSource.getProductDetailsFlow().getValue());
         }
     }
 
@@ -129,11 +215,7 @@ public class PremiumBannerPresenter implements BannerPresenter {
    }
 
    private boolean isAttached() {
-      if (this.activityRef != null && this.activityRef.get() != null) {
-         android.support.v4.media.a_2.a(this.activityRef.get());
-         throw null;
-      }
-      return true;
+      return this.activityRef != null && this.activityRef.get() != null;
    }
 
    @Override
@@ -241,7 +323,30 @@ public class PremiumBannerPresenter implements BannerPresenter {
       private int ctaTintColor;
       private String ctaAction;
       private String ctaLink;
-
+      private final BillingDataSource dataSource;
+      private String boldFontName;
+      private int featureBackgroundColor;
+      private String featureHeader;
+      private int featureHeaderColor;
+      private int featureHeaderSize;
+      private int featureMarginLeft;
+      private int featureMarginRight;
+      private int featureMarginBottom;
+      private int priceTextColor;
+      private int offerTextColor;
+      private int planSelectedColor;
+      private boolean plansVisible;
+      private int planTextColor;
+      private int planDisabledColor;
+      private int planPriceColor;
+      private String planBadge;
+      private int headerBackgroundColor;
+      private int headerHeight;
+      private int buttonTextSize;
+      private String secondaryButtonBackground;
+      private int secondaryButtonTextColor;
+      private int secondaryButtonTextSize;
+      private int footerTextColor;
       public PremiumBannerPresenter build() {
          return new PremiumBannerPresenter(this);
       }
@@ -322,6 +427,234 @@ public class PremiumBannerPresenter implements BannerPresenter {
          // them.
          this.context = context;
          this.listener = listener;
+         this.dataSource = dataSource;
+      }
+
+      public Builder setTitle(String heading) {
+         this.heading = heading;
+         return this;
+      }
+
+      public Builder setSubtitle(String subheading) {
+         this.subheading = subheading;
+         return this;
+      }
+
+      public Builder setSupportEmail(String caption) {
+         this.caption = caption;
+         return this;
+      }
+
+      public Builder setHighlightColor(int highlightColor) {
+         this.highlightColor = highlightColor;
+         return this;
+      }
+
+      public Builder setRegularFont(String fontName) {
+         this.fontName = fontName;
+         return this;
+      }
+
+      public Builder setBoldFont(String boldFontName) {
+         this.boldFontName = boldFontName;
+         return this;
+      }
+
+      public Builder setSubtitleColor(int bodyColor) {
+         this.bodyColor = bodyColor;
+         return this;
+      }
+
+      public Builder setCloseIconPadding(int imagePadding) {
+         this.imagePadding = imagePadding;
+         return this;
+      }
+
+      public Builder setFeatureBackgroundColor(int featureBackgroundColor) {
+         this.featureBackgroundColor = featureBackgroundColor;
+         return this;
+      }
+
+      public Builder setFeatureHeader(String featureHeader) {
+         this.featureHeader = featureHeader;
+         return this;
+      }
+
+      public Builder setFeatureHeaderColor(int featureHeaderColor) {
+         this.featureHeaderColor = featureHeaderColor;
+         return this;
+      }
+
+      public Builder setFeatureHeaderSize(int featureHeaderSize) {
+         this.featureHeaderSize = featureHeaderSize;
+         return this;
+      }
+
+      public Builder setFeatureBullet(String indicatorStyle) {
+         this.indicatorStyle = indicatorStyle;
+         return this;
+      }
+
+      public Builder setFeatureTextColor(int textColor) {
+         this.textColor = textColor;
+         return this;
+      }
+
+      public Builder setFeatureTextSize(int bodySize) {
+         this.bodySize = bodySize;
+         return this;
+      }
+
+      public Builder setFeatureLineSpacing(int indicatorSpacing) {
+         this.indicatorSpacing = indicatorSpacing;
+         return this;
+      }
+
+      public Builder setFeatureMarginLeft(int featureMarginLeft) {
+         this.featureMarginLeft = featureMarginLeft;
+         return this;
+      }
+
+      public Builder setFeatureBulletPadding(int indicatorMargin) {
+         this.indicatorMargin = indicatorMargin;
+         return this;
+      }
+
+      public Builder setFeatureMarginRight(int featureMarginRight) {
+         this.featureMarginRight = featureMarginRight;
+         return this;
+      }
+
+      public Builder setFeatureMarginBottom(int featureMarginBottom) {
+         this.featureMarginBottom = featureMarginBottom;
+         return this;
+      }
+
+      public Builder setPriceTextColor(int priceTextColor) {
+         this.priceTextColor = priceTextColor;
+         return this;
+      }
+
+      public Builder setOfferBanner(String bannerResource) {
+         this.bannerResource = bannerResource;
+         return this;
+      }
+
+      public Builder setOfferTextColor(int offerTextColor) {
+         this.offerTextColor = offerTextColor;
+         return this;
+      }
+
+      public Builder setPlanSelectedColor(int planSelectedColor) {
+         this.planSelectedColor = planSelectedColor;
+         return this;
+      }
+
+      public Builder setPlanBorderColor(int borderColor) {
+         this.borderColor = borderColor;
+         return this;
+      }
+
+      public Builder setPlanBackgroundColor(int buttonColor) {
+         this.buttonColor = buttonColor;
+         return this;
+      }
+
+      public Builder setPlansVisible(boolean plansVisible) {
+         this.plansVisible = plansVisible;
+         return this;
+      }
+
+      public Builder setPlanTextColor(int planTextColor) {
+         this.planTextColor = planTextColor;
+         return this;
+      }
+
+      public Builder setPlanHighlightColor(int accentColor) {
+         this.accentColor = accentColor;
+         return this;
+      }
+
+      public Builder setPlanDisabledColor(int planDisabledColor) {
+         this.planDisabledColor = planDisabledColor;
+         return this;
+      }
+
+      public Builder setPlanPriceColor(int planPriceColor) {
+         this.planPriceColor = planPriceColor;
+         return this;
+      }
+
+      public Builder setPlanBadge(String planBadge) {
+         this.planBadge = planBadge;
+         return this;
+      }
+
+      public Builder setHeaderBackgroundColor(int headerBackgroundColor) {
+         this.headerBackgroundColor = headerBackgroundColor;
+         return this;
+      }
+
+      public Builder setHeaderBackground(String backgroundUrl) {
+         this.backgroundUrl = backgroundUrl;
+         return this;
+      }
+
+      public Builder setHeaderHeight(int headerHeight) {
+         this.headerHeight = headerHeight;
+         return this;
+      }
+
+      public Builder setButtonTextSize(int buttonTextSize) {
+         this.buttonTextSize = buttonTextSize;
+         return this;
+      }
+
+      public Builder setSecondaryButtonBackground(String secondaryButtonBackground) {
+         this.secondaryButtonBackground = secondaryButtonBackground;
+         return this;
+      }
+
+      public Builder setSecondaryButtonTextColor(int secondaryButtonTextColor) {
+         this.secondaryButtonTextColor = secondaryButtonTextColor;
+         return this;
+      }
+
+      public Builder setSecondaryButtonTextSize(int secondaryButtonTextSize) {
+         this.secondaryButtonTextSize = secondaryButtonTextSize;
+         return this;
+      }
+
+      public Builder setFooterTextColor(int footerTextColor) {
+         this.footerTextColor = footerTextColor;
+         return this;
+      }
+
+      public Builder setFooterTextSize(int footerSize) {
+         this.footerSize = footerSize;
+         return this;
+      }
+
+      public Builder setCloseIconSize(int iconWidth, int iconHeight) {
+         this.iconWidth = iconWidth;
+         this.iconHeight = iconHeight;
+         return this;
+      }
+
+      public Builder setCloseIconMargins(int left, int top, int right, int bottom) {
+         this.marginLeft = left;
+         this.marginTop = top;
+         this.marginRight = right;
+         this.marginBottom = bottom;
+         return this;
+      }
+
+      public Builder setButtonPadding(int left, int top, int right, int bottom) {
+         this.paddingLeft = left;
+         this.paddingTop = top;
+         this.paddingRight = right;
+         this.paddingBottom = bottom;
+         return this;
       }
 
       public Builder setShadowColor(int color) {

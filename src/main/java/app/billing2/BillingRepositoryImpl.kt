@@ -4,6 +4,7 @@ import android.app.Activity
 import android.util.Log
 import app.billing.BillingManager
 import app.repository.BillingRepository
+import billing.BillingDataSource
 import billing.BillingListener
 import billing.BillingState
 import billing.ProductType
@@ -17,12 +18,12 @@ import kotlinx.coroutines.flow.flow
 class BillingRepositoryImpl(
     private val billingManager: BillingManager,
     private val purchaseDataStore: PurchaseDataStore2
-) : BillingRepository {
+) : BillingRepository, BillingDataSource {
 
     val connectionFlow = billingManager.getPurchasesState()
 
     private val _productDetailsFlow = MutableStateFlow<List<ProductDetails>>(emptyList())
-    val productDetailsFlow: StateFlow<List<ProductDetails>> = _productDetailsFlow
+    override val productDetailsFlow: StateFlow<List<ProductDetails>> = _productDetailsFlow
 
     /**
      * This is a read-only alias of the same state object, not a copy.
@@ -81,7 +82,7 @@ class BillingRepositoryImpl(
     val productProxy
         get() = billingManager.messageLog
 
-    fun launchBillingFlow(activity: Activity, productDetails: ProductDetails) {
+    override fun launchBillingFlow(activity: Activity, productDetails: ProductDetails) {
         billingManager.launchBillingFlow(activity, productDetails)
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.Window;
 
@@ -115,6 +116,15 @@ public class DialogPresenter implements DialogContract {
 
             int resId = ((Context) context.get()).getResources().getIdentifier(builder.cancelBtnBackgroundName, "drawable", ((Context) context.get()).getPackageName());
             view.setCancelBtnBackgroundResource(resId);
+        }
+
+        // Rounded corners and a border replace the plain background colour with a shape of it.
+        if (builder.cornerRadius > 0 || builder.borderWidth > 0) {
+            GradientDrawable shape = new GradientDrawable();
+            shape.setColor(builder.viewBackgroundColor);
+            shape.setCornerRadius(builder.cornerRadius);
+            shape.setStroke(builder.borderWidth, builder.headerTextLineColor);
+            ((View) view).findViewById(res.ResId.container).setBackground(shape);
         }
 
         // Only a positive height is applied, so the default 0 keeps the layout's button height.
@@ -268,6 +278,8 @@ public class DialogPresenter implements DialogContract {
         private  int layoutWidth = 0;
         private  int layoutHeight = 0;
         private  int buttonHeight = 0;
+        private int borderWidth = 0;
+        private int cornerRadius = 0;
 
         public Builder(Context context, DialogListener listener) {
             this.context = context;
@@ -367,6 +379,79 @@ public class DialogPresenter implements DialogContract {
         public Builder setViewBackgroundColor(int viewBackgroundColor) {
             this.viewBackgroundColor = viewBackgroundColor;
             return this;
+        }
+            public Builder setRegularFont(String textFontPath) {
+            this.textFontPath = textFontPath;
+            return this;
+        }
+
+        public Builder setBoldFont(String titleFontPath) {
+            this.titleFontPath = titleFontPath;
+            return this;
+        }
+
+        public Builder setPrimaryColor(int headerBackgroundColor) {
+            this.headerBackgroundColor = headerBackgroundColor;
+            return this;
+        }
+
+        public Builder setSecondaryColor(int cancelBtnBackgroundColor) {
+            this.cancelBtnBackgroundColor = cancelBtnBackgroundColor;
+            return this;
+        }
+
+        public Builder setTitleSize(int headerTextSize) {
+            this.headerTextSize = headerTextSize;
+            return this;
+        }
+
+        public Builder setTitleColor(int titleTextColor) {
+            this.titleTextColor = titleTextColor;
+            return this;
+        }
+
+        public Builder setBorderWidth(int borderWidth) {
+            this.borderWidth = borderWidth;
+            return this;
+        }
+
+        public Builder setMessageColor(int textColor) {
+            this.textColor = textColor;
+            return this;
+        }
+
+        public Builder setMessageSize(int textSize) {
+            this.textSize = textSize;
+            return this;
+        }
+
+        public Builder setBackgroundColor(int viewBackgroundColor) {
+            this.viewBackgroundColor = viewBackgroundColor;
+            return this;
+        }
+
+        public Builder setPositiveButtonColor(int buttonBackgroundColor) {
+            this.buttonBackgroundColor = buttonBackgroundColor;
+            return this;
+        }
+
+        public Builder setBorderColor(int headerTextLineColor) {
+            this.headerTextLineColor = headerTextLineColor;
+            return this;
+        }
+
+        public Builder setNegativeButtonColor(int cancelTextColor) {
+            this.cancelTextColor = cancelTextColor;
+            return this;
+        }
+
+        public Builder setCornerRadius(int cornerRadius) {
+            this.cornerRadius = cornerRadius;
+            return this;
+        }
+
+        public Builder setButtonPadding(int left, int top, int right, int bottom) {
+            return setMargins(left, top, right, bottom);
         }
     }
 

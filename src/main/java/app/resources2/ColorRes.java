@@ -19,4 +19,9 @@ public abstract class ColorRes {
     public static int color_share_page_panel = com.torrolin.videoinvitationmaker.R.color.color_share_page_panel;
     public static int color_share_tabs = com.torrolin.videoinvitationmaker.R.color.color_share_tabs;
     public static int color_share_tabs_active = com.torrolin.videoinvitationmaker.R.color.color_share_tabs_active;
+    public static int primary = com.torrolin.videoinvitationmaker.R.color.primary;
+    public static int accent = com.torrolin.videoinvitationmaker.R.color.accent;
+    public static int text_dark = com.torrolin.videoinvitationmaker.R.color.text_dark;
+    public static int background_light = com.torrolin.videoinvitationmaker.R.color.background_light;
+    public static int highlight = com.torrolin.videoinvitationmaker.R.color.highlight;
 }

@@ -35,4 +35,6 @@ public abstract class LayoutRes {
     public static int item_category = com.torrolin.videoinvitationmaker.R.layout.item_category;
     public static int item_template = com.torrolin.videoinvitationmaker.R.layout.item_template;
     public static int activity_share_image = com.torrolin.videoinvitationmaker.R.layout.activity_share_image;
+    public static int activity_premium = com.torrolin.videoinvitationmaker.R.layout.activity_premium;
+    public static int dialog_error = com.torrolin.videoinvitationmaker.R.layout.dialog_error;
 }

@@ -304,4 +304,23 @@ public abstract class StringRes {
     public static int share_template_text1 = com.torrolin.videoinvitationmaker.R.string.share_text_intro;
     public static int share_template_text2 = com.torrolin.videoinvitationmaker.R.string.share_text_outro;
     public static int share_title_vid = com.torrolin.videoinvitationmaker.R.string.share_title_vid;
+    public static int premium_feature_1 = com.torrolin.videoinvitationmaker.R.string.premium_feature_1;
+    public static int premium_feature_2 = com.torrolin.videoinvitationmaker.R.string.premium_feature_2;
+    public static int premium_feature_3 = com.torrolin.videoinvitationmaker.R.string.premium_feature_3;
+    public static int premium_feature_4 = com.torrolin.videoinvitationmaker.R.string.premium_feature_4;
+    public static int premium_feature_5 = com.torrolin.videoinvitationmaker.R.string.premium_feature_5;
+    public static int premium_subtitle = com.torrolin.videoinvitationmaker.R.string.premium_subtitle;
+    public static int premium_features_header = com.torrolin.videoinvitationmaker.R.string.premium_features_header;
+    public static int done = com.torrolin.videoinvitationmaker.R.string.done;
+    public static int contact_us = com.torrolin.videoinvitationmaker.R.string.contact_us;
+    public static int reward_title = com.torrolin.videoinvitationmaker.R.string.lbl_unlock_title;
+    public static int reward_message_background = com.torrolin.videoinvitationmaker.R.string.lbl_unlock_background_message;
+    public static int reward_title_watermark = com.torrolin.videoinvitationmaker.R.string.lbl_remove_watermark_title;
+    public static int reward_message_watermark = com.torrolin.videoinvitationmaker.R.string.lbl_remove_watermark_message;
+    public static int reward_message_texture = com.torrolin.videoinvitationmaker.R.string.lbl_unlock_texture_message;
+    public static int reward_message_sticker = com.torrolin.videoinvitationmaker.R.string.lbl_unlock_sticker_message;
+    public static int reward_confirm = com.torrolin.videoinvitationmaker.R.string.lbl_watch_ad;
+    public static int email_subject_start = com.torrolin.videoinvitationmaker.R.string.lbl_bug_repot_email_title;
+    public static int email_subject_end = com.torrolin.videoinvitationmaker.R.string.app_name;
+    public static int email_device_info_label = com.torrolin.videoinvitationmaker.R.string.lbl_issue_desc;
 }

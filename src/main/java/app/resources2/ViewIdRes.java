@@ -174,4 +174,9 @@ public abstract class ViewIdRes {
     public static int thanksText1 = com.torrolin.videoinvitationmaker.R.id.thanksText1;
     public static int titleText = com.torrolin.videoinvitationmaker.R.id.titleText;
     public static int videoView = com.torrolin.videoinvitationmaker.R.id.videoView;
+    public static int premium_container = com.torrolin.videoinvitationmaker.R.id.premium_container;
+    public static int dialog_title = com.torrolin.videoinvitationmaker.R.id.dialog_title;
+    public static int dialog_message = com.torrolin.videoinvitationmaker.R.id.dialog_message;
+    public static int btn_done = com.torrolin.videoinvitationmaker.R.id.btn_done;
+    public static int btn_contact = com.torrolin.videoinvitationmaker.R.id.btn_contact;
 }

@@ -6,10 +6,12 @@ import app.resources2.StyleRes;
 import app.resources2.StringRes;
 import app.resources2.ViewIdRes;
 
-import media.DimenResources;
+import app.media2.DimenResources;
 
 import app.banner.BannerPresenter;
 import app.banner.PremiumBannerPresenter;
+
+import billing.BillingDataSource;
 
 import app.dialog.DialogContent;
 import app.dialog.DialogContract;
@@ -146,7 +148,7 @@ public class PremiumActivity extends AppCompatActivity implements BannerPresente
         if (app != null) {
             // Sizes, margins and paddings in this chain are plain numbers, interpreted by the
             // builder.
-            bannerView = PremiumBannerPresenter.builder(this, this, null)
+            bannerView = PremiumBannerPresenter.builder(this, this, (BillingDataSource) app.billingRepositoryInterface)
                     .setTitle(res.getString(StringRes.premium_title))
                     .setSubtitle(res.getString(StringRes.premium_subtitle))
                     .setSupportEmail(res.getString(StringRes.support_email))
