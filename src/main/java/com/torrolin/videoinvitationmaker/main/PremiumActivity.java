@@ -77,7 +77,8 @@ public class PremiumActivity extends AppCompatActivity implements BannerPresente
     }
 
     @Override public void onBackPressed() {
-        super.onBackPressed();
+        // No super call: it would finish the screen before the reward dialog or the result, and
+        // both branches below finish it themselves.
         if (app != null) {
             // Keeps the ad layer's disabled flag in step with premium status each time back is
             // pressed.

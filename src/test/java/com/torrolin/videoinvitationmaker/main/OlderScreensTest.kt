@@ -15,6 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.assertFalse
 
 /** J20: the older version's screens open by their intents. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +50,29 @@ class OlderScreensTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(listOf("Olivia & James", 0x4149b6, 360, "L"),
             listOf(result.getString("text"), result.getInt("tColor"), result.getInt("wi"), result.getString("gravity")))
+    }
+
+    @Test
+    fun premiumOffersTheStoreProductsBuysUnpaidAndBackWithNoAdGivesNoReward() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), PremiumActivity::class.java)
+            .putExtra("showRewardVideoDialog", true)
+            .putExtra("rewardVideoDialogType", PremiumActivity.RewardDialogType.STICKER)
+        val screen = Robolectric.buildActivity(PremiumActivity::class.java, intent).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        withText(screen.window.decorView, "Premium Lifetime  $49.99")!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse((screen.application as VideoInvitationApplication).isPremium())
+
+        screen.onBackPressed()
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "Watch video")!!.performClick()
+        val result = shadowOf(screen).resultIntent
+        assertEquals(false, result.getBooleanExtra("isGetRewarded", true))
+        assertEquals(PremiumActivity.RewardDialogType.STICKER, result.getSerializableExtra("rewardVideoDialogType"))
+    }
+
+    private fun withText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
     }
 }
