@@ -33,6 +33,16 @@ public class MaterialTab {
         return this;
     }
 
+    /** The library's own name for a(CharSequence), which TemplatesActivity calls. */
+    public MaterialTab setText(CharSequence text) {
+        return a(text);
+    }
+
+    /** The library's own name for a(MaterialTabListener). */
+    public MaterialTab setTabListener(MaterialTabListener tabListener) {
+        return a(tabListener);
+    }
+
     public int c() {
         return position;
     }

@@ -28,6 +28,11 @@ public class MaterialTabHost extends LinearLayout {
         }
     }
 
+    /** The library's own name for a(MaterialTab), which TemplatesActivity calls. */
+    public void addTab(MaterialTab tab) {
+        a(tab);
+    }
+
     public void setSelectedNavigationItem(int position) {
         if (position < 0 || position >= tabs.size()) {
             return;

@@ -34,6 +34,14 @@ public class DrawableRenderer {
         return AppUrls.getRegularFont(context);
     }
 
+    /**
+     * Drops the rendered template previews, so a screen coming back (TemplatesActivity's resume)
+     * draws changed designs anew.
+     */
+    public static void refresh() {
+        BitmapCache.getInstance().clear();
+    }
+
     /** The bundled tracks a prepared template may get; the one the home screen names. */
     public static final String[] audioResNames = {"oldschool_drums"};
 
