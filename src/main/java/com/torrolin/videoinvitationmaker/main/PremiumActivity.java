@@ -6,7 +6,7 @@ import app.resources2.StyleRes;
 import app.resources2.StringRes;
 import app.resources2.ViewIdRes;
 
-import media.DimenResources;
+import app.media2.DimenResources;
 
 import app.banner.BannerPresenter;
 import app.banner.PremiumBannerPresenter;
