@@ -34,16 +34,18 @@ public class MaterialTab {
         return this;
     }
 
-    public int c() {
-        return position;
-    }
-
+    /** The library's own name for a(CharSequence), which TemplatesActivity calls. */
     public MaterialTab setText(CharSequence text) {
         return a(text);
     }
 
+    /** The library's own name for a(MaterialTabListener). */
     public MaterialTab setTabListener(MaterialTabListener tabListener) {
         return a(tabListener);
+    }
+
+    public int c() {
+        return position;
     }
 
     public int getPosition() {

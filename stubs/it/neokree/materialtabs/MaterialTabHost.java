@@ -28,6 +28,7 @@ public class MaterialTabHost extends LinearLayout {
         }
     }
 
+    /** The library's own name for a(MaterialTab), which TemplatesActivity calls. */
     public void addTab(MaterialTab tab) {
         a(tab);
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -113,13 +114,18 @@ class PersonalizeTest {
                 compose.onAllNodes(edit).fetchSemanticsNodes().any { it.config.getOrNull(SemanticsProperties.Disabled) == null }
             }
             compose.onNode(edit).performClick()
-            compose.onNode(hasText(app.getString(R.string.done)) and hasClickAction()).performClick()
-            compose.onNode(hasText(app.getString(R.string.save)) and hasClickAction()).performClick()
-            compose.onNode(hasText(app.getString(R.string.watch_ad))).performClick()
+            tapWhenShown(hasText(app.getString(R.string.done)) and hasClickAction())
+            tapWhenShown(hasText(app.getString(R.string.save)) and hasClickAction())
+            tapWhenShown(hasText(app.getString(R.string.watch_ad)))
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(app.getString(AdStrings.rewarded_ad_unavailable), ShadowToast.getTextOfLatestToast())
             assertFalse(PremiumUtil.isPremiumUnlocked(app))
         }
+    }
+
+    private fun tapWhenShown(node: SemanticsMatcher) {
+        compose.waitUntil(10_000) { compose.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(node).performClick()
     }
 
     @Test fun aTemplateFromTheAiFormPreviewsItsValuesPausesMutesAndOpensTheEditor() {

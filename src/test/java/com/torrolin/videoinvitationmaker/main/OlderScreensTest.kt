@@ -3,9 +3,12 @@ package com.torrolin.videoinvitationmaker.main
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fennotro.textmodule.TextActivity
 import com.torrolin.videoinvitationmaker.R
+import com.torrolin.videoinvitationmaker.create.DatabaseHandler
+import com.torrolin.videoinvitationmaker.create.InvitationItem
 import device.LocalBackend
 import it.neokree.materialtabs.MaterialTabHost
 import org.junit.Assert.assertEquals
@@ -74,5 +77,17 @@ class OlderScreensTest {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
         else -> null
+    }
+
+    @Test
+    fun templatesOpensOnTheDesignsOfItsEditMode() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val database = DatabaseHandler.getInstance(context)
+        database.insertTemplate(InvitationItem().apply { type = "USER"; thumbUri = "" })
+        database.insertTemplate(InvitationItem().apply { type = "FREESTYLE"; thumbUri = "" })
+        val intent = Intent(context, TemplatesActivity::class.java).putExtra("edit", "USER")
+        val templates = Robolectric.buildActivity(TemplatesActivity::class.java, intent).setup().get()
+        val page = templates.findViewById<ViewPager>(R.id.pager)!!.getChildAt(0) as RecyclerView
+        assertEquals(1, page.adapter!!.itemCount)
     }
 }
