@@ -77,6 +77,10 @@ public class PhoneLauncher {
             fatal.add(e);
         });
         installProviders(app);
+        // The phone reports OpenGL ES 2.0, as phones do.
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         String local = "http://127.0.0.1:" + BackendServer.start(0) + "/";
         for (String key : BACKEND_SETTINGS) {
             if (System.getProperty(key) == null) System.setProperty(key, local);

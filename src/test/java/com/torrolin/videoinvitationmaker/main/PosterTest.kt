@@ -1,14 +1,25 @@
 package com.torrolin.videoinvitationmaker.main
 
+import android.app.ActivityManager
+import android.content.Intent
+import android.content.pm.ConfigurationInfo
+import android.os.Looper
+import android.widget.GridView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
 import com.fennotro.demo.view.StickerItem
 import com.fennotro.textmodule.TextItem
+import com.torrolin.videoinvitationmaker.R
 import com.torrolin.videoinvitationmaker.create.DatabaseHandler
 import com.torrolin.videoinvitationmaker.create.TemplateInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /** J20: the poster editor's design as its save task stores it and its load tasks read it back. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,5 +46,41 @@ class PosterTest {
 
         handler.deleteTemplate(id)
         assertEquals(listOf(0, 0), listOf(handler.getTemplateList("TEMP").size, handler.getTextItemList(id, 1f, 1f).size))
+    }
+
+    @Test
+    fun aColourTappedOnSelectImageOpensTheEditorWhoseDoneSavesTheDesignAndWhoseButtonsOpenThePickers() {
+        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+        com.google.firebase.FirebaseApp.initializeApp(app) // as the phone's Firebase provider does
+        ShadowPausedAsyncTask.overrideExecutor { it.run() } // the editor's tasks run in turn
+        // the phone reports OpenGL ES 2.0, which Done asks for
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        val select = Robolectric.buildActivity(SelectImageActivity::class.java).setup().get()
+        select.findViewById<ViewPager>(R.id.pager)!!.currentItem = 4
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = select.findViewById<GridView>(R.id.color_grid)!!
+        grid.performItemClick(grid.getChildAt(2), 2, 2)
+
+        val asked = shadowOf(select).nextStartedActivity
+        assertEquals(PosterActivity::class.java.name, asked.component!!.className)
+        val editor = Robolectric.buildActivity(PosterActivity::class.java, asked).setup().get()
+        // its background button opens the second image screen, its colour pick the picker, each by its intent
+        editor.findViewById<android.view.View>(R.id.select_backgnd)!!.performClick()
+        val second = shadowOf(editor).nextStartedActivity
+        assertEquals(SelectImageTwoActivity::class.java.name, second.component!!.className)
+        assertFalse(Robolectric.buildActivity(SelectImageTwoActivity::class.java, second).setup().get().isFinishing)
+        editor.findViewById<android.view.View>(R.id.btn_piclColor)!!.performClick()
+        val pick = shadowOf(editor).nextStartedActivity
+        assertEquals(PickColorImageActivity::class.java.name, pick.component!!.className)
+        assertFalse(Robolectric.buildActivity(PickColorImageActivity::class.java, pick).setup().get().isFinishing)
+
+        editor.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val saved = DatabaseHandler.getInstance(app).getTemplateList("TEMP").single()
+        assertEquals(listOf("Color", asked.getStringExtra("hex")), listOf(saved.profileType, saved.tempColor))
+        val renderer: Intent = shadowOf(editor).nextStartedActivity
+        assertEquals(saved.templateId, renderer.getIntExtra("templateId", 0))
+        DatabaseHandler.getInstance(app).deleteTemplate(saved.templateId)
     }
 }
