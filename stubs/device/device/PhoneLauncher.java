@@ -144,6 +144,16 @@ public class PhoneLauncher {
             else if (!tapWindows(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
             shadowOf(Looper.getMainLooper()).idle();
+            if (activity.isFinishing() && !task.isEmpty()) {
+                // a finished activity gives way to the one under it, which gets its result if it asked for one
+                Activity under = task.pop();
+                org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(under).getNextStartedActivityForResult();
+                activity.getWindowManager().removeViewImmediate(root);
+                if (request != null) shadowOf(under).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                activity = under;
+                root = activity.getWindow().getDecorView();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             // The gallery answers a photo request with the file named by -Dpick, as a phone's picker would.
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
             if (pick != null && asked != null && Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) {

@@ -14,6 +14,8 @@ import com.torrolin.videoinvitationmaker.create.DatabaseHandler
 import com.torrolin.videoinvitationmaker.create.TemplateInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,14 +50,19 @@ class PosterTest {
         assertEquals(listOf(0, 0), listOf(handler.getTemplateList("TEMP").size, handler.getTextItemList(id, 1f, 1f).size))
     }
 
-    @Test
-    fun aColourTappedOnSelectImageOpensTheEditorWhoseDoneSavesTheDesignAndWhoseButtonsOpenThePickers() {
-        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+    private val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    @Before
+    fun phone() {
         com.google.firebase.FirebaseApp.initializeApp(app) // as the phone's Firebase provider does
         ShadowPausedAsyncTask.overrideExecutor { it.run() } // the editor's tasks run in turn
         // the phone reports OpenGL ES 2.0, which Done asks for
         shadowOf(app.getSystemService(ActivityManager::class.java))
             .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+    }
+
+    @Test
+    fun aColourTappedOnSelectImageOpensTheEditorWhoseDoneSavesTheDesignAndWhoseButtonsOpenThePickers() {
         val select = Robolectric.buildActivity(SelectImageActivity::class.java).setup().get()
         select.findViewById<ViewPager>(R.id.pager)!!.currentItem = 4
         shadowOf(Looper.getMainLooper()).idle()
@@ -81,6 +88,25 @@ class PosterTest {
         assertEquals(listOf("Color", asked.getStringExtra("hex")), listOf(saved.profileType, saved.tempColor))
         val renderer: Intent = shadowOf(editor).nextStartedActivity
         assertEquals(saved.templateId, renderer.getIntExtra("templateId", 0))
+        DatabaseHandler.getInstance(app).deleteTemplate(saved.templateId)
+    }
+
+    @Test
+    fun doneOnAPickedImageWritesTheBackgroundFileTheSavedDesignNames() {
+        val photo = java.io.File(app.cacheDir, "photo.png")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        // as SelectImageActivity opens it with the crop's answer
+        val intent = Intent(app, PosterActivity::class.java).setData(android.net.Uri.fromFile(photo))
+            .putExtra("templateId", -1).putExtra("ratio", "1:1").putExtra("profile", "Temp_Path")
+            .putExtra("bitWidth", 200).putExtra("bitHeight", 200).putExtra("fromScratch", true)
+        intent.sourceBounds = android.graphics.Rect(0, 0, 200, 200)
+        val editor = Robolectric.buildActivity(PosterActivity::class.java, intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val saved = DatabaseHandler.getInstance(app).getTemplateList("TEMP").single()
+        assertTrue(saved.tempPath, java.io.File(saved.tempPath).length() > 0)
         DatabaseHandler.getInstance(app).deleteTemplate(saved.templateId)
     }
 }
