@@ -77,6 +77,10 @@ public class PhoneLauncher {
             fatal.add(e);
         });
         installProviders(app);
+        // The phone reports OpenGL ES 2.0, as phones do.
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         String local = "http://127.0.0.1:" + BackendServer.start(0) + "/";
         for (String key : BACKEND_SETTINGS) {
             if (System.getProperty(key) == null) System.setProperty(key, local);
@@ -140,6 +144,16 @@ public class PhoneLauncher {
             else if (!tapWindows(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
             shadowOf(Looper.getMainLooper()).idle();
+            if (activity.isFinishing() && !task.isEmpty()) {
+                // a finished activity gives way to the one under it, which gets its result if it asked for one
+                Activity under = task.pop();
+                org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(under).getNextStartedActivityForResult();
+                activity.getWindowManager().removeViewImmediate(root);
+                if (request != null) shadowOf(under).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                activity = under;
+                root = activity.getWindow().getDecorView();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             // The gallery answers a photo request with the file named by -Dpick, as a phone's picker would.
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
             if (pick != null && asked != null && Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) {
