@@ -121,6 +121,7 @@ public class PhoneLauncher {
         capture(root, "target/screen.png");
         String taps = System.getProperty("tap", "");
         int n = 0, toasts = 0;
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest answered = null;
         java.util.Deque<Activity> task = new java.util.ArrayDeque<>();
         for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
             SoftKeyboard.watch(root);
@@ -170,6 +171,16 @@ public class PhoneLauncher {
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
                         new Intent().setData(DocumentPicker.pick(new File(pick)))
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The system's permission dialog: the user allows what the app asks for.
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                shadowOf((android.app.Application) app).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                System.out.println("permissions allowed: " + String.join(", ", request.requestedPermissions));
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Activity front = toFront(app, activity);
@@ -337,8 +348,16 @@ public class PhoneLauncher {
         views.setAccessible(true);
         List<View> shown = new ArrayList<>((List<View>) views.get(android.view.WindowManagerGlobal.getInstance()));
         List<View> above = new ArrayList<>();
-        for (int i = shown.size() - 1; i >= 0 && shown.get(i) != root; i--) {
-            if (shown.get(i).isAttachedToWindow() && shown.get(i).getVisibility() == View.VISIBLE) above.add(shown.get(i));
+        boolean under = false;
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View window = shown.get(i);
+            if (window == root) { under = true; continue; }
+            // one added before the activity's own window (a dialog shown in onCreate) is still its dialog
+            if (under && !(window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).token == ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token
+                    && ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION)) continue;
+            if (window.isAttachedToWindow() && window.getVisibility() == View.VISIBLE) above.add(window);
         }
         return shown.contains(root) ? above : new ArrayList<>();
     }

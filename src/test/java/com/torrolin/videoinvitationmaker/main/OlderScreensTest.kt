@@ -80,6 +80,19 @@ class OlderScreensTest {
     }
 
     @Test
+    fun theSplashWithItsPermissionsAllowedOpensHomeWhoseScratchButtonOpensTheImageScreen() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        val home = shadowOf(splash).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        val screen = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
+        screen.findViewById<View>(R.id.btnScresh)!!.performClick()
+        assertEquals(SelectImageActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun templatesOpensOnTheDesignsOfItsEditMode() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val database = DatabaseHandler.getInstance(context)
