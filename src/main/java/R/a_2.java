@@ -7,7 +7,7 @@ public abstract class a_2 extends c_2 {
     /**
      * Does nothing unless a subclass overrides it.
      */
-    public void b(Context context, com.bumptech.glide.c_2 builder) {
+    public void b(Context context, com.bumptech.glide.GlideBuilder builder) {
     }
 
     /**

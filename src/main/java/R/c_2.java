@@ -9,6 +9,6 @@ public abstract class c_2 {
     /**
      * Does nothing unless a subclass overrides it.
      */
-    public void a(Context context, com.bumptech.glide.b_2 glide, Registry registry) {
+    public void a(Context context, com.bumptech.glide.Glide glide, Registry registry) {
     }
 }
