@@ -1,11 +1,11 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Eight-argument function type with untyped arguments and result.
  */
-public interface EightArgFunction extends ActionBlock {
+public interface EightArgFunction extends Function<Object> {
 
   Object invoke(Object p0, Object p1, Object p2, Object p3, Object p4, Object p5, Object p6, Object p7);
 }

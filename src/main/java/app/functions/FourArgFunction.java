@@ -1,11 +1,11 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Four-argument function type with untyped arguments and result.
  */
-public interface FourArgFunction extends ActionBlock {
+public interface FourArgFunction extends Function<Object> {
 
   Object invoke(Object p0, Object p1, Object p2, Object p3);
 }

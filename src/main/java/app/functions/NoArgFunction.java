@@ -1,10 +1,10 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Zero-argument function type that returns an untyped Object.
  */
-public interface NoArgFunction extends ActionBlock {
+public interface NoArgFunction extends Function<Object> {
   Object invoke();
 }

@@ -1,10 +1,10 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * One-argument function type with an untyped argument and result.
  */
-public interface OneArgFunction extends ActionBlock {
+public interface OneArgFunction extends Function<Object> {
   Object invoke(Object p0);
 }

@@ -1,11 +1,11 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Seven-argument function type with untyped arguments and result.
  */
-public interface SevenArgFunction extends ActionBlock {
+public interface SevenArgFunction extends Function<Object> {
 
     Object invoke(Object p0,
                   Object p1,

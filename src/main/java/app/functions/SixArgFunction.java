@@ -1,11 +1,11 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Six-argument function type with untyped arguments and result.
  */
-public interface SixArgFunction extends ActionBlock {
+public interface SixArgFunction extends Function<Object> {
 
     Object invoke(Object p0,
                   Object p1,

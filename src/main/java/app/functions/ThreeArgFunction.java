@@ -1,11 +1,11 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Three-argument function type with untyped arguments and result.
  */
-public interface ThreeArgFunction extends ActionBlock {
+public interface ThreeArgFunction extends Function<Object> {
 
   Object invoke(Object p0, Object p1, Object p2);
 

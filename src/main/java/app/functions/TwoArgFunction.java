@@ -1,11 +1,11 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Two-argument function type with untyped arguments and result.
  */
-public interface TwoArgFunction extends ActionBlock {
+public interface TwoArgFunction extends Function<Object> {
 
   Object invoke(Object p0, Object p1);
 }

@@ -1,10 +1,10 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Marker type with no invoke method of its own.
  */
-public interface VarArgFunction extends ActionBlock {
+public interface VarArgFunction extends Function<Object> {
 
 }

@@ -1,9 +1,8 @@
 package app.functions
 
-import app.stdlib.e_2
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.FunctionBase
 
-interface VarargFunction : e_2, t_2 {
+interface VarargFunction : FunctionBase<Any?> {
     /**
      * Accepts any number of arguments, nulls included; callers must cast the untyped result.
      */

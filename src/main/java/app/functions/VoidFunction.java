@@ -1,8 +1,8 @@
 package app.functions;
 
-import app.stdlib.ActionBlock;
+import kotlin.Function;
 
 /**
  * Marker type with no invoke method of its own.
  */
-public interface VoidFunction extends ActionBlock {}
+public interface VoidFunction extends Function<Object> {}
