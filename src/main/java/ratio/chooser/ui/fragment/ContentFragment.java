@@ -30,7 +30,7 @@ public class ContentFragment extends Fragment {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((RatioSelectionListener) getActivity()).onRatioSelected(ratio);
+                    selectRatio(ratio);
                 }
             });
             ratioList.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
@@ -44,10 +44,18 @@ public class ContentFragment extends Fragment {
                 String height = heightText.getText().toString().trim();
                 if (width.matches("[0-9]+") && height.matches("[0-9]+")
                         && Integer.parseInt(width) > 0 && Integer.parseInt(height) > 0) {
-                    ((RatioSelectionListener) getActivity()).onSizeSelected(width + ":" + height);
+                    selectSize(width + ":" + height);
                 }
             }
         });
         return view;
+    }
+
+    protected void selectRatio(String ratio) {
+        ((RatioSelectionListener) getActivity()).onRatioSelected(ratio);
+    }
+
+    protected void selectSize(String size) {
+        ((RatioSelectionListener) getActivity()).onSizeSelected(size);
     }
 }
