@@ -63,7 +63,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM TEMPLATES WHERE TEMPLATE_ID = ?",
                 new String[]{String.valueOf(templateId)});
         if (cursor.moveToFirst()) {
-            templateInfo = readTemplateInfo(cursor);
+            templateInfo = readTemplateInfo(cursor, new TemplateInfo());
         }
         cursor.close();
         return templateInfo;
@@ -73,14 +73,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ArrayList<TemplateInfo> templates = new ArrayList<>();
         Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM TEMPLATES WHERE TYPE = ?", new String[]{type});
         while (cursor.moveToNext()) {
-            templates.add(readTemplateInfo(cursor));
+            templates.add(readTemplateInfo(cursor, new TemplateInfo()));
         }
         cursor.close();
         return templates;
     }
 
-    private TemplateInfo readTemplateInfo(Cursor cursor) {
-        TemplateInfo templateInfo = new TemplateInfo();
+    private <T extends TemplateInfo> T readTemplateInfo(Cursor cursor, T templateInfo) {
         templateInfo.setTemplateId(cursor.getInt(0));
         templateInfo.setThumbUri(cursor.getString(1));
         templateInfo.setFrameName(cursor.getString(2));
@@ -323,22 +322,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String direction = "DESC".equals(order) ? "DESC" : "ASC";
         Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM TEMPLATES WHERE TYPE = ? ORDER BY TEMPLATE_ID " + direction, new String[] {type});
         while (cursor.moveToNext()) {
-            InvitationItem item = new InvitationItem();
-            item.setTemplateId(cursor.getInt(0));
-            item.setThumbUri(cursor.getString(1));
-            item.setFrameName(cursor.getString(2));
-            item.setRatio(cursor.getString(3));
-            item.setProfileType(cursor.getString(4));
-            item.setSeekValue(cursor.getString(5));
-            item.setTempPath(cursor.getString(7));
-            item.setTempColor(cursor.getString(8));
-            item.setOverlayName(cursor.getString(9));
-            item.setOverlayOpacity(cursor.getInt(10));
-            item.setOverlayBlur(cursor.getInt(11));
-            item.setScreenWidth(cursor.getInt(13));
-            item.setScreenHeight(cursor.getInt(14));
-            item.setType(cursor.getString(15));
-            templates.add(item);
+            templates.add(readTemplateInfo(cursor, new InvitationItem()));
         }
         cursor.close();
         return templates;
@@ -349,21 +333,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public long insertTemplate(InvitationItem item) {
-        ContentValues values = new ContentValues();
-        values.put("THUMB_URI", item.getThumbUri());
-        values.put("FRAME_NAME", item.getFrameName());
-        values.put("RATIO", item.getRatio());
-        values.put("PROFILE_TYPE", item.getProfileType());
-        values.put("SEEK_VALUE", item.getSeekValue());
-        values.put("TEMP_PATH", item.getTempPath());
-        values.put("TEMP_COLOR", item.getTempColor());
-        values.put("OVERLAY_NAME", item.getOverlayName());
-        values.put("OVERLAY_OPACITY", item.getOverlayOpacity());
-        values.put("OVERLAY_BLUR", item.getOverlayBlur());
-        values.put("SCREEN_WIDTH", item.getScreenWidth());
-        values.put("SCREEN_HEIGHT", item.getScreenHeight());
-        values.put("TYPE", item.getType());
-        return getWritableDatabase().insert("TEMPLATES", null, values);
+        return insertTemplateRow(item);
     }
 
 }
