@@ -2,7 +2,7 @@ package gallery;
 
 import adapter.base.RangeAdapter;
 
-import touch.ItemTouchAdapter;
+import app.touch.ItemTouchHelperAdapter;
 
 import app.file.LayoutIds;
 
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Holds the context, listener and image source only weakly. Once one of them is collected, the
  * feature that depends on it quietly stops working.
  */
-public class GalleryAdapter extends RangeAdapter implements ItemTouchAdapter {
+public class GalleryAdapter extends RangeAdapter implements ItemTouchHelperAdapter {
 
     /**
      * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so items bound before onRangeInserted fill
@@ -42,7 +42,7 @@ public class GalleryAdapter extends RangeAdapter implements ItemTouchAdapter {
     }
 
     @Override
-    public boolean onItemMove(int fromPosition, int toPosition) {
+    public boolean onItemMoved(int fromPosition, int toPosition) {
         // Only the views move; the order in ImageProvider is not changed here. Returns false once
         // the listener has been collected.
         if (listenerRef.get() != null) {
@@ -53,7 +53,7 @@ public class GalleryAdapter extends RangeAdapter implements ItemTouchAdapter {
     }
 
     @Override
-    public void onItemDismiss(int position) {
+    public void onItemRemoved(int position) {
     }
 
     @Override

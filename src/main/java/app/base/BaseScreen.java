@@ -1,5 +1,7 @@
 package app.base;
 
+import app.file.ProgressListener;
+
 /**
  * Abstract base that declares no members beyond those of ProgressListener.
  */

@@ -40,6 +40,7 @@ public abstract class ColorIds {
   public static int textDefault = com.torrolin.videoinvitationmaker.R.color.white;
   public static int iconUnselected = com.torrolin.videoinvitationmaker.R.color.colorUnselected;
   public static int accentSelected = com.torrolin.videoinvitationmaker.R.color.colorAccent;
+  public static int textSelected = com.torrolin.videoinvitationmaker.R.color.colorAccent;
   public static int colorButtonBackground = com.torrolin.videoinvitationmaker.R.color.colorButtonBackground;
   public static int colorButtonText = com.torrolin.videoinvitationmaker.R.color.colorButtonText;
   public static int buttonText = com.torrolin.videoinvitationmaker.R.color.buttonText;

@@ -82,4 +82,7 @@ public abstract class DrawableIds {
   public static int timelineThumbBackground = com.torrolin.videoinvitationmaker.R.drawable.timeline_thumb_background;
   public static int timelineLabelBackground = com.torrolin.videoinvitationmaker.R.drawable.timeline_label_background;
   public static int timelineThumbArrow = com.torrolin.videoinvitationmaker.R.drawable.timeline_thumb_arrow;
+  public static int itemBackground = com.torrolin.videoinvitationmaker.R.drawable.gallery_item_background;
+  public static int titleBackground = com.torrolin.videoinvitationmaker.R.drawable.gallery_title_background;
+  public static int titleSelectedBackground = com.torrolin.videoinvitationmaker.R.drawable.gallery_title_selected_background;
 }

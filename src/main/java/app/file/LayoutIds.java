@@ -79,5 +79,8 @@ public static int animationEffectItem = com.torrolin.videoinvitationmaker.R.layo
 public static int animationOptionItem = com.torrolin.videoinvitationmaker.R.layout.animation_option_item;
 public static int timelineLabel = com.torrolin.videoinvitationmaker.R.layout.timeline_label;
 public static int list_item = com.torrolin.videoinvitationmaker.R.layout.list_item;
+public static int selectable_list_item = com.torrolin.videoinvitationmaker.R.layout.list_item;
+public static int stringListItem = com.torrolin.videoinvitationmaker.R.layout.string_list_item;
+public static int galleryItem = com.torrolin.videoinvitationmaker.R.layout.gallery_item;
 public static int pages_bg_panel = com.torrolin.videoinvitationmaker.R.layout.pages_bg_panel;
 }

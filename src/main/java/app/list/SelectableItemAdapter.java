@@ -1,7 +1,6 @@
 package app.list;
 
 import adapter.base.RangeAdapter;
-import app.cache.CacheStrategy;
 import app.file.LayoutIds;
 import app.file.ViewIds2;
 
@@ -16,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -189,7 +189,7 @@ public class SelectableItemAdapter extends RangeAdapter {
                 // getIdentifier returns 0 when the app package has no drawable with this name.
                 int resourceId = context.getResources().getIdentifier(icon2, "drawable", context.getPackageName());
                 icon.setVisibility(View.VISIBLE);
-                Glide.with(context).r(resourceId).e().h(CacheStrategy.NONE).B0(icon);
+                Glide.with(context).load(resourceId).fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE).into(icon);
             }
             applyColors(isSelected);
         }

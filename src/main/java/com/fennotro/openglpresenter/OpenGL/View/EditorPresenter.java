@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel;
@@ -66,7 +67,8 @@ import app.model2.OverlayComponent;
 import app.model2.StyleSpec;
 import app.model2.TextModel;
 import app.file.ResourceCatalog;
-import app.list.ItemAdapter;
+import app.file.ColorIds;
+import app.list.SelectableItemAdapter;
 import app.list.OnItemClickListener;
 import panel.PagesBgPanelListener;
 import panel.PagesBgPanelPresenter;
@@ -1554,7 +1556,8 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     /** Puts the page background's options into d2 once, then opens the colour panel (Color, the first option). */
     private void showPageBackground() {
         if (pageColorPanel == null) {
-            overlay.setPageBgOptionRecyclerAdapter(new ItemAdapter(activity, ResourceCatalog.getPageBackgroundItems(activity), pageBackgroundOptionListener));
+            overlay.setPageBgOptionRecyclerAdapter(new SelectableItemAdapter(activity, ResourceCatalog.getPageBackgroundItems(activity), pageBackgroundOptionListener,
+                    ContextCompat.getColor(activity, ColorIds.buttonSelected), ContextCompat.getColor(activity, ColorIds.buttonNormal)));
         }
         showPageColorPanel();
     }
