@@ -7,8 +7,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.test.core.app.ApplicationProvider
-import app.design.DesignDbHelper
 import app.file.ViewIds2
 import app.model2.OverlayComponent
 import app.model2.TextModel
@@ -17,12 +15,8 @@ import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.fennotro.openglpresenter.views.CustomSliderView
 import com.fennotro.openglpresenter.views.LinearHorizontalRecycler
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.LocalBackend
 import device.PhoneLauncher
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,16 +30,7 @@ import com.fennotro.openglpresenter.OpenGL.Models.TextModel as SceneText
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
-class ColorPanelsTest {
-    @get:Rule val backend = LocalBackend()
-    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-    private val database by lazy { DesignDbHelper.getInstance(app) }
-    private var draftId = 0
-
-    @Before fun aDraftOfADownloadedTemplate() {
-        draftId = draftOfDownloadedTemplate(app)
-    }
-
+class ColorPanelsTest : DraftEditorTestBase() {
     private fun editor(activity: OpenGlEditorActivity) = editorOf(activity)
 
     private fun <T : View> find(group: ViewGroup, type: Class<T>): T? {

@@ -7,19 +7,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.design.DatabaseFileNames
-import app.design.DesignDbHelper
 import app.model2.TextModel
 import com.fennotro.openglpresenter.controlpanels.panels.editortimeline.ComponentTimelineView
 import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.LocalBackend
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,16 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
-class EditorAnimationTimingTest {
-    @get:Rule val backend = LocalBackend()
-    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-    private val database by lazy { DesignDbHelper.getInstance(app) }
-    private var draftId = 0
-
-    @Before fun aDraftOfADownloadedTemplate() {
-        draftId = draftOfDownloadedTemplate(app)
-    }
-
+class EditorAnimationTimingTest : DraftEditorTestBase() {
     private fun open() = openEditor(app, draftId)
 
     private fun selectFirstText(editor: EditorPresenter): TextModel {

@@ -3,6 +3,7 @@ package com.fennotro.openglpresenter.OpenGL.View
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import app.design.DesignDbHelper
 import app.template.RemoteConfigStore
 import app.template.TemplateRepository
@@ -10,7 +11,10 @@ import app.template2.TemplateInfoViewModel
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.kotlincompose.network.RetrofitClient
 import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
+import device.LocalBackend
 import device.PhoneLauncher
+import org.junit.Before
+import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -47,4 +51,16 @@ internal fun openEditor(app: Context, designId: Int): Pair<OpenGlEditorActivity,
     val editor = editorOf(activity)
     idleUntil { PhoneLauncher.giveSurfaces(activity.window.decorView); editor.models.isNotEmpty() }
     return activity to editor
+}
+
+/** The editor tests' setup: the local backend, and before each test a draft of the downloaded template 101. */
+abstract class DraftEditorTestBase {
+    @get:Rule val backend = LocalBackend()
+    protected val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
+    protected val database by lazy { DesignDbHelper.getInstance(app) }
+    protected var draftId = 0
+
+    @Before fun aDraftOfADownloadedTemplate() {
+        draftId = draftOfDownloadedTemplate(app)
+    }
 }

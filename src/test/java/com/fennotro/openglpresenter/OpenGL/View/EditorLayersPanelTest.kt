@@ -1,19 +1,13 @@
 package com.fennotro.openglpresenter.OpenGL.View
 
-import androidx.test.core.app.ApplicationProvider
-import app.design.DesignDbHelper
 import app.dragdrop.TreeListener
 import app.dragdrop.TreeNodeView
 import app.file.ViewIds2
 import app.model2.OverlayComponent
 import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,16 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
-class EditorLayersPanelTest {
-    @get:Rule val backend = LocalBackend()
-    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-    private val database by lazy { DesignDbHelper.getInstance(app) }
-    private var draftId = 0
-
-    @Before fun aDraftOfADownloadedTemplate() {
-        draftId = draftOfDownloadedTemplate(app)
-    }
-
+class EditorLayersPanelTest : DraftEditorTestBase() {
     private fun open() = openEditor(app, draftId)
 
     private fun <T> field(editor: EditorPresenter, name: String) =

@@ -3,22 +3,16 @@ package com.fennotro.openglpresenter.OpenGL.View
 import android.graphics.Color
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
-import androidx.test.core.app.ApplicationProvider
-import app.design.DesignDbHelper
 import app.file.Direction
 import app.model2.TextModel
 import app.timeline2.DragState
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,16 +25,7 @@ import com.fennotro.openglpresenter.OpenGL.Models.TextModel as SceneText
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
-class EditorPresenterTest {
-    @get:Rule val backend = LocalBackend()
-    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-    private val database by lazy { DesignDbHelper.getInstance(app) }
-    private var draftId = 0
-
-    @Before fun aDraftOfADownloadedTemplate() {
-        draftId = draftOfDownloadedTemplate(app)
-    }
-
+class EditorPresenterTest : DraftEditorTestBase() {
     private fun open() = openEditor(app, draftId).first
 
     private fun editor(activity: OpenGlEditorActivity) = editorOf(activity)

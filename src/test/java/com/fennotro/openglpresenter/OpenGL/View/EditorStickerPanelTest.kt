@@ -3,8 +3,6 @@ package com.fennotro.openglpresenter.OpenGL.View
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.test.core.app.ApplicationProvider
-import app.design.DesignDbHelper
 import app.file.MediaFileUtils
 import app.file.ViewIds2
 import app.model2.ImageLayer
@@ -14,14 +12,10 @@ import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.fennotro.serverstickermodule.views.GlidImageViewServerSticker
 import com.torrolin.videoinvitationmaker.R
 import com.torrolin.videoinvitationmaker.kotlincompose.premiumkc.PremiumActivityKC
-import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.LocalBackend
 import device.PhoneLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,16 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
-class EditorStickerPanelTest {
-    @get:Rule val backend = LocalBackend()
-    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-    private val database by lazy { DesignDbHelper.getInstance(app) }
-    private var draftId = 0
-
-    @Before fun aDraftOfADownloadedTemplate() {
-        draftId = draftOfDownloadedTemplate(app)
-    }
-
+class EditorStickerPanelTest : DraftEditorTestBase() {
     private fun open() = openEditor(app, draftId)
 
     private fun stickerViews(root: View): List<GlidImageViewServerSticker> = when (root) {

@@ -7,19 +7,13 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import app.design.DesignDbHelper
 import app.file.MediaFileUtils
 import app.file.ViewIds2
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,16 +26,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
-class MusicPanelTest {
-    @get:Rule val backend = LocalBackend()
-    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-    private val database by lazy { DesignDbHelper.getInstance(app) }
-    private var draftId = 0
-
-    @Before fun aDraftOfADownloadedTemplate() {
-        draftId = draftOfDownloadedTemplate(app)
-    }
-
+class MusicPanelTest : DraftEditorTestBase() {
     /** The draft in the editor with the music panel opened from Q1. */
     private fun openMusic(): OpenGlEditorActivity {
         val activity = openEditor(app, draftId).first

@@ -4,18 +4,12 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
-import androidx.test.core.app.ApplicationProvider
-import app.design.DesignDbHelper
 import app.file.ViewIds2
 import com.fennotro.openglpresenter.OpenGL.Models.ParentModel
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.fennotro.openglpresenter.views.LinearHorizontalRecycler
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.LocalBackend
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,16 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
-class PageBackgroundPanelTest {
-    @get:Rule val backend = LocalBackend()
-    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-    private val database by lazy { DesignDbHelper.getInstance(app) }
-    private var draftId = 0
-
-    @Before fun aDraftOfADownloadedTemplate() {
-        draftId = draftOfDownloadedTemplate(app)
-    }
-
+class PageBackgroundPanelTest : DraftEditorTestBase() {
     private fun open() = openEditor(app, draftId).first
 
     private fun editor(activity: OpenGlEditorActivity) = editorOf(activity)

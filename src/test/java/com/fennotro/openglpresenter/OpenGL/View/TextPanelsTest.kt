@@ -3,20 +3,15 @@ package com.fennotro.openglpresenter.OpenGL.View
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import app.design.DesignDbHelper
 import app.file.MediaFileUtils
 import app.model2.OverlayComponent
 import app.model2.TextModel
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
 import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.R
-import com.torrolin.videoinvitationmaker.main.VideoInvitationApplication
-import device.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,14 +24,8 @@ import com.fennotro.openglpresenter.OpenGL.Models.TextModel as SceneText
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
-class TextPanelsTest {
-    @get:Rule val backend = LocalBackend()
-    private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext()
-    private val database by lazy { DesignDbHelper.getInstance(app) }
-    private var draftId = 0
-
-    @Before fun aDraftOfADownloadedTemplate() {
-        draftId = draftOfDownloadedTemplate(app)
+class TextPanelsTest : DraftEditorTestBase() {
+    @Before fun aSecondFont() {
         // a second font, as another template's download leaves it in the app's fonts folder
         File("src/main/res/font/default_font.ttf").copyTo(File(MediaFileUtils.getExternalDir(app, "fonts"), "DejaVuSans.ttf"), true)
     }
