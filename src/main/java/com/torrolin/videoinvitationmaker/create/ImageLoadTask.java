@@ -5,15 +5,11 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.torrolin.videoinvitationmaker.utility.ErrorLogger;
-import com.torrolin.videoinvitationmaker.utility.FilterAdjuster;
-
-import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import com.torrolin.videoinvitationmaker.main.PosterActivity;
 
 /**
  * Blurs the poster's background off the main thread and shows it in the blur layer above it (whose
- * alpha the blur seek bar sets). As in the editor's own filter, a failed blur shows the bitmap
+ * alpha the blur seek bar sets), with the editor's own filter: a failed blur shows the bitmap
  * unblurred.
  */
 public class ImageLoadTask extends AsyncTask<String, Void, String> {
@@ -29,17 +25,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        try {
-            GPUImage gpuImage = new GPUImage(activity);
-            GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
-            gpuImage.setFilter(filter);
-            new FilterAdjuster(filter).adjust(100);
-            gpuImage.requestRender();
-            bitmap = gpuImage.getBitmapWithFilterApplied(bitmap);
-        } catch (Exception | Error e) {
-            ErrorLogger.log(e, "Exception");
-            e.printStackTrace();
-        }
+        bitmap = PosterActivity.applyFilter(activity, bitmap);
         return "yes";
     }
 

@@ -3584,7 +3584,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Any failure, Error included, returns the unfiltered input, so callers always get a bitmap.
      */
-    private Bitmap applyFilter(Activity activity, Bitmap bitmap) {
+    public static Bitmap applyFilter(Activity activity, Bitmap bitmap) {
         try {
             GPUImage gpuImage = new GPUImage(activity);
             GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
