@@ -69,6 +69,9 @@ public class PhoneLauncher {
     public void start() throws Exception {
         android.content.Context app = ApplicationProvider.getApplicationContext();
         System.out.println("application: " + app.getClass().getName());
+        // The display gives a frame asked for at its next vsync, as the clock moves on (see settle),
+        // not at once (Robolectric's default moves the clock on by itself for each frame asked for)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // A phone's runtime logs an uncaught exception as fatal and ends the app; so does this run.
         List<Throwable> fatal = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
@@ -130,30 +133,30 @@ public class PhoneLauncher {
                 if (activity instanceof androidx.activity.ComponentActivity) {
                     ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
                 } else activity.onBackPressed(); // an older screen, a plain Activity
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
                 if (activity.isFinishing() && !task.isEmpty()) {
-                    activity.getWindowManager().removeViewImmediate(root); // its window closes
+                    close(root); // its windows close
                     activity = task.pop();
                     root = activity.getWindow().getDecorView();
                 }
             } else if (label.trim().startsWith("@@")) {
                 // a double tap: two taps 100 ms apart
                 tapAt(root, label.trim().substring(2));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                settle(100);
                 tapAt(root, label.trim().substring(2));
             } else if (label.trim().startsWith("@")) tapAt(root, label.trim().substring(1));
             else if (!tapWindows(root, label.trim())) throw new AssertionError("nothing on screen shows " + label);
             System.out.println("tapped: " + label.trim());
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             if (activity.isFinishing() && !task.isEmpty()) {
                 // a finished activity gives way to the one under it, which gets its result if it asked for one
                 Activity under = task.pop();
                 org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(under).getNextStartedActivityForResult();
-                activity.getWindowManager().removeViewImmediate(root);
+                close(root);
                 if (request != null) shadowOf(under).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 activity = under;
                 root = activity.getWindow().getDecorView();
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
             }
             // The gallery answers a photo request with the file named by -Dpick, as a phone's picker would.
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
@@ -162,7 +165,7 @@ public class PhoneLauncher {
                 System.out.println("picked: " + pick);
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
                         new Intent().setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile())));
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
             }
             // and the document picker a document request with it, through its documents provider
             if (pick != null && asked != null && Intent.ACTION_OPEN_DOCUMENT.equals(asked.intent.getAction())) {
@@ -171,7 +174,7 @@ public class PhoneLauncher {
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
                         new Intent().setData(DocumentPicker.pick(new File(pick)))
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
             }
             // The system's permission dialog: the user allows what the app asks for.
             org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -181,7 +184,7 @@ public class PhoneLauncher {
                 int[] granted = new int[request.requestedPermissions.length];
                 System.out.println("permissions allowed: " + String.join(", ", request.requestedPermissions));
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
             }
             Activity front = toFront(app, activity);
             if (front != activity) task.push(activity);
@@ -244,26 +247,33 @@ public class PhoneLauncher {
     }
 
     private static void capture(View root, String path) throws Exception {
-        int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        int w = 0, h = 0;
+        Bitmap bitmap = null;
         // Five seconds of the app's clock, with real time passing too for replies from the server;
         // the display draws a frame each step (Robolectric's window has no surface to draw on, and
         // Compose lays out, composing list items coming into view, only as it draws).
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            settle(250);
             giveSurfaces(root);
             for (View window : windowsAbove(root)) giveSurfaces(window);
             runStartedServices();
+            // the window's size once it is laid out
+            w = root.getWidth() > 0 ? root.getWidth() : 1080;
+            h = root.getHeight() > 0 ? root.getHeight() : 1920;
+            if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             Thread.sleep(100);
         }
         root.draw(new Canvas(bitmap));
-        // A window the app shows over it (a dialog) is drawn on top, centred, as the phone shows it
+        // A window the app shows over it is drawn on top as the phone shows it: a dialog centred over
+        // the dimmed screen, a popup (a menu) where it is placed
         List<View> above = windowsAbove(root);
         for (View window : above) {
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(0x99000000);
-            canvas.translate((w - window.getWidth()) / 2f, (h - window.getHeight()) / 2f);
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x99000000);
+            if (params.gravity == (android.view.Gravity.TOP | android.view.Gravity.START)) canvas.translate(params.x, params.y);
+            else canvas.translate((w - window.getWidth()) / 2f, (h - window.getHeight()) / 2f);
             window.draw(canvas);
         }
         File png = new File(path);
@@ -327,6 +337,32 @@ public class PhoneLauncher {
         }
     }
 
+    /**
+     * What a tap sets going runs: the main looper's due work, and frames while the app asks for
+     * them, a second of them at most (a shown popup asks for one every frame as long as it shows).
+     */
+    private static void settle() {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (long end = android.os.SystemClock.uptimeMillis() + 1000;
+             org.robolectric.shadows.ShadowChoreographer.getNextVsyncTime() != 0 && android.os.SystemClock.uptimeMillis() < end; ) {
+            main.idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+        }
+    }
+
+    /** The clock moves on by millis a frame at a time, running what falls due and the frames asked for. */
+    private static void settle(long millis) {
+        for (long end = android.os.SystemClock.uptimeMillis() + millis; android.os.SystemClock.uptimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(
+                    org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis(), end - android.os.SystemClock.uptimeMillis())));
+        }
+    }
+
+    /** A finished activity's windows close with it, its dialogs too, as the system closes them. */
+    private static void close(View root) {
+        android.view.WindowManagerGlobal.getInstance().closeAll(((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token, null, null);
+    }
+
     /** A finger's tap at "X:Y" (dp from the window's top left): down, then up at the same point. */
     private static void tapAt(View root, String point) {
         String[] xy = point.split(":");
@@ -337,7 +373,7 @@ public class PhoneLauncher {
             android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
     }
 
