@@ -25,21 +25,29 @@ import java.util.ArrayList;
 
 /**
  * TemplatesActivity's pages (framework fragments): one page, the templates of the screen's edit
- * mode ("USER" the saved designs, "FREESTYLE" the free designs), newest first, as the home screen
- * lists them.
+ * mode ("USER" the saved designs, "FREESTYLE" the free designs, "DESIGNER" the designer templates
+ * of DesignerInvitationActivity), newest first, as the home screen lists them; of one category
+ * when one is given.
  */
 public class TemplatePagerAdapter extends PagerAdapter {
 
     private final Context context;
     private final FragmentManager fragmentManager;
     private final String editMode;
+    private final String category;
     private final TemplateListFragment[] fragments = new TemplateListFragment[1];
     private FragmentTransaction transaction;
 
     public TemplatePagerAdapter(Context context, FragmentManager fragmentManager, String editMode) {
+        this(context, fragmentManager, editMode, "");
+    }
+
+    /** An empty category gives the templates of every category. */
+    public TemplatePagerAdapter(Context context, FragmentManager fragmentManager, String editMode, String category) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.editMode = editMode;
+        this.category = category;
     }
 
     @Override
@@ -54,7 +62,7 @@ public class TemplatePagerAdapter extends PagerAdapter {
 
     public Fragment getFragment(int position) {
         if (fragments[position] == null) {
-            fragments[position] = TemplateListFragment.newInstance(editMode);
+            fragments[position] = TemplateListFragment.newInstance(editMode, category);
         }
         return fragments[position];
     }
@@ -95,15 +103,16 @@ public class TemplatePagerAdapter extends PagerAdapter {
         return ((Fragment) object).getView() == view;
     }
 
-    /** A grid of the edit mode's templates from the older design database. */
+    /** A grid of the edit mode's templates (of the category, if any) from the older design database. */
     public static class TemplateListFragment extends Fragment implements RefreshableFragment {
 
         private RecyclerView recycler;
 
-        static TemplateListFragment newInstance(String editMode) {
+        static TemplateListFragment newInstance(String editMode, String category) {
             TemplateListFragment fragment = new TemplateListFragment();
             Bundle args = new Bundle();
             args.putString("edit", editMode);
+            args.putString("category", category);
             fragment.setArguments(args);
             return fragment;
         }
@@ -122,7 +131,7 @@ public class TemplatePagerAdapter extends PagerAdapter {
                 return;
             }
             ArrayList<InvitationItem> templates = DatabaseHandler.getInstance(getActivity())
-                    .getTemplateList(getArguments().getString("edit"), "DESC");
+                    .getTemplateList(getArguments().getString("edit"), getArguments().getString("category"), "DESC");
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             recycler.setAdapter(new DesignAdapter(getActivity(), templates, metrics.widthPixels, metrics.heightPixels, false));
         }

@@ -318,9 +318,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /** The templates of a type, by id in the given order ("DESC" newest first, else oldest). */
     public ArrayList<InvitationItem> getTemplateList(String type, String order) {
+        return getTemplateList(type, "", order);
+    }
+
+    /** The templates of a type and category (every category when it is empty), as above. */
+    public ArrayList<InvitationItem> getTemplateList(String type, String category, String order) {
         ArrayList<InvitationItem> templates = new ArrayList<>();
         String direction = "DESC".equals(order) ? "DESC" : "ASC";
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM TEMPLATES WHERE TYPE = ? ORDER BY TEMPLATE_ID " + direction, new String[] {type});
+        Cursor cursor = category.isEmpty()
+                ? getReadableDatabase().rawQuery("SELECT * FROM TEMPLATES WHERE TYPE = ? ORDER BY TEMPLATE_ID " + direction, new String[] {type})
+                : getReadableDatabase().rawQuery("SELECT * FROM TEMPLATES WHERE TYPE = ? AND CATEGORY = ? ORDER BY TEMPLATE_ID " + direction, new String[] {type, category});
         while (cursor.moveToNext()) {
             templates.add(readTemplateInfo(cursor, new InvitationItem()));
         }

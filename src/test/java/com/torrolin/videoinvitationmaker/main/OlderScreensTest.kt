@@ -103,4 +103,17 @@ class OlderScreensTest {
         val page = templates.findViewById<ViewPager>(R.id.pager)!!.getChildAt(0) as RecyclerView
         assertEquals(1, page.adapter!!.itemCount)
     }
+
+    @Test
+    fun designerListsTheDesignerTemplatesOfItsCategory() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        for (category in listOf("Birthday", "Birthday", "Wedding")) {
+            DatabaseHandler.getInstance(context).writableDatabase.execSQL(
+                "INSERT INTO TEMPLATES (THUMB_URI, RATIO, CATEGORY, TYPE) VALUES (?, ?, ?, ?)", arrayOf("", "9:16", category, "DESIGNER"))
+        }
+        val intent = Intent(context, DesignerInvitationActivity::class.java).putExtra("step", "1").putExtra("cateName", "Birthday")
+        val designer = Robolectric.buildActivity(DesignerInvitationActivity::class.java, intent).setup().get()
+        val page = designer.findViewById<ViewPager>(R.id.pager)!!.getChildAt(0) as RecyclerView
+        assertEquals(2, page.adapter!!.itemCount)
+    }
 }
