@@ -117,6 +117,14 @@ public class PhoneLauncher {
             for (String line : java.nio.file.Files.readAllLines(new File(installed).toPath())) {
                 if (line.startsWith("INSERT")) older.execSQL(line);
             }
+            // and its sticker folder, which that version's native library fills (the backend
+            // stand-in's sticker images stand for its stickers)
+            File stickers = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM),
+                    ".Video Invitation Maker Stickers/category1");
+            stickers.mkdirs();
+            for (File sticker : new File("stubs/server/data/cdn/Assets/Stickers").listFiles()) {
+                java.nio.file.Files.copy(sticker.toPath(), new File(stickers, sticker.getName()).toPath());
+            }
         }
         Activity activity = Robolectric.buildActivity(cls, home).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -158,9 +166,12 @@ public class PhoneLauncher {
                 root = activity.getWindow().getDecorView();
                 settle();
             }
-            // The gallery answers a photo request with the file named by -Dpick, as a phone's picker would.
+            // The gallery answers a photo request (GET_CONTENT or PICK, alone or through the phone's
+            // chooser) with the file named by -Dpick, as a phone's picker would.
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
-            if (pick != null && asked != null && Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) {
+            Intent photo = asked == null ? null : Intent.ACTION_CHOOSER.equals(asked.intent.getAction())
+                    ? asked.intent.getParcelableExtra(Intent.EXTRA_INTENT) : asked.intent;
+            if (pick != null && photo != null && (Intent.ACTION_GET_CONTENT.equals(photo.getAction()) || Intent.ACTION_PICK.equals(photo.getAction()))) {
                 shadowOf(activity).getNextStartedActivityForResult();
                 System.out.println("picked: " + pick);
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,

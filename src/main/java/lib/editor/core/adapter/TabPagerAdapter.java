@@ -20,18 +20,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.torrolin.videoinvitationmaker.main.PanelListener;
 
 /**
  * The poster editor's sticker pager: a page per sticker category, the folders under
  * DCIM/.Video Invitation Maker Stickers (where the editor keeps its sticker files, "category1"
- * first), each page a grid of that folder's images. A tap tells the activity (a StickerListener)
+ * first), each page a grid of that folder's images. A tap tells the activity (a PanelListener)
  * the file as a coloured sticker: no name, colour type "colored", the file's path.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
-
-    public interface StickerListener {
-        void onResourceChosen(String name, String colorType, String path);
-    }
 
     private final List<File> categories = new ArrayList<>();
     private final SparseArray<Fragment> fragments = new SparseArray<>();
@@ -138,7 +135,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ((StickerListener) getActivity()).onResourceChosen("", "colored", stickers.get(position).getPath());
+                    ((PanelListener) getActivity()).onResourceChosen("", "colored", stickers.get(position).getPath());
                 }
             });
             return grid;

@@ -61,17 +61,38 @@ class PosterTest {
             .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
     }
 
-    @Test
-    fun aColourTappedOnSelectImageOpensTheEditorWhoseDoneSavesTheDesignAndWhoseButtonsOpenThePickers() {
+    /** The editor as a colour tapped on SelectImage opens it, and the intent that opened it. */
+    private fun editorOnAColour(): Pair<PosterActivity, Intent> {
         val select = Robolectric.buildActivity(SelectImageActivity::class.java).setup().get()
         select.findViewById<ViewPager>(R.id.pager)!!.currentItem = 4
         shadowOf(Looper.getMainLooper()).idle()
         val grid = select.findViewById<GridView>(R.id.color_grid)!!
         grid.performItemClick(grid.getChildAt(2), 2, 2)
-
         val asked = shadowOf(select).nextStartedActivity
+        return Robolectric.buildActivity(PosterActivity::class.java, asked).setup().get() to asked
+    }
+
+    @Test
+    fun addTextPutsTheTypedTextOnThePosterAndDoneSavesItAsATextRow() {
+        val (editor, _) = editorOnAColour()
+        editor.findViewById<android.view.View>(R.id.add_text)!!.performClick()
+        val asked = shadowOf(editor).nextStartedActivityForResult
+        val text = Robolectric.buildActivity(com.fennotro.textmodule.TextActivity::class.java, asked.intent).setup().get()
+        text.findViewById<android.widget.EditText>(R.id.edit_text)!!.setText("Olivia")
+        text.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(text).resultCode, shadowOf(text).resultIntent)
+
+        editor.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val saved = DatabaseHandler.getInstance(app).getTemplateList("TEMP").single()
+        assertEquals("Olivia", DatabaseHandler.getInstance(app).getTextItemList(saved.templateId, 1f, 1f).single().text)
+        DatabaseHandler.getInstance(app).deleteTemplate(saved.templateId)
+    }
+
+    @Test
+    fun aColourTappedOnSelectImageOpensTheEditorWhoseDoneSavesTheDesignAndWhoseButtonsOpenThePickers() {
+        val (editor, asked) = editorOnAColour()
         assertEquals(PosterActivity::class.java.name, asked.component!!.className)
-        val editor = Robolectric.buildActivity(PosterActivity::class.java, asked).setup().get()
         // its background button opens the second image screen, its colour pick the picker, each by its intent
         editor.findViewById<android.view.View>(R.id.select_backgnd)!!.performClick()
         val second = shadowOf(editor).nextStartedActivity
