@@ -258,6 +258,7 @@ public class PhoneLauncher {
     }
 
     private static void capture(View root, String path) throws Exception {
+        drawInFrames(root);
         int w = 0, h = 0;
         Bitmap bitmap = null;
         // Five seconds of the app's clock, with real time passing too for replies from the server;
@@ -266,7 +267,10 @@ public class PhoneLauncher {
         for (int i = 0; i < 20; i++) {
             settle(250);
             giveSurfaces(root);
-            for (View window : windowsAbove(root)) giveSurfaces(window);
+            for (View window : windowsAbove(root)) {
+                drawInFrames(window);
+                giveSurfaces(window);
+            }
             runStartedServices();
             // the window's size once it is laid out
             w = root.getWidth() > 0 ? root.getWidth() : 1080;
@@ -324,6 +328,27 @@ public class PhoneLauncher {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) giveSurfaces(group.getChildAt(i));
         }
+    }
+
+    private static final java.util.Map<View, Bitmap> FRAMES = new java.util.WeakHashMap<>();
+
+    /**
+     * The display draws a window in the frame that lays it out, as a phone draws it in the same
+     * traversal, so what Compose measures as it draws is measured before the work the frame posts.
+     */
+    private static void drawInFrames(View window) {
+        if (FRAMES.containsKey(window)) return;
+        FRAMES.put(window, null);
+        window.getViewTreeObserver().addOnPreDrawListener(() -> {
+            Bitmap frame = FRAMES.get(window);
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+                    FRAMES.put(window, frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                window.draw(new Canvas(frame));
+            }
+            return true;
+        });
     }
 
     /** An activity the app starts comes to the front; another app's intent is only shown. */
