@@ -259,11 +259,8 @@ public class PhoneLauncher {
 
     private static void capture(View root, String path) throws Exception {
         drawInFrames(root);
-        int w = 0, h = 0;
-        Bitmap bitmap = null;
         // Five seconds of the app's clock, with real time passing too for replies from the server;
-        // the display draws a frame each step (Robolectric's window has no surface to draw on, and
-        // Compose lays out, composing list items coming into view, only as it draws).
+        // the display draws each window in the frames that lay it out (see drawInFrames).
         for (int i = 0; i < 20; i++) {
             settle(250);
             giveSurfaces(root);
@@ -272,13 +269,11 @@ public class PhoneLauncher {
                 giveSurfaces(window);
             }
             runStartedServices();
-            // the window's size once it is laid out
-            w = root.getWidth() > 0 ? root.getWidth() : 1080;
-            h = root.getHeight() > 0 ? root.getHeight() : 1920;
-            if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
             Thread.sleep(100);
         }
+        // the window at its laid-out size
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         // A window the app shows over it is drawn on top as the phone shows it: a dialog centred over
         // the dimmed screen, a popup (a menu) where it is placed
@@ -334,7 +329,8 @@ public class PhoneLauncher {
 
     /**
      * The display draws a window in the frame that lays it out, as a phone draws it in the same
-     * traversal, so what Compose measures as it draws is measured before the work the frame posts.
+     * traversal (Robolectric's window has no surface to draw on, and Compose lays out, composing
+     * list items coming into view, only as it draws), so it is measured before the work the frame posts.
      */
     private static void drawInFrames(View window) {
         if (FRAMES.containsKey(window)) return;
