@@ -263,3 +263,7 @@ VALUES (1, 'ratio_default', '', '', 9, 16, -1, -1, 0);
 -- id 5, 3:4: the ratio app.welvino.TemplateGenerator gives its templates (RATIO_ID 5, parent size 3 x 4).
 INSERT INTO RATIO_MODEL (ID, CATEGORY, CATEGORY_DESCRIPTION, IMAGE_RES_ID, RATIO_WIDTH, RATIO_HEIGHT, OUTPUT_WIDTH, OUTPUT_HEIGHT, IS_PREMIUM)
 VALUES (5, 'TEMPLATE_GENERATOR', '', '', 3, 4, -1, -1, 0);
+-- ids 2 to 4: the other ratios the older version makes (its default 1:1 and its image screen's ratio
+-- panel's 4:5 and 16:9), which its designs keep when the first start migrates them.
+INSERT INTO RATIO_MODEL (ID, CATEGORY, CATEGORY_DESCRIPTION, IMAGE_RES_ID, RATIO_WIDTH, RATIO_HEIGHT, OUTPUT_WIDTH, OUTPUT_HEIGHT, IS_PREMIUM)
+VALUES (2, 'OLDER_VERSION', '', '', 1, 1, -1, -1, 0), (3, 'OLDER_VERSION', '', '', 4, 5, -1, -1, 0), (4, 'OLDER_VERSION', '', '', 16, 9, -1, -1, 0);

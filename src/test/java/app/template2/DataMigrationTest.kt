@@ -34,7 +34,7 @@ class DataMigrationTest {
         photo.outputStream().use { Bitmap.createBitmap(8, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         DatabaseHandler.getInstance(app).writableDatabase.apply {
             execSQL("INSERT INTO TEMPLATES (THUMB_URI, FRAME_NAME, RATIO, PROFILE_TYPE, SEEK_VALUE, CATEGORY, TEMP_PATH, TEMP_COLOR, OVERLAY_NAME, OVERLAY_OPACITY, OVERLAY_BLUR, SHADE, SCREEN_WIDTH, SCREEN_HEIGHT, TYPE)"
-                + " VALUES ('', 'frame', '9:16', 'Temp_Path', '0', 'FREESTYLE', ?, '', '', 0, 0, 0, 720, 1280, 'USER')", arrayOf(photo.path))
+                + " VALUES ('', 'frame', '1:1', 'Temp_Path', '0', 'FREESTYLE', ?, '', '', 0, 0, 0, 720, 720, 'USER')", arrayOf(photo.path))
             execSQL("INSERT INTO TEXT_INFO (TEMPLATE_ID, TEXT, FONT_NAME, TEXT_COLOR, TEXT_ALPHA, SHADOW_COLOR, SHADOW_PROG, BG_DRAWABLE, BG_COLOR, BG_ALPHA, POS_X, POS_Y, WIDTH, HEIGHT, ROTATION, TYPE, ORDER_, XROTATE_PROG, YROTATE_PROG, ZROTATE_PROG, CURVE_PROG, FLAGS, LOCK_STATUS, EXTRA, GRAVITY)"
                 + " VALUES (1, 'Olivia', 'font.ttf', -16777216, 100, 0, 0, '0', 0, 0, 100, 200, 300, 80, 0, 'TEXT', 1, 0, 0, 0, 0, 0, 'UNLOCKED', '', 'C')")
             // A template the older version kept only while editing is not a design
@@ -44,8 +44,10 @@ class DataMigrationTest {
         val prefs = app.getSharedPreferences("Video_Invitation_Maker", Context.MODE_PRIVATE)
 
         start(store)
-        // My Creations lists the USER designs
-        assertEquals(1, DesignDbHelper.getInstance(app).getModelsByCategory("USER").size)
+        // My Creations lists the USER designs, each keeping its ratio (the older version's default 1:1), which every render reads
+        val design = DesignDbHelper.getInstance(app).getModelsByCategory("USER").single() as app.model2.DetailedMediaItem
+        val ratio = DesignDbHelper.getInstance(app).getRatioModel(design.priority)
+        assertEquals(listOf(1, 1), listOf(ratio.rows, ratio.columns))
         assertTrue(prefs.getBoolean("wasDataMigrationCompleted", false))
         // Its text, the only one on this fresh install
         assertEquals("Olivia", DesignDbHelper.getInstance(app).getTextModel(1).text2)
