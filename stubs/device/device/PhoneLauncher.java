@@ -350,7 +350,7 @@ public class PhoneLauncher {
     /** An activity the app starts comes to the front; another app's intent is only shown. */
     private static Activity toFront(android.content.Context app, Activity current) throws Exception {
         Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
-        if (started != null) System.out.println("started: " + started);
+        if (started != null) System.out.println("started: " + started + (started.getExtras() == null ? "" : " " + started.getExtras()));
         if (started != null && started.getComponent() != null
                 && app.getPackageName().equals(started.getComponent().getPackageName())) {
             Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);

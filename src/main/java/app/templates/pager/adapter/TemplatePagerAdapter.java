@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.torrolin.videoinvitationmaker.create.DatabaseHandler;
 import com.torrolin.videoinvitationmaker.create.InvitationItem;
+import com.torrolin.videoinvitationmaker.main.HomeActivity;
 import com.torrolin.videoinvitationmaker.main.RefreshableFragment;
+import com.torrolin.videoinvitationmaker.utility.BitmapHelper;
 
 import app.common.ui.adapter.DesignAdapter;
 
@@ -133,7 +136,27 @@ public class TemplatePagerAdapter extends PagerAdapter {
             ArrayList<InvitationItem> templates = DatabaseHandler.getInstance(getActivity())
                     .getTemplateList(getArguments().getString("edit"), getArguments().getString("category"), "DESC");
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            recycler.setAdapter(new DesignAdapter(getActivity(), templates, metrics.widthPixels, metrics.heightPixels, false));
+            DesignAdapter adapter = new DesignAdapter(getActivity(), templates, metrics.widthPixels, metrics.heightPixels, false);
+            // A tapped design is prepared as home prepares one, for this screen, and opens the renderer
+            adapter.setItemListener(new DesignAdapter.ItemListener() {
+                @Override
+                public void onItemSelected(int pos, InvitationItem item) {
+                    new HomeActivity.PrepareTemplateTask(getActivity(), metrics.widthPixels,
+                            metrics.heightPixels - BitmapHelper.dpToPx(getActivity(), 105.0F),
+                            !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("isAdsDisabled", false)).execute(item);
+                }
+
+                @Override
+                public void onItemLongPressed(int pos, InvitationItem item) {
+                }
+            });
+            recycler.setAdapter(adapter);
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            DesignAdapter.itemClicked = false;
         }
     }
 }

@@ -694,15 +694,26 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void prepareTemplate(InvitationItem item) {
-		new PrepareTemplateTask().execute(item);
+		new PrepareTemplateTask(this, screenWidth, screenHeight, showWatermark).execute(item);
 	}
 
-	public class PrepareTemplateTask extends
+	/** Also run by the templates screen's page (TemplatePagerAdapter), on the screen that shows it. */
+	public static class PrepareTemplateTask extends
 			AsyncTask<InvitationItem, Void, String> {
+		private final Activity activity;
+		private final float screenWidth, screenHeight;
+		private final boolean showWatermark;
 		private boolean isRawFile = true;
 		long id = 0;
 		private String audioResId = "oldschool_drums";
 		private int animationType = 2;
+
+		public PrepareTemplateTask(Activity activity, float screenWidth, float screenHeight, boolean showWatermark) {
+			this.activity = activity;
+			this.screenWidth = screenWidth;
+			this.screenHeight = screenHeight;
+			this.showWatermark = showWatermark;
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -713,7 +724,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			DatabaseHandler dbHandler = null;
 			try {
 				final InvitationItem item = params[0];
-				dbHandler = DatabaseHandler.getInstance(getApplicationContext());
+				dbHandler = DatabaseHandler.getInstance(activity.getApplicationContext());
 				// remove leftover temporary templates and images no longer referenced
 				ArrayList<InvitationItem> templates = dbHandler.getTemplatesByType("TEMP");
 				// For each leftover TEMP template, an image is deleted only when getPathCount
@@ -731,7 +742,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 												.parse(templates
 														.get(i)
 														.getTempPath()),
-												HomeActivity.this);
+												activity);
 							}
 						}
 
@@ -740,7 +751,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 						for (int j = 0; j < paths.size(); j++) {
 
 							if (dbHandler.getPathCount(templates.get(i).getTemplateId(), paths.get(j), false) == 0) {
-								DrawableRenderer.deleteImage(Uri.parse(paths.get(j)), HomeActivity.this);
+								DrawableRenderer.deleteImage(Uri.parse(paths.get(j)), activity);
 							}
 
 						}
@@ -762,7 +773,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				baseWidth = item.getScreenWidth();
 				baseHeight = item.getScreenHeight();
 
-				float scales[] = DrawableRenderer.getScaleFactors(HomeActivity.this,
+				float scales[] = DrawableRenderer.getScaleFactors(activity,
 						baseWidth1, baseHeight1, baseWidth, baseHeight,
 						(int) screenWidth, (int) screenHeight);
 
@@ -819,7 +830,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			// Only a successful preparation opens the renderer. On "" nothing starts, and because
 			// clickEnabled stays false, later design taps are ignored until onResume.
 			if (s.equals("insertDb")) {
-				Intent rendererIntent = new Intent(HomeActivity.this,
+				Intent rendererIntent = new Intent(activity,
 						RendererActivity.class);
 
 				// The row id is narrowed to int for the extra.
@@ -833,13 +844,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				rendererIntent.putExtra("temp_cateName", "MY_TEMP");
 				rendererIntent.putExtra("showWatermark", showWatermark);
 
-				startActivity(rendererIntent);
+				activity.startActivity(rendererIntent);
 			}
 		}
 	}
 
 	// copies the text and sticker items of a template to the new one, scaled to this screen
-	private void rescaleItems(long id, int templeteId,
+	private static void rescaleItems(long id, int templeteId,
 			DatabaseHandler dbHandler, float scaleX, float scaleY) {
 		ArrayList<TextItem> textItems = dbHandler.getTextItems(templeteId);
 		ArrayList<StickerItem> stickerItems = dbHandler.getStickerItems(templeteId, "STICKER");

@@ -105,15 +105,31 @@ class OlderScreensTest {
     }
 
     @Test
-    fun designerListsTheDesignerTemplatesOfItsCategory() {
+    fun designerListsTheDesignerTemplatesOfItsCategoryAndATappedOneOpensTheRendererOnItsCopy() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         for (category in listOf("Birthday", "Birthday", "Wedding")) {
             DatabaseHandler.getInstance(context).writableDatabase.execSQL(
-                "INSERT INTO TEMPLATES (THUMB_URI, RATIO, CATEGORY, TYPE) VALUES (?, ?, ?, ?)", arrayOf("", "9:16", category, "DESIGNER"))
+                "INSERT INTO TEMPLATES (THUMB_URI, RATIO, PROFILE_TYPE, SEEK_VALUE, CATEGORY, SCREEN_WIDTH, SCREEN_HEIGHT, TYPE) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                arrayOf("", "9:16", "Color", "0", category, 720, 1280, "DESIGNER"))
         }
         val intent = Intent(context, DesignerInvitationActivity::class.java).putExtra("step", "1").putExtra("cateName", "Birthday")
-        val designer = Robolectric.buildActivity(DesignerInvitationActivity::class.java, intent).setup().get()
-        val page = designer.findViewById<ViewPager>(R.id.pager)!!.getChildAt(0) as RecyclerView
+        val screen = Robolectric.buildActivity(DesignerInvitationActivity::class.java, intent).setup()
+        val page = screen.get().findViewById<ViewPager>(R.id.pager)!!.getChildAt(0) as RecyclerView
         assertEquals(2, page.adapter!!.itemCount)
+
+        // Each tile, the second after coming back from the first, opens the renderer on a TEMP copy of its design
+        for (tile in 0..1) {
+            page.getChildAt(tile).performClick()
+            val deadline = System.currentTimeMillis() + 10_000
+            var renderer: Intent? = null
+            while (renderer == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                renderer = shadowOf(screen.get()).nextStartedActivity
+            }
+            assertEquals(RendererActivity::class.java.name, renderer!!.component!!.className)
+            assertEquals("TEMP", DatabaseHandler.getInstance(context).getTemplateByID(renderer.getIntExtra("templateId", -1)).type)
+            screen.pause().stop().restart().start().resume()
+        }
     }
 }
