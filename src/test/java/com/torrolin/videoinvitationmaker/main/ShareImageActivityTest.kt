@@ -48,7 +48,16 @@ class ShareImageActivityTest {
         runBlocking { PersonalizeEventCollector({ null }, main).collectEvent(UiEvent.ShareVideoEvent(Uri.fromFile(video), false, true, 7)) }
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ShareImageActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(ShareImageActivity::class.java, started).setup().get()
+        val screen = Robolectric.buildActivity(ShareImageActivity::class.java, started).setup().get()
+        // it opens on the "Saved" dialog, wide enough to show its words, whose Ok closes it
+        shadowOf(Looper.getMainLooper()).idle()
+        val saved = screen.supportFragmentManager.fragments.filterIsInstance<app.dialog.CommonDialog>().single()
+        val ok = saved.requireView().findViewById<android.widget.TextView>(res.ResId.doneButton)!!
+        assertTrue(ok.width >= ok.paint.measureText(ok.text.toString()))
+        ok.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.fragments.none { it is app.dialog.CommonDialog })
+        return screen
     }
 
     /** The chooser the share thread starts, its shared intent checked and returned. */
