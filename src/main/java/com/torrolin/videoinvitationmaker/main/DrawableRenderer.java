@@ -37,10 +37,10 @@ public class DrawableRenderer {
     private static final long SLIDE_DURATION = 300L;
 
     /**
-     * The drawable names of the poster editor's overlays, its overlay list's items in order. The
-     * tree holds no overlay images and names none, so the list is empty.
+     * The drawable names of the poster editor's overlays, its overlay list's items in order (the
+     * tree holds no overlay art: each is a plain colour placeholder).
      */
-    public static final String[] overlayNames = {};
+    public static final String[] overlayNames = {"overlay_1", "overlay_2", "overlay_3", "overlay_4"};
 
     public static Typeface getHeaderTypeface(Context context) {
         return AppUrls.getBoldFont(context);

@@ -102,11 +102,20 @@ class PosterTest {
         val pick = shadowOf(editor).nextStartedActivity
         assertEquals(PickColorImageActivity::class.java.name, pick.component!!.className)
         assertFalse(Robolectric.buildActivity(PickColorImageActivity::class.java, pick).setup().get().isFinishing)
+        // Effects lists the overlays; a tapped one lies over the poster
+        editor.findViewById<android.view.View>(R.id.select_effect)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val overlays = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.overlay_recylr)!!
+        val tile = overlays.getChildAt(1)
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            overlays.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, tile.x + 1, tile.y + 1, 0))
+        }
+        assertEquals(android.view.View.VISIBLE, editor.findViewById<android.view.View>(R.id.trans_img)!!.visibility)
 
         editor.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val saved = DatabaseHandler.getInstance(app).getTemplateList("TEMP").single()
-        assertEquals(listOf("Color", asked.getStringExtra("hex")), listOf(saved.profileType, saved.tempColor))
+        assertEquals(listOf("Color", asked.getStringExtra("hex"), DrawableRenderer.overlayNames[1]), listOf(saved.profileType, saved.tempColor, saved.overlayName))
         val renderer: Intent = shadowOf(editor).nextStartedActivity
         assertEquals(saved.templateId, renderer.getIntExtra("templateId", 0))
         DatabaseHandler.getInstance(app).deleteTemplate(saved.templateId)
