@@ -5,11 +5,11 @@ import android.widget.ImageView;
 /**
  * The textures, listed by drawable name as BackgroundFragment lists the backgrounds; a tap tells
  * the hosting screen the chosen one as profile "Texture" (the poster editor tiles it). The tree
- * holds no texture images and names none, so the list is empty.
+ * holds no texture images: each is a plain colour placeholder.
  */
 public class TextureFragment extends BackgroundFragment {
 
-    static final String[] TEXTURE_NAMES = {};
+    static final String[] TEXTURE_NAMES = {"texture_1", "texture_2", "texture_3", "texture_4"};
 
     @Override
     protected String getProfile() {

@@ -72,6 +72,14 @@ class PosterTest {
         return Robolectric.buildActivity(PosterActivity::class.java, asked).setup().get() to asked
     }
 
+    /** A finger's tap on a list's item, which the editor's lists read with a RecyclerTouchListener. */
+    private fun tap(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        val item = list.getChildAt(position)
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, item.x + 1, item.y + 1, 0))
+        }
+    }
+
     @Test
     fun addTextPutsTheTypedTextOnThePosterAndDoneSavesItAsATextRow() {
         val (editor, _) = editorOnAColour()
@@ -81,11 +89,18 @@ class PosterTest {
         text.findViewById<android.widget.EditText>(R.id.edit_text)!!.setText("Olivia")
         text.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
         shadowOf(editor).receiveResult(asked.intent, shadowOf(text).resultCode, shadowOf(text).resultIntent)
+        // its Background tab lists the background images; a tapped one lies behind the text
+        editor.findViewById<android.view.View>(R.id.lay_backgnd)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(editor.findViewById(R.id.txtBg_recylr)!!, 1)
+        val sticker = editor.findViewById<android.view.ViewGroup>(R.id.txt_stkr_rel)!!.getChildAt(0) as com.fennotro.textmodule.TextSticker
+        assertTrue((0 until sticker.childCount).any { sticker.getChildAt(it).background is android.graphics.drawable.BitmapDrawable })
 
         editor.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val saved = DatabaseHandler.getInstance(app).getTemplateList("TEMP").single()
-        assertEquals("Olivia", DatabaseHandler.getInstance(app).getTextItemList(saved.templateId, 1f, 1f).single().text)
+        val row = DatabaseHandler.getInstance(app).getTextItemList(saved.templateId, 1f, 1f).single()
+        assertEquals(listOf("Olivia", "btxt1"), listOf(row.text, row.bgDrawable))
         DatabaseHandler.getInstance(app).deleteTemplate(saved.templateId)
     }
 
@@ -105,11 +120,7 @@ class PosterTest {
         // Effects lists the overlays; a tapped one lies over the poster
         editor.findViewById<android.view.View>(R.id.select_effect)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val overlays = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.overlay_recylr)!!
-        val tile = overlays.getChildAt(1)
-        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
-            overlays.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, tile.x + 1, tile.y + 1, 0))
-        }
+        tap(editor.findViewById(R.id.overlay_recylr)!!, 1)
         assertEquals(android.view.View.VISIBLE, editor.findViewById<android.view.View>(R.id.trans_img)!!.visibility)
 
         editor.findViewById<android.view.View>(R.id.btn_done)!!.performClick()
@@ -119,6 +130,21 @@ class PosterTest {
         val renderer: Intent = shadowOf(editor).nextStartedActivity
         assertEquals(saved.templateId, renderer.getIntExtra("templateId", 0))
         DatabaseHandler.getInstance(app).deleteTemplate(saved.templateId)
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // draws the tiles
+    fun aTextureTappedOnSelectImageOpensTheEditorTiledWithIt() {
+        val select = Robolectric.buildActivity(SelectImageActivity::class.java).setup().get()
+        select.findViewById<ViewPager>(R.id.pager)!!.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = select.textureFragment!!.view!!.findViewById<GridView>(R.id.background_grid)!!
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        val editor = Robolectric.buildActivity(PosterActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val poster = (editor.findViewById<android.widget.ImageView>(R.id.background_img)!!.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val texture = android.graphics.BitmapFactory.decodeResource(app.resources, R.drawable.texture_1)
+        assertEquals(texture.getPixel(0, 0), poster.getPixel(poster.width / 2, poster.height / 2))
     }
 
     @Test
