@@ -9,7 +9,8 @@
  * "@X:Y" taps the point X, Y (in dp) as a finger would, "Back" presses back. -Dpick=FILE is the photo the gallery hands
  * back when the app asks for one, and the document the document picker hands back; -Dactivity=CLASS starts that declared
  * activity of the app by its name, as a phone's shell does (am start -n), instead of the launcher's; -Dinstalled=FILE puts the older version's data on the phone; -Daudio=FILE is the audio file the audio trimmer's caller hands it. A service the app starts runs, and an activity of the app that it
- * starts comes to the front. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app
+ * starts comes to the front, the one under it paused and stopped; when the front one finishes, the
+ * one under it is restarted, handed its result and resumed, as a phone does. The backend stand-in (stubs/server) runs on 127.0.0.1 for the app
  * meanwhile.
  * Run it with the start command in README.md.
  */
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -126,14 +128,15 @@ public class PhoneLauncher {
                 java.nio.file.Files.copy(sticker.toPath(), new File(stickers, sticker.getName()).toPath());
             }
         }
-        Activity activity = Robolectric.buildActivity(cls, home).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, home).setup();
+        Activity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         String pick = System.getProperty("pick");
         capture(root, "target/screen.png");
         String taps = System.getProperty("tap", "");
         int n = 0, toasts = 0;
         org.robolectric.shadows.ShadowActivity.PermissionsRequest answered = null;
-        java.util.Deque<Activity> task = new java.util.ArrayDeque<>();
+        java.util.Deque<ActivityController<? extends Activity>> task = new java.util.ArrayDeque<>();
         for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
             SoftKeyboard.watch(root);
             if (label.trim().equals("Back")) {
@@ -142,11 +145,6 @@ public class PhoneLauncher {
                     ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
                 } else activity.onBackPressed(); // an older screen, a plain Activity
                 settle();
-                if (activity.isFinishing() && !task.isEmpty()) {
-                    close(root); // its windows close
-                    activity = task.pop();
-                    root = activity.getWindow().getDecorView();
-                }
             } else if (label.trim().startsWith("@@")) {
                 // a double tap: two taps 100 ms apart
                 tapAt(root, label.trim().substring(2));
@@ -157,14 +155,9 @@ public class PhoneLauncher {
             System.out.println("tapped: " + label.trim());
             settle();
             if (activity.isFinishing() && !task.isEmpty()) {
-                // a finished activity gives way to the one under it, which gets its result if it asked for one
-                Activity under = task.pop();
-                org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(under).getNextStartedActivityForResult();
-                close(root);
-                if (request != null) shadowOf(under).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                activity = under;
+                controller = comeBack(controller, task.pop());
+                activity = controller.get();
                 root = activity.getWindow().getDecorView();
-                settle();
             }
             // The gallery answers a photo request (GET_CONTENT or PICK, alone or through the phone's
             // chooser) with the file named by -Dpick, as a phone's picker would.
@@ -197,9 +190,10 @@ public class PhoneLauncher {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 settle();
             }
-            Activity front = toFront(app, activity);
-            if (front != activity) task.push(activity);
-            activity = front;
+            ActivityController<? extends Activity> front = toFront(app, controller);
+            if (front != controller && !activity.isFinishing()) task.push(controller);
+            controller = front;
+            activity = controller.get();
             root = activity.getWindow().getDecorView();
             String screen = "target/screen-" + (++n) + ".png";
             capture(root, screen);
@@ -209,10 +203,11 @@ public class PhoneLauncher {
                 System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             // one the app starts meanwhile (e.g. at the end of an export) too
-            Activity later = toFront(app, activity);
-            if (later != activity) {
-                task.push(activity);
-                activity = later;
+            ActivityController<? extends Activity> later = toFront(app, controller);
+            if (later != controller) {
+                if (!activity.isFinishing()) task.push(controller);
+                controller = later;
+                activity = controller.get();
                 root = activity.getWindow().getDecorView();
                 capture(root, screen);
             }
@@ -347,16 +342,42 @@ public class PhoneLauncher {
         });
     }
 
-    /** An activity the app starts comes to the front; another app's intent is only shown. */
-    private static Activity toFront(android.content.Context app, Activity current) throws Exception {
+    /**
+     * An activity the app starts comes to the front: the phone pauses the current one, starts the new
+     * one and stops the one under it (destroys it, if it finished); another app's intent is only shown.
+     */
+    private static ActivityController<? extends Activity> toFront(android.content.Context app, ActivityController<? extends Activity> current) throws Exception {
         Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
         if (started != null) System.out.println("started: " + started + (started.getExtras() == null ? "" : " " + started.getExtras()));
         if (started != null && started.getComponent() != null
                 && app.getPackageName().equals(started.getComponent().getPackageName())) {
             Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(next, started).setup().get();
+            current.pause();
+            ActivityController<? extends Activity> front = Robolectric.buildActivity(next, started).setup();
+            if (current.get().isFinishing()) current.stop().destroy();
+            else current.stop();
+            return front;
         }
         return current;
+    }
+
+    /**
+     * A finished activity gives way to the one under it: the phone pauses it, restarts and starts the
+     * one under it, hands that its result if it asked for one, resumes it, then stops and destroys the
+     * finished one, whose windows close with it.
+     */
+    private static ActivityController<? extends Activity> comeBack(ActivityController<? extends Activity> finished, ActivityController<? extends Activity> under) {
+        Activity done = finished.get();
+        View root = done.getWindow().getDecorView();
+        finished.pause();
+        under.restart();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(under.get()).getNextStartedActivityForResult();
+        if (request != null) shadowOf(under.get()).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        under.resume();
+        finished.stop().destroy();
+        close(root);
+        settle();
+        return under;
     }
 
     /** Each service the app has started runs, as the system would run it. */
