@@ -133,7 +133,7 @@ class PersonalizeTest {
             lateinit var activity: Activity
             scenario.onActivity { activity = it }
             val root = activity.window.decorView
-            compose.onNode(hasText(app.getString(R.string.ai_assistant) + " ") and hasClickAction()).performClick()
+            tapAiButton()
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("Anniversary") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasText("Anniversary") and hasClickAction()).performClick()
             compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("Names")).fetchSemanticsNodes().isNotEmpty() }
@@ -166,7 +166,7 @@ class PersonalizeTest {
 
     @Test fun theAiFormRefusesGenerateUntilAFieldIsFilled() {
         ActivityScenario.launch(MainActivityKC::class.java).use {
-            compose.onNode(hasText(app.getString(R.string.ai_assistant) + " ") and hasClickAction()).performClick()
+            tapAiButton()
             compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText("Date")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasSetTextAction() and hasText("His OR Her Name")).performTextReplacement("")
             compose.onNode(hasSetTextAction() and hasText("Date")).performTextReplacement(" ")
@@ -179,6 +179,13 @@ class PersonalizeTest {
             compose.onNode(generate).performClick()
             compose.waitUntil(20_000) { compose.onAllNodes(hasText(app.getString(R.string.refresh_templates))).fetchSemanticsNodes().isNotEmpty() && tiles().isNotEmpty() }
         }
+    }
+
+    /** The AI button, which shows once the app has learned that it is online. */
+    private fun tapAiButton() {
+        val ai = hasText(app.getString(R.string.ai_assistant) + " ") and hasClickAction()
+        compose.waitUntil(10_000) { compose.onAllNodes(ai).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(ai).performClick()
     }
 
     /** The AI results' template tiles, top left first. */
