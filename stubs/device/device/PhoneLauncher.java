@@ -190,9 +190,7 @@ public class PhoneLauncher {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
                 settle();
             }
-            ActivityController<? extends Activity> front = toFront(app, controller);
-            if (front != controller && !activity.isFinishing()) task.push(controller);
-            controller = front;
+            controller = toFront(app, controller, task);
             activity = controller.get();
             root = activity.getWindow().getDecorView();
             String screen = "target/screen-" + (++n) + ".png";
@@ -203,9 +201,8 @@ public class PhoneLauncher {
                 System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             // one the app starts meanwhile (e.g. at the end of an export) too
-            ActivityController<? extends Activity> later = toFront(app, controller);
+            ActivityController<? extends Activity> later = toFront(app, controller, task);
             if (later != controller) {
-                if (!activity.isFinishing()) task.push(controller);
                 controller = later;
                 activity = controller.get();
                 root = activity.getWindow().getDecorView();
@@ -344,9 +341,11 @@ public class PhoneLauncher {
 
     /**
      * An activity the app starts comes to the front: the phone pauses the current one, starts the new
-     * one and stops the one under it (destroys it, if it finished); another app's intent is only shown.
+     * one and stops the one under it, which stays in the task (destroys it, if it finished); another
+     * app's intent is only shown.
      */
-    private static ActivityController<? extends Activity> toFront(android.content.Context app, ActivityController<? extends Activity> current) throws Exception {
+    private static ActivityController<? extends Activity> toFront(android.content.Context app, ActivityController<? extends Activity> current,
+            java.util.Deque<ActivityController<? extends Activity>> task) throws Exception {
         Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
         if (started != null) System.out.println("started: " + started + (started.getExtras() == null ? "" : " " + started.getExtras()));
         if (started != null && started.getComponent() != null
@@ -355,7 +354,7 @@ public class PhoneLauncher {
             current.pause();
             ActivityController<? extends Activity> front = Robolectric.buildActivity(next, started).setup();
             if (current.get().isFinishing()) current.stop().destroy();
-            else current.stop();
+            else task.push(current.stop());
             return front;
         }
         return current;
