@@ -92,7 +92,6 @@ public class InHouseInterstitialAd {
         } else if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
             new Exception("context is null");
-            throw null;
         }
     }
 
@@ -139,7 +138,6 @@ public class InHouseInterstitialAd {
                         e.printStackTrace();
                         if (listenerRef.get() != null) {
                             android.support.v4.media.a_2.a(listenerRef.get());
-                            throw null;
                         }
                     }
                 }
@@ -231,7 +229,6 @@ public class InHouseInterstitialAd {
                                 listener.onAdFailed(e.getMessage());
                                 if (listenerRef.get() != null) {
                                     android.support.v4.media.a_2.a(listenerRef.get());
-                                    throw null;
                                 }
                             }
                         }
@@ -267,7 +264,7 @@ public class InHouseInterstitialAd {
                                     }
                                     prefsEditor.apply();
                                     prefsEditor.commit();
-                                    loadFromUrl(url);
+                                    loadFromUrlWithListener(url, listener);
                                 } else {
                                     // Reached once this instance has used up its retries.
                                     listener.onAdFailed("Network Error : Unable to fetch Data");
@@ -362,9 +359,8 @@ public class InHouseInterstitialAd {
             if (this.listenerRef.get() != null) {
                 android.support.v4.media.a_2.a(this.listenerRef.get());
                 new Exception("context is null");
-                throw null;
             }
-            // Reached only when the context is gone and the error logger has also been released.
+            // Reached whenever the context is gone.
             listener.onAdFailed("contextWeakReference.get() is null in InHouseInterstitialAd constructor");
         }
 
