@@ -116,7 +116,7 @@ public class InHouseMoreAppsAd implements MoreAppsPresenter.MoreAppsPresenterLis
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             return activeNetwork != null && activeNetwork.isConnected();
         }
-        return true;
+        return false;
     }
 
 
@@ -163,6 +163,7 @@ public class InHouseMoreAppsAd implements MoreAppsPresenter.MoreAppsPresenterLis
 
                 @Override
                 public void onFailure() {
+                    loadState = LoadState2.AD_LOADING_FAILED;
                     // Retries only while the device reports a connection and retryCount is below
                     // maxRetries. Each retry stores the new server first, so later loads start
                     // there.
@@ -178,6 +179,7 @@ public class InHouseMoreAppsAd implements MoreAppsPresenter.MoreAppsPresenterLis
                                 prefsEditor.putString("Server_MoreApps", currentServer);
                                 retryCount++;
                             } else {
+                                retryCount++;
                                 if (currentServer.equalsIgnoreCase("free")) {
                                     currentServer = "cool";
                                     url = coolUrl;
