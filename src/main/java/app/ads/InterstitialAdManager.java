@@ -61,7 +61,7 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
     private AdHelper intermediate;
     private InterstitialAd interstitialAd;
     private ViewGroup interstitialView;
-    private boolean isLoading;
+    private volatile boolean isLoading;
     private final WeakReference listenerRef;
     private int loadRetries;
     private final int maxConfigAttempts;
@@ -69,7 +69,8 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
     private final String packageName;
     private SharedPreferences prefs;
     private AdPresenter presenter;
-    private boolean timedOut;
+    private volatile boolean timedOut;
+    private volatile int timeoutGeneration;
 
     public InterstitialAdManager(Context context, String adUnitId, String packageName, boolean showInHouseAds, AdCallback adCallback, ErrorLogger errorLogger) {
         this.interstitialAd = null;
@@ -208,7 +209,7 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         } else if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
             new Exception("Context is null");
-            throw null;
+            onAdClicked();
         } else {
             // With neither a context nor a logger, the ad closes at once so the caller still gets
             // onAdClosed.
@@ -221,11 +222,15 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         // Reset before the timer starts so a timeout from an earlier show does not suppress this
         // one.
         this.timedOut = false;
+        final int generation = ++this.timeoutGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep((long) delayMillis);
+                    if (generation != InterstitialAdManager.this.timeoutGeneration) {
+                        return;
+                    }
                     InterstitialAdManager.this.timedOut = true;
                     // Closes only while a load is still pending, because load success and failure
                     // close by their own paths. The close runs on the UI thread because it removes
@@ -234,7 +239,9 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                InterstitialAdManager.this.onAdClicked();
+                                if (generation == InterstitialAdManager.this.timeoutGeneration) {
+                                    InterstitialAdManager.this.onAdClicked();
+                                }
                             }
                         });
                     }
@@ -257,7 +264,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         } else if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
             new Exception("interstitialAdCallback is null");
-            throw null;
         }
     }
 
@@ -267,7 +273,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
             if (reference.get() != null) {
                 android.support.v4.media.a_2.a(this.listenerRef.get());
                 new Exception("activity is null");
-                throw null;
             }
             onAdClicked();
         } else if (this.interstitialAd != null) {
@@ -345,7 +350,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
                             ex.printStackTrace();
                             if (InterstitialAdManager.this.listenerRef.get() != null) {
                                 android.support.v4.media.a_2.a(InterstitialAdManager.this.listenerRef.get());
-                                throw null;
                             }
                         }
                     }
@@ -394,6 +398,7 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
     private void removeAdView() {
         ViewGroup viewGroup = this.interstitialView;
         if (viewGroup != null) {
+            this.interstitialView.setSystemUiVisibility(this.interstitialView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
             View view = this.presenter.getView();
             if (view != null) {
                 this.interstitialView.removeView(view);
@@ -406,7 +411,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         if (reference.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
             new Exception("viewGroup or interstitialView is null");
-            throw null;
         }
     }
 
@@ -426,7 +430,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
             if (reference2.get() != null) {
                 android.support.v4.media.a_2.a(this.listenerRef.get());
                 new Exception("activity is null");
-                throw null;
             }
         } else {
             Reference reference4 = this.contextRef;
@@ -435,7 +438,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
                 if (reference5.get() != null) {
                     android.support.v4.media.a_2.a(this.listenerRef.get());
                     new Exception("context is null");
-                    throw null;
                 }
                 return;
             }
@@ -481,7 +483,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
             Context context = (Context) this.contextRef.get();
-            throw null;
         }
         removeAdView();
         Reference reference = this.callbackRef;
@@ -491,7 +492,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
             new Exception("interstitialAdCallback is null");
-            throw null;
         }
     }
 
@@ -500,7 +500,6 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
             Context context = (Context) this.contextRef.get();
-            throw null;
         }
         notifyAdClosed();
     }
