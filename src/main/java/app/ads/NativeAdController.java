@@ -62,6 +62,10 @@ public class NativeAdController implements View.OnAttachStateChangeListener {
 				.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 					@Override
 					public void onNativeAdLoaded(NativeAd nativeAd) {
+						if(contextRef.get() == null) {
+							nativeAd.destroy();
+							return;
+						}
 						NativeAdController.this.nativeAd = nativeAd;
 						// AD_WAITING means attachTo already put up the loading placeholder, so the
 						// ad replaces it now. Otherwise the ad is kept until attachTo.
@@ -74,14 +78,20 @@ public class NativeAdController implements View.OnAttachStateChangeListener {
 				.withAdListener(new AdListener() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
-						// The container is hidden on every failure, including ones that are then
-						// retried.
-						hideContainer();
+						// The container is hidden on every failure, except one that is retried
+						// while the loading placeholder is shown.
+						boolean keepWaiting = state == AdState.AD_WAITING && failCount < maxRetries;
+						if(!keepWaiting) {
+							hideContainer();
+						}
 						state = AdState.AD_LOADING_FAILED;
 						// failCount is never reset, so at most three retries follow the first
 						// request over the controller's whole life, four requests in all.
 						if(failCount < maxRetries) {
 							loadAd();
+							if(keepWaiting) {
+								state = AdState.AD_WAITING;
+							}
 							failCount++;
 						}
 					}
