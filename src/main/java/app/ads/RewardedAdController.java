@@ -75,6 +75,7 @@ public class RewardedAdController implements AdPresenter.AdPresenterListener {
 
 	private void removeOverlay() {
 		if(contentView != null) {
+			contentView.setSystemUiVisibility(contentView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
 			View cv = interstitial.getView();
 			if(cv != null) {
 				contentView.removeView(cv);
@@ -120,10 +121,14 @@ public class RewardedAdController implements AdPresenter.AdPresenterListener {
 								}
 							}
 						});
-						loading = false;
+						boolean showNow;
+						synchronized (RewardedAdController.this) {
+							loading = false;
+							showNow = !delayElapsed;
+						}
 						// After the timeout the ad is kept for the next show instead of appearing
 						// once the flow has already finished.
-						if (!delayElapsed) {
+						if (showNow) {
 							showRewardedAd();
 						}
 					}
@@ -136,8 +141,12 @@ public class RewardedAdController implements AdPresenter.AdPresenterListener {
 							loadRewardedAd();
 							retryCount++;
 						} else {
-							loading = false;
-							if (!delayElapsed) {
+							boolean finishNow;
+							synchronized (RewardedAdController.this) {
+								loading = false;
+								finishNow = !delayElapsed;
+							}
+							if (finishNow) {
 								onAdClicked();
 							}
 						}
@@ -162,9 +171,13 @@ public class RewardedAdController implements AdPresenter.AdPresenterListener {
 			public void run() {
 				try {
 					Thread.sleep(delay);
-					delayElapsed = true;
+					boolean stillLoading;
+					synchronized (RewardedAdController.this) {
+						stillLoading = loading && !delayElapsed;
+						delayElapsed = true;
+					}
 					if (
-						loading &&
+						stillLoading &&
 						activityRef != null &&
 						activityRef.get() != null &&
 						!((Activity)activityRef.get()).isFinishing() &&
@@ -227,13 +240,10 @@ public class RewardedAdController implements AdPresenter.AdPresenterListener {
 		if(listenerRef.get() != null) {
 			((ErrorLogger) listenerRef.get()).onGoProClicked((Context) contextRef.get());
 		}
-		removeOverlay();
-		if(callbackRef != null) {
-			callbackRef.get();
+		synchronized (this) {
+			delayElapsed = true;
 		}
-		if(listenerRef.get() != null) {
-			((ErrorLogger) listenerRef.get()).logError(new Exception("interstitialAdCallback is null"));
-		}
+		finishAd();
 	}
 
 	@Override
@@ -293,8 +303,13 @@ public class RewardedAdController implements AdPresenter.AdPresenterListener {
 						}
 					});
 					startDelay(10000);
-				} else if(listenerRef.get() != null) {
-					((ErrorLogger) listenerRef.get()).logError(new Exception("activity is null"));
+				} else {
+					if(listenerRef.get() != null) {
+						((ErrorLogger) listenerRef.get()).logError(new Exception("activity is null"));
+					}
+					if(callbackRef.get() != null) {
+						((AdCallback) callbackRef.get()).onAdError("Rewarded ad not shown.");
+					}
 				}
 			}
 		} catch (Exception e) {
