@@ -32,7 +32,7 @@ public class MoreAppsPresenterImpl implements MoreAppsPresenter {
     private final WeakReference listenerRef;
     private final MoreAppsContract view;
     /**
-     * Never cleared, so each load call appends to the items already shown.
+     * Replaced on each load call, so only the latest list is shown.
      */
     private ArrayList items = new ArrayList<>();
     /**
@@ -49,6 +49,7 @@ public class MoreAppsPresenterImpl implements MoreAppsPresenter {
 
     @Override
     public void load(List list) {
+        this.items = new ArrayList<>();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             MoreAppItem appItem = (MoreAppItem) it.next();
@@ -59,7 +60,12 @@ public class MoreAppsPresenterImpl implements MoreAppsPresenter {
             mediaItem.setLocked(true);
             this.items.add(mediaItem);
         }
-        // A new callback is made on every load. A tap is dropped once the listener has been
+        if (this.adView != null) {
+            this.adView.setItems(this.items);
+            this.view.setVisibility(0);
+            return;
+        }
+        // The callback is made on the first load. A tap is dropped once the listener has been
         // collected.
         this.adListener = new ImageTextRecyclerPresenter.ItemCallback() {
             @Override
@@ -75,7 +81,7 @@ public class MoreAppsPresenterImpl implements MoreAppsPresenter {
         ImageTextRecyclerPresenterImpl.Builder iconRes = ImageTextRecyclerPresenterImpl.builder((Context) this.contextRef.get(), this.adListener).setGridLayout(this.columns, new FloatSize(1.0f, 1.0f)).setErrorRes(3).setTextStyle("ad_loading", 30, 30).setTextFont("ad_gift").setTextPadding(2).setTextSize(2).setAnimation(loadAnimation, ImageTextPresenter.DisplayMode.ONLY_IMAGE).setDraggable(false).setPadding2(this.textColor, this.textColor).setContentDescription(this.title).setIconRes(this.textSize);
         this.adView = iconRes.setPlaceholderRes(17).setRecyclerMargin(3).setRecyclerCentering(false).build();
         this.adView.setItems(this.items);
-        // Each load adds another header view to the container before showing it. 0 is
+        // The first load adds the header view to the container before showing it. 0 is
         // View.VISIBLE.
         this.view.addContent(this.adView.getHeaderView());
         this.view.setVisibility(0);
