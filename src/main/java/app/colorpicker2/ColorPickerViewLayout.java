@@ -89,7 +89,7 @@ public class ColorPickerViewLayout extends RelativeLayout implements ColorPicker
                 float touchY = event.getY();
                 // Keeps getPixel inside the bitmap's bounds, since it throws for coordinates
                 // outside them.
-                if (touchX > 0.0F && touchY > 0.0F && touchX < (float) bitmap.getWidth() && touchY < (float) bitmap.getHeight()) {
+                if (bitmap != null && touchX > 0.0F && touchY > 0.0F && touchX < (float) bitmap.getWidth() && touchY < (float) bitmap.getHeight()) {
                     int color = bitmap.getPixel((int) touchX, (int) touchY);
                     // The preview updates on every touch event, but only ACTION_UP notifies the
                     // listener, which rebuilds the palette.
@@ -137,7 +137,7 @@ public class ColorPickerViewLayout extends RelativeLayout implements ColorPicker
         final Bitmap source = b;
         final View container = this.findViewById(ViewIds2.imageContainer);
         // Runs later on the UI thread, after layout has had a chance to size the container. Until
-        // then, touches use the previous bitmap.
+        // then, touches use the previous bitmap, or are ignored when there is none yet.
         container.post(new Runnable() {
             public void run() {
                 // The image view is sized to the resized bitmap, so touch coordinates map one to
