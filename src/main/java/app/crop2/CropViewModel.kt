@@ -157,6 +157,7 @@ open class CropViewModel : ViewModel() {
         // Deltas come from the values already in the flows, so callers must set the target first.
         // The animator counts 1..100 over 300 ms, and each frame applies that percentage of every
         // delta, so the first frame is already 1% in.
+        cropAnimation.removeAllUpdateListeners()
         cropAnimation.addUpdateListener { animation ->
             updateCropFromAnimation(
                 animatedFraction = animation.animatedValue as Int,
@@ -429,6 +430,9 @@ open class CropViewModel : ViewModel() {
 
     fun onTouchDown(context: Context, event: MotionEvent): Boolean {
         // Store initial state on touch down
+        if (cropAnimation.isRunning) {
+            cropAnimation.end()
+        }
         cropWidth = _imageWidth.value
         // This snapshot of the frame at touch down is the base from which checkMinimum builds
         // every candidate.
@@ -827,7 +831,7 @@ open class CropViewModel : ViewModel() {
                 // If coverage still falls short, the sizes are reported and the resize continues
                 // anyway.
                 if (boundingRectRotatedCornersHeight < (boundingRectRotatedCorners.bottom - boundingRectRotatedCorners.top)
-                    || adjustedWidth < (boundingRectRotatedCorners.right - boundingRectRotatedCorners.left)) {
+                    || boundingRectRotatedCornersWidth < (boundingRectRotatedCorners.right - boundingRectRotatedCorners.left)) {
                     errorHandler?.logError(
                         Throwable("Apply Ratio Failed"),
                         "Original Image Width: $cropWidthFromCenter, Original Image Height: $cropHeightFromCenter" + ", Previous Cropper Ratio: ${_imageWidth.value} / ${_imageHeight.value}" + " New Cropper Ratio: $widthPct / $heightPct" + ", BoundingRectWidth: ${boundingRectRotatedCorners.right - boundingRectRotatedCorners.left}" + ", BoundingRectHeight: ${boundingRectRotatedCorners.bottom - boundingRectRotatedCorners.top}" + " New Calculated Height: $boundingRectRotatedCornersHeight, New Calculated Width: $boundingRectRotatedCornersWidth" + " Went in condition: $index"
