@@ -44,6 +44,8 @@ import com.fennotro.openglpresenter.OpenGL.Models.PageGroup;
 import java.util.List;
 import android.database.SQLException;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import app.animpanel.AnimationMode;
 import app.model2.LayoutOptions;
 
@@ -1102,8 +1104,9 @@ public class DesignDbHelper {
                 database.insert("ANIMATION", null, modelValues);
 
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     /**
@@ -1217,8 +1220,9 @@ public class DesignDbHelper {
                             copyModel(database, c, newModelId, newTemplateId, fieldData, imageReplacements, oldTemplateId);
                         } while (c.moveToNext());
                     }
-                    c.close();
                 }
+                if (c != null)
+                    c.close();
                 break;
             default:
                 break;
@@ -1820,9 +1824,9 @@ public class DesignDbHelper {
 
 							} while (cursor.moveToNext());
 						}
-
-						cursor.close();
 					}
+					if (cursor != null)
+						cursor.close();
 				} while (cursorPage.moveToNext());
 			}
 
@@ -2025,10 +2029,9 @@ public class DesignDbHelper {
 				if (isUpperCase) {
 					tempReplace = tempReplace.toUpperCase();
 				}
-				// The key is used as a regex pattern and the replacement as a replaceAll
-				// replacement, so regex metacharacters in the key, or '$' and '\' in the value,
-				// are interpreted rather than taken literally.
-				input = input.replaceAll("(?i)" + keys.get(index).first, tempReplace);
+				// The key and the replacement are quoted before replaceAll, so regex
+				// metacharacters in the key, or '$' and '\' in the value, are taken literally.
+				input = input.replaceAll("(?i)" + Pattern.quote(keys.get(index).first), Matcher.quoteReplacement(tempReplace));
 			}
 		}
 		return input;
@@ -2087,8 +2090,8 @@ public class DesignDbHelper {
 						tableParamsDto.setCenterY(cursor.getFloat(cursor.getColumnIndex("POS_Y")));
 						tableParamsDto.setAlpha(cursor.getFloat(cursor.getColumnIndex("WIDTH")));
 						tableParamsDto.setScaleX(cursor.getFloat(cursor.getColumnIndex("HEIGHT")));
-						tableParamsDto.setAlpha(cursor.getFloat(cursor.getColumnIndex("PREV_AVAILABLE_WIDTH")));
-						tableParamsDto.setScaleX(cursor.getFloat(cursor.getColumnIndex("PREV_AVAILABLE_HEIGHT")));
+						tableParamsDto.setScaleY(cursor.getFloat(cursor.getColumnIndex("PREV_AVAILABLE_WIDTH")));
+						tableParamsDto.setRotation(cursor.getFloat(cursor.getColumnIndex("PREV_AVAILABLE_HEIGHT")));
 						tableParamsDto.setBlendMode(cursor.getInt(cursor.getColumnIndex("ROTATION")));
 						tableParamsDto.setOpacity(cursor.getInt(cursor.getColumnIndex("MODEL_OPACITY")));
 						tableParamsDto.setShadowY(cursor.getInt(cursor.getColumnIndex("MODEL_FLIP_HORIZONTAL")));
@@ -2218,8 +2221,9 @@ public class DesignDbHelper {
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             return true;
         } catch (java.lang.Exception e) {
             e.printStackTrace();
@@ -3016,14 +3020,13 @@ public class DesignDbHelper {
     }
 
 	/**
-	 * With GROUP BY TEMPLATE_ID each result row holds the count for one template. Only the first
-	 * row is read, and 0 is returned when no template matches the category with
-	 * IS_DETAILS_DOWNLOADED = 1.
+	 * The single result row holds the number of templates in the category with
+	 * IS_DETAILS_DOWNLOADED = 1, and 0 is returned when none match.
 	 */
 	public int countDetailedTemplates(String category)
 	{
 		final String sql = "SELECT COUNT(TEMPLATE_ID) FROM TEMPLATE WHERE IS_DETAILS_DOWNLOADED = 1 " +
-				"AND CATEGORY=? GROUP BY TEMPLATE_ID;";
+				"AND CATEGORY=?;";
 		synchronized (dbHelper) {
 
 			final SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -4292,7 +4295,7 @@ public class DesignDbHelper {
             values.put("IS_DETAILS_DOWNLOADED", item.getFlags());
             values.put("IS_RELEASED", item.getMode());
             values.put("mainCategory", item.getDetail());
-            values.put("subCategory", item.getSubtitle());
+            values.put("subCategory", item.getAuthor());
             values.put("subSubCategory", item.getSource());
             values.put("gender", item.getNote());
             values.put("theme", item.getThumbnail());
@@ -4547,11 +4550,11 @@ public class DesignDbHelper {
                                 }
                             } while (rawQuery.moveToNext());
                         }
-                        rawQuery.close();
                     } else {
                         result.message = "Category" + categoryName + " Form data IS NOT Setup";
                         result.didSucceed = false;
                     }
+                    rawQuery.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new RuntimeException(e);
