@@ -208,11 +208,10 @@ public class DesignDbHelper2 {
                 overlayComponent.setCenterY(rawQuery.getFloat(rawQuery.getColumnIndex("POS_Y")));
                 overlayComponent.setAlpha(rawQuery.getFloat(rawQuery.getColumnIndex("WIDTH")));
                 overlayComponent.setScaleX(rawQuery.getFloat(rawQuery.getColumnIndex("HEIGHT")));
-                // setAlpha and setScaleX are called a second time here, so the
-                // PREV_AVAILABLE_WIDTH and PREV_AVAILABLE_HEIGHT values are the ones kept.
-                // setScaleY and setRotation are never called on this path.
-                overlayComponent.setAlpha(rawQuery.getFloat(rawQuery.getColumnIndex("PREV_AVAILABLE_WIDTH")));
-                overlayComponent.setScaleX(rawQuery.getFloat(rawQuery.getColumnIndex("PREV_AVAILABLE_HEIGHT")));
+                // PREV_AVAILABLE_WIDTH and PREV_AVAILABLE_HEIGHT go to setScaleY and
+                // setRotation, the same mapping readModel uses.
+                overlayComponent.setScaleY(rawQuery.getFloat(rawQuery.getColumnIndex("PREV_AVAILABLE_WIDTH")));
+                overlayComponent.setRotation(rawQuery.getFloat(rawQuery.getColumnIndex("PREV_AVAILABLE_HEIGHT")));
                 overlayComponent.setBlendMode(rawQuery.getInt(rawQuery.getColumnIndex("ROTATION")));
                 overlayComponent.setOpacity(rawQuery.getInt(rawQuery.getColumnIndex("MODEL_OPACITY")));
                 overlayComponent.setShadowY(rawQuery.getInt(rawQuery.getColumnIndex("MODEL_FLIP_HORIZONTAL")));
