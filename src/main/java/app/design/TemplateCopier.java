@@ -63,8 +63,8 @@ public class TemplateCopier  implements ErrorLogger {
                 values.put("TEMPLATE_ID", templateId);
                 db.insert("ANIMATION", null, values);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
     }
 
 
@@ -109,6 +109,7 @@ public class TemplateCopier  implements ErrorLogger {
         switch (type) {
             case IMAGE:
                 ContentValues cv3 = queryStickerValues(db, oldDataId);
+                if (cv3 == null) break;
                 // Dropping the old key lets the insert assign a fresh STICKER_ID instead of
                 // clashing with existing rows.
                 cv3.remove("STICKER_ID");
@@ -146,11 +147,12 @@ public class TemplateCopier  implements ErrorLogger {
                             copyModel(db, cursor, parentId, templateId);
                         } while (cursor.moveToNext());
                     }
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
                 break;
             case TEXT:
                 ContentValues cv = queryTextValues(db, oldDataId);
+                if (cv == null) break;
                 cv.remove("TEXT_ID");
                 cv.put("TEMPLATE_ID", templateId);
                 long textId = db.insert("TEXT_MODEL", null, cv);
@@ -228,6 +230,7 @@ public class TemplateCopier  implements ErrorLogger {
                 db.execSQL("ATTACH DATABASE '" +
                         dbPath + "' AS TEMP1");
                 db.beginTransaction();
+                try {
                 // Only USER and Draft Design templates are copied, in source SEQUENCE order.
                 String query = "SELECT * FROM TEMP1.TEMPLATE WHERE CATEGORY = 'USER' OR  CATEGORY = 'Draft Design'  ORDER BY SEQUENCE";
                 Cursor cursor = db.rawQuery(query, null);
@@ -323,12 +326,12 @@ public class TemplateCopier  implements ErrorLogger {
                                                     copyModel(db, cursor11, nPageId, temId);
                                                 } while (cursor11.moveToNext());
                                             }
-                                            cursor11.close();
                                         }
+                                        if (cursor11 != null) cursor11.close();
                                     } while (c1.moveToNext());
                                 }
-                                c1.close();
                             }
+                            if (c1 != null) c1.close();
                             // Only the first MUSIC_INFO row of a template is copied.
                             String musicQuery = "SELECT  * FROM TEMP1.MUSIC_INFO WHERE PARENT_ID = " + oldTemplateId + ";";
                             Cursor c2 = db.rawQuery(musicQuery, null);
@@ -354,16 +357,21 @@ public class TemplateCopier  implements ErrorLogger {
                                     v4.put("TEMPLATE_ID", temId);
                                     db.insert("MUSIC_INFO", null, v4);
                                 }
-                                c2.close();
                             }
+                            if (c2 != null) c2.close();
                             if (!cursor.moveToNext()) {
                                 break;
                             }
                         }
                     }
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
 
+                } catch (Throwable t) {
+                    db.endTransaction();
+                    db.execSQL("DETACH DATABASE TEMP1");
+                    throw t;
+                }
                 // Commits and closes the connection, and the attachment ends with it.
                 db.setTransactionSuccessful();
                 db.endTransaction();
@@ -479,8 +487,8 @@ public class TemplateCopier  implements ErrorLogger {
                 values.put("Y_ROATATION_PROG", c.getInt(7));
                 values.put("Z_ROATATION_PROG", c.getInt(8));
             }
-            c.close();
         }
+        if (c != null) c.close();
         return values;
     }
 
@@ -517,8 +525,8 @@ public class TemplateCopier  implements ErrorLogger {
                 values.put("Z_ROATATION_PROG", c.getInt(20));
                 values.put("CURVE_PROG", c.getInt(21));
             }
-            c.close();
         }
+        if (c != null) c.close();
         return values;
     }
 
@@ -621,6 +629,7 @@ public class TemplateCopier  implements ErrorLogger {
         do {
             try {
                 bitmap = MediaUtils.getBitmapFromUri(c, path, scale, this);
+                if (bitmap == null) scale -= 0.1f;
             } catch (Exception | Error e) {
                 scale -= 0.1f;
             }
@@ -640,6 +649,7 @@ public class TemplateCopier  implements ErrorLogger {
                     } else {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     }
+                    out.close();
                     return true;
                 }
             }
