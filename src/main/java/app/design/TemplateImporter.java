@@ -90,6 +90,7 @@ public class TemplateImporter implements ErrorLogger {
                 transferredFile = transferFile(stickerPathSD);
             } catch (Exception e) {
                 e.printStackTrace();
+                errors.add(new DataMigrateResult(stickerPathSD, false, "Unable to Transfer file from oldToNew", "Sticker Image"));
                 return false;
             }
             if (transferredFile == null) {
@@ -112,9 +113,9 @@ public class TemplateImporter implements ErrorLogger {
 
             //Add  IMAGE_WIDTH  and IMAGE_HEIGHT
             try {
-                // After a successful transfer, stickerPathSD holds only the new file's name, not a
-                // full path. Any exception or non-positive size falls back to 1x1.
-                BitmapFactory.Options options = MediaUtils.getBitmapOptions(stickerPathSD);
+                // After a successful transfer, stickerPathSD holds only the new file's name, so the size
+                // is read from the copied file. Any exception or non-positive size falls back to 1x1.
+                BitmapFactory.Options options = MediaUtils.getBitmapOptions(transferredFile != null ? transferredFile.getPath() : stickerPathSD);
                 IMAGE_WIDTH = options.outWidth;
                 IMAGE_HEIGHT = options.outHeight;
                 if (IMAGE_WIDTH <= 0 || IMAGE_HEIGHT <= 0) {
@@ -461,6 +462,7 @@ public class TemplateImporter implements ErrorLogger {
 
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
                 retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 mCurrentDuration = MediaFileUtils.formatMillis(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                 mCurrentName = fileName.substring(0, fileName.lastIndexOf("."));
@@ -469,6 +471,10 @@ public class TemplateImporter implements ErrorLogger {
                     mCurrentImage = BitmapFactory.decodeByteArray(art, 0, art.length, new BitmapFactory.Options());
                 } else {
                     mCurrentImage = BitmapFactory.decodeResource(context.getResources(), DrawableIds.drawableIdBigF);
+                }
+                } finally {
+                    retriever.release();
+                    afd.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -514,10 +520,12 @@ public class TemplateImporter implements ErrorLogger {
                 }
                 OldDB.execSQL("ATTACH DATABASE ? AS TEMP1", new Object[]{tempFilePath});
                 OldDB.beginTransaction();
+                Cursor cursor = null;
+                try {
                 String query = "SELECT * FROM TEMP1.TEMPLATES WHERE TYPE = '" +
                         "USER" + "' " +
                         " ORDER BY TEMPLATE_ID DESC";
-                Cursor cursor = OldDB.rawQuery(query, null);
+                cursor = OldDB.rawQuery(query, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
@@ -563,7 +571,7 @@ public class TemplateImporter implements ErrorLogger {
                             page_h_inc = whSize[1];
 
 
-                            int irMax = getMaxSequence(OldDB, "CATEGORY");
+                            int irMax = getMaxSequence(OldDB, "USER");
                             //Temp params ends ----------
 
                             //=============================Insert Template=============================
@@ -985,7 +993,7 @@ public class TemplateImporter implements ErrorLogger {
                                 }
                             }
                             //----------
-                            String soundPath = ResourceCatalog.MUSIC_NAMES[new Random().nextInt(ResourceCatalog.MUSIC_NAMES.length - 1)] + ".mp3";//Randomly selecting a bundled music track
+                            String soundPath = ResourceCatalog.MUSIC_NAMES[new Random().nextInt(ResourceCatalog.MUSIC_NAMES.length)] + ".mp3";//Randomly selecting a bundled music track
                             MusicInfo musicInfo = loadMusicInfo(context, soundPath, "music");
 
 
@@ -1010,11 +1018,14 @@ public class TemplateImporter implements ErrorLogger {
                     cursor.close();
                 }
 
-                // Commit, detach and close run only when no exception escaped the loop. Closing
-                // here closes the shared helper's connection.
+                // Commit and close run only when no exception escaped the loop; otherwise the
+                // transaction rolls back. Closing here closes the shared helper's connection.
                 OldDB.setTransactionSuccessful();
-                OldDB.endTransaction();
-                OldDB.execSQL("DETACH DATABASE TEMP1;");
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) cursor.close();
+                    OldDB.endTransaction();
+                    OldDB.execSQL("DETACH DATABASE TEMP1;");
+                }
                 OldDB.close();
             }
         } catch (Exception | Error e) {
