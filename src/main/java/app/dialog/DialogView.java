@@ -56,7 +56,7 @@ public class DialogView extends RelativeLayout implements DialogViewActions {
         // findViewById works from here on. The constructor runs this before any setter.
         inflater.inflate(res.ResLayout.dialogView, this, true);
 
-        // Cancel is ignored once the presenter has been collected.
+        // Cancel and Done are ignored once the presenter has been collected.
         findViewById(res.ResId.cancelButton).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,10 @@ public class DialogView extends RelativeLayout implements DialogViewActions {
         findViewById(res.ResId.doneButton).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DialogContract) listener.get()).onDoneClick();
+                DialogContract contract = (DialogContract) listener.get();
+                if (contract != null) {
+                    contract.onDoneClick();
+                }
             }
         });
 
