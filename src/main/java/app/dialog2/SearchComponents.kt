@@ -389,8 +389,8 @@ object SearchComponents {
 
             // Action buttons
             if (showNegative && showPositive){
-                // Only the two combinations with showPositive true render buttons. showNegative
-                // alone, or both flags false, leaves the dialog with no action buttons.
+                // Each flag shows its own button. With both flags false the dialog has no action
+                // buttons.
                 CompactTwoButtonDialog(
                     leftButtonText = negativeText,
                     rightButtonText = positiveText,
@@ -405,6 +405,14 @@ object SearchComponents {
                     singleButtonText = positiveText,
                     onSingleButtonClick = onPositiveClick,
                     modifier = Modifier.fillMaxWidth(),
+                )
+            }
+            else if (showNegative && !showPositive){
+                // Only negative button
+                CompactSecondaryButtonDialog(
+                    singleButtonText = negativeText,
+                    onSingleButtonClick = onNegativeClick,
+                    modifier = Modifier.fillMaxWidth()
                 )
             }
         }
@@ -534,10 +542,10 @@ object SearchComponents {
             Spacer(modifier = Modifier.height(5.dp))
 
             // Action buttons
-            if (positiveText.isNotEmpty()){
-                // Shown whenever positiveText is non-empty. With an empty positiveText no action
-                // button is rendered, and withNegative and negativeText do not change what is
-                // drawn.
+            if ((!withNegative || negativeText.isEmpty()) && positiveText.isNotEmpty()){
+                // Shown when positiveText is non-empty and there is no negative button to show
+                // (withNegative false or negativeText empty). With an empty positiveText no action
+                // button is rendered.
                 CompactSingleButtonDialog(
                     singleButtonText = positiveText,
                     onSingleButtonClick = onPositiveClick,

@@ -117,6 +117,7 @@ class MyCreationsTest {
             openMenu(1)
             compose.onNodeWithText("Delete").performClick()
             compose.onNodeWithText(app.getString(R.string.delete_dialog_message)).assertExists()
+            compose.onNodeWithText(app.getString(R.string.cancel)).assertExists()
             compose.onAllNodes(hasText(app.getString(R.string.delete))).onLast().performClick()
             compose.waitUntil(10_000) { ids("Draft Design").size == 1 }
             assertEquals(listOf(savedId), ids("USER"))
