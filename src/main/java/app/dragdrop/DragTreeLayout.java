@@ -110,9 +110,9 @@ class DragTreeLayout extends RelativeLayout implements TreeActions {
                 }
 
                 // This lines up the bottom of the row with the bottom edge. For example, with a
-                // height of 800, offsetY of 900 and a row height of 60, it scrolls to y = 160.
+                // height of 800, offsetY of 900 and a row height of 60, it scrolls 160 further down.
                 if (offsetY > scrollView.getHeight()) {
-                    int scrollViewScrollY = offsetY - scrollView.getHeight() + view.getRootLayout().getHeight();
+                    int scrollViewScrollY = scrollView.getScrollY() + offsetY - scrollView.getHeight() + view.getRootLayout().getHeight();
                     scrollView.scrollTo(scrollView.getScrollX(), scrollViewScrollY);
                 }
             }
