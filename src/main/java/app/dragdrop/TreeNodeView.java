@@ -154,9 +154,9 @@ public class TreeNodeView extends LinearLayout {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     int[] rootLayoutLocation = new int[2];
                     int[] handleImageLocation = new int[2];
-                    TreeNodeView.this.getLocationOnScreen(rootLayoutLocation);
+                    rootLayout.getLocationOnScreen(rootLayoutLocation);
                     v.getLocationOnScreen(handleImageLocation);
-                    // Converts the touch inside the handle to an offset inside this node: node at
+                    // Converts the touch inside the handle to an offset inside this node's row: row at
                     // screen y 200, handle at 210, touch at 8 gives touchY 18.
                     TreeNodeView.this.touchX = handleImageLocation[0] - rootLayoutLocation[0] + motionEvent.getX();
                     TreeNodeView.this.touchY = handleImageLocation[1] - rootLayoutLocation[1] + motionEvent.getY();
@@ -262,6 +262,18 @@ public class TreeNodeView extends LinearLayout {
                     // touch event ended
                     case DragEvent.ACTION_DRAG_ENDED:
                         Log.e("DragDrop", "ACTION_DRAG_ENDED : " + v.getId() + " and " + event.getResult());
+                        if (!event.getResult()) {
+                            if (event.getLocalState() instanceof View) {
+                                ((View) event.getLocalState()).setVisibility(View.VISIBLE);
+                            }
+                            if (contentView.getParent() instanceof ViewGroup) {
+                                ((ViewGroup) contentView.getParent()).removeView(contentView);
+                            }
+                            if (ddh != null) {
+                                ddh.clearHighlights();
+                                ddh = null;
+                            }
+                        }
                         return true;
 
                     // touch event entering into the new TreeNodeView
