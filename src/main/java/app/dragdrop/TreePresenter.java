@@ -36,44 +36,51 @@ public class TreePresenter implements TreeView {
         callbacks = new NodeCallbacks() {
             @Override
             public void onNodeRemoved(int id) {
-                if (listenerRef.get() != null)
-                    ((TreeListener) listenerRef.get()).onNodeRemoved(id);
+                TreeListener listener = (TreeListener) listenerRef.get();
+                if (listener != null)
+                    listener.onNodeRemoved(id);
             }
 
             @Override
             public void onNodeMoved(int id, int originalParentId, int newParentId, int oldPosition, int newPosition) {
-                if (listenerRef.get() != null)
-                    ((TreeListener) listenerRef.get()).onNodeMoved(id, originalParentId, newParentId, oldPosition, newPosition);
+                TreeListener listener = (TreeListener) listenerRef.get();
+                if (listener != null)
+                    listener.onNodeMoved(id, originalParentId, newParentId, oldPosition, newPosition);
             }
 
             @Override
             public void onLockToggled(int id, boolean lock) {
-                if (listenerRef.get() != null)
-                    ((TreeListener) listenerRef.get()).onLockToggled(id, lock);
+                TreeListener listener = (TreeListener) listenerRef.get();
+                if (listener != null)
+                    listener.onLockToggled(id, lock);
             }
 
             @Override
             public void onNodeAdded(int index) {
-                if (listenerRef.get() != null)
-                    ((TreeListener) listenerRef.get()).onNodeAdded(index);
+                TreeListener listener = (TreeListener) listenerRef.get();
+                if (listener != null)
+                    listener.onNodeAdded(index);
             }
 
             @Override
             public void onDragFinished() {
-                if (listenerRef.get() != null)
-                    ((TreeListener) listenerRef.get()).onDragFinished();
+                TreeListener listener = (TreeListener) listenerRef.get();
+                if (listener != null)
+                    listener.onDragFinished();
             }
 
             @Override
             public void onNodeReordered(int id, int oldPosition, int newPosition) {
-                if (listenerRef.get() != null)
-                    ((TreeListener) listenerRef.get()).onNodeReordered(id, oldPosition, newPosition);
+                TreeListener listener = (TreeListener) listenerRef.get();
+                if (listener != null)
+                    listener.onNodeReordered(id, oldPosition, newPosition);
             }
 
             @Override
             public void onClose() {
-                if (listenerRef.get() != null)
-                    ((TreeListener) listenerRef.get()).onClose();
+                TreeListener listener = (TreeListener) listenerRef.get();
+                if (listener != null)
+                    listener.onClose();
             }
         };
         // contextRef.get() is not null here because the builder still references the context.
