@@ -250,15 +250,16 @@ public abstract class MediaFileUtils {
                 if (sourceFile.exists()) {
 
                     String destFilePath = destImagesPath + File.separator + destFileName;
-                    FileOutputStream out = new FileOutputStream(destFilePath);
+                    try (FileInputStream src = in; FileOutputStream out = new FileOutputStream(destFilePath)) {
 
-                    byte[] buf = new byte[4096];
-                    int len;
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
+                        byte[] buf = new byte[4096];
+                        int len;
+                        while ((len = src.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                        }
+                        in.close();
+                        out.close();
                     }
-                    in.close();
-                    out.close();
 
                     if (destFilePath != null) {
                         // Scanning makes the new file visible to gallery apps.
@@ -444,10 +445,10 @@ public abstract class MediaFileUtils {
             mimeType = MimeTypeMap.getFileExtensionFromUrl(fileUri.toString()).toLowerCase();
 
             if (mimeType == null || (!mimeType.contains("image") &&
-                    !mimeType.contains(".jpg") &&
-                    !mimeType.contains(".jpeg") &&
-                    !mimeType.contains(".png") &&
-                    !mimeType.contains(".heic"))) {
+                    !mimeType.contains("jpg") &&
+                    !mimeType.contains("jpeg") &&
+                    !mimeType.contains("png") &&
+                    !mimeType.contains("heic"))) {
                 return false;
             } else {
                 return true;
@@ -1134,7 +1135,7 @@ public abstract class MediaFileUtils {
         }
 
         File appSpecificDir = getExternalDir(context, "fonts");
-        if (appSpecificDir.exists() && appSpecificDir.isDirectory()) {
+        if (appSpecificDir != null && appSpecificDir.exists() && appSpecificDir.isDirectory()) {
             File[] files = appSpecificDir.listFiles();
             if (files != null) {
                 for (File file : files) {
