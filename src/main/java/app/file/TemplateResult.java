@@ -15,9 +15,9 @@ public class TemplateResult {
 
     @Override
     public String toString() {
-        return "Result{" +
+        return "TemplateResult{" +
                 "templateId=" + templateId +
-                "didSucceed=" + didSucceed +
+                ", didSucceed=" + didSucceed +
                 ", errorCode=" + errorCode +
                 ", message='" + message + '\'' +
                 '}';
