@@ -223,7 +223,7 @@ fun HomeScreen(
                             Text(text = "Refresh")
                         }
                         Button(
-                            onClick = { onRetryClicked(viewModel) },
+                            onClick = { navHostController.navigate("template") },
                             modifier = Modifier.align(Alignment.CenterHorizontally).padding(16.dp)
                         ) {
                             Text(text = "Show Existing")
