@@ -50,6 +50,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.zIndex
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
@@ -224,8 +225,8 @@ fun TemplateItem(
 {
     val context = LocalContext.current
     val thumbnailPath = getThumbnailPath(context, template.templateId)
-    // Box draws its children in order, so the full-size thumbnail, added last, draws above the
-    // label row.
+    // Box draws its children in order, but the label row's zIndex keeps it above the full-size
+    // thumbnail, which is added last.
     Box(
         contentAlignment = Alignment.TopStart,
         modifier = Modifier
@@ -242,6 +243,7 @@ fun TemplateItem(
     ) {
 
         Column(
+            modifier = Modifier.zIndex(1f),
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.End
         ) {
 
