@@ -333,6 +333,14 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
             runnable.run();
         }
         pendingActions.clear();
+        // Thumbnail tasks dropped by onPause are queued again.
+        for (int i = 0; i < templates.size(); i++) {
+            MediaItem queuedItem = (DetailedMediaItem) templates.get(i);
+            if (queuedItem.getRank() == 3) {
+                queuedItem.setRank(0);
+                onTemplateDeleted(i);
+            }
+        }
         view.onResume();
         if (preferences.getBoolean("RELOAD_HOME_PAGE", false)) {
             preferencesEditor.putBoolean("RELOAD_HOME_PAGE", false);
@@ -359,7 +367,10 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
         if (!downloadFutures.isEmpty()) {
             try {
                 MediaItem item = (DetailedMediaItem) templates.get(position);
-                Future future = (Future) downloadFutures.get(item.getVersion());
+                Future future;
+                synchronized (downloadFutures) {
+                    future = (Future) downloadFutures.get(item.getVersion());
+                }
                 if (future != null) {
                     future.cancel(false);
                     if (future.isCancelled()) {
@@ -419,7 +430,9 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                 Future future = downloadExecutor.submit(new ThumbnailTask((Context) contextRef.get(), item, position, 500, 500, this, null));
                 // Futures are keyed by the boxed template version. onThumbnailReady and
                 // onCategoryClicked look them up with the same Integer key.
-                downloadFutures.put(item.getVersion(), future);
+                synchronized (downloadFutures) {
+                    downloadFutures.put(item.getVersion(), future);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -533,9 +546,14 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
      */
     @Override
     public void onThumbnailReady(int result, int templateId, final int position) {
-        downloadFutures.remove(Integer.valueOf(templateId));
+        synchronized (downloadFutures) {
+            downloadFutures.remove(Integer.valueOf(templateId));
+        }
         try {
-            MediaItem item = (DetailedMediaItem) templates.get(position);
+            MediaItem item;
+            synchronized (templates) {
+                item = (DetailedMediaItem) templates.get(position);
+            }
             // If the list was replaced since the task was queued, the position may now hold
             // another template. Throwing here lands in the catch, so the wrong item is not marked.
             if (item.getVersion() != templateId) {
@@ -954,7 +972,9 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
                 AppHomePresenterImpl.this.view.setLoadingVisible(false);
                 ArrayList list = (ArrayList) objects[0];
                 if (list.size() > 0) {
-                    AppHomePresenterImpl.this.templates.addAll(list);
+                    synchronized (AppHomePresenterImpl.this.templates) {
+                        AppHomePresenterImpl.this.templates.addAll(list);
+                    }
                     AppHomePresenterImpl.this.view.refreshGrid();
                 } else {
                     Runnable r = new Runnable() {
@@ -995,7 +1015,9 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
         @Override
         public void markRunning() {
             super.markRunning();
-            AppHomePresenterImpl.this.templates.clear();
+            synchronized (AppHomePresenterImpl.this.templates) {
+                AppHomePresenterImpl.this.templates.clear();
+            }
             AppHomePresenterImpl.this.view.refreshGrid();
             AppHomePresenterImpl.this.view.setLoadingVisible(true);
         }
