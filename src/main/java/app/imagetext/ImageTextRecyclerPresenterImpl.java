@@ -61,6 +61,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     private Orientation orientation;
     private boolean hasFixedSize = false;
     private LinearSnapHelper snapHelper;
+    private RecyclerView.OnScrollListener scrollListener;
     private int previousCenterPosition;
     private int firstVisiblePosition = 0;
     private int lastVisiblePosition = 0;
@@ -271,7 +272,10 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
                 setupSelection();
             }
 
-            ((RecyclerView) getHeaderView()).addOnScrollListener(new RecyclerView.OnScrollListener(){
+            if (scrollListener != null) {
+                ((RecyclerView) getHeaderView()).removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener(){
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -345,7 +349,8 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
                         }
                     }
                 }
-            });
+            };
+            ((RecyclerView) getHeaderView()).addOnScrollListener(scrollListener);
         }
     }
 
