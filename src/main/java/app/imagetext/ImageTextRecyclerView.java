@@ -55,12 +55,13 @@ public class ImageTextRecyclerView extends RecyclerView implements RecyclerViewH
 
     @Override
     public void setRecyclerDimensionHeight(final int height) {
-        // Posted so the change runs on the UI thread and can be requested from any thread. The
-        // view re-measures only on its next layout.
+        // Posted so the change runs on the UI thread and can be requested from any thread.
+        // requestLayout makes the new height take effect.
         post(new Runnable() {
             @Override
             public void run() {
                 getLayoutParams().height = height;
+                requestLayout();
             }
         });
     }
@@ -71,6 +72,7 @@ public class ImageTextRecyclerView extends RecyclerView implements RecyclerViewH
             @Override
             public void run() {
                 getLayoutParams().width = width;
+                requestLayout();
             }
         });
     }
