@@ -102,6 +102,9 @@ public class MyInvitationsFragment extends Fragment implements MyInvitationsPres
         View presenterView = presenter.getView();
         // addView requires presenterView to have no parent. The presenter builds this view once,
         // in its own constructor.
+        if (presenterView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) presenterView.getParent()).removeView(presenterView);
+        }
         container.addView(presenterView);
         // Both reload flags are set true here, so the onResume that follows reloads the current
         // tab from storage.
