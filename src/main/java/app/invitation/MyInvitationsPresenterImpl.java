@@ -208,14 +208,20 @@ public class MyInvitationsPresenterImpl implements MyInvitationsPresenter, MyInv
     private void confirmDelete(int listItemPos){
         if(contextRef.get() instanceof Activity ){
             final int position = listItemPos;
-            // Deletion completes asynchronously. onDeleted removes this position from whichever
-            // list is current when the callback runs.
+            // Deletion completes asynchronously. onDeleted removes the item from the list it was
+            // in when the delete started.
             final MediaItem item = (MediaItem) currentItems().get(position);
+            final ArrayList items = currentItems();
             MediaStoreUtils.deleteMedia((Activity) contextRef.get(), item.getUri(), new DeleteListener() {
                 @Override
                 public void onDeleted(){
-                    currentItems().remove(position);
-                    view.onItemRemoved(position);
+                    int index = items.indexOf(item);
+                    if (index >= 0) {
+                        items.remove(index);
+                        if (items == currentItems()) {
+                            view.onItemRemoved(index);
+                        }
+                    }
                 }
 
                 @Override
