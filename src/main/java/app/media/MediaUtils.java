@@ -42,13 +42,28 @@ public abstract class MediaUtils
 
         Cursor cursor = cr.query(videoFile, filePathColumn, null, null, null);
 
-        int idColIndex = cursor.getColumnIndexOrThrow(idCol);
+        if(cursor == null)
+        {
+            return null;
+        }
 
-        cursor.moveToFirst();
+        long id;
 
-        long id = cursor.getLong(idColIndex);
+        try
+        {
+            int idColIndex = cursor.getColumnIndexOrThrow(idCol);
 
-        cursor.close();
+            if(!cursor.moveToFirst())
+            {
+                return null;
+            }
+
+            id = cursor.getLong(idColIndex);
+        }
+        finally
+        {
+            cursor.close();
+        }
 
         return MediaStore.Video.Thumbnails.getThumbnail(
                 ctx.getContentResolver(), id,
