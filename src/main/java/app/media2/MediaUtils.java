@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -44,8 +45,9 @@ public abstract class MediaUtils {
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri, float width, float height, ErrorLogger errorLogger) {
         Bitmap bitmap = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(uri, "r");
+            parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(uri, "r");
             if(parcelFileDescriptor != null) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -85,6 +87,12 @@ public abstract class MediaUtils {
             if(errorLogger != null) {
                 errorLogger.logError(e, "Exception | Error");
             }
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             // On a late failure this can be the sampled bitmap without scale or rotation, not
             // null.
             return bitmap;
@@ -97,8 +105,9 @@ public abstract class MediaUtils {
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri, float size, ErrorLogger errorLogger) {
         Bitmap bitmap = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(uri, "r");
+            parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(uri, "r");
             if(parcelFileDescriptor != null) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -129,6 +138,12 @@ public abstract class MediaUtils {
                 return null;
             }
         } catch (Exception | Error e) {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             e.printStackTrace();
             if (errorLogger != null) {
                 errorLogger.logError(e, "Exception | Error");
@@ -211,10 +226,13 @@ public abstract class MediaUtils {
                 mimeType = contentResolver.getType(uri);
             }
             else {
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
-                mimeType = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
+                    mimeType = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             }
             return mimeType;
         }
@@ -248,12 +266,15 @@ public abstract class MediaUtils {
                 path = uri.getPath();
             }
             else {
-                cursor.moveToFirst();
-                // MediaStore.Images.Media.DATA, MediaColumns.DATA and Video.Media.DATA name the
-                // same column, so the three path helpers read the same value.
-                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                path = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    // MediaStore.Images.Media.DATA, MediaColumns.DATA and Video.Media.DATA name the
+                    // same column, so the three path helpers read the same value.
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    path = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             }
             return path;
         }
@@ -274,10 +295,13 @@ public abstract class MediaUtils {
                 path = uri.getPath();
             }
             else {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    path = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
             return path;
         }
@@ -298,10 +322,13 @@ public abstract class MediaUtils {
                 path = uri.getPath();
             }
             else {
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                path = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                    path = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             }
             return path;
         }
@@ -459,13 +486,13 @@ public abstract class MediaUtils {
                                     activity.getApplicationContext(),
                                     activity.getApplicationContext().getPackageName() + ".provider", lastMedia);
                             // The intent carries no grant flags, so every activity matching it is
-                            // granted read and write access to the URI explicitly.
+                            // granted read access to the URI explicitly.
                             List<ResolveInfo> resInfoList =
                                     activity.getPackageManager()
                                             .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo resolveInfo : resInfoList) {
                                 String packageName = resolveInfo.activityInfo.packageName;
-                                activity.grantUriPermission(packageName, media, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                activity.grantUriPermission(packageName, media, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             intent.putExtra(Intent.EXTRA_STREAM, media);
                             activity.startActivity(Intent.createChooser(intent, activity.getString(StringIds.shareChooserTitle)));
