@@ -21,7 +21,7 @@ object UriFileHelper {
         if (!file.canonicalFile.toPath().startsWith(baseDir.toPath())) {
             return null
         }
-        val inputStream = contentResolver.openInputStream(uri)
+        val inputStream = contentResolver.openInputStream(uri) ?: return null
 
         inputStream?.use { input ->
             val outputStream = FileOutputStream(file)
