@@ -152,7 +152,7 @@ public class ComponentInfo {
                 this.animationId + ", " +
                 this.layer + ", " +
                 this.zIndex + ", " +
-                (int) this.alpha + ", " +
+                this.lockState + ", " +
                 this.groupIndex + ", " +
                 this.visibility + ", " +
                 "\"" + this.textContent + "\", " +
