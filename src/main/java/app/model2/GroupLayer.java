@@ -47,12 +47,13 @@ public class GroupLayer extends OverlayComponent implements Parcelable {
     @Override public int describeContents() { return 0; }
 
     /**
-     * Writes five ints in the order baseIndex, depth, blendMode2, layerCount, startOffset.
+     * Writes the parent's data, then five ints in the order baseIndex, depth, blendMode2, layerCount, startOffset.
      * GroupLayer(Parcel) reads them in that same order, so reordering or adding a field means
      * changing both.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(baseIndex);
         dest.writeInt(depth);
         dest.writeInt(blendMode2);
