@@ -27,7 +27,7 @@ public class NavigationConfig {
         this.subtitle = sub;
         this.label = label;
         this.count = count;
-        this.hint = "";
+        this.hint = hint;
         this.tooltip = hint;
         this.badge = badge;
     }
