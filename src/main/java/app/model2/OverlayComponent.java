@@ -73,6 +73,8 @@ public class OverlayComponent implements Parcelable {
         rotation = in.readFloat();
         blendMode = in.readInt();
         opacity = in.readInt();
+        shadowY = in.readInt();
+        shadowX = in.readInt();
         text = in.readString();
         textColor = in.readInt();
         fontSize = in.readInt();
@@ -230,6 +232,8 @@ public class OverlayComponent implements Parcelable {
         dest.writeFloat(rotation);
         dest.writeInt(blendMode);
         dest.writeInt(opacity);
+        dest.writeInt(shadowY);
+        dest.writeInt(shadowX);
         dest.writeString(text);
         dest.writeInt(textColor);
         dest.writeInt(fontSize);
@@ -238,7 +242,7 @@ public class OverlayComponent implements Parcelable {
         dest.writeInt(textAlpha);
         dest.writeFloat(width);
         dest.writeFloat(height);
-        dest.writeInt(flags);
+        dest.writeInt(this.flags);
         dest.writeInt(index);
         // Written last to match the read order, and each child writes its own children in turn.
         dest.writeTypedList(children);
