@@ -17,6 +17,8 @@ public class TemplateFieldInfo {
         field.defaultValue = this.defaultValue;
         field.fieldName = this.fieldName;
         field.displayName = this.displayName;
+        field.fieldId = this.fieldId;
+        field.groupId = this.groupId;
         field.value = value;
         return field;
     }
