@@ -58,6 +58,7 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
      */
     private ArrayList pendingActions = new ArrayList();
     private boolean paused = false;
+    private boolean resumeOnReturn = false;
 
     public MusicPlayerPresenter(Context context, MusicSelectionHost host) {
         if (context == null)
@@ -99,9 +100,11 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
             AssetFileDescriptor afd = ((Context) contextRef.get()).getAssets().openFd(filePath);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             musicFileDuration = MediaFileUtils.formatMillis(Long.parseLong(retriever.extractMetadata(9)));
             musicFileTitle = musicFileName.substring(0, musicFileName.lastIndexOf("."));
             byte[] artBytes = retriever.getEmbeddedPicture();
+            retriever.release();
             if (artBytes != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 musicCoverArt = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length, options);
@@ -141,8 +144,9 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
     private void playAsset(String filepath) {
         if (contextRef == null || contextRef.get() == null)
             return;
+        AssetFileDescriptor descriptor = null;
         try {
-            AssetFileDescriptor descriptor = ((Context) contextRef.get()).getAssets().openFd(filepath);
+            descriptor = ((Context) contextRef.get()).getAssets().openFd(filepath);
             player = new MediaPlayer();
             player.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).setUsage(1).build());
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
@@ -166,6 +170,17 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+        } finally {
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -425,6 +440,7 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
     public void onPause() {
         // Set before pausing, so anything finishing from now on is queued rather than run.
         paused = true;
+        resumeOnReturn = playing;
         pausePlayback();
     }
 
@@ -437,9 +453,9 @@ public class MusicPlayerPresenter implements MusicScreen, MusicDataSource, Music
             action.run();
         }
         pendingActions.clear();
-        // The playing flag is checked after the queue is drained.
+        // Whether playback was running at pause is checked after the queue is drained.
         paused = false;
-        if (playing)
+        if (resumeOnReturn)
             resumePlayback();
     }
 
