@@ -121,8 +121,11 @@ public class MusicPanelPresenter implements MusicPanel, MusicPanelViewListener
         // Example: "music/track01.mp3" becomes "track01", and "a/b/song.mp3" becomes "b/song".
         if(pathOrName.contains("/"))
         {
-            // keep the part between the first slash and the extension
-            pathOrName = pathOrName.substring(pathOrName.indexOf("/") + 1, pathOrName.lastIndexOf("."));
+            // keep the part between the first slash and the extension, or the end if there is none
+            int start = pathOrName.indexOf("/") + 1;
+            int end = pathOrName.lastIndexOf(".");
+            if(end < start) end = pathOrName.length();
+            pathOrName = pathOrName.substring(start, end);
         }
 
         // The view first treats this text as a string resource name.
