@@ -367,7 +367,7 @@ public abstract class NetworkUtils
             Log.i("NetworkUtils", "Font downloaded successfully: " + localFile.getAbsolutePath());
 
             template_info.didSucceed = true;
-            template_info.message = "Failed to create directory: " + fontDir.getAbsolutePath();
+            template_info.message = "Font downloaded successfully: " + localFile.getAbsolutePath();
         }
         catch (IOException e)
         {
