@@ -122,8 +122,8 @@ public abstract class NetworkHelper {
 
     /**
      * Returns the open stream on 200/201. Otherwise it returns null after exactly one onError
-     * call, so errorCallback must be non-null. The caller owns and must close the stream. The
-     * connection is not disconnected here because that would close the stream.
+     * call, so errorCallback must be non-null. The caller owns and must close the stream. On
+     * success the connection is not disconnected here because that would close the stream.
      */
     public static InputStream openStream(Context context, String urlString, ErrorCallback errorCallback) {
         InputStream inputStream = null;
@@ -181,6 +181,10 @@ public abstract class NetworkHelper {
         } catch (IOException e) {
             Log.i("Network Helper ", " Exception : " + e.getMessage());
             errorCallback.onError(getStringResource(context, StringResources.networkError));
+        } finally {
+            if (inputStream == null && conn != null) {
+                conn.disconnect();
+            }
         }
 
         return inputStream;
