@@ -100,8 +100,10 @@ public class StickerListFragment extends Fragment {
             layoutManager.setSpanCount(spanCount);
             layoutManager.invalidateSpanAssignments();
         }
-        adapter.setStickers(items);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setStickers(items);
+            adapter.notifyDataSetChanged();
+        }
         // scrollX and scrollY hold the deltas from the last onScrolled call, not a total offset.
         recyclerView.scrollTo((int) (scrollX * 1.0f), (int) (scrollY * 1.0f));
     }
