@@ -151,9 +151,9 @@ public class StickerMainFragment extends Fragment implements ControllerCallback 
 
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The list fragment is added on top of the container, not swapped in. handleBackPress and
-        // the search toggle later clear it with removeAllViews.
-        fragmentTransaction.add(ViewIdResources.fragment_container, fragment, "StickerFragmentSecondary");
+        // The list fragment replaces any earlier one in the container. handleBackPress and the
+        // search toggle later clear its views with removeAllViews.
+        fragmentTransaction.replace(ViewIdResources.fragment_container, fragment, "StickerFragmentSecondary");
         // Set before commit, because the transaction runs later and the list must already report
         // back here when it first delivers a result.
         fragment.setListener(this);
@@ -196,8 +196,11 @@ public class StickerMainFragment extends Fragment implements ControllerCallback 
     private boolean writeBytes(byte[] bytes, String path) {
         try {
             FileOutputStream out = new FileOutputStream(path);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,18 +330,18 @@ public class StickerMainFragment extends Fragment implements ControllerCallback 
             }
 
             searchInput.setText("");
-            // Focus is requested before the input is hidden, so the isFocused check below can
-            // still hide the keyboard.
+            // Focus is requested and checked before the input is hidden, because hiding it clears
+            // its focus.
             searchInput.requestFocus(View.FOCUS_UP);
-            searchInput.setVisibility(View.GONE);
-            headerText.setVisibility(View.VISIBLE);
-            secondaryContainer.setVisibility(View.GONE);
-            primaryContainer.setVisibility(View.VISIBLE);
-
             if (searchInput.isFocused()) {
                 hideKeyboard();
                 searchInput.clearFocus();
             }
+
+            searchInput.setVisibility(View.GONE);
+            headerText.setVisibility(View.VISIBLE);
+            secondaryContainer.setVisibility(View.GONE);
+            primaryContainer.setVisibility(View.VISIBLE);
 
             return false;
         } else {
