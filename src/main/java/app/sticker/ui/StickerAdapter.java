@@ -170,6 +170,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     }
                     if (!isAvailable((Sticker) stickers.get(position))) {
                         holder.downloadButton.setVisibility(View.VISIBLE);
+                        holder.stickerImage.setVisibility(View.VISIBLE);
+                        holder.loadingView.setVisibility(View.GONE);
                     }
                     else {
                         holder.downloadButton.setVisibility(View.GONE);
