@@ -153,6 +153,8 @@ public class StickerRowAdapter extends RecyclerView.Adapter {
                     }
                     if (!isAvailable((Sticker) stickers.get(position))) {
                         holder.downloadButton.setVisibility(View.VISIBLE);
+                        holder.stickerImage.setVisibility(View.VISIBLE);
+                        holder.loadingView.setVisibility(View.GONE);
                     }
                     else {
                         holder.downloadButton.setVisibility(View.GONE);
