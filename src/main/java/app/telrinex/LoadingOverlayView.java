@@ -55,7 +55,8 @@ public class LoadingOverlayView extends RelativeLayout implements LoadingOverlay
         // The context must be an AppCompatActivity, or this cast throws ClassCastException.
         final FragmentManager fragmentManager = ((AppCompatActivity) this.getContext()).getSupportFragmentManager();
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Each call makes a new fragment, and only the latest one is kept for dismissDialog.
+        // Each call dismisses any earlier fragment and makes a new one, kept for dismissDialog.
+        dismissDialog();
         progressFragment = new ProgressDialogFragment();
         fragmentTransaction.add(ViewIds2.progressContainer, progressFragment);
         fragmentTransaction.commit();
