@@ -229,6 +229,7 @@ class TemplateRepository(
                             Uri.fromFile(file),
                             destinationFile
                         )
+                        if (!copied) database.updateMusicPath(destinationFile.path, file.path)
                     }
                     if (copied) MediaFileUtils.deleteFileUri(
                         context,
@@ -727,10 +728,10 @@ class TemplateRepository(
                     else {
                         localTemplateId = try {
                             val templateData = JSONObject(data)
-                            // Integer arithmetic gives the end of this template's share of the
-                            // import range. For i = 2 and 5 templates this is 160 / 5 = 32. The
+                            // The end of this template's share of the import range is the
+                            // counter plus one step, where the next template's report starts. The
                             // start is the counter's current value.
-                            val percent = (i * 80) / totalTemplates;
+                            val percent = progress.element + iProgress;
                             dbHelper.importTemplate(
                                 templateData, null,
                                 false, null, progress.element.toFloat(), percent.toFloat(),
