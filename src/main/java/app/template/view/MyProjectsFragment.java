@@ -39,6 +39,9 @@ public class MyProjectsFragment extends Fragment implements MyProjectsListener {
     public void onDestroy() {
         super.onDestroy();
         Log.i("FragTag", " MyProjectsFragment onDestroy");
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
     public void onDestroyView() {

@@ -15,4 +15,6 @@ public interface MyProjectsPresenter {
     View getView();
 
     void onDestroyView();
+
+    void onDestroy();
 }

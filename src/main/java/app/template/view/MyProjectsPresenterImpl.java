@@ -267,7 +267,10 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
             if (!this.downloadFutures.isEmpty()) {
                 try {
                     MediaItem template = (DetailedMediaItem) this.getTemplates().get(page);
-                    Future future = (Future) this.downloadFutures.get(template.getVersion());
+                    Future future;
+                    synchronized (this.downloadFutures) {
+                        future = (Future) this.downloadFutures.get(template.getVersion());
+                    }
                     if (future != null) {
                         future.cancel(true);
                         // Only a job that was actually cancelled goes back to rank 0 so it can be
@@ -330,7 +333,9 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
                     // Set before submit, so moving to this page again does not queue a second job.
                     template.setRank(3);
                     Future future = (Future) this.executor.submit(new ThumbnailTask((Context) this.contextRef.get(), template, page, 500, 500, this, null));
-                    this.downloadFutures.put(template.getVersion(), future);
+                    synchronized (this.downloadFutures) {
+                        this.downloadFutures.put(template.getVersion(), future);
+                    }
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -439,7 +444,9 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
      * view update is posted to the main looper because this may run off the main thread.
      */
     public void onThumbnailReady(int status, int position, final int id) {
-        this.downloadFutures.remove(position);
+        synchronized (this.downloadFutures) {
+            this.downloadFutures.remove(position);
+        }
         final MediaItem template = (DetailedMediaItem) this.getTemplates().get(id);
         // A reload can replace the list while the job runs; a version mismatch at that index
         // throws.
@@ -467,6 +474,11 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
 
     public void onDestroyView() {
         this.templateListView.onDestroyView();
+    }
+
+    /** The presenter outlives view recreation, so its thumbnail pool is shut down only here. */
+    public void onDestroy() {
+        this.executor.shutdown();
     }
 
     /**
