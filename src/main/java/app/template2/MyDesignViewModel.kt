@@ -197,7 +197,7 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
 
 
     fun shareVideo(context: Context, id: Int) {
-        val directory = Utils.getAppVideoDirectory(context)
+        val directory = Utils.getAppVideoDirectory(context) ?: return
         if (directory != null) {
             if (!directory.exists()){
                 // If the folder can't be created, return without telling the user.
