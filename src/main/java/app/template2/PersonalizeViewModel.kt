@@ -430,9 +430,9 @@ class PersonalizeViewModel(
             if (!lowerName.contains(".jpg") && !lowerName.contains(".jpeg")) {
                 lowerName.contains(".png")
             }
-            // The copy is always named with a .png extension, whatever the source format. This
-            // expects uniqueName to contain a dot; without one, substring(0, -1) throws.
-            var destinationName: String? = uniqueName.substring(0, uniqueName.lastIndexOf(".")) + ".png"
+            // The copy is always named with a .png extension, whatever the source format. A name
+            // without a dot is used whole before the extension.
+            var destinationName: String? = uniqueName.substringBeforeLast(".") + ".png"
             // An existing file with this name is reused as is. Since destinationName always ends
             // in ".png", isPng is always true and new copies are written as PNG.
             if (MediaFileUtils.findImageFile(context, destinationName) == null) {
@@ -532,7 +532,7 @@ class PersonalizeViewModel(
             val templateFaces = detectFaces(croppedBitmap)
             // With no face in the template slot the user crops by hand. Automatic fitting runs
             // only when the user image has exactly one face; otherwise the crop screen opens.
-            if (templateFaces.isEmpty()) {
+            if (templateFaces.isEmpty() || userBitmap == null) {
                 _showCropScreen.value = true
             } else if (userBitmap != null) {
                 val userFaces = detectFaces(userBitmap)
@@ -568,7 +568,7 @@ class PersonalizeViewModel(
     }
 
     /**
-     * Decodes the source, lowering the scale by 0.1 each time decoding throws, including
+     * Decodes the source, lowering the scale by 0.1 each time decoding fails or throws, including
      * OutOfMemoryError, for about ten attempts at most. Returns true only when a bitmap was
      * decoded and written without an IOException.
      */
@@ -579,6 +579,7 @@ class PersonalizeViewModel(
         while (finalBitmap == null && scale > 0.1f) {
             try {
                 finalBitmap = MediaUtils.getBitmapFromUri(context, source, scale, this)
+                if (finalBitmap == null) scale -= 0.1f
             } catch (_: Exception) {
                 scale -= 0.1f
             } catch (_: Error) {
@@ -587,12 +588,13 @@ class PersonalizeViewModel(
         }
         try {
             if (finalBitmap != null && (target.exists() || target.createNewFile())) {
-                val out = FileOutputStream(target)
-                if (isPng) {
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                FileOutputStream(target).use { out ->
+                    if (isPng) {
+                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
 
-                } else {
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    } else {
+                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    }
                 }
                 saved = true
             }
