@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -36,6 +37,8 @@ class TemplateViewModel(
      * nothing before then.
      */
     private var previousSelectedValues: Map<String, Any?>? = null
+
+    private var fetchJob: Job? = null
 
     // --- Paging ---
     private val pagingDataState = MutableStateFlow<PagingData<TemplateAI>>(PagingData.empty())
@@ -67,7 +70,8 @@ class TemplateViewModel(
          */
         private fun fetchTemplates(selectedFilters: Map<String, Any?> ) {
             Log.i("Search_Logs", "fetchTemplates of Template View  Model" + selectedFilters + " searchValue " + _searchQuery.value)
-            viewModelScope.launch {
+            fetchJob?.cancel()
+            fetchJob = viewModelScope.launch {
                 Pager(
                     PagingConfig(pageSize = 10),
                     pagingSourceFactory = {
@@ -78,7 +82,7 @@ class TemplateViewModel(
                         )
                     }
                 ).flow
-                    .cachedIn(viewModelScope)
+                    .cachedIn(this)
                     .collect {
                         Log.i("TemplateRemoteMediator", "pagingData " + it)
                         // Replaces the published PagingData with the newest one.
