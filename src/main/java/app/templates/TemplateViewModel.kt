@@ -21,6 +21,7 @@ import app.network.NetworkUtils
 import billing.ProductType
 import com.torrolin.videoinvitationmaker.kotlincompose.network.CategoryMaster
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,6 +48,7 @@ class TemplateViewModel(
 
     // --- Flows ---
     private val filters = mutableMapOf<String, Any?>()
+    private var templatesJob: Job? = null
     /**
      * Reads whatever PagingCollector stores in _pagingData, cached in viewModelScope so UI
      * collectors share loaded pages across recollection.
@@ -74,7 +76,8 @@ class TemplateViewModel(
     ) {
         Log.i("Pagination_Logs", "loadTemplates called")
 
-        viewModelScope.launch(Dispatchers.IO) {
+        templatesJob?.cancel()
+        templatesJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // The factory runs again on each invalidation, so every PagingSource gets the same
                 // filters and form table and reports into _templatesState.
@@ -88,10 +91,10 @@ class TemplateViewModel(
                             aiFormDataModel2,
                             _templatesState
                         )
-                    }).flow.cachedIn(viewModelScope)
+                    }).flow.cachedIn(this)
 
                 // Suspends for as long as the pager keeps emitting, so this coroutine stays alive
-                // until viewModelScope is cancelled.
+                // until the next loadTemplates cancels it or viewModelScope is cancelled.
                 pagingFlow.collect(PagingCollector(this@TemplateViewModel))
             } catch (e: Exception) {
                 CrashLogger.logException(e, "Exception")
@@ -241,6 +244,7 @@ class TemplateViewModel(
             } catch (e: Exception) {
                 CrashLogger.logException(e, "Exception")
                 Log.i("AIgeneation Exception", "" + e.message)
+                _loadingIndicator.value = false
             }
         }
     }
