@@ -197,7 +197,7 @@ fun AiFieldsForm(
     // There is one FocusRequester per row, so focusRequesters[index] always lines up with
     // aiFieldDataRows[index].
     val focusRequesters = List(aiFieldDataRows.size) { FocusRequester() }
-    val scrollState = rememberScrollState()
+    val scrollState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
     val view = LocalView.current
     val density = LocalDensity.current
@@ -235,7 +235,7 @@ fun AiFieldsForm(
     val keyboardController = LocalSoftwareKeyboardController.current
     // imePadding lifts the list content above the keyboard insets, separately from the
     // listener-based keyboardHeight.
-    LazyColumn(modifier = Modifier.fillMaxWidth().padding(16.dp).imePadding()) {
+    LazyColumn(modifier = Modifier.fillMaxWidth().padding(16.dp).imePadding(), state = scrollState) {
         // Every row is cast to FormItem. An element of any other type throws ClassCastException
         // when the row composes.
         items(aiFieldDataRows.size) { index ->
@@ -250,9 +250,9 @@ fun AiFieldsForm(
                         if (focusState.isFocused) {
                             // Scroll to the newly focused text field.
                             coroutineScope.launch {
-                                // The scroll offset is in pixels at a fixed 150 per row, so the
-                                // third field (index 2) targets 300 px.
-                                scrollState.animateScrollTo(index * 150)
+                                // The list scrolls by item index, so the third field (index 2)
+                                // is brought to the top of the list.
+                                scrollState.animateScrollToItem(index)
                                 focusRequesters[index].requestFocus()
                                 keyboardController?.show()
                                 delay(100)
