@@ -208,7 +208,7 @@ class DrawerSheetContent(
                             // the same flag that picks the button label below.
                             Icon(
                                 imageVector = Icons.Default.Check,
-                                contentDescription = "null",
+                                contentDescription = null,
                                 modifier = Modifier
                                     .size(20.dp)
                                     .padding(end = 8.dp),
@@ -233,7 +233,7 @@ class DrawerSheetContent(
                         ) {
                             Icon(
                                 imageVector = Icons.Default.Check,
-                                contentDescription = "null",
+                                contentDescription = null,
                                 modifier = Modifier
                                     .size(20.dp)
                                     .padding(end = 8.dp),
