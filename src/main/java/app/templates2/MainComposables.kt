@@ -301,13 +301,12 @@ class MainComposables {
       this.context = context
     }
 
-    // Shows or dismisses the snackbar in a separate scope, depending on the state's value.
+    // Shows or dismisses the snackbar from a launched coroutine, depending on the state's value.
     suspend fun invoke(scope: CoroutineScope) {
       if (showDismiss.value) {
-        // The launched job belongs to neither the caller's scope nor the caller's lifecycle.
-        // invoke returns at once, without waiting for the snackbar to close, and cancelling the
-        // caller does not cancel it.
-        CoroutineScope(Dispatchers.Main).launch { ShowDismissSnackbar(snackbarHostState, context).invoke(this) }
+        // The launched job is a child of the caller's scope. invoke returns at once, without
+        // waiting for the snackbar to close, and cancelling the caller cancels it.
+        scope.launch { ShowDismissSnackbar(snackbarHostState, context).invoke(this) }
       } else {
         CoroutineScope(Dispatchers.Main).launch { DismissSnackbar(snackbarHostState).invoke(this) }
       }
@@ -549,7 +548,7 @@ fun LoadingScreen(percent: Int, message: String) {
         // from the previous run. A true status shows the "Network is Off" message.
         LaunchedEffect(networkConnection.value) {
             if (networkConnection.value == true) {
-                scaffoldState.snackbarHostState.showSnackbar("Network is Off")
+                scaffoldState3.showSnackbar("Network is Off")
             } else {
                 // This snackbar runs in a new scope on the main dispatcher, not in the effect's
                 // scope. It is not cancelled when the network status changes again or when
