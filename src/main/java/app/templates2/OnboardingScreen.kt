@@ -171,7 +171,7 @@ fun PageIndicator(
             .wrapContentHeight()
             .padding(4.dp),
     ) {
-        items(pageCount) { index ->
+        items(pageCount) { index -> Row(verticalAlignment = Alignment.CenterVertically) {
             if (index == currentPage) {
                 Box(
                     modifier = Modifier
@@ -194,6 +194,7 @@ fun PageIndicator(
             if (index != pageCount - 1) {
                 Spacer(modifier = Modifier.padding(horizontal = 2.dp))
             }
+        }
         }
     }
 }
