@@ -61,6 +61,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -123,6 +124,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
@@ -573,7 +575,7 @@ private fun onImageSelected(viewModel: PersonalizeViewModel, launcher: ManagedAc
 fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, navController: NavController, dataBaseRepositoryInterface: DataBaseRepositoryInterface, templateId: Int, templateIsPremium: String, templateUrl: String, previewConfig: AiFieldDataTable?, billingRepository: BillingRepositoryImpl) {
     val context = LocalContext.current
     // Set once the success layout has created the preview view
-    var templatePreviewView: TemplatePreviewView? = null
+    var templatePreviewView by remember { mutableStateOf<TemplatePreviewView?>(null) }
     // Keyed by template id, so each template gets its own view model within the current store
     // owner.
     val viewModel: PersonalizeViewModel = viewModel(
@@ -901,24 +903,6 @@ fun TemplatePreviewScreen(appState: AppState, modifier: Modifier = Modifier, nav
         onDispose { }
     }
 
-    if (showExitDialog) {
-        alertDialog(
-            stringResource(R.string.alert),
-            stringResource(R.string.exit_message),
-            "",
-            stringResource(R.string.yes),
-            {
-                onCancelNavigate(viewModel, navController)
-            },
-            {},
-            {
-                onConfirmNavigate(viewModel, navController)
-            },
-            true,
-            false
-        )
-    }
-
     DisposableEffect(lifecycleOwner) {
         // A getter is passed instead of the current value, so lifecycle events and dispose read
         // the variable when they fire, not when the effect starts.
@@ -1004,9 +988,10 @@ fun ImageCropScreen(imageUri: Uri, onDone: (CropRect) -> Unit, onCancel: () -> U
         }
     }
 
-    // Runs once per image URI. Later changes to the crop flows or the measured size do not run it
-    // again.
+    // Runs once per image URI, after the crop area has first been measured. Later changes to the
+    // crop flows or the measured size do not run it again.
     LaunchedEffect(imageUri) {
+        snapshotFlow { size }.first { it != IntSize.Zero }
         cropState.loadImage(
             "",
             cropRectState,
