@@ -15,6 +15,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -56,7 +57,7 @@ fun templatePreviewContent(
 
     val context = LocalContext.current
 
-    var templatePreviewView: TemplatePreviewView? = null
+    var templatePreviewView: TemplatePreviewView? by remember { mutableStateOf<TemplatePreviewView?>(null) }
 
     val factory = PremiumViewModelFactory(dataBaseRepositoryInterface, billingRepository, templateId,templateIsPremium,billingRepository)
 
@@ -258,8 +259,8 @@ fun templatePreviewContent(
                     }
                     val container = remember { TemplatePreviewView(context, frameLayout, bridgeInterface,false) }
                     // Assigned on every composition of the Success branch, so the lifecycle
-                    // observer, clean() and onDispose can reach the view through this variable;
-                    // outside that branch it stays null and their calls are skipped.
+                    // observer, clean() and onDispose can reach the view through this remembered
+                    // state; until that branch first composes it is null and their calls are skipped.
                     templatePreviewView = container
                     AndroidView(
                         factory = { frameLayout },
