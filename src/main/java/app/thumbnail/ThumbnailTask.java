@@ -68,7 +68,7 @@ public class ThumbnailTask implements Runnable {
                     ThumbGenerator thumbGenerator = templateDownloadThread.getRenderer((Context) contextRef.get(), width, height);
                     Bitmap bitmap;
                     if (source != null) {
-                        bitmap = thumbGenerator.renderThumbnail(template.getHeight(), source);
+                        bitmap = thumbGenerator.renderThumbnail(template.getVersion(), source);
                     } else {
                         bitmap = thumbGenerator.renderThumbnail(template.getVersion(), source);
                     }
