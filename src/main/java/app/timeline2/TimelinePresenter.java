@@ -155,7 +155,12 @@ public class TimelinePresenter implements TimelineView {
         if (this.adapter == null) {
             this.createComponentListener();
             this.adapter = new TimelineAdapter((Context) this.contextRef.get(), this);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager((Context) this.contextRef.get(), RecyclerView.VERTICAL, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager((Context) this.contextRef.get(), RecyclerView.VERTICAL, false) {
+                @Override
+                public boolean canScrollVertically() {
+                    return scrollEnabled && super.canScrollVertically();
+                }
+            };
 
             this.recyclerView.setLayoutManager(linearLayoutManager);
             this.recyclerView.setAdapter(this.adapter);
