@@ -161,11 +161,13 @@ public class VideoRecorder {
             encoder = MediaCodec.createByCodecName(codecInfo.getName());
         } catch (Exception e) {
             e.printStackTrace();
+            throw sneakyThrow(e);
         }
         try {
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw sneakyThrow(e1);
         }
         // The input surface has to be created after configure() and before start().
         inputSurfaceReference.set(encoder.createInputSurface());
@@ -324,6 +326,10 @@ public class VideoRecorder {
                 }
                 tempFile.createNewFile();
                 VideoRecorder.AudioInfo audioInfo = decodeAudio(audioFilePath, tempFile.getPath(), this.context, this.assetPath);
+                if (audioInfo == null) {
+                    // Without an audio track, the recording goes on with video only.
+                    this.recordAudio = false;
+                } else {
                 int samplesPerSec = (int) audioInfo.sampleRate;
                 // Bytes per second per channel for 16-bit PCM: 44100 * 16 / 8 = 88200.
                 audio_buffer_time_length = (((long) samplesPerSec) * 16) / 8;
@@ -339,6 +345,7 @@ public class VideoRecorder {
                 audioEncoder.start();
                 audioInputBuffers = audioEncoder.getInputBuffers();
                 audioOutputBuffers = audioEncoder.getOutputBuffers();
+                }
             } else {
                 // Without the temp directory, the recording goes on with video only.
                 this.recordAudio = false;
@@ -538,6 +545,23 @@ public class VideoRecorder {
         } catch (Exception e){
             Log.d("CustomVideoRec", "Something Went Wrong:  " + e.getMessage());
             e.printStackTrace();
+            throw sneakyThrow(e);
+        } finally {
+            if (audioInput != null) {
+                try {
+                    audioInput.close();
+                } catch (IOException e) {
+                    Log.e("CustomVideoRec", "error while closing audio input", e);
+                }
+            }
+            if (audioEncoder != null) {
+                try {
+                    audioEncoder.stop();
+                } catch (Exception e) {
+                    Log.e("CustomVideoRec", "error while stopping audioEncoder", e);
+                }
+                audioEncoder.release();
+            }
         }
     }
 
@@ -637,7 +661,11 @@ public class VideoRecorder {
         } else if (assetPath != null) {
             try {
                 AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(assetPath);
-                mediaExtractor.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                try {
+                    mediaExtractor.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                } finally {
+                    assetFileDescriptor.close();
+                }
             } catch (IOException e) {
                 this.recordAudio = false;
             }
