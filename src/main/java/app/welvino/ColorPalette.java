@@ -53,7 +53,7 @@ public abstract class ColorPalette {
 
     /**
      * The checks run in a fixed order and the first match wins. #0A0A0A has s = 0 and v ≈ 0.04, so
-     * it comes back gray, not black, because the gray test runs first. Every branch assigns one of
+     * it comes back black, because the gray test skips very dark values. Every branch assigns one of
      * the fixed swatches, so the input string itself is never returned. Color.parseColor throws
      * IllegalArgumentException for strings it cannot parse.
      */
@@ -77,7 +77,7 @@ public abstract class ColorPalette {
         } else {
 
             // 2. If the color is mostly gray: low saturation (<= 0.1)
-            if (s <= 0.1 ) {
+            if (s <= 0.1 && v > 0.1) {
                 hex = "#808080";  // Gray
             } else {
 
@@ -176,8 +176,8 @@ public abstract class ColorPalette {
 
     // Helper method to apply the tone to the color
     private static String applyTone(String tone, String baseColor) {
-        // The base color is matched by exact string. Cyan has no entry, so Dark or Light cyan
-        // returns the brown default. A null tone would throw in the switch, but callers always
+        // The base color is matched by exact string. A color with no entry returns the brown
+        // default. A null tone would throw in the switch, but callers always
         // pass at least "".
         switch (tone) {
             case "Dark":
@@ -187,6 +187,7 @@ public abstract class ColorPalette {
                     case "#FFA500": return "#FF8C00";   // Dark Orange
                     case "#FFFF00": return "#CCCC00";   // Dark Yellow
                     case "#00FF00": return "#006400";   // Dark Green
+                    case "#00FFFF": return "#008B8B";   // Dark Cyan
                     case "#0000FF": return "#00008B";   // Dark Blue
                     case "#800080": return "#4B0082";   // Indigo
                     case "#FF69B4": return "#C71585";   // Dark Pink
@@ -199,6 +200,7 @@ public abstract class ColorPalette {
                     case "#FFA500": return "#FFD580";   // Light Orange
                     case "#FFFF00": return "#FFFFE0";   // Light Yellow
                     case "#00FF00": return "#90EE90";   // Light Green
+                    case "#00FFFF": return "#E0FFFF";   // Light Cyan
                     case "#0000FF": return "#ADD8E6";   // Light Blue
                     case "#800080": return "#D8BFD8";   // Light Purple
                     case "#FF69B4": return "#FFB6C1";   // Light Pink
