@@ -56,9 +56,8 @@ public class MaxHeightLayout extends FrameLayout {
 
         if(specMode == MeasureSpec.UNSPECIFIED){
 
-            if(maxHeightMeasure > maxHeight){
-                maxHeightMeasure = (int) maxHeight;
-            }
+            maxHeightMeasure = (int) maxHeight;
+            specMode = MeasureSpec.AT_MOST;
         }
         if(specMode == MeasureSpec.AT_MOST){
 
@@ -68,8 +67,8 @@ public class MaxHeightLayout extends FrameLayout {
             }
         }
 
-        // Only the size is lowered and the mode is kept, e.g. EXACTLY 2000 with a cap of 1152
-        // becomes EXACTLY 1152.
+        // Only the size is lowered and the mode is kept (UNSPECIFIED becomes AT_MOST the cap),
+        // e.g. EXACTLY 2000 with a cap of 1152 becomes EXACTLY 1152.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeightMeasure, specMode));
     }
 
