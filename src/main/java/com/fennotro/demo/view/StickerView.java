@@ -288,9 +288,9 @@ public class StickerView extends RelativeLayout {
 
     private float distanceFromCentre(float rawX, float rawY) {
         int[] location = new int[2];
-        getLocationOnScreen(location);
-        float centreX = location[0] + getWidth() / 2f;
-        float centreY = location[1] + getHeight() / 2f;
+        ((View) getParent()).getLocationOnScreen(location);
+        float centreX = location[0] + getX() + getWidth() / 2f;
+        float centreY = location[1] + getY() + getHeight() / 2f;
         return (float) Math.hypot(rawX - centreX, rawY - centreY);
     }
 
