@@ -238,7 +238,7 @@ public class AnimatedModel implements Parcelable {
                         for(int j = -10; j <= 10; j++) {
                             // Keeps every sampled pixel inside the bitmap, since getColor and
                             // getPixel throw outside it.
-                            if(x+i > 0 && y+j > 0 && x+i < bitmap.getWidth() && y+j < bitmap.getHeight()) {
+                            if(x+i >= 0 && y+j >= 0 && x+i < bitmap.getWidth() && y+j < bitmap.getHeight()) {
                                 Color color = bitmap.getColor(x+i, y+j);
                                 if(color.alpha() != 0)
                                     isFiltered = true;
@@ -248,7 +248,7 @@ public class AnimatedModel implements Parcelable {
                 } else {
                     for (int i = -10; i <= 10; i++) {
                         for (int j = -10; j <= 10; j++) {
-                            if (x + i > 0 && y + j > 0 && x + i < bitmap.getWidth() && y + j < bitmap.getHeight()) {
+                            if (x + i >= 0 && y + j >= 0 && x + i < bitmap.getWidth() && y + j < bitmap.getHeight()) {
                                 int pixel = bitmap.getPixel(x + i, y + j);
                                 int alpha = (pixel >> 24) & 0x0ff;
                                 if (alpha != 0)
