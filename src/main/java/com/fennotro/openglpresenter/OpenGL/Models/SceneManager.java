@@ -252,14 +252,14 @@ public class SceneManager implements ModelCallback, TextModelListener {
 
   /**
    * Recurses into pages and groups, searching any type whose name contains TEXT. Each hit also
-   * gets a TextReplacer keyed by its full text, seeded with the key mapped to itself. Text models
+   * gets a TextReplacer keyed by its full text as first indexed, seeded with the key mapped to itself. Text models
    * with equal text share one replacer.
    */
   private void indexTextModels(HashMap textIndex, ArrayList models, String text){
     for(int ii = 0; ii < models.size(); ii ++){
       AnimatedModel model = (AnimatedModel)models.get(ii);
       if(model.type.name().contains(ModelType.TEXT.name())){
-        String t = ((TextModel) model).getText();
+        String t = findIndexedText(textIndex, model.modelId, ((TextModel) model).getText());
         if(t.toLowerCase().contains(text.toLowerCase())){
           ArrayList currentMatches = (ArrayList)textIndex.get(text);
           if (currentMatches == null){
@@ -279,6 +279,20 @@ public class SceneManager implements ModelCallback, TextModelListener {
         indexTextModels(textIndex,model.children,text);
       }
     }
+  }
+
+  private String findIndexedText(HashMap textIndex, int modelId, String current) {
+    Iterator it = textIndex.values().iterator();
+    while (it.hasNext()) {
+      ArrayList matches = (ArrayList) it.next();
+      for (int ii = 0; ii < matches.size(); ii++) {
+        TextMatch match = (TextMatch) matches.get(ii);
+        if (match.modelId == modelId) {
+          return match.text;
+        }
+      }
+    }
+    return current;
   }
 
   private HashMap textIndex;
@@ -669,6 +683,10 @@ public class SceneManager implements ModelCallback, TextModelListener {
    */
   private void saveModelState(int modelId, ModelSnapshot model, boolean isStart) {
     float[] geometry = getModelGeometry(modelId);
+    AnimatedModel item = findModel(modelId);
+    if (item == null) {
+      item = findPage(modelId);
+    }
     int parentId = getParentId(modelId);
     int index = getChildIndex(modelId);
     model.modelId = modelId;
@@ -679,11 +697,11 @@ public class SceneManager implements ModelCallback, TextModelListener {
       model.width = geometry[2];
       model.height = geometry[3];
       model.rotation = geometry[4];
-      model.flipX= geometry[5];
-      model.flipY= geometry[6];
+      model.flipX= item.flipX;
+      model.flipY= item.flipY;
       model.index = index;
-      model.startTime=geometry[7];
-      model.duration=geometry[8];
+      model.startTime=geometry[5];
+      model.duration=geometry[6];
     } else {
       model.prevParentId = parentId;
       model.prevCenterX = geometry[0] + geometry[2] / 2.0f;
@@ -691,11 +709,11 @@ public class SceneManager implements ModelCallback, TextModelListener {
       model.prevWidth = geometry[2];
       model.prevHeight = geometry[3];
       model.prevRotation = geometry[4];
-      model.prevFlipX= geometry[5];
-      model.prevFlipY= geometry[6];
+      model.prevFlipX= item.flipX;
+      model.prevFlipY= item.flipY;
       model.prevIndex = index;
-      model.prevStartTime=geometry[7];
-      model.prevDuration=geometry[8];
+      model.prevStartTime=geometry[5];
+      model.prevDuration=geometry[6];
     }
   }
 
@@ -1437,6 +1455,8 @@ public class SceneManager implements ModelCallback, TextModelListener {
       pagesById.clear();
       modelsById.clear();
       scene.models.clear();
+      textIndex.clear();
+      textReplacers.clear();
       long handle = scene.nativeId;
       if (handle != -1) {
         NativeBrigde.resetScene(rendererHandle,handle);
@@ -1686,6 +1706,8 @@ public class SceneManager implements ModelCallback, TextModelListener {
       float oldHeight = item.getHeight();
       float oldX = item.getPosX();
       float oldY = item.getPosY();
+      float oldPivotX = item.pivotX;
+      float oldPivotY = item.pivotY;
 
       float[] parentGeometry = getModelRectInParent(item.getParent().getModelId());
 
@@ -1721,7 +1743,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
       moveModel(modelId, newX, newY, newWidth, newHeight, item.getRotation(), newPivotX, newPivotY, true);
        if(sceneListenerRef!=null && sceneListenerRef.get()!=null)
        {
-         ((SceneManagerListener) sceneListenerRef.get()).onModelDimensionsChanged(modelId,oldX,oldY,oldWidth,oldHeight,item.getRotation(),item.pivotX,item.pivotY,newX,newY,newWidth,newHeight,item.getRotation(),newPivotX,newPivotY);
+         ((SceneManagerListener) sceneListenerRef.get()).onModelDimensionsChanged(modelId,oldX,oldY,oldWidth,oldHeight,item.getRotation(),oldPivotX,oldPivotY,newX,newY,newWidth,newHeight,item.getRotation(),newPivotX,newPivotY);
        }
       return updated;
     }
@@ -2939,7 +2961,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
         float newImagePosX = imagePosX + oldImagewidth / 2.0f - newImagewidth / 2.0f;
         float newImagePosY = imagePosY + oldImageheight / 2.0f - newImageheight / 2.0f;
 
-        float[] childNewTransform = new float[] { newImagePosX, newImagePosY, newImagewidth, newImageheight, rotationFromNew };
+        float[] childNewTransform = new float[] { newImagePosX, newImagePosY, newImagewidth, newImageheight, rotationFromNew, itemGeometry[5], itemGeometry[6], itemGeometry[7], itemGeometry[8] };
 
         float[] localChildTransform = toLocalTransform(modelToMoveId, childNewTransform);
 
@@ -3129,7 +3151,7 @@ public class SceneManager implements ModelCallback, TextModelListener {
               // value set so far for that text. One text can therefore hold several keys replaced
               // at different times, and a key can be replaced again. With "Hi NAME from CITY",
               // NAME to Ann and later CITY to Rome gives "Hi Ann from Rome".
-              newText = replacer == null ? original.replaceAll("(?i)" + Pattern.quote(templateValue), Matcher.quoteReplacement(replacement)) : replacer.replaceIn(templateValue, userValue);
+              newText = replacer == null ? original.replaceAll("(?i)" + Pattern.quote(templateValue), Matcher.quoteReplacement(replacement)) : replacer.replaceIn(templateValue, replacement);
             } catch (Exception e) {
               Log.e("ChangeText", "Invalid regex pattern: " + e.getMessage());
               CrashLogger.logException(e,
