@@ -37,9 +37,10 @@ public class SceneManagerListenerImpl implements SceneManagerListener {
     @Override
     public void onModelDimensionsChanged(int index, float startX, float startY, float endX, float endY, float imageHeight, float imageWidth, float scale, float sceneWidth, float sceneHeight, float videoHeight, float videoWidth, float rotationAngle, float timeStamp, float imageOffsetTime) {
         if (glesTextureViewListenerWeakReference != null) {
-            if (glesTextureViewListenerWeakReference.get() != null) {
+            PreviewListener listener = glesTextureViewListenerWeakReference.get();
+            if (listener != null) {
 
-                glesTextureViewListenerWeakReference.get().onLayerParamsChanged(index, startX, startY, endX, endY, imageHeight, imageWidth, scale, sceneWidth, sceneHeight,  videoHeight,  videoWidth, rotationAngle, timeStamp, imageOffsetTime);
+                listener.onLayerParamsChanged(index, startX, startY, endX, endY, imageHeight, imageWidth, scale, sceneWidth, sceneHeight,  videoHeight,  videoWidth, rotationAngle, timeStamp, imageOffsetTime);
             }
         }
     }
@@ -47,8 +48,9 @@ public class SceneManagerListenerImpl implements SceneManagerListener {
     @Override
     public void onPageImageChanged(int pageIndex, Bitmap bitmap) {
         if (glesTextureViewListenerWeakReference != null) {
-            if (glesTextureViewListenerWeakReference.get() != null) {
-                glesTextureViewListenerWeakReference.get().onPageImageChanged(pageIndex, bitmap);
+            PreviewListener listener = glesTextureViewListenerWeakReference.get();
+            if (listener != null) {
+                listener.onPageImageChanged(pageIndex, bitmap);
             }
         }
         Log.i("SceneObj", "Image changed" + pageIndex);
@@ -57,9 +59,10 @@ public class SceneManagerListenerImpl implements SceneManagerListener {
     @Override
     public void onPageTimingChanged(int pageIndex, float time) {
         if (glesTextureViewListenerWeakReference != null) {
-            if (glesTextureViewListenerWeakReference.get() != null) {
+            PreviewListener listener = glesTextureViewListenerWeakReference.get();
+            if (listener != null) {
                 // Timing changes reach the listener as onLayerValueChanged.
-                glesTextureViewListenerWeakReference.get().onLayerValueChanged(pageIndex, time);
+                listener.onLayerValueChanged(pageIndex, time);
             }
         }
     }
@@ -67,7 +70,8 @@ public class SceneManagerListenerImpl implements SceneManagerListener {
     @Override
     public void onParentImageChanged(int pageIndex, Bitmap bitmap) {
         if (glesTextureViewListenerWeakReference != null) {
-            if (glesTextureViewListenerWeakReference.get() != null) {
+            PreviewListener listener = glesTextureViewListenerWeakReference.get();
+            if (listener != null) {
                 // The null and recycled checks run only while the listener is alive; with no
                 // listener the bitmap is not inspected at all.
                 if (bitmap == null) {
@@ -76,7 +80,7 @@ public class SceneManagerListenerImpl implements SceneManagerListener {
                 if (bitmap.isRecycled()) {
                     throw new RuntimeException("Bitmap is Recycled" + pageIndex);
                 }
-                glesTextureViewListenerWeakReference.get().onParentImageChanged(pageIndex, bitmap);
+                listener.onParentImageChanged(pageIndex, bitmap);
             }
         }
         Log.i("SceneObj", "Image changed" + pageIndex);
@@ -86,8 +90,9 @@ public class SceneManagerListenerImpl implements SceneManagerListener {
     public void onTemplateImageChanged(Bitmap bitmap, int modelIndex, float timeStamp) {
 
         if (glesTextureViewListenerWeakReference != null) {
-            if (glesTextureViewListenerWeakReference.get() != null) {
-                glesTextureViewListenerWeakReference.get().onTemplateImageChanged(bitmap,  modelIndex,timeStamp);
+            PreviewListener listener = glesTextureViewListenerWeakReference.get();
+            if (listener != null) {
+                listener.onTemplateImageChanged(bitmap,  modelIndex,timeStamp);
             }
         }
 
@@ -118,9 +123,10 @@ public class SceneManagerListenerImpl implements SceneManagerListener {
     @Override
     public void isInitializing(boolean isLoading) {
         if (glesTextureViewListenerWeakReference != null) {
-            if (glesTextureViewListenerWeakReference.get() != null) {
+            PreviewListener listener = glesTextureViewListenerWeakReference.get();
+            if (listener != null) {
                 // Initialization state reaches the listener as onRecordingStateChanged.
-                glesTextureViewListenerWeakReference.get().onRecordingStateChanged(isLoading);
+                listener.onRecordingStateChanged(isLoading);
             }
         }
         Log.i("SceneObj", "Initializing"+isLoading);
