@@ -159,7 +159,7 @@ public class EditorPresenter implements PresenterView, EditorCallbacks, EditorCa
     }
 
     public boolean hasChanges() {
-        return !changed.isEmpty() || musicChanged || !changedPageBackgrounds.isEmpty();
+        return !changed.isEmpty() || musicChanged || !changedPageBackgrounds.isEmpty() || !changedAnimations.isEmpty();
     }
 
     /** Each edit as a pair: what undoes it and what does it again. */

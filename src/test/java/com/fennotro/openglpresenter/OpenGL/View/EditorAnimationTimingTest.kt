@@ -14,6 +14,7 @@ import com.fennotro.openglpresenter.OpenGL.Models.AnimatedModel
 import com.fennotro.openglpresenter.OpenGL.Models.ModelType
 import com.torrolin.videoinvitationmaker.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +53,8 @@ class EditorAnimationTimingTest : DraftEditorTestBase() {
         activity.findViewById<RecyclerView>(R.id.effectList)!!.getChildAt(0).performClick()
 
         assertEquals(7, sceneField(editor, text.layerId, "inAnimationId"))
+        // an animation alone is a change that Back asks to save
+        assertTrue(editor.hasChanges())
         activity.findViewById<View>(R.id.editorSaveDesign)!!.performClick()
         assertEquals(7, database.getAnimation(text.layerId).opacity)
     }
