@@ -58,7 +58,7 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
      */
     WeakReference listenerRef;
     WeakReference contextRef;
-    boolean pendingSceneUpdate=false;
+    volatile boolean pendingSceneUpdate=false;
     float lastRenderTime=0;
 
     public GLPreviewTextureView(Context context, SceneManager sceneManager, PreviewListener previewListener) {
@@ -223,7 +223,8 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
 
     /**
      * Returning false tells TextureView not to release the SurfaceTexture itself. The thread only
-     * gets a flag here; it leaves its loop at the next check and releases EGL on its own thread.
+     * gets a flag here; it leaves its loop at the next check and releases EGL and the
+     * SurfaceTexture on its own thread.
      */
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         if (this.handler != null) {
@@ -237,6 +238,10 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+        if (this.renderThread == null) {
+            onSurfaceTextureAvailable(surface, width, height);
+            return;
+        }
         this.renderThread.setSurfaceSize(width, height);
     }
 
@@ -346,6 +351,7 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
             egl.eglTerminate(eglDisplay);
             egl.eglDestroySurface(eglDisplay, eglSurface);
             egl = null;
+            surface.release();
         }
         private int[] buildEglAttribs() {
             // No depth or stencil buffer is requested, so the renderer cannot rely on either.
@@ -531,7 +537,10 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
                 // Checked every pass because createEglSurface can replace the surface.
                 makeCurrentContext();
                 if (sizeChanged) {
-                    createEglSurface();
+                    if (!createEglSurface()) {
+                        Log.e(TAG, "createEglSurface failed, leaving render loop");
+                        break;
+                    }
                     Log.i("GLThread", "Surface Changed to width " + width + " height" + height);
                     sceneManager.onSurfaceChanged(width, height);
                     sizeChanged = false;
@@ -574,8 +583,8 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
                 }
 
                 if(pendingSceneUpdate){
-                    sceneManager.updateThumbnail();
                     pendingSceneUpdate=false;
+                    sceneManager.updateThumbnail();
                 }
 
                 long startSwap=System.nanoTime();
@@ -594,6 +603,7 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
                 // tpf covers this pass from startSwap, render and swap included, and is added to
                 // the playing time. A pass of 16,666,667 ns adds about 0.0167 s.
                 long tpf=System.nanoTime()-startSwap;
+                synchronized (this) {
                 if(renderMode==ViewMode.PREVIEW_PLAYING||renderMode==ViewMode.FULL_PREVIEW_PLAYING){
                     Double cycleDuration=tpf / nanosPerSecond;
                     renderingTime+=cycleDuration.floatValue();
@@ -630,6 +640,7 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
                     }
 
 
+                }
                 }
             }
             // EGL is released on the thread that owns the context.
