@@ -1651,10 +1651,11 @@ class ModelControlView extends ViewGroup {
         if (state != SelectionState.EDITING && state != SelectionState.EDITING_CHILD_SELECTED && state != SelectionState.EDITING_IN_GROUP && state != SelectionState.EDITING_CHILD_SELECTED_GROUP) {
             success = true;
         } else {
+            SelectionState previousState = state;
             deselect(defer);
             // Only the in-group editing states fall through to SELECTED_FOR_GROUPING. EDITING and
             // EDITING_CHILD_SELECTED return to SELECTED.
-            if (state != SelectionState.EDITING && state != SelectionState.EDITING_CHILD_SELECTED) {
+            if (previousState != SelectionState.EDITING && previousState != SelectionState.EDITING_CHILD_SELECTED) {
                 state = SelectionState.SELECTED_FOR_GROUPING;
                 if (editorRef != null && editorRef.get() != null)
                     ((ModelListener) editorRef.get()).onItemSelected(groupIndex, anchorType, defer);
@@ -2055,8 +2056,8 @@ class ModelControlView extends ViewGroup {
     public boolean overlaps(RectF rect) {
         Region region = new Region();
         // Both rect and path are clipped to integer bounds. The outline path is tested only when
-        // the inner path does not intersect, and a view whose paths are both empty never overlaps.
-        region.setPath(innerPath, new Region((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom));
+        // the border path does not intersect, and a view whose paths are both empty never overlaps.
+        region.setPath(borderPath, new Region((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom));
         boolean isNotEmpty = ! region.isEmpty();
         if (! isNotEmpty) {
             Region region2 = new Region();
@@ -2626,6 +2627,7 @@ class ModelControlView extends ViewGroup {
         // position's guides stay drawn.
         guidelines.clear();
         releaseNeighbors();
+        topNeighbor = releaseChild(topNeighbor);
 
         boolean didAdjust = false;
 
@@ -2654,7 +2656,7 @@ class ModelControlView extends ViewGroup {
                 if(getChildAt(i) != currentSelectedView && getChildAt(i).getVisibility() == View.VISIBLE){
                     ModelControlView modelControlView = (ModelControlView)getChildAt(i);
                     RectF anotherRect = new RectF(modelControlView.getLeft(),modelControlView.getTop(),modelControlView.getRight(),modelControlView.getBottom());
-                    GuideLine anotherLeftGuide = computeGuide(anotherRect, modelControlView.rotation, currentRect.left,false);
+                    GuideLine anotherLeftGuide = computeGuide(anotherRect, modelControlView.rotation2, currentRect.left,false);
                     // A sibling only becomes the reference if it is closer than the best one found
                     // so far for this edge.
                     if(isWithinSnap(currentRect.left,anotherLeftGuide.start.x,diffLeft)){
@@ -2662,13 +2664,13 @@ class ModelControlView extends ViewGroup {
                         leftNeighbor = modelControlView;
                         leftGuideLine = anotherLeftGuide;
                     }
-                    GuideLine anotherRightGuide = computeGuide(anotherRect, modelControlView.rotation, currentRect.right,false);
+                    GuideLine anotherRightGuide = computeGuide(anotherRect, modelControlView.rotation2, currentRect.right,false);
                     if(isWithinSnap(currentRect.right,anotherRightGuide.start.x,diffRight)){
                         diffRight = Math.abs(anotherRightGuide.start.x - currentRect.right);
                         rightNeighbor = modelControlView;
                         rightGuideLine = anotherRightGuide;
                     }
-                    GuideLine anotherTopGuide = computeGuide(anotherRect, modelControlView.rotation, currentRect.top,true);
+                    GuideLine anotherTopGuide = computeGuide(anotherRect, modelControlView.rotation2, currentRect.top,true);
                     if(isWithinSnap(currentRect.top,anotherTopGuide.start.y,diffTop)) {
                         diffTop = Math.abs(anotherTopGuide.start.y - currentRect.top);
                         topNeighbor = modelControlView;
@@ -2676,7 +2678,7 @@ class ModelControlView extends ViewGroup {
 
                     }
                     computeGuide(anotherRect, modelControlView.rotation, currentRect.centerY(),true);
-                    GuideLine anotherBottomGuide = computeGuide(anotherRect, modelControlView.rotation, currentRect.bottom,true);
+                    GuideLine anotherBottomGuide = computeGuide(anotherRect, modelControlView.rotation2, currentRect.bottom,true);
                     if(isWithinSnap(currentRect.bottom,anotherBottomGuide.start.y,diffBottom)) {
                         diffBottom = Math.abs(anotherBottomGuide.start.y - currentRect.bottom);
                         bottomNeighbor = modelControlView;
