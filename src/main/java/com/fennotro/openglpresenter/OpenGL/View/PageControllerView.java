@@ -223,6 +223,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                         Log.i("Gestures", "longPress Scheduled");
                         return true;
                     case 1:
+                        PageControllerView.this.handler.removeCallbacks(PageControllerView.this.tapTimeout);
                         // A quick release inside the threshold is a tap. It selects the deepest
                         // model under the finger, falls back to the page, and sends watermark taps
                         // to the listener instead of selecting them.
@@ -384,7 +385,8 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                             }
                         } else {
                             float[] pointerPosition = PageControllerView.this.pointerPosition(v, event, 1);
-                            ModelControlView findViewAt2 = PageControllerView.this.findViewAt(pointerPosition[0], pointerPosition[1]);
+                            float[] firstPosition = PageControllerView.this.pointerPosition(v, event, 0);
+                            ModelControlView findViewAt2 = PageControllerView.this.findViewAt(pointerPosition[0] + event.getRawX() - firstPosition[0], pointerPosition[1] + event.getRawY() - firstPosition[1]);
                             if (findViewAt2 != PageControllerView.this.pageView) {
                                 PageControllerView.this.selectedView = findViewAt2;
                                 PageControllerView.this.selectedView.beginMotion();
@@ -675,7 +677,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                 Log.i("RKGroup", "Model Id add for Grouping" + ((ModelControlView) entry.getValue()).groupIndex);
             }
         }
-        for (int i2 = 0; i2 < this.groupCandidates.size(); i2++) {
+        for (int i2 = this.groupCandidates.size() - 1; i2 >= 0; i2--) {
             if (((GroupCandidate) this.groupCandidates.get(i2)).checked) {
                 ModelControlView modelControlView = (ModelControlView) ((GroupCandidate) this.groupCandidates.get(i2)).view.get();
                 if (modelControlView == null) {
@@ -758,8 +760,8 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                 groupEntry3.depth = nestingDepth + 1;
                 groupEntry3.centerX = modelControlView2.anchor.center.x;
                 groupEntry3.centerY = modelControlView2.anchor.center.y;
+                groupEntry3.position = position;
                 position++;
-                groupEntry3.position = i2;
                 groupEntry3.selectable = true;
                 this.selectedItems.add(groupEntry3);
             } else {
@@ -2192,7 +2194,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                 for (int i = 0; i < allchildren.size(); i++) {
                     AnimatedModel loader = (AnimatedModel) allchildren.get(i);
                     if (!loader.isPendingRemoval()) {
-                        addModel(loader.getModelId(), pageId2, loader.getType(), loader.getPosX(), loader.getPosY(), loader.getWidth(), loader.getHeight(), loader.getPivotX(), loader.getPivotY(), loader.getRotation(), loader.getFlipX(), loader.getFlipY(), loader.getStartTime(), loader.getDuration(), loader.isLocked(), loader.getIndexInParent(), 0);
+                        addModel(loader.getModelId(), pageId2, loader.getType(), loader.getPosX(), loader.getPosY(), loader.getWidth(), loader.getHeight(), loader.getRotation(), loader.getPivotX(), loader.getPivotY(), loader.getFlipX(), loader.getFlipY(), loader.getStartTime(), loader.getDuration(), loader.isLocked(), loader.getIndexInParent(), 0);
                         setModelHighlight(loader.getModelId(), loader.isLocked());
                     }
                 }
