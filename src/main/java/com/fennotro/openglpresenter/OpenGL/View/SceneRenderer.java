@@ -263,6 +263,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                 }
                 else {
                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
+                    postCancelled();
                 }
 
                 state = stateDone;
@@ -552,7 +553,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                         }
                     }
                 }
-                return true;
+                return success;
             }
 
             /**
@@ -699,13 +700,14 @@ class SceneRenderer implements GLSurfaceView.Renderer {
 
             /**
              * Loads every page of the template and then posts the result to the caller's handler.
-             * Returns false and posts nothing when the template is missing or the load is
-             * cancelled before the pages start.
+             * Returns false and posts nothing when the template is missing. A load cancelled
+             * before the pages start returns false and posts a cancelled result.
              */
             public boolean loadTemplate(SceneManager manager, int templateId, Context context, WeakReference listenerRef, AiFieldDataTable table) {
                 boolean success = false;
                 if(isCancelled()) {
                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
+                    postCancelled();
                     return false;
                 }
                 MediaItem templateModel = cache.getTemplate(templateId);
@@ -715,6 +717,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                 manager.setRenderTime(templateModel.getAlpha());
                 if(isCancelled()) {
                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
+                    postCancelled();
                     return false;
                 }
                 LayoutOptions layoutModel = cache.getRatioModel(templateModel.getPriority());
@@ -780,6 +783,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
                 else
                 {
                     Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " Cancelled");
+                    postCancelled();
                 }
                 Log.i("RKLOAD"," thread" +getThreadId() + "Loading Template Id" + templateId + " complete - was cancelled " + !success);
                 return success;
@@ -924,6 +928,17 @@ class SceneRenderer implements GLSurfaceView.Renderer {
             public boolean cancel() {
                 cancelled = true;
                 return true;
+            }
+
+            private void postCancelled() {
+                if(handlerRef != null && handlerRef.get() != null) {
+                    ((Handler)(handlerRef.get())).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyLoadComplete(TemplateLoadTask.this, templateId, sceneManager.getRenderTime(), true, false);
+                        }
+                    });
+                }
             }
 
             /**
