@@ -57,6 +57,8 @@ public class SelectionBorderView extends View {
         }
             innerPaint.setColor(inner);
             outerPaint.setColor(outer);
+            innerPaint.setAlpha(Color.alpha(inner) * alpha / 255);
+            outerPaint.setAlpha(Color.alpha(outer) * alpha / 255);
         return true;
     }
     public boolean setDashAndAlpha(float dashLen, int alpha) {
