@@ -202,11 +202,17 @@ public class TemplatePreviewView extends FrameLayout  {
 			customKeys.putString("musicType", musicType);
 			FirebaseCrashlytics.getInstance().setCustomKeys(customKeys.build());
 			FirebaseCrashlytics.getInstance().recordException(e);
+			audioState = AudioState.ERRORED;
+			resetPlayback();
 			return false;
 		}
 
 		if (afd == null && !"USER".equals(musicType)) {
 			audioState = AudioState.NO_AUDIO;
+			if (musicPlayer != null) {
+				musicPlayer.release();
+				musicPlayer = null;
+			}
 		} else {
 			try {
 				MediaMetadataRetriever m = new MediaMetadataRetriever();
@@ -216,6 +222,7 @@ public class TemplatePreviewView extends FrameLayout  {
 					m.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				}
 				m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				m.release();
 				// A rebinding replaces the previous player, so it is released first.
 				if (musicPlayer != null) {
 					musicPlayer.release();
@@ -275,6 +282,13 @@ public class TemplatePreviewView extends FrameLayout  {
 				FirebaseCrashlytics.getInstance().setCustomKeys(customKeys.build());
 				FirebaseCrashlytics.getInstance().recordException(e);
 				return false;
+			} finally {
+				if (afd != null) {
+					try {
+						afd.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 		return true;
@@ -532,8 +546,14 @@ public class TemplatePreviewView extends FrameLayout  {
 		musicPlayer = null;
 		if (glView != null) {
 			glView.quitRenderThread();
+			ViewGroup fl = (ViewGroup) rootView.findViewById(ViewIds.glContainer);
+			if (fl != null) {
+				fl.removeView(glView);
+			}
 			glView = null;
 		}
+		isPlaying = false;
+		playPauseIcon.setBackground(playIcon);
 		previewContainer.setVisibility(View.VISIBLE);
 		rootView.setOnClickListener(null);
 
@@ -595,7 +615,7 @@ public class TemplatePreviewView extends FrameLayout  {
 						break;
 					case IN_PROGRESS:
 						if (glView != null) {
-							glView.setRenderingTime((long) renderingTimeToRender);
+							glView.setRenderingTime(renderingTimeToRender);
 						}
 						seekMusic(renderingTimeToRender);
 						setTimerText(renderingTimeToRender);
@@ -885,6 +905,11 @@ public class TemplatePreviewView extends FrameLayout  {
 		this.serverTemplateId = serverTemplateId;
 		this.isReleased = isReleased;
 		this.isMuted = isMuted;
+		if (!isMuted) {
+			muteButton.setBackground(unmuteIcon);
+		} else {
+			muteButton.setBackground(muteIcon);
+		}
 		viewState = ViewState.LOADING;
 		this.isVerticalLayout = isVerticalLayout;
 		this.isLockedTemplate = isLockedTemplate;
@@ -944,17 +969,19 @@ public class TemplatePreviewView extends FrameLayout  {
 	 */
 	public void renderFrameAt(int frameIndex, ComponentData component) {
 		float initialRenderingTime = -1;
-		if(!isPlaying)
+		if(!isPlaying && glView != null)
 			initialRenderingTime = glView.getRenderingTime();
 		float finalInitialRenderingTime = initialRenderingTime;
-		glView.getNewScene(frameIndex, component, initialRenderingTime, renderingTimeToRender -> TemplatePreviewView.this.applyRenderingTime(finalInitialRenderingTime,renderingTimeToRender));
+		if (glView != null) {
+			glView.getNewScene(frameIndex, component, initialRenderingTime, renderingTimeToRender -> TemplatePreviewView.this.applyRenderingTime(finalInitialRenderingTime,renderingTimeToRender));
+		}
 	}
 
 	public void renderTextFrame(String sceneType, String text, boolean isDragging) {
 		float initialRenderingTime = -1;
 		// The time is captured only when paused and dragging; otherwise -1 forces a resync after
 		// the scene loads.
-		if(!isPlaying && isDragging)
+		if(!isPlaying && isDragging && glView != null)
 			initialRenderingTime = glView.getRenderingTime();
 		float finalInitialRenderingTime = initialRenderingTime;
 		if (glView != null) {
