@@ -404,10 +404,10 @@ public class Utils {
                 bottomRight.y += top;
                 bottomRight = getRotatedPoint(bottomRight, pivotPoint, (float) Math.toRadians(rotation));
 
-                view = (View) view.getParent();
-                if (view == null) {
+                if (!(view.getParent() instanceof View)) {
                     break;
                 }
+                view = (View) view.getParent();
             }
 
             if (gotStageView) {
@@ -886,10 +886,10 @@ public class Utils {
         int maxWidth = -1;
         for (int i = 0; i < layout.getLineCount(); i++) {
             int lastChar = layout.getLineEnd(i);
-            // A break inside a word marks the size as too big. The last line and breaks at the
-            // very start or end of the text are exempt.
+            // A break inside a word marks the size as too big. Explicit newlines, the last line and
+            // breaks at the very start or end of the text are exempt.
             if (i < layout.getLineCount() - 1 && lastChar > 0 && lastChar < text.length()) {
-                if (!isValidWordWrap(text.charAt(lastChar - 1))) {
+                if (text.charAt(lastChar - 1) != '\n' && !isValidWordWrap(text.charAt(lastChar - 1))) {
                     return 1;
                 }
             }
@@ -1176,8 +1176,8 @@ public class Utils {
                     rects.add(new RectF(charLeft, rectTop, lineLeft + delta_x, rectBottom));
                     previousWidth = measuredWidth;
                 }
-                if (availableArea.width() - previousWidth > 0) {
-                    rects.add(new RectF(previousWidth, rectTop, availableArea.width(), rectBottom));
+                if (availableArea.width() - (lineLeft + delta_x) > 0) {
+                    rects.add(new RectF(lineLeft + delta_x, rectTop, availableArea.width(), rectBottom));
                 }
             }
             // charBounds is flattened as left, top, right, bottom, four ints per rect, truncated
@@ -1320,6 +1320,8 @@ public class Utils {
             float heightIntermed = aspectHeight * 0.001f;
             resizedWidth = Math.round(increase ? (widthIntermed + aspectWidth) : (aspectWidth - widthIntermed));
             resizedHeight = Math.round(increase ? (heightIntermed + aspectHeight) : (aspectHeight - heightIntermed));
+            aspectWidth = resizedWidth;
+            aspectHeight = resizedHeight;
             fontSize = getOptimumTextSize(startSize, maxSize, text, new Rect(0, 0, (int) resizedWidth, (int) resizedHeight), textPaint, alignment, lineAdd, textMul, "getNewWidthHeightForFontSize1");
         }
 

@@ -1,5 +1,8 @@
 package com.fennotro.openglpresenter.OpenGL.View
 
+import android.graphics.Rect
+import android.text.Layout
+import android.text.TextPaint
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +14,7 @@ import com.fennotro.openglpresenter.OpenGlEditorActivity
 import com.torrolin.videoinvitationmaker.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +65,10 @@ class TextPanelsTest : DraftEditorTestBase() {
         val saved = database.getChildModels(text.fontSize).first { (it as OverlayComponent).layerId == text.layerId } as TextModel
         assertEquals("DejaVuSans.ttf", saved.textFont)
         assertEquals("LEFT", saved.textGravity)
+    }
+
+    @Test fun aTextWithALineBreakIsFittedToItsBoxNotGivenTheSmallestSize() {
+        val info = Utils.getTextInfoForText("Olivia\nJames", Rect(0, 0, 600, 300), Layout.Alignment.ALIGN_CENTER, 1f, 0f, TextPaint(), 0f, 0f, 0, 0f, 0f, 0f, 0f)
+        assertTrue(info.textSize > 40)
     }
 }
