@@ -139,10 +139,10 @@ class BodyTouchListener implements View.OnTouchListener {
                 containerX = view.rangeViewListener.getContainerLayoutX();
                 scrollWidth = view.rangeViewListener.getScrollParentWidth();
                 float currentPos = view.rangeViewListener.getCurrentPosition();
-                float leftEdge = startPosition + containerX - currentPos;
+                float leftEdge = startPosition + containerX - currentPos + view.thumbWidth + view.timelineOffset;
                 float rightEdge = leftEdge + startLengthPx;
-                startedAtLeftEdge = leftEdge >= 0;
-                startedAtRightEdge = rightEdge <= scrollWidth;
+                startedAtLeftEdge = leftEdge > 0;
+                startedAtRightEdge = rightEdge < scrollWidth;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (timelineView.dragging && timelineView.draggable) {
