@@ -230,8 +230,8 @@ public class EditorTimelinePresenter implements AppFonts, EditorTimelineView.Tim
                         timelineView.setCenterGridLineVisibillity(true);
                         timelineView.setLeftGridLineVisibility(false);
                         timelineView.setRightGridLineVisibility(false);
-                        if (thumbside == 0) scrollTo(startTime + (snapped ? -0.08f : 0.08f), true);
-                        else if (thumbside == 1) scrollTo(startTime + endTime - 0.08f, true);
+                        if (thumbside == 0) scrollTo(min_time + (snapped ? -0.08f : 0.08f), true);
+                        else if (thumbside == 1) scrollTo(max_time - 0.08f, true);
                         else if (thumbside == 2) {
                             if (preferStart) scrollTo(min_time + 0.08f, true);
                             else scrollTo(max_time - 0.08f, true);
@@ -455,9 +455,9 @@ public class EditorTimelinePresenter implements AppFonts, EditorTimelineView.Tim
             public boolean onTouch(View v, MotionEvent event) {
                 Log.i("TouchAction","Touch Action : "+event.getAction()+"  and PointerCount : "+event.getPointerCount());
 
-                // Single-pointer events go to the scroll view. UP is left out here because it is
-                // forwarded once below, together with CANCEL.
-                if (!scaling && event.getPointerCount() == 1 && event.getAction() != MotionEvent.ACTION_UP)
+                // Single-pointer events go to the scroll view. UP and CANCEL are left out here
+                // because they are forwarded once below.
+                if (!scaling && event.getPointerCount() == 1 && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL)
                     timelineView.dispatchScrollTouchEvent(event);
 
                 // A second finger cancels the scroll gesture so the pinch can take over
@@ -466,6 +466,7 @@ public class EditorTimelinePresenter implements AppFonts, EditorTimelineView.Tim
                     MotionEvent newEvent = MotionEvent.obtain(event);
                     newEvent.setAction(MotionEvent.ACTION_CANCEL);
                     timelineView.dispatchScrollTouchEvent(newEvent);
+                    newEvent.recycle();
                 }
                 gestureDetector.onTouchEvent(v, event);
 
@@ -996,9 +997,8 @@ public class EditorTimelinePresenter implements AppFonts, EditorTimelineView.Tim
             }
 
             if (componentItem != null){
-                // Unqualified totalTime is the parameter here. The component's duration ends up at
-                // the requested total, not the extended one.
-                componentItem.setEndTime(totalTime);
+                // The component's duration ends up at the extended total, not the requested one.
+                componentItem.setEndTime(this.totalTime);
                 timelineView.setComponentRange(componentItem.getStartTime(), componentItem.getEndTime());
             }
         }
