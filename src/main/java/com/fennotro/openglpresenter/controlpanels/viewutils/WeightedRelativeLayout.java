@@ -26,6 +26,7 @@ public class WeightedRelativeLayout extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds2.WeightedRelativeLayout, 0, 0);
         if (typedArray != null) {
             weight = typedArray.getFloat(AttrIds2.WeightedRelativeLayout_weight, 1f);
+            typedArray.recycle();
         }
         hideUntilMeasured();
     }
