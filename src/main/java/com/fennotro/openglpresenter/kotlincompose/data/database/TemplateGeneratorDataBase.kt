@@ -65,6 +65,7 @@ abstract class TemplateGeneratorDataBase: RoomDatabase(){
                 return existing
             }
             synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     TemplateGeneratorDataBase::class.java,
