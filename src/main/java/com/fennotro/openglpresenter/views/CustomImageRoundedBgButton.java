@@ -35,7 +35,7 @@ public class CustomImageRoundedBgButton extends AppCompatImageButton {
         // Load attributes
         final TypedArray typedArray = context.obtainStyledAttributes(
                 attrs, AttrIds2.customImageButton);
-        imageRes = typedArray.getResourceId(AttrIds2.customImageButtonImage,-1);
+        imageRes = typedArray.getResourceId(AttrIds2.customImageButtonImage,0);
         typedArray.recycle();
         initView();
     }
