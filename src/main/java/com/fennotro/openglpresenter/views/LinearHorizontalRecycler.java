@@ -69,7 +69,7 @@ public class LinearHorizontalRecycler extends RecyclerView {
                 float adapterCount = adapter.getItemCount();
                 // Capping span at the item count makes a few items widen to fill the row. Example:
                 // span 4 with 2 items gives 960/2 = 480 each.
-                if (spanCount > adapterCount) span = adapterCount;
+                if (adapterCount > 0 && spanCount > adapterCount) span = adapterCount;
             }
             int childWidth = Math.round(childWidthSpace / span);
             int childHeight = childHeightSpace;
