@@ -65,8 +65,7 @@ public class JniUtils {
      */
     public byte[] getBytes(Context context,int imageId) {
         byte [] mybytearray= new byte[0];
-        try {
-            InputStream inputStream = context.getResources().openRawResource(imageId);
+        try (InputStream inputStream = context.getResources().openRawResource(imageId)) {
             mybytearray = new byte[inputStream.available()];
             inputStream.read(mybytearray);
         } catch (Exception e) {
