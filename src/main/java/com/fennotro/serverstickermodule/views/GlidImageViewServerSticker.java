@@ -139,6 +139,14 @@ public class GlidImageViewServerSticker extends AppCompatImageView {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fi != null) {
+                    try {
+                        fi.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return image;
         }
