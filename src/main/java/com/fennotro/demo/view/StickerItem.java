@@ -189,4 +189,8 @@ public class StickerItem {
     public int getFlip() {
         return flip;
     }
+
+    public void setFlip(int flip) {
+        this.flip = flip;
+    }
 }

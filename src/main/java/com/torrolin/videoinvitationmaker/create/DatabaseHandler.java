@@ -247,6 +247,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             stickerItem.setWidth((int) (cursor.getInt(4) * ratioX));
             stickerItem.setHeight((int) (cursor.getInt(5) * ratioY));
             stickerItem.setRotation(cursor.getFloat(6));
+            stickerItem.setFlip(cursor.getInt(7));
             stickerItem.setResourceName(cursor.getString(8));
             stickerItem.setType(cursor.getString(9));
             stickerItem.setOrder(cursor.getInt(10));
