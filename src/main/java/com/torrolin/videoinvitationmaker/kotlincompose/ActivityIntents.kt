@@ -145,7 +145,7 @@ fun handleUri(context: android.content.Context, uri: String) {
     val appInstance = com.torrolin.videoinvitationmaker.main.VideoInvitationApplication.instance
     // An interstitial is requested only if the app instance exists, no ad is showing and ads is
     // set; in every other case the video is shared at once.
-    if (appInstance != null && !appInstance.ads.isAdShowing && appInstance.ads != null) {
+    if (appInstance != null && appInstance.ads != null && !appInstance.ads.isAdShowing) {
         appInstance.ads.showInterstitialAd(com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC.instance, 1, com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC.instance)
     } else {
         com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC.instance.shareVideo()
