@@ -75,7 +75,7 @@ class RetrofitClient(private val context: Context,
                 logMsg += "\nUrl : ${response.raw().request}"
                 ResultWrapper(
                     data = emptyList(),
-                    message = "Failed to fetch categories: ${"$logMsg}"}",
+                    message = logMsg,
                     isSuccess = false
                 )
             }
