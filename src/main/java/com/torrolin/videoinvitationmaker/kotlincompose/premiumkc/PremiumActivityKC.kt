@@ -157,7 +157,6 @@ class PremiumActivityKC : PremiumActivityBase(), AdCallback {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // Users without a purchase are offered the reward video dialog when it was requested
         if (videoApplication != null && !videoApplication!!.isPremium() && showRewardDialog) {
             showDialog()
