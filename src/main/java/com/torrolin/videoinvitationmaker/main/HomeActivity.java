@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -196,7 +197,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			// same folder again right after this, so both see the same listing.
 			mediaFiles = invitationPath.listFiles();
 
-			if (mediaFiles.length > 0) {
+			if (mediaFiles != null && mediaFiles.length > 0) {
 				myInvitationLayout.setVisibility(View.VISIBLE);
 				myInvitationTab.setVisibility(View.VISIBLE);
 				if (isNew || myInvitationRecycler == null)
@@ -222,7 +223,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 			mediaFiles = invitationPath.listFiles();
 
-			if (mediaFiles.length > 0) {
+			if (mediaFiles != null && mediaFiles.length > 0) {
 				myInvitationVideoLayout.setVisibility(View.VISIBLE);
 				myInvitationTab.setVisibility(View.VISIBLE);
 				if (isNew || myInvitationVideoRecycler == null)
@@ -381,6 +382,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 
 	public class MyInvitationLoader extends AsyncTask<String, Void, String> {
+		private ArrayList<Uri> loadedUris;
 		@Override
 		protected void onPreExecute() {
 
@@ -389,16 +391,21 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 
-			imageUris = new ArrayList<Uri>();
-			Map<Long, Uri> sortList = new HashMap<Long, Uri>();
-			// Files are keyed by lastModified. Two matching files with the same modification time
-			// leave only the one seen last.
+			loadedUris = new ArrayList<Uri>();
+			Map<Long, List<Uri>> sortList = new HashMap<Long, List<Uri>>();
+			// Files are keyed by lastModified. Matching files with the same modification time
+			// share one key and are all kept.
 			for (File file : mediaFiles) {
 				for (int i = 0; i < imageExtensions.length; i++) {
 					// The suffix test has no dot, so any path ending in these letters matches.
 					// Mixed case such as "Jpg" matches none of them.
 					if (file.getAbsolutePath().endsWith(imageExtensions[i])) {
-						sortList.put(file.lastModified(), Uri.fromFile(file));
+						List<Uri> sameTime = sortList.get(file.lastModified());
+						if (sameTime == null) {
+							sameTime = new ArrayList<Uri>();
+							sortList.put(file.lastModified(), sameTime);
+						}
+						sameTime.add(Uri.fromFile(file));
 					}
 				}
 			}
@@ -408,7 +415,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 			// newest first
 			for (int i = sortedKeys.size() - 1; i >= 0; i--) {
-				imageUris.add(sortList.get(sortedKeys.get(i)));
+				loadedUris.addAll(sortList.get(sortedKeys.get(i)));
 			}
 
 			return "yes";
@@ -420,6 +427,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		 */
 		protected void onPostExecute(String result) {
 			try {
+				imageUris = loadedUris;
 				if (imageUris.size() > 0) {
 					myInvitationLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -436,6 +444,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	public class MyInvitationVideoLoader extends AsyncTask<String, Void, String> {
+		private ArrayList<Uri> loadedUris;
 		@Override
 		protected void onPreExecute() {
 
@@ -444,15 +453,20 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 
-			videoUris = new ArrayList<Uri>();
-			Map<Long, Uri> sortList = new HashMap<Long, Uri>();
+			loadedUris = new ArrayList<Uri>();
+			Map<Long, List<Uri>> sortList = new HashMap<Long, List<Uri>>();
 			for (File file : mediaFiles) {
 				for (int i = 0; i < videoExtensions.length; i++) {
 					// Only lowercase video suffixes are listed, so "MP4" or "MOV" files are not
-					// picked up. As with images, an equal lastModified keeps only the last file
-					// seen.
+					// picked up. As with images, files with an equal lastModified are all
+					// kept.
 					if (file.getAbsolutePath().endsWith(videoExtensions[i])) {
-						sortList.put(file.lastModified(), Uri.fromFile(file));
+						List<Uri> sameTime = sortList.get(file.lastModified());
+						if (sameTime == null) {
+							sameTime = new ArrayList<Uri>();
+							sortList.put(file.lastModified(), sameTime);
+						}
+						sameTime.add(Uri.fromFile(file));
 					}
 				}
 			}
@@ -462,7 +476,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 			// newest first
 			for (int i = sortedKeys.size() - 1; i >= 0; i--) {
-				videoUris.add(sortList.get(sortedKeys.get(i)));
+				loadedUris.addAll(sortList.get(sortedKeys.get(i)));
 			}
 
 			return "yes";
@@ -470,6 +484,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 		protected void onPostExecute(String result) {
 			try {
+				videoUris = loadedUris;
 				if (videoUris.size() > 0) {
 					myInvitationVideoLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -827,8 +842,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String s) {
-			// Only a successful preparation opens the renderer. On "" nothing starts, and because
-			// clickEnabled stays false, later design taps are ignored until onResume.
+			// Only a successful preparation opens the renderer. On "" nothing starts, the user is
+			// told, and the home screen accepts design taps again.
 			if (s.equals("insertDb")) {
 				Intent rendererIntent = new Intent(activity,
 						RendererActivity.class);
@@ -845,6 +860,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				rendererIntent.putExtra("showWatermark", showWatermark);
 
 				activity.startActivity(rendererIntent);
+			} else {
+				DesignAdapter.itemClicked = false;
+				if (activity instanceof HomeActivity)
+					((HomeActivity) activity).clickEnabled = true;
+				Toast.makeText(activity, "This design could not be opened.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
