@@ -271,6 +271,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
     private int animationType = 2;
     private boolean watermarkFlipped = false;
     private boolean fromScratch = false;
+    private final Handler watermarkHandler = new Handler();
 
     private void setupTabs() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -1903,6 +1904,11 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        watermarkHandler.removeCallbacksAndMessages(null);
+        if (inAnimator != null) {
+            inAnimator.removeAllListeners();
+            inAnimator.cancel();
+        }
 
         try {
             new Thread(new Runnable() {
@@ -2437,6 +2443,10 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                         stickerView.moveUp();
                     }
                 }
+            }
+            if (!(childView instanceof TextSticker && ((TextSticker) childView).getBorderVisibility())
+                    && !(childView instanceof StickerView && ((StickerView) childView).getBorderVisbilty())) {
+                continue;
             }
             float parentWidth = mainLayout.getWidth();
             float parentHeight = mainLayout.getHeight();
@@ -3212,6 +3222,11 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                 watermarkLayout.setLayoutParams(params);
                 watermarkLayout.setX(bitmap.getWidth() - watermarkBitmap.getWidth());
                 watermarkLayout.setY(bitmap.getHeight() - watermarkBitmap.getHeight());
+                watermarkHandler.removeCallbacksAndMessages(null);
+                if (inAnimator != null) {
+                    inAnimator.removeAllListeners();
+                    inAnimator.cancel();
+                }
                 outAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.out_animation);
                 inAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.in_animation);
                 inAnimator.addListener(new Animator.AnimatorListener() {
@@ -3219,7 +3234,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     public void onAnimationEnd(Animator animator) {
                         // Each time the in-animation ends, the next flip is scheduled 1 s later,
                         // so the two faces keep alternating for as long as the watermark is shown.
-                        new Handler().postDelayed(new Runnable() {
+                        watermarkHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 flipWatermark();
@@ -3768,13 +3783,14 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                         File dcimDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                         File stickerDirectory = new File(dcimDirectory, ".Video Invitation Maker Stickers/category1");
                         // If the sticker directory is missing and cannot be created, a toast is
-                        // shown and the remaining items are not processed.
+                        // shown and this item is skipped.
                         if (!stickerDirectory.exists() && !stickerDirectory.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
                             AppCompatActivity activity = PosterActivity.this;
                             Toast.makeText(activity,
                                     activity.getResources().getString(R.string.create_dir_err), 1).show();
-                            return;
+                            loadedCount++;
+                            continue;
                         }
                         File dcimDirectory1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                         if (new File(dcimDirectory1, ".Video Invitation Maker Stickers/category1").exists()) {
@@ -3953,13 +3969,15 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
     public class PosterTemplateSaveTaskHolder extends AsyncTask<String, Void, Integer> {
         int savedOverlayOpacity;
         int savedOverlayBlur;
+        ArrayList<String> currentStickerPaths = new ArrayList<String>();
 
         @Override
         protected Integer doInBackground(String... params) {
             DatabaseHandler handler = DatabaseHandler.getInstance(PosterActivity.this.getApplicationContext());
             ArrayList<TemplateInfo> templates = handler.getTemplateList("TEMP");
             // Every earlier TEMP template is deleted first. Its background file and sticker files
-            // are removed only when countPathUsage reports no other template using the same path.
+            // are removed only when countPathUsage reports no other template using the same path
+            // and, for stickers, the current design does not use it either.
             if (templates.size() > 0) {
                 for (int i = 0; i < templates.size(); i++) {
                     if (templates.get(i).getProfileType().equals("Temp_Path")
@@ -3968,7 +3986,8 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     ArrayList<String> stickerPaths = handler.getStickerPaths(templates.get(i).getTemplateId());
                     for (int j = 0; j < stickerPaths.size(); j++) {
-                        if (handler.countPathUsage(templates.get(i).getTemplateId(), stickerPaths.get(j), false) == 0) {
+                        if (handler.countPathUsage(templates.get(i).getTemplateId(), stickerPaths.get(j), false) == 0
+                                && !currentStickerPaths.contains(stickerPaths.get(j))) {
                             DrawableRenderer.deleteUriFile(Uri.parse(stickerPaths.get(j)), PosterActivity.this);
                         }
                     }
@@ -4035,6 +4054,12 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPreExecute() {
             savedOverlayOpacity = imageAlphaSeekBar.getProgress();
             savedOverlayBlur = blurSeekBar.getProgress();
+            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                View childView = stickerContainer.getChildAt(i);
+                if (childView instanceof StickerView) {
+                    currentStickerPaths.add(((StickerView) childView).toStickerItem(showTextInfo).getStickerPath());
+                }
+            }
         }
 
         @Override
