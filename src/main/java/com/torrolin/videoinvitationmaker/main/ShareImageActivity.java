@@ -367,7 +367,7 @@ public class ShareImageActivity extends AppCompatActivity implements ErrorLogger
                 "mailto:" + getString(StringRes.feedback_gmail_address) +
                 "?cc=" +
                 "&subject=" + Uri.encode(getString(StringRes.com_version) + " " + getString(StringRes.app_name) + " V4.4 38") +
-                "&body=" + text;
+                "&body=" + Uri.encode(text);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse(uriText));
         try {
