@@ -200,11 +200,19 @@ public class TemplatesActivity extends Activity implements MaterialTabListener
     @Override
     protected void onPause() {
         super.onPause();
-        // Only an ad view that was loaded in onResume is destroyed. onResume looks up the view
-        // again and requests a fresh ad each time.
+        // Only an ad view that was loaded in onResume is paused. onResume looks up the view
+        // again, resumes it and requests a fresh ad each time.
         if(!defaultPrefs.getBoolean("isAdsDisabled", false)) {
+            adView.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(adView != null) {
             adView.destroy();
         }
+        super.onDestroy();
     }
 
     @Override
@@ -217,6 +225,7 @@ public class TemplatesActivity extends Activity implements MaterialTabListener
 
         if(!defaultPrefs.getBoolean("isAdsDisabled", false))
         {
+            adView.resume();
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
