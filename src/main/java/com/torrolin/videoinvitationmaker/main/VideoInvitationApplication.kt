@@ -105,7 +105,7 @@ class VideoInvitationApplication : BaseApplication(), PremiumHost {
                             Uri.encode(
                                 subject
                             )
-                        }&body=${message}"
+                        }&body=${Uri.encode(message)}"
                     )
                 }
             try {
