@@ -467,6 +467,9 @@ public class TemplateSystemNative {
                                 e.printStackTrace();
                                 throw e;
                             }
+                            if (bitmap == null) {
+                                backgroundMissing = true;
+                            }
                         } else {
                             // This flag lets the constructor report a missing user image instead
                             // of the generic failure.
@@ -515,7 +518,9 @@ public class TemplateSystemNative {
                 tempBitmapCanvas.drawBitmap(blurBitmap, 0, 0, alphaPaint);
 
                 /*Release memory*/
-                blurBitmap.recycle();
+                if (blurBitmap != bitmap) {
+                    blurBitmap.recycle();
+                }
             }
 
             if (progressListener != null) {
