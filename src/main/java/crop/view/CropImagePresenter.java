@@ -15,7 +15,6 @@ import app.design.DesignDbHelper;
 import app.file.CrashLogger;
 import app.itemlist.ImageGridAdapter;
 import app.itemlist.ImageGridListener;
-import app.model2.ComponentData;
 import app.model2.LayoutOptions;
 import app.crop.CropRect;
 import app.crop2.CropViewModel;
@@ -32,7 +31,7 @@ public class CropImagePresenter implements CropPresenter {
     private int orientation = 1;
 
     private int imageIndex;
-    private ComponentData selectedRatio;
+    private LayoutOptions selectedRatio;
 
     /**
      * The context and listener are held weakly, so the presenter does not keep them alive. Every
@@ -113,6 +112,7 @@ public class CropImagePresenter implements CropPresenter {
                         // Selections are ignored once the presenter's listener has been collected.
                         if (listenerRef.get() != null) {
                             ratioType = item.getOrder();
+                            selectedRatio = item;
                             view.setRatio(item, selectedPos);
                             ratioAdapter.selectItem(item.getOrder());
                         }

@@ -3,7 +3,7 @@ package crop.view;
 import android.graphics.PointF;
 import android.util.SizeF;
 
-import app.model2.ComponentData;
+import app.model2.LayoutOptions;
 
 public interface CropPresenterListener {
 
@@ -12,7 +12,7 @@ public interface CropPresenterListener {
      */
     void applyCropRect(int imageIndex, PointF offset, SizeF size, int orientation);
 
-    void confirmRatio(int imageIndex, ComponentData selectedRatio);
+    void confirmRatio(int imageIndex, LayoutOptions selectedRatio);
 
     void setOrientation(int orientation);
 }
