@@ -42,9 +42,13 @@ public class ContentFragment extends Fragment {
             public void onClick(View v) {
                 String width = widthText.getText().toString().trim();
                 String height = heightText.getText().toString().trim();
-                if (width.matches("[0-9]+") && height.matches("[0-9]+")
-                        && Integer.parseInt(width) > 0 && Integer.parseInt(height) > 0) {
-                    selectSize(width + ":" + height);
+                try {
+                    if (width.matches("[0-9]+") && height.matches("[0-9]+")
+                            && Integer.parseInt(width) > 0 && Integer.parseInt(height) > 0) {
+                        selectSize(width + ":" + height);
+                    }
+                } catch (NumberFormatException e) {
+                    // a value too large for a size sends nothing
                 }
             }
         });
