@@ -210,8 +210,8 @@ public class StickerDatabaseHandler extends SQLiteOpenHelper {
                 // of a flagged category is deleted, marked or not.
                 deleteStickersByCategory(db, allCate.getString(allCate.getColumnIndex("CategoryName")));
             } while (allCate.moveToNext());
-            allCate.close();
         }
+        allCate.close();
         try {
             db.delete("StickerCategoryMaster", " FutureField1 = ?", new String[]{String.valueOf(flag)});
         } catch (Exception e) {
@@ -434,6 +434,7 @@ public class StickerDatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null) {
             if (!cursor.moveToFirst()) {
                 Log.e("StickerDatabaseHandler", "getStickerCategoryMaster_Info : cursor don\\\'t have any data !");
+                cursor.close();
                 return result;
             }
             do {
@@ -493,8 +494,8 @@ public class StickerDatabaseHandler extends SQLiteOpenHelper {
                 result.add(stickerObj);
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 
@@ -513,9 +514,13 @@ public class StickerDatabaseHandler extends SQLiteOpenHelper {
             cursor = db.rawQuery(query, new String[]{"%#" + tags + "#%", "%#" + tags + "s#%"});
         } catch (Exception ex) {
             ex.printStackTrace();
+            return result;
         }
 
-        if (cursor.getCount() == 0) return result;
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return result;
+        }
 
         if (cursor.moveToFirst()) {
             do {
