@@ -96,8 +96,7 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
         // 7 is the length of "Assets:"; "Assets:t/a.png" becomes "t/a.png".
         assetPath = assetPath.substring(7);
         AssetManager assetManager = itemView.getContext().getAssets();
-        try {
-            InputStream is = assetManager.open(assetPath);
+        try (InputStream is = assetManager.open(assetPath)) {
 
             // Decode stream as Bitmap
             Bitmap bitmap = BitmapFactory.decodeStream(is);
