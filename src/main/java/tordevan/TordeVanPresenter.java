@@ -349,7 +349,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
         {
             return;
         }
-        String uriText ="mailto:" + context.getString(StringRes.support_email) + "?cc=" + "&subject=" + Uri.encode(context.getString(StringRes.email_subject) + " " + context.getString(StringRes.email_subject_detail)+" V4.4 38" ) + "&body=" + message;
+        String uriText ="mailto:" + context.getString(StringRes.support_email) + "?cc=" + "&subject=" + Uri.encode(context.getString(StringRes.email_subject) + " " + context.getString(StringRes.email_subject_detail)+" V4.4 38" ) + "&body=" + Uri.encode(message);
         Uri uri = Uri.parse(uriText);
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(uri);
@@ -761,24 +761,27 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
     @Override
     public void onCategoryAction(int index)
     {
-        if(pendingFutures.isEmpty() == false)
+        synchronized (templates)
         {
-            try{
-                MediaItem item = (DetailedMediaItem)templates.get(index);
-                Future f = (Future) pendingFutures.get(item.getVersion());
-                if(f!=null)
-                {
-                    f.cancel(false);
-                    if(f.isCancelled())
+            if(pendingFutures.isEmpty() == false)
+            {
+                try{
+                    MediaItem item = (DetailedMediaItem)templates.get(index);
+                    Future f = (Future) pendingFutures.get(item.getVersion());
+                    if(f!=null)
                     {
-                        item.setRank(0);
+                        f.cancel(false);
+                        if(f.isCancelled())
+                        {
+                            item.setRank(0);
+                        }
                     }
                 }
-            }
-            catch(Exception e)
-            {
-                e.printStackTrace();
-                CrashLogger.logException(e, "Exception(IndexOutOfBound)");
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                    CrashLogger.logException(e, "Exception(IndexOutOfBound)");
+                }
             }
         }
     }
@@ -790,6 +793,7 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
         {
             Context context = this.contextRef.get();
             DetailedMediaItem item = (DetailedMediaItem) templates.get(index);
+            this.pageIndex = item.getVersion();
             Bundle bundle = new Bundle();
             bundle.putString("source_of_template", "Designer");
             bundle.putString("template_name", item.getKey());
@@ -823,18 +827,24 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
     public void onCategoryEdit(int index)
     {
         try{
-            MediaItem item = (DetailedMediaItem) templates.get(index);
-            int status = item.getRank();
-
-            if(status ==0)
+            synchronized (templates)
             {
-                item.setRank(3);
-                // The executor is null again after onPause shut it down.
-                if(executor == null)ensureExecutor();
-                Future f;
-                f = executor.submit(new ThumbnailTask(contextRef.get(), item, index, 500, 500, this, formData));
-                // Keyed by getVersion(), matching the id that onThumbnailReady removes.
-                pendingFutures.put(item.getVersion(), f);
+                MediaItem item = (DetailedMediaItem) templates.get(index);
+                int status = item.getRank();
+
+                if(status ==0)
+                {
+                    item.setRank(3);
+                    // The executor is null again after onPause shut it down.
+                    if(executor == null)ensureExecutor();
+                    Future f;
+                    f = executor.submit(new ThumbnailTask(contextRef.get(), item, index, 500, 500, this, formData));
+                    // Keyed by getVersion(), matching the id that onThumbnailReady removes.
+                    synchronized (pendingFutures)
+                    {
+                        pendingFutures.put(item.getVersion(), f);
+                    }
+                }
             }
         }
         catch (Exception e)
@@ -927,6 +937,21 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
         pendingRunnables.clear();
         paused = false;
 
+        // Thumbnails dropped by the pool shutdown in onPause go back to rank 0 to be resubmitted.
+        boolean hadDropped = false;
+        synchronized (templates)
+        {
+            for (DetailedMediaItem item : (ArrayList<DetailedMediaItem>) templates)
+            {
+                if (item.getRank() == 3)
+                {
+                    item.setRank(0);
+                    hadDropped = true;
+                }
+            }
+        }
+        if (hadDropped) view.refreshGrid();
+
         // Reloads categories when no sample templates exist.
         int count = DesignDbHelper.getInstance(contextRef.get()).countDetailedTemplates("SAMPLE");
         if(count == 0){loadCategories(categoryName);}
@@ -938,27 +963,33 @@ public class TordeVanPresenter implements TordeVanView, FormListener, ThumbnailT
     @Override
     public void onThumbnailReady(int exitStatus, int templateId, int index)
     {
-        this.pendingFutures.remove(templateId);
-        MediaItem item = (DetailedMediaItem) templates.get(index);
-        // Fails if the list was rebuilt since submission, because index then points at a different
-        // template.
-        if(item.getVersion() != templateId)throw new RuntimeException("Inconsistency detected");
-        if(exitStatus == 1)
+        synchronized (templates)
         {
-            item.setRank(2);
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    view.refreshItem(index);
-                }
-            });
-        }
-        else
-        {
-            // Any exit status other than 1 marks the template as failed, and it is not
-            // resubmitted.
-            item.setRank(4);
+            synchronized (pendingFutures)
+            {
+                this.pendingFutures.remove(templateId);
+            }
+            MediaItem item = (DetailedMediaItem) templates.get(index);
+            // Fails if the list was rebuilt since submission, because index then points at a different
+            // template.
+            if(item.getVersion() != templateId)throw new RuntimeException("Inconsistency detected");
+            if(exitStatus == 1)
+            {
+                item.setRank(2);
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.refreshItem(index);
+                    }
+                });
+            }
+            else
+            {
+                // Any exit status other than 1 marks the template as failed, and it is not
+                // resubmitted.
+                item.setRank(4);
+            }
         }
     }
 }
