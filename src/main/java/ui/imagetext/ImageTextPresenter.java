@@ -250,7 +250,7 @@ public class ImageTextPresenter implements ImageTextContract {
             // Needs the context to be alive and the itemBackground drawable to be a
             // GradientDrawable, or the cast fails.
             GradientDrawable shape = (GradientDrawable) contextRef.get().getResources().
-                    getDrawable(DrawableRes.itemBackground);
+                    getDrawable(DrawableRes.itemBackground).mutate();
             // strokeWidth is in dp and converted on every call; cornerRadiusDp already holds
             // pixels, converted once in the constructor.
             shape.setStroke(MediaUtils.dpToPx(contextRef.get(), strokeWidth), checkedStrokeColor);
@@ -271,7 +271,7 @@ public class ImageTextPresenter implements ImageTextContract {
       } else {
          if (layout != null) {
             GradientDrawable shape = (GradientDrawable) contextRef.get().getResources().
-                    getDrawable(DrawableRes.itemBackground);
+                    getDrawable(DrawableRes.itemBackground).mutate();
             shape.setStroke(MediaUtils.dpToPx(contextRef.get(), strokeWidth), uncheckedStrokeColor);
             shape.setColor(uncheckedBgColor);
             shape.setCornerRadius(cornerRadiusDp);
@@ -740,18 +740,18 @@ public class ImageTextPresenter implements ImageTextContract {
 
       this.layout = new ImageTextView(contextRef.get(), this);
 
-      checkedBgColor = builder.uncheckedBgColor;
-      uncheckedBgColor = builder.checkedBgColor;
+      checkedBgColor = builder.checkedBgColor;
+      uncheckedBgColor = builder.uncheckedBgColor;
       strokeWidth = builder.strokeWidth;
-      uncheckedStrokeColor = builder.checkedStrokeColor;
-      checkedStrokeColor = builder.uncheckedStrokeColor;
+      uncheckedStrokeColor = builder.uncheckedStrokeColor;
+      checkedStrokeColor = builder.checkedStrokeColor;
 
-      uncheckedTextColor = builder.checkedTextColor;
-      checkedTextColor = builder.uncheckedTextColor;
+      uncheckedTextColor = builder.uncheckedTextColor;
+      checkedTextColor = builder.checkedTextColor;
 
-      textAllCaps = builder.checkable;
-      checkable = builder.toggleable;
-      toggleable = builder.visible;
+      textAllCaps = false;
+      checkable = builder.checkable;
+      toggleable = builder.toggleable;
 
       displayMode = builder.displayMode;
 
@@ -1025,7 +1025,13 @@ public class ImageTextPresenter implements ImageTextContract {
                uri = data.getUri();
             } else if (contextRef.get() != null) {
                try {
-                  byte[] readerBytes = readStreamBytes(contextRef.get().getContentResolver().openInputStream(data.getUri()));
+                  InputStream uriStream = contextRef.get().getContentResolver().openInputStream(data.getUri());
+                  byte[] readerBytes;
+                  try {
+                     readerBytes = readStreamBytes(uriStream);
+                  } finally {
+                     uriStream.close();
+                  }
                   if (readerBytes != null && readerBytes.length > 0) {
                      Log.e("ImageText", "Jni Native Interface is Null");
                   }
@@ -1089,7 +1095,12 @@ public class ImageTextPresenter implements ImageTextContract {
                try {
                   InputStream is = contextRef.get().getAssets().open(data.getThumbnailUrl());
                   if (is != null) {
-                     Bitmap tempB = BitmapFactory.decodeStream(is);
+                     Bitmap tempB;
+                     try {
+                        tempB = BitmapFactory.decodeStream(is);
+                     } finally {
+                        is.close();
+                     }
                      // A stream that cannot be decoded gives null. The result stays true and
                      // nothing is shown for this source.
                      if (tempB != null) {
@@ -1104,7 +1115,12 @@ public class ImageTextPresenter implements ImageTextContract {
                try {
                   InputStream inputStream = contextRef.get().getAssets().open(data.getThumbnailUrl());
                   if (inputStream != null) {
-                     byte[] readerBytes = readStreamBytes(inputStream);
+                     byte[] readerBytes;
+                     try {
+                        readerBytes = readStreamBytes(inputStream);
+                     } finally {
+                        inputStream.close();
+                     }
                      if (readerBytes != null && readerBytes.length > 0) {
                         Log.e("ImageText", "Jni Native Interface is Null");
                      }
@@ -1166,6 +1182,8 @@ public class ImageTextPresenter implements ImageTextContract {
             }
 
             loadState = LoadState2.COMPLETE;
+         } else {
+            loadState = LoadState2.CANCELLED;
          }
       }
    }
