@@ -211,7 +211,7 @@ public class MediaItem implements Parcelable {
         dest.writeInt(rank);
         dest.writeInt(height);
         dest.writeString(path);
-        dest.writeInt(flags);
+        dest.writeInt(this.flags);
         dest.writeInt(mode);
         dest.writeString(summary);
         dest.writeString(detail);
