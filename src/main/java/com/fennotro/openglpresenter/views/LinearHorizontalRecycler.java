@@ -47,6 +47,7 @@ public class LinearHorizontalRecycler extends RecyclerView {
             int height = typedArray.getInt(AttrIds2.linearHorizontalRecyclerRatioHeight, 1);
             // A ratio attribute that is zero or negative is ignored, so the ratio stays 1:1.
             if (width > 0 && height > 0) defaultSize = new Size(width, height);
+            typedArray.recycle();
         }
         initLayoutManager(context);
     }
