@@ -100,8 +100,7 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
     }
 
     /**
-     * Builds a mailto URI from string resources. Only the subject is URI-encoded, and the body is
-     * appended as given.
+     * Builds a mailto URI from string resources; the subject and the body are URI-encoded.
      */
     private void sendFeedbackEmail(String content) {
 
@@ -113,7 +112,7 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
                     "mailto:" + ((Context) contextRef.get()).getString(StringRes.stringBigG) +
                             "?cc=" +
                             "&subject=" + Uri.encode(((Context) contextRef.get()).getString(StringRes.stringF) + " " + ((Context) contextRef.get()).getString(StringRes.stringE) + " V4.4 38") +
-                            "&body=" + content;
+                            "&body=" + Uri.encode(content);
 
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
             sendIntent.setData(Uri.parse(uriText));

@@ -221,14 +221,14 @@ public class AppHomePresenterImpl implements HomePagePresenter, HomePageListener
     }
 
     /**
-     * Only the subject is passed through Uri.encode. Without an email app a short toast is shown,
+     * The subject and body are passed through Uri.encode. Without an email app a short toast is shown,
      * and without an activity the call is only logged.
      */
     private void sendFeedbackEmail(String body) {
         if (contextRef.get() instanceof Activity) {
             String uri = "mailto:" + ((Context) contextRef.get()).getString(StringRes.supportEmail) + "?cc=&subject="
                     + Uri.encode(((Context) contextRef.get()).getString(StringRes.appName) + " " + ((Context) contextRef.get()).getString(StringRes.emailSubject)
-                    + " V4.4 38") + "&body=" + body;
+                    + " V4.4 38") + "&body=" + Uri.encode(body);
             Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse(uri));
             try {

@@ -387,7 +387,7 @@ public class MyInvitationsPresenterImpl implements MyInvitationsPresenter, MyInv
                     "mailto:" + toAddress +
                             "?cc=" + ccAddress +
                             "&subject=" + Uri.encode(subject) +
-                            "&body=" + body;
+                            "&body=" + Uri.encode(body);
 
             // ACTION_SENDTO with a mailto uri targets email apps only. If none is installed,
             // ActivityNotFoundException is caught and a toast is shown.

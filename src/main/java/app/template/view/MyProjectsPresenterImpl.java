@@ -201,7 +201,7 @@ public class MyProjectsPresenterImpl implements MyProjectsPresenter, TemplatePre
     private void sendFeedbackEmail(String body) {
         // Starting the email app needs an Activity; a null or non-activity context is only logged.
         if (contextRef.get() instanceof Activity) {
-            String url = "mailto:" + ((Context) contextRef.get()).getString(StringRes.feedbackEmail) + "?cc=&subject=" + Uri.encode(((Context) this.contextRef.get()).getString(StringRes.appName) + " " + ((Context) this.contextRef.get()).getString(StringRes.feedback_subject) + " V4.4 38") + "&body=" + body;
+            String url = "mailto:" + ((Context) contextRef.get()).getString(StringRes.feedbackEmail) + "?cc=&subject=" + Uri.encode(((Context) this.contextRef.get()).getString(StringRes.appName) + " " + ((Context) this.contextRef.get()).getString(StringRes.feedback_subject) + " V4.4 38") + "&body=" + Uri.encode(body);
             Intent emailIntent = new Intent("android.intent.action.SENDTO");
             emailIntent.setData(Uri.parse(url));
 
