@@ -553,6 +553,8 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
 	protected void onDestroy() {
 		super.onDestroy();
 		releaseMemory();
+		if (adView != null)
+			adView.destroy();
 	}
 
 	AdView adView;
@@ -560,21 +562,21 @@ public class SelectImageActivity extends AppCompatActivity implements MaterialTa
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Mirrors onResume: adView is loaded only when ads are enabled, so it is destroyed only in
+		// Mirrors onResume: adView is loaded only when ads are enabled, so it is paused only in
 		// that case.
 		if(!prefs.getBoolean("isAdsDisabled", false))
-			adView.destroy();
+			adView.pause();
 	}
 	private boolean showWatermark = true;
 	@Override
 	protected void onResume() {
 		super.onResume();
 		DrawableRenderer.onActivityResumed();
-		// The view is looked up again on every resume, because onPause may have destroyed the
-		// previous one.
+		// The view is looked up again on every resume; onPause only paused it.
 		adView = (AdView)this.findViewById(R.id.adView);
 		if (!prefs.getBoolean("isAdsDisabled", false)) {
 			showWatermark = true;
+			adView.resume();
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 			// The ad is still requested, but the view is hidden while offline.

@@ -523,7 +523,7 @@ public class SelectImageTwoActivity extends AppCompatActivity implements Materia
     protected void onPause() {
         super.onPause();
         if (!prefs.getBoolean("isAdsDisabled", false)) {
-            adView.destroy();
+            adView.pause();
         }
     }
 
@@ -538,6 +538,8 @@ public class SelectImageTwoActivity extends AppCompatActivity implements Materia
         // preference was set while this activity was in the background.
         if (prefs.getBoolean("isAdsDisabled", false)) {
             adView.setVisibility(View.GONE);
+        } else {
+            adView.resume();
         }
 
     }
