@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.fennotro.openglpresenter.OpenGL.Models.TextModel as SceneText
 
-/** Issue 12: the editor's Colour panel (palette and opacity) and Shadow panel (palette and radius) edit the selected text. */
+/** The editor's Colour panel (palette and opacity) and Shadow panel (palette and radius) edit the selected text. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")

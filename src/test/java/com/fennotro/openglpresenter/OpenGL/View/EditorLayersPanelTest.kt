@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 12: the editor's Layers panel (the layer tree in sheet m3) reorders a page's layers and saves the order. */
+/** The editor's Layers panel (the layer tree in sheet m3) reorders a page's layers and saves the order. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")

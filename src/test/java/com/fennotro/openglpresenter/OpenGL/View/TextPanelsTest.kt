@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import com.fennotro.openglpresenter.OpenGL.Models.TextModel as SceneText
 
-/** Issue 12: the editor's text panels, font (Q) and alignment (f0), change the selected text and are saved. */
+/** The editor's text panels, font (Q) and alignment (f0), change the selected text and are saved. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
