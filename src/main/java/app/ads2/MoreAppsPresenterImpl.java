@@ -62,7 +62,7 @@ public class MoreAppsPresenterImpl implements MoreAppsPresenter {
         }
         if (this.adView != null) {
             this.adView.setItems(this.items);
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
             return;
         }
         // The callback is made on the first load. A tap is dropped once the listener has been
@@ -81,10 +81,9 @@ public class MoreAppsPresenterImpl implements MoreAppsPresenter {
         ImageTextRecyclerPresenterImpl.Builder iconRes = ImageTextRecyclerPresenterImpl.builder((Context) this.contextRef.get(), this.adListener).setGridLayout(this.columns, new FloatSize(1.0f, 1.0f)).setErrorRes(3).setTextStyle("ad_loading", 30, 30).setTextFont("ad_gift").setTextPadding(2).setTextSize(2).setAnimation(loadAnimation, ImageTextPresenter.DisplayMode.ONLY_IMAGE).setDraggable(false).setPadding2(this.textColor, this.textColor).setContentDescription(this.title).setIconRes(this.textSize);
         this.adView = iconRes.setPlaceholderRes(17).setRecyclerMargin(3).setRecyclerCentering(false).build();
         this.adView.setItems(this.items);
-        // The first load adds the header view to the container before showing it. 0 is
-        // View.VISIBLE.
+        // The first load adds the header view to the container before showing it.
         this.view.addContent(this.adView.getHeaderView());
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
     }
 
     @Override

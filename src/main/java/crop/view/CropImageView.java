@@ -177,12 +177,12 @@ class CropImageView extends RelativeLayout implements CropView, ErrorLogger {
     @Override
     public void setButtonsVisible(boolean show) {
         if (show) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so hidden controls take no layout space.
-            findViewById(ViewIds2.ratioList).setVisibility(0);
-            findViewById(ViewIds2.orientationButton).setVisibility(0);
+            // Hidden controls are GONE, so they take no layout space.
+            findViewById(ViewIds2.ratioList).setVisibility(View.VISIBLE);
+            findViewById(ViewIds2.orientationButton).setVisibility(View.VISIBLE);
         } else {
-            findViewById(ViewIds2.ratioList).setVisibility(8);
-            findViewById(ViewIds2.orientationButton).setVisibility(8);
+            findViewById(ViewIds2.ratioList).setVisibility(View.GONE);
+            findViewById(ViewIds2.orientationButton).setVisibility(View.GONE);
         }
     }
 

@@ -161,9 +161,8 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         Bitmap createBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         new Canvas(createBitmap).drawColor(Color.BLUE);
         this.previewImage.setImageBitmap(createBitmap);
-        // 4 is View.INVISIBLE, which keeps the image's layout space while hiding it until
-        // showPreviewImage.
-        this.previewImage.setVisibility(4);
+        // INVISIBLE keeps the image's layout space while hiding it until showPreviewImage.
+        this.previewImage.setVisibility(View.INVISIBLE);
         addView(this.previewImage);
         // Flag 1 is ANTI_ALIAS_FLAG. The fill is yellow at alpha 85 of 255, about one third
         // opaque.
@@ -1544,7 +1543,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
         if (imageView != null) {
             // INVISIBLE keeps the image's layout space; setPreviewImage ignores null or recycled
             // bitmaps.
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
             return true;
         }
         return true;
