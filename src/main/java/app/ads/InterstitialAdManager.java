@@ -18,7 +18,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
@@ -258,8 +257,7 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
 
     private void notifyAdClosed() {
         removeAdView();
-        Reference reference = this.callbackRef;
-        if (reference != null && reference.get() != null) {
+        if (this.callbackRef != null && this.callbackRef.get() != null) {
             ((AdClosedListener) this.callbackRef.get()).onAdClosed();
         } else if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
@@ -269,8 +267,7 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
 
     private void showAd(Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            Reference reference = this.listenerRef;
-            if (reference.get() != null) {
+            if (this.listenerRef.get() != null) {
                 android.support.v4.media.a_2.a(this.listenerRef.get());
                 new Exception("activity is null");
             }
@@ -329,8 +326,7 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         if (this.configHelper == null) {
             this.configHelper = new StringRequestHelper();
         }
-        Reference reference = this.contextRef;
-        if (!(reference == null || reference.get() == null)) {
+        if (!(this.contextRef == null || this.contextRef.get() == null)) {
             this.configHelper.sendRequest((Context) this.contextRef.get(), url2, new StringRequestHelper.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
@@ -407,8 +403,7 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
             }
             return;
         }
-        Reference reference = this.listenerRef;
-        if (reference.get() != null) {
+        if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
             new Exception("viewGroup or interstitialView is null");
         }
@@ -421,21 +416,17 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
         this.displayMode = mode;
         // Mode 0 closes at once without showing anything.
         if (mode == 0) {
-            Reference reference = this.callbackRef;
-            if (reference.get() != null) {
+            if (this.callbackRef.get() != null) {
                 ((AdClosedListener) this.callbackRef.get()).onAdClosed();
             }
         } else if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            Reference reference2 = this.listenerRef;
-            if (reference2.get() != null) {
+            if (this.listenerRef.get() != null) {
                 android.support.v4.media.a_2.a(this.listenerRef.get());
                 new Exception("activity is null");
             }
         } else {
-            Reference reference4 = this.contextRef;
-            if (reference4 == null || reference4.get() == null) {
-                Reference reference5 = this.listenerRef;
-                if (reference5.get() != null) {
+            if (this.contextRef == null || this.contextRef.get() == null) {
+                if (this.listenerRef.get() != null) {
                     android.support.v4.media.a_2.a(this.listenerRef.get());
                     new Exception("context is null");
                 }
@@ -485,9 +476,8 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
             Context context = (Context) this.contextRef.get();
         }
         removeAdView();
-        Reference reference = this.callbackRef;
-        if (reference != null) {
-            reference.get();
+        if (this.callbackRef != null) {
+            this.callbackRef.get();
         }
         if (this.listenerRef.get() != null) {
             android.support.v4.media.a_2.a(this.listenerRef.get());
@@ -520,9 +510,8 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
 
     @Override
     public void onAdClicked() {
-        Reference reference = this.callbackRef;
-        if (reference != null) {
-            reference.get();
+        if (this.callbackRef != null) {
+            this.callbackRef.get();
         }
         notifyAdClosed();
     }
