@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J14: the editor's controls (PresenterOverlay) in the editor activity, reporting to its callbacks. */
+/** The editor's controls (PresenterOverlay) in the editor activity, reporting to its callbacks. */
 @RunWith(RobolectricTestRunner::class)
 class PresenterOverlayTest {
     @get:Rule val backend = LocalBackend()

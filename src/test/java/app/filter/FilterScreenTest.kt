@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J3 from the main screen: a category's "View all" lists the server's templates and a theme narrows
+ * From the main screen, a category's "View all" lists the server's templates and a theme narrows
  * them (or, with the server down, shows the error row); a search lists matches and a category chip
  * narrows them.
  */

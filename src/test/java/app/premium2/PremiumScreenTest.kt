@@ -27,8 +27,8 @@ import premium.PremiumUtil
 import strings.PremiumStrings
 
 /**
- * J15 with the store stand-in answering unpaid: the premium screen lists the store's products, buy
- * ends cancelled and restore finds none. J16 on the ads stand-in, which has no fill: the rewarded
+ * With the store stand-in answering unpaid, the premium screen lists the store's products, buy
+ * ends cancelled and restore finds none. On the ads stand-in, which has no fill, the rewarded
  * unlock gives no reward.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: a phone holding the older version's database and photo is migrated on the first start only. */
+/** A phone holding the older version's database and photo is migrated on the first start only. */
 @RunWith(RobolectricTestRunner::class)
 class DataMigrationTest {
     @get:Rule val backend = LocalBackend()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 
-/** J7's import rules on templates the server cannot give, downloaded as the download screen does. */
+/** The download's import rules on templates the server cannot give, downloaded as the download screen does. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateImportTest {
     @get:Rule val data = TemporaryFolder()

@@ -52,9 +52,9 @@ import premium.PremiumUtil
 import app.ads.AdStrings
 
 /**
- * J8: the downloaded template's personalize screen plays its preview; a typed text and a picked (then
- * cropped) photo reach the preview's models. J9: a template from the AI form opens in the preview
- * route holding the form's values; it pauses, mutes, and Use Template opens the editor. J6: the AI
+ * The downloaded template's personalize screen plays its preview; a typed text and a picked (then
+ * cropped) photo reach the preview's models. A template from the AI form opens in the preview
+ * route holding the form's values; it pauses, mutes, and Use Template opens the editor. The AI
  * form's Generate lists the chosen category's templates, and is refused while every field is blank.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -102,7 +102,7 @@ class PersonalizeTest {
         }
     }
 
-    /** J16: the premium template's Save offers an ad; the ads stand-in has none, so the user is told and it stays locked. */
+    /** The premium template's Save offers an ad; the ads stand-in has none, so the user is told and it stays locked. */
     @Test fun aPremiumTemplatesWatchAdWithNoAdTellsTheUser() {
         ActivityScenario.launch(MainActivityKC::class.java).use { scenario ->
             lateinit var activity: Activity

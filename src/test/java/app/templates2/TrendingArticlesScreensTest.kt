@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.util.Locale
 
-/** J4 trending and J5 articles, opened with "View all" from the home feed, against the local backend. */
+/** Trending and articles, opened with "View all" from the home feed, against the local backend. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TrendingArticlesScreensTest {

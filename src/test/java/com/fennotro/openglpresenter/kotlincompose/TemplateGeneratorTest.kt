@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J19: the template generator loads a database file picked through the document picker, generates
+ * The template generator loads a database file picked through the document picker, generates
  * its templates and lists them; a file that is not such a database is refused as the code refuses it.
  */
 @OptIn(ExperimentalTestApi::class)

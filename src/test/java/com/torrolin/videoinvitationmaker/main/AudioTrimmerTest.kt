@@ -28,7 +28,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 
-/** J20: the older version's audio trimmer. */
+/** The older version's audio trimmer. */
 @RunWith(RobolectricTestRunner::class)
 class AudioTrimmerTest {
     @get:Rule val backend = LocalBackend()

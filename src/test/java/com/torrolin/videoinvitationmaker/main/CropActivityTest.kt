@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** J20: the crop screen's answer to the background pickers, and to the poster editor. */
+/** The crop screen's answer to the background pickers, and to the poster editor. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CropActivityTest {

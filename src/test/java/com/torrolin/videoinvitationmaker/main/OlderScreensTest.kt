@@ -24,7 +24,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertFalse
 
-/** J20: the older version's screens open by their intents. */
+/** The older version's screens open by their intents. */
 @RunWith(RobolectricTestRunner::class)
 class OlderScreensTest {
     @get:Rule val backend = LocalBackend()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 
-/** J20: the poster editor's design as its save task stores it and its load tasks read it back. */
+/** The poster editor's design as its save task stores it and its load tasks read it back. */
 @RunWith(RobolectricTestRunner::class)
 class PosterTest {
     @Test

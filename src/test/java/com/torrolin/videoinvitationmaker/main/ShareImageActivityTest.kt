@@ -31,14 +31,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J11: the exported video shared (chooser with the provider's content URI) and saved to the gallery. */
+/** The exported video shared (chooser with the provider's content URI) and saved to the gallery. */
 @RunWith(RobolectricTestRunner::class)
 class ShareImageActivityTest {
     @get:Rule val backend = LocalBackend()
     private val app: VideoInvitationApplication = ApplicationProvider.getApplicationContext<VideoInvitationApplication>().apply {
         getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("onboarding", true).commit()
     }
-    // the export's file (J10 writes it): this test's own bytes in the app's video folder
+    // the export's file (the export service writes it): this test's own bytes in the app's video folder
     private val bytes = ByteArray(3000) { it.toByte() }
     private val video by lazy { File(Utils.getAppVideoDirectory(app), "Video_7.mp4").apply { writeBytes(bytes) } }
 

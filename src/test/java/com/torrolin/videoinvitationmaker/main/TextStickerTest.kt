@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J20: a text on the poster is saved with the box it was given, moved as it was dragged. */
+/** A text on the poster is saved with the box it was given, moved as it was dragged. */
 @RunWith(RobolectricTestRunner::class)
 class TextStickerTest {
     @Test

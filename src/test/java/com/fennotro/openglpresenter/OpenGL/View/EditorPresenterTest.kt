@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.fennotro.openglpresenter.OpenGL.Models.TextModel as SceneText
 
-/** J14: the editor opens a draft of a downloaded template, edits a text and saves it as a design or a draft. */
+/** The editor opens a draft of a downloaded template, edits a text and saves it as a design or a draft. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")

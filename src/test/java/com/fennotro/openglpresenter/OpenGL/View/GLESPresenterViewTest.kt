@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** J14, scene side: the editor's presenter loads a downloaded template through its GLTextureView and edits that scene. */
+/** The editor, scene side: its presenter loads a downloaded template through its GLTextureView and edits that scene. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-mdpi")
