@@ -92,6 +92,14 @@ class GLESPresenterViewTest {
         assertEquals("Olivia", (scene.findModel(text) as TextModel).text)
         assertTrue(scene.collectAllColors().any { (it as ColorCount).color == Color.RED })
         assertEquals(listOf(0.25f, 0.5f), scene.getModelGeometry(text).take(2))
+
+        // a form's values for two keys of one text, the first typed again, keep the second
+        val model = scene.findModel(text) as TextModel
+        model.setText("Hi Name from City")
+        scene.replaceText("Name", "Ann", -1f)
+        scene.replaceText("City", "Rome", -1f)
+        scene.replaceText("Name", "Eve", -1f)
+        assertEquals("Hi Eve from Rome", model.text)
         presenter.release()
     }
 }
