@@ -257,8 +257,6 @@ public abstract class MediaFileUtils {
                         while ((len = src.read(buf)) != -1) {
                             out.write(buf, 0, len);
                         }
-                        in.close();
-                        out.close();
                     }
 
                     if (destFilePath != null) {

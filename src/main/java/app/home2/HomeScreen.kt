@@ -310,10 +310,3 @@ private fun onFilePicked(context: Context, viewModel: TemplateViewModel2, result
 private fun onRefreshClicked(viewModel: TemplateViewModel2) {
     viewModel.generateTemplates()
 }
-
-/**
- * Makes the same call as the Refresh button.
- */
-private fun onRetryClicked(viewModel: TemplateViewModel2) {
-    viewModel.generateTemplates()
-}

@@ -23,7 +23,7 @@ object UriFileHelper {
         }
         val inputStream = contentResolver.openInputStream(uri) ?: return null
 
-        inputStream?.use { input ->
+        inputStream.use { input ->
             val outputStream = FileOutputStream(file)
             outputStream.use { output ->
                 input.copyTo(output)

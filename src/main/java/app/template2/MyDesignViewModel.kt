@@ -198,11 +198,9 @@ class MyDesignViewModel(private val appDataBaseRepositoryInterface: DataBaseRepo
 
     fun shareVideo(context: Context, id: Int) {
         val directory = Utils.getAppVideoDirectory(context) ?: return
-        if (directory != null) {
-            if (!directory.exists()){
-                // If the folder can't be created, return without telling the user.
-                if (!directory.mkdirs()) return
-            }
+        if (!directory.exists()){
+            // If the folder can't be created, return without telling the user.
+            if (!directory.mkdirs()) return
         }
         // For id 12 this looks for "Video_12.mp4" in the app video folder.
         val fileName = "Video_${id}.mp4"

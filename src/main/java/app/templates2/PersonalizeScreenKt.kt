@@ -441,22 +441,12 @@ private fun handleAdvanceClick(isSubscribed: State<Boolean>, isConsumable: State
     viewModelPersonalize.fetchEditTemplate()
 }
 
-private fun onCancelNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.hideSaveDialog()
-    navController.popBackStack()
-}
-
 private fun onCloseAndExit(viewModel: PersonalizeViewModel, navController: NavController) {
     viewModel.hideSaveDialog()
     navController.popBackStack()
 }
 
 private fun onDoneNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
-    viewModel.hideSaveDialog()
-    navController.popBackStack()
-}
-
-private fun onConfirmNavigate(viewModel: PersonalizeViewModel, navController: NavController) {
     viewModel.hideSaveDialog()
     navController.popBackStack()
 }
