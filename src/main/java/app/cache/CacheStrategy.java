@@ -35,12 +35,12 @@ public abstract class CacheStrategy {
   public static final CacheStrategy DATA = new CacheStrategy() {
     @Override
     public boolean decodeCachedResource() {
-      return true;
+      return false;
     }
 
     @Override
     public boolean decodeCachedData() {
-      return false;
+      return true;
     }
 
     @Override
@@ -61,12 +61,12 @@ public abstract class CacheStrategy {
   public static final CacheStrategy RESOURCE = new CacheStrategy() {
     @Override
     public boolean decodeCachedResource() {
-      return false;
+      return true;
     }
 
     @Override
     public boolean decodeCachedData() {
-      return true;
+      return false;
     }
 
     @Override
