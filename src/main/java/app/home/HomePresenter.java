@@ -452,7 +452,7 @@ public class HomePresenter implements HomeScreen, HomeLayoutListener {
                             app.file.CrashLogger.logException(new RuntimeException("Unable to create new Template on Home screen. " + errorTitle + " : 701"), crashlyticsMessage);
                             // Confirm emails the dialog's message text and leaves the activity
                             // open.
-                            showCommonDialog(0, errorTitle, crashlyticsMessage, errorMessage, errorPositiveBtnText, true, false);
+                            showCommonDialog(0, errorTitle, crashlyticsMessage, errorPositiveBtnText, errorMessage, true, false);
                         }
                     }
 
