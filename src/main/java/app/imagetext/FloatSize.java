@@ -16,11 +16,11 @@ public class FloatSize {
 
 
     public float getHeight() {
-        return width;
+        return height;
     }
 
     public float getWidth() {
-        return height;
+        return width;
     }
 
 

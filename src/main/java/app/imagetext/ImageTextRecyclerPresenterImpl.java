@@ -962,7 +962,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             }
         }
 
-        FloatSize itemSize = new FloatSize(width, height);
+        FloatSize itemSize = new FloatSize(height, width);
 
         return itemSize;
     }
