@@ -194,6 +194,7 @@ public class TimelinePresenter implements TimelineView {
         viewHolder.timelineView.setData(myData.getIndex(), myData.getLabel(), myData.isExpanded(), myData.getStartTime(), myData.getEndTime(), myData.getMaxValue());
 
         viewHolder.timelineView.setThumbnail(myData.getThumbnail());
+        viewHolder.timelineView.setIsItemDraggable(itemDraggable);
     }
 
     @Override
