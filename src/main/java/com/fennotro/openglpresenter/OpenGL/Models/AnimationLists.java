@@ -317,7 +317,7 @@ public abstract class AnimationLists {
     public static final ArrayList loopAnimationsWithTypewriter = new ArrayList<String>() {
         {
             addAll(loopAnimations); // Add all items from loopAnimations
-            add("opengl_anim_OUT_TypeWritter"); // Add the additional item
+            add("opengl_anim_LOOP_TypeWritter"); // Add the additional item
         }
     };
 
