@@ -43,6 +43,7 @@ import com.fennotro.openglpresenter.OpenGL.View.Utils;
 import com.torrolin.videoinvitationmaker.kotlincompose.MainActivityKC;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import app.design.DatabaseFileNames;
@@ -143,7 +144,7 @@ public class VideoEncodeService extends Service implements ProgressListener {
                 File targetDir = Utils.getAppVideoDirectory(VideoEncodeService.this);
                 if (targetDir != null && !targetDir.exists()) {
                     if (!targetDir.mkdirs()) {
-                        return false;
+                        throw new IOException("Unable to create " + targetDir.getPath());
                     }
                 }
                 // One file per template id, so template 42 writes Video_42.mp4. An existing file
