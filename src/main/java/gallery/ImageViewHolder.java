@@ -46,11 +46,11 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements ItemTouc
     }
 
     /**
-     * Reports a move from the position saved by the last onItemClear to the current one. Before
-     * any clear, fromPosition is 0.
+     * Reports a move from the position saved when the drag picked this item up to the one where it
+     * is let go.
      */
     @Override
-    public void onItemSelected() {
+    public void onItemClear() {
         toPosition = getLayoutPosition();
         if (listenerRef.get() != null) {
             ((GalleryListener) listenerRef.get()).onItemMove(fromPosition, toPosition);
@@ -58,8 +58,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements ItemTouc
     }
 
     @Override
-    public void onItemClear() {
-        // Saves the start position for the next onItemSelected. The vibration lasts 100 ms.
+    public void onItemSelected() {
+        // Saves the start position for onItemClear. The vibration lasts 100 ms.
         fromPosition = getLayoutPosition();
         if (contextRef.get() != null) {
             Vibrator v = (Vibrator) ((Context) contextRef.get()).getSystemService(Context.VIBRATOR_SERVICE);
