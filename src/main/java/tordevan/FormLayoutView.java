@@ -148,15 +148,12 @@ public class FormLayoutView extends FrameLayout implements FormView, PlaybackCon
             }
         });
 
-        // Cancel is passed on only when every field has a value, just like save.
+        // Cancel needs no field values, so it is passed on as it is.
         findViewById(ViewIdRes.secondary_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listenerRef.get() != null) {
-                    AiFieldDataTable table = getValidFormData();
-                    if(table != null) {
-                        ((FormListener) listenerRef.get()).onCancelClicked();
-                    }
+                    ((FormListener) listenerRef.get()).onCancelClicked();
                 }
             }
         });
