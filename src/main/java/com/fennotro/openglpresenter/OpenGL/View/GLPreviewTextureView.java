@@ -458,8 +458,8 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
             renderMode = ViewMode.SELECTIVE_PREVIEW;
             renderingTime=savedTime;
             selectiveStartTime=savedTime;
-            // Compared with the absolute rendering time, not with the time elapsed since the
-            // start. Start 2 with duration 3 ends once the time passes 3.
+            // The range ends at start plus duration: start 2 with duration 3 ends once the time
+            // passes 5.
             selectiveDuration=duration;
             modeChanged = true;
         }
@@ -630,7 +630,7 @@ class GLPreviewTextureView extends TextureView implements TextureView.SurfaceTex
                     renderingTime+=cycleDuration.floatValue();
                     // Restores the time saved on entry, returns to edit and forces a redraw at
                     // that time.
-                    if(renderingTime>selectiveDuration){
+                    if(renderingTime>selectiveStartTime+selectiveDuration){
                         renderingTime=savedRenderingTime;
                         Log.i("ViewMode","SavedRenderingTime "+savedRenderingTime);
                         renderMode=ViewMode.EDIT;
