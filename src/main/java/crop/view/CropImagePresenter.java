@@ -180,7 +180,11 @@ public class CropImagePresenter implements CropPresenter {
                 orientation,
                 videoWidth,
                 videoHeight);
-        view.setRatio(ratio, ratioAdapter.selectItem(ratioType));
+        // A ratio type found neither in the list nor in the database leaves the crop's ratio as
+        // it is.
+        if (ratio != null) {
+            view.setRatio(ratio, ratioAdapter.selectItem(ratioType));
+        }
     }
 
     @Override
