@@ -19,6 +19,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -49,7 +50,7 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
     public static AdConfig frequencyCap = null;
     private final String adUnitId;
     private final String fallbackConfigUrl;
-    private WeakReference callbackRef;
+    private AtomicReference callbackRef;
     private int configCallAttempts;
     private StringRequestHelper configHelper;
     private final WeakReference contextRef;
@@ -410,9 +411,9 @@ public class InterstitialAdManager implements AdPresenter.AdPresenterListener, A
     }
 
     public void showInterstitial(Activity activity, int mode, AdClosedListener adlistener) {
-        // Held weakly: if the caller keeps no other reference to the listener, onAdClosed is not
-        // delivered.
-        this.callbackRef = new WeakReference(adlistener);
+        // Held strongly, so the listener hears onAdClosed even when the caller keeps no other
+        // reference to it.
+        this.callbackRef = new AtomicReference(adlistener);
         this.displayMode = mode;
         // Mode 0 closes at once without showing anything.
         if (mode == 0) {
