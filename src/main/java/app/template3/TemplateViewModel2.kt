@@ -301,12 +301,12 @@ class TemplateViewModel2(
     fun onPathSelected(selectedUri: Uri) {
         appendLog("On Selected Path Clicked!")
         viewModelScope.launch(Dispatchers.IO) {
-            // The display name is force-unwrapped, so a URI that reports no name throws before any
-            // copy is made.
+            // A URI that reports no display name is not copied: tempFile stays null and only the
+            // error below is logged.
             val filename = UriFileHelper.getDisplayName(selectedUri, context)
             Log.i("DbFileName", "$filename ")
             appendLog("File Name =  " + selectedUri.toString())
-            val tempFile = UriFileHelper.copyUriToFile(context, selectedUri, filename!!)
+            val tempFile = filename?.let { UriFileHelper.copyUriToFile(context, selectedUri, it) }
             // The database is opened only when the copy exists and is readable. Otherwise only an
             // error is logged.
             if (tempFile != null && tempFile.exists() && tempFile.canRead()) {
