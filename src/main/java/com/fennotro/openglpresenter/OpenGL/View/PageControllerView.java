@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -219,10 +220,14 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                         // If no UP arrives within 300 ms, the timeout clears couldBeTap, so a long
                         // still press is handled by the non-tap branch on UP.
                         pageControllerView3.handler.postDelayed(pageControllerView3.tapTimeout, 300L);
+                        // A still press held for the long-press timeout runs longPressRunnable,
+                        // unless UP, a move, a cancel or a second finger removes it first.
+                        pageControllerView3.handler.postDelayed(pageControllerView3.longPressRunnable, ViewConfiguration.getLongPressTimeout());
                         Log.i("Gestures", "longPress Scheduled");
                         return true;
                     case 1:
                         PageControllerView.this.handler.removeCallbacks(PageControllerView.this.tapTimeout);
+                        PageControllerView.this.handler.removeCallbacks(PageControllerView.this.longPressRunnable);
                         // A quick release inside the threshold is a tap. It selects the deepest
                         // model under the finger, falls back to the page, and sends watermark taps
                         // to the listener instead of selecting them.
@@ -294,6 +299,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                                 PageControllerView.this.couldBeTap = false;
                                 PageControllerView pageControllerView9 = PageControllerView.this;
                                 pageControllerView9.handler.removeCallbacks(pageControllerView9.tapTimeout);
+                                pageControllerView9.handler.removeCallbacks(pageControllerView9.longPressRunnable);
                                 Log.i("Gestures", "longPress Cancelled - Move");
                             } else {
                                 // Still inside the threshold, so the move is swallowed. Nothing is
@@ -302,6 +308,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                                 return false;
                             }
                         } else if (event.getPointerCount() > 1 || Math.abs(deltaX) > width || Math.abs(deltaY) > width) {
+                            PageControllerView.this.handler.removeCallbacks(PageControllerView.this.longPressRunnable);
                             Log.i("Gestures", "NOT A Long Press ");
                         }
                         // The first real move picks the target and saves its baseline through
@@ -340,6 +347,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                         }
                         return true;
                     case 3:
+                        PageControllerView.this.handler.removeCallbacks(PageControllerView.this.longPressRunnable);
                         Log.i("Gestures", "longPress Cancelled - Action Cancel");
                         // A cancel right after DOWN only ends tap candidacy. Otherwise the drag is
                         // finished with didEnd true, or the rubber band is hidden.
@@ -357,6 +365,7 @@ public class PageControllerView extends ViewGroup implements ModelListener, Page
                     // the model under that finger.
                     case 5:
                     case 261:
+                        PageControllerView.this.handler.removeCallbacks(PageControllerView.this.longPressRunnable);
                         Log.i("Gestures", "longPress Cancelled - Pointer Down");
                         if (PageControllerView.this.couldBeTap) {
                             Log.i("Gestures", "NOT A SINGLE TAP");
