@@ -85,8 +85,8 @@ internal class IndexedTextFieldItem(
             keyboardActions = KeyboardActions(
                 onDone = remember(keyboardController) { KeyboardDoneAction(keyboardController) },
                 onNext = ImeActionHandler(
-                    isLastField,
                     coroutineScope,
+                    isLastField,
                     focusRequesters,
                     index,
                     fieldPosition,
