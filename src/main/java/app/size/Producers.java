@@ -3,9 +3,9 @@ package app.size;
 public abstract class Producers {
 
   /**
-   * Wraps a fixed Size2 in FixedSizeResolver; the size is supplied up front.
+   * Wraps a fixed Size in FixedSizeResolver; the size is supplied up front.
    */
-  public static final Producer create(Size2 size) {
+  public static final Producer create(Size size) {
     return new FixedSizeResolver(size);
   }
 
